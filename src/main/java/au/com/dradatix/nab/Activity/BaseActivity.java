@@ -1,0 +1,104 @@
+package au.com.dradatix.nab.Activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import au.com.dradatix.nab.Application.AnalyticsApplication;
+import au.com.dradatix.nab.di.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.AppComponent;
+import au.com.dradatix.nab.di.component.DaggerActivityComponent;
+import au.com.dradatix.nab.di.AppModule;
+import au.com.dradatix.nab.utils.ErrorDialog;
+import au.com.dradatix.nab.utils.ValueStore;
+
+/**
+ * Base for every screen: builds the activity component, injects subclasses and tracks screen
+ * views.
+ */
+public abstract class BaseActivity extends android.support.v7.a.u {
+    private ActivityResultListener activityResultListener;
+    private ActivityComponent component;
+    private AppModule module;
+
+    ErrorDialog errorNotifier;
+
+    private void initComponent() {
+        component = DaggerActivityComponent.builder()
+                .appComponent(getAnalyticsComponent())
+                .appModule(getModule())
+                .build();
+    }
+
+    public void setActivityResultListener(ActivityResultListener listener) {
+        this.activityResultListener = listener;
+    }
+
+    protected abstract void injectComponent(ActivityComponent component);
+
+    protected abstract String getScreenTitle();
+
+    public void trackScreen2(String screenName) {
+        getAppInstance().get(screenName);
+    }
+
+    public void trackEvent2(String action, String eventName) {
+        getAppInstance().put(action, eventName);
+    }
+
+    protected abstract boolean shouldTrackScreen();
+
+    public void showError(int messageId) {
+        // errorNotifier is set by injection, so this works only after onCreate.
+        errorNotifier.show2(messageId);
+    }
+
+    public ValueStore getAppInstance() {
+        return (ValueStore) getApplication();
+    }
+
+    public ActivityComponent getComponent() {
+        // Built lazily and kept, so repeated calls return the same component.
+        if (component == null) {
+            initComponent();
+        }
+        return component;
+    }
+
+    public AppComponent getAnalyticsComponent() {
+        return ((AnalyticsApplication) getApplication()).getComponent();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (activityResultListener != null) {
+            activityResultListener.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Injection runs right after super.onCreate, before subclass code after its own super
+        // call.
+        injectComponent(getComponent());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Runs on every start, so returning to the screen is tracked again.
+        if (shouldTrackScreen()) {
+            trackScreen2(getScreenTitle());
+        }
+    }
+
+    protected AppModule getModule() {
+        if (module == null) {
+            module = new AppModule(this);
+        }
+        return module;
+    }
+
+}

@@ -1,0 +1,209 @@
+package au.com.dradatix.nab.Application;
+
+import android.app.Application;
+import android.util.Log;
+
+import au.com.dradatix.nab.FeatureFlags;
+import au.com.dradatix.nab.api.ApiFactory;
+import au.com.dradatix.nab.di.component.AppComponent;
+import au.com.dradatix.nab.di.component.AppComponentFactory;
+import au.com.dradatix.nab.di.AppModule2;
+import au.com.dradatix.nab.service2.FileOrderStore;
+import au.com.dradatix.nab.utils.AnalyticsTarget;
+import au.com.dradatix.nab.utils.AnalyticsTrackers;
+import au.com.dradatix.nab.utils.ValueStore;
+
+import c.a.a.a.f_2;
+
+import com.facebook.a.q;
+import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.o;
+import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Application singleton that builds the dependency component, sets up analytics trackers and loads
+ * remote configuration, then runs queued startup tasks once that load ends.
+ */
+public class AnalyticsApplication extends Application implements ValueStore {
+    private static AnalyticsApplication instance;
+    private AnalyticsTrackers analyticsManager;
+    Map<String, String> strings = new HashMap<>();
+    private final List<StartupTask> startupTasks = new ArrayList<>();
+    private boolean started;
+    Map<String, String> bluedot;
+    Map<String, Integer> tagLimits;
+    int maxItems;
+    private AppComponent component;
+
+    public static final String TAG = AnalyticsApplication.class
+            .getSimpleName();
+
+    public static synchronized AnalyticsApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Runs at most once, however many times config loading reports back; the started flag makes
+     * later calls a no-op. A task that throws a RuntimeException is logged and skipped, so the
+     * remaining tasks still run.
+     */
+    final synchronized void finishStartup() {
+        if (!started) {
+            started = true;
+            for (StartupTask task : startupTasks) {
+                try {
+                    task.initComponent();
+                } catch (RuntimeException ex) {
+                    Log.e(TAG, ex.getMessage());
+                }
+            }
+            // Tasks are dropped after running, so a task added after startup is never run by this
+            // method.
+            startupTasks.clear();
+
+            FileOrderStore store = new FileOrderStore(this, false);
+            int pendingCount = store.getOrders().size();
+            Log.d(TAG, "There are " + pendingCount + " pending orders");
+
+        }
+    }
+
+    private void buildComponent() {
+        component = AppComponentFactory.builder()
+                .appModule(new AppModule2(this))
+                .build();
+        component.inject(this);
+    }
+
+    /**
+     * Starts an asynchronous config request; ConfigCallback calls finishStartup on both success
+     * and failure, so startup tasks run even when the request fails.
+     */
+    public void fetchConfig() {
+        ApiFactory.createWithToken(null)
+                .getConfig()
+                .enqueue(new ConfigCallback(this));
+    }
+
+    /**
+     * Removing a task only has effect before finishStartup runs; afterwards the list is already
+     * empty.
+     */
+    public void removeStartupTask(StartupTask task) {
+        startupTasks.remove(task);
+    }
+
+    /**
+     * Sends a screen view under the given category through the app tracker.
+     */
+    @Override
+    public void get(String category) {
+        // Get tracker.
+        u t = getTracker();
+
+        // Set screen category
+        t.a(category);
+
+        // Send a screen view.
+        t.a(new r().a());
+
+        // Flushes pending hits right away instead of waiting for the next dispatch.
+        k.a(this).i();
+    }
+
+    /**
+     * Sends an event with the given category and action through the app tracker.
+     */
+    @Override
+    public void put(String category, String action) {
+        u tracker = getTracker();
+        tracker.a(
+                new o().a(category).b(action).a());
+
+    }
+
+    /**
+     * Returns null until config has loaded, or when the key is absent.
+     */
+    public String getString(String key) {
+        if (strings != null && strings.containsKey(key)) {
+            return strings.get(key);
+        }
+        return null;
+    }
+
+    /**
+     * Valid only after onCreate has set up analyticsManager; an earlier call throws a
+     * NullPointerException.
+     */
+    public synchronized u getTracker() {
+        return analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
+    }
+
+    /**
+     * Returns null until config has loaded, or when the key is absent.
+     */
+    public String getBluedotValue(String key) {
+        if (bluedot != null && bluedot.containsKey(key)) {
+            return bluedot.get(key);
+        }
+        return null;
+    }
+
+    /**
+     * Null until a config response with a body has arrived.
+     */
+    public Map<String, Integer> getTagLimits() {
+        return tagLimits;
+    }
+
+    /**
+     * Zero until a config response with a body has arrived.
+     */
+    public int getMaxItems() {
+        return maxItems;
+    }
+
+    public AppComponent getComponent() {
+        return component;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The component is built and injected before anything else in onCreate.
+        buildComponent();
+
+        f_2.a(this,
+                new com.a.a.a_2()
+        );
+
+        // The instance is published only after the component is built, so getInstance returns null
+        // until this point.
+        instance = this;
+
+        // Init trackers for google.
+        analyticsManager = new AnalyticsTrackers();
+        analyticsManager.initialize2(this);
+        // Requests the app tracker once here so it exists before the first get or put call.
+        analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
+
+        if (FeatureFlags.TEST_MODE)
+            com.b.a.d_2.a(this, "","production");
+
+        com.facebook.r.a(this.getApplicationContext());
+        q.a(this);
+
+        // Connect to  the configuration service
+        fetchConfig();
+
+
+    }
+
+}

@@ -1,0 +1,104 @@
+package au.com.dradatix.nab.di;
+
+import android.app.Activity;
+import au.com.dradatix.nab.Activity.BaseActivity;
+import au.com.dradatix.nab.api.CallbackMerchantApi;
+import au.com.dradatix.nab.api.MerchantApiClient;
+import au.com.dradatix.nab.signup.ActivitySignUpView;
+import au.com.dradatix.nab.signup.CustomerStateChecker;
+import au.com.dradatix.nab.signup.ProductManagerProvider;
+import au.com.dradatix.nab.signup.SignUpPresenter;
+import au.com.dradatix.nab.callback.AuthService;
+import au.com.dradatix.nab.callback.BitmapTransformer;
+import au.com.dradatix.nab.callback.FormValidator;
+import au.com.dradatix.nab.callback.OrderSync;
+import au.com.dradatix.nab.callback.ProductProvider;
+import au.com.dradatix.nab.callback.ProfileService;
+import au.com.dradatix.nab.callback.ServiceChecker;
+import au.com.dradatix.nab.callback.UserStateLoader;
+import au.com.dradatix.nab.service.ContactFormValidator;
+import au.com.dradatix.nab.service.OrderSyncer;
+import au.com.dradatix.nab.service.SettingsChecker;
+import au.com.dradatix.nab.util.CircleBitmapTransformer;
+import au.com.dradatix.nab.utils.ErrorDialog;
+import au.com.dradatix.nab.utils.SecureStore;
+
+/**
+ * Holds one BaseActivity and builds per-activity collaborators from it. Nothing here caches, so
+ * each provide call makes a new object.
+ */
+public class AppModule {
+
+    private final BaseActivity component;
+
+    public AppModule(BaseActivity component) {
+        this.component = component;
+    }
+
+    Activity getActivity() { return component; }
+
+    /**
+     * Builds a new client on every call, reading the "access_token" entry from the store at that
+     * moment. The same store is also passed to the client itself.
+     */
+    CallbackMerchantApi provideApi(SecureStore preferences) {
+        return new MerchantApiClient(
+                preferences.get("access_token"),
+                "https://dash.merchants.example/v1/merchants/partner/",
+            preferences);
+    }
+
+    /**
+     * The returned SignUpPresenter takes its collaborators in the order api, router, store,
+     * controller, which differs from the order of this method's parameters.
+     */
+    AuthService provideUseCase(CallbackMerchantApi api, ProfileService router, SecureStore prefrences, UserStateLoader controller) {
+        return new SignUpPresenter(api, router, prefrences, controller);
+    }
+
+    /**
+     * The router is tied to the activity held by this module, so it lives no longer than that
+     * activity.
+     */
+    ProfileService provideRouter(SecureStore preferences, CallbackMerchantApi api, ErrorDialog configStore) {
+        return new ActivitySignUpView(this.component, preferences, api, configStore);
+    }
+
+    /**
+     * The controller wraps the router given here; it does not build one of its own.
+     */
+    UserStateLoader provideController(ProfileService router) {
+        return new CustomerStateChecker(router);
+    }
+
+    BaseActivity getComponent() { return this.component; }
+
+    /**
+     * Takes no inputs, so every call returns an object with no link to the activity.
+     */
+    ProductProvider provideReader() { return new ProductManagerProvider(); }
+
+    BitmapTransformer provideWriter() {
+        return new CircleBitmapTransformer();
+    }
+
+    /**
+     * Each of these providers hands the same held activity to a new instance on every call.
+     */
+    ServiceChecker provideClock() {
+        return new SettingsChecker(this.component);
+    }
+
+    FormValidator provideLogger() {
+        return new ContactFormValidator(this.component);
+    }
+
+    OrderSync provideStore() {
+        return new OrderSyncer(this.component);
+    }
+
+    ErrorDialog provideGateway() {
+        return new ErrorDialog(this.component);
+    }
+
+}

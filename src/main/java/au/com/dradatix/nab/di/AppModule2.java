@@ -1,0 +1,63 @@
+package au.com.dradatix.nab.di;
+
+import android.content.Context;
+
+import au.com.dradatix.nab.Application.AnalyticsApplication;
+import au.com.dradatix.nab.service2.ZoneMonitor;
+import au.com.dradatix.nab.util.PhoneFormatter;
+import au.com.dradatix.nab.utils.EncryptedStores;
+import au.com.dradatix.nab.utils.EventTracker;
+import au.com.dradatix.nab.utils.SecureStore;
+
+/**
+ * Supplies the application-wide objects. Each create or get method is called by one matching
+ * factory, which rejects a null result.
+ */
+public class AppModule2 {
+
+    private final AnalyticsApplication application;
+
+    public AppModule2(AnalyticsApplication application) {
+        this.application = application;
+    }
+
+    /**
+     * The application object itself doubles as the Context handed to every context-taking
+     * dependency.
+     */
+    Context getContext() {
+        return application;
+    }
+
+    ZoneMonitor createZoneMonitor(Context context, SecureStore preferences) {
+        return new ZoneMonitor(context, preferences);
+    }
+
+    EventTracker createAnalyticsTracker(Context context, com.facebook.a.q f, com.a.a.a.a_2 client) {
+        return new EventTracker(context, f, client);
+    }
+
+    /**
+     * Built from whichever Context the caller's provider supplies, normally this module's
+     * application.
+     */
+    com.facebook.a.q createFacebookLogger(Context context) {
+        return com.facebook.a.q.a(context);
+    }
+
+    AnalyticsApplication getApplication() {
+        return application;
+    }
+
+    SecureStore createKeyValueStore(Context context) {
+        return EncryptedStores.create(context);
+    }
+
+    com.a.a.a.a_2 createApiClient() {
+        return com.a.a.a.a_2.c();
+    }
+
+    PhoneFormatter createCacheManager() {
+        return new PhoneFormatter();
+    }
+}

@@ -1,0 +1,38 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.Application.AnalyticsApplication;
+
+/**
+ * Hands out the module's application and fails fast with a NullPointerException if the module
+ * returns null.
+ */
+public final class ApplicationFactory implements b.a.a_2<AnalyticsApplication> {
+  private final AppModule2 module;
+
+  public ApplicationFactory(AppModule2 module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public AnalyticsApplication b() {
+    return provideApplication();
+  }
+
+  /**
+   * The null check turns a missing application into an immediate error instead of a later, distant
+   * failure.
+   */
+  public AnalyticsApplication provideApplication() {
+    AnalyticsApplication created = module.getApplication();
+    if (created == null) {
+      throw new NullPointerException(
+          "Cannot return null from a non-@Nullable @Provides method");
+    }
+    return created;
+  }
+
+  public static b.a.a_2<AnalyticsApplication> create(AppModule2 module) {
+    return new ApplicationFactory(module);
+  }
+}

@@ -1,0 +1,36 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.util.PhoneFormatter;
+
+/**
+ * Supplies a PhoneFormatter, despite the cache naming, and rejects a null from the module.
+ */
+public final class CacheManagerFactory implements b.a.a_2<PhoneFormatter> {
+  private final AppModule2 module;
+
+  public CacheManagerFactory(AppModule2 module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public PhoneFormatter b() {
+    return provideCacheManager();
+  }
+
+  /**
+   * Each call builds a new formatter because the module method constructs one every time.
+   */
+  public PhoneFormatter provideCacheManager() {
+    PhoneFormatter created = module.createCacheManager();
+    if (created == null) {
+      throw new NullPointerException(
+          "Cannot return null from a non-@Nullable @Provides method");
+    }
+    return created;
+  }
+
+  public static b.a.a_2<PhoneFormatter> create(AppModule2 module) {
+    return new CacheManagerFactory(module);
+  }
+}

@@ -1,0 +1,29 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.callback.ServiceChecker;
+import dagger.internal.Factory;
+
+/**
+ * Supplies ServiceChecker built over the activity. Each get() returns a new checker.
+ */
+public final class ClockFactory implements Factory<ServiceChecker> {
+  private final AppModule module;
+
+  public ClockFactory(AppModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ServiceChecker get() {  
+    ServiceChecker provided = module.provideClock();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ServiceChecker> create(AppModule module) {  
+    return new ClockFactory(module);
+  }
+}

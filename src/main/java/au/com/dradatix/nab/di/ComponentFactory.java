@@ -1,0 +1,30 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.Activity.BaseActivity;
+import dagger.internal.Factory;
+
+/**
+ * Returns the module's held BaseActivity itself. It is never null, because a null result fails
+ * here.
+ */
+public final class ComponentFactory implements Factory<BaseActivity> {
+  private final AppModule module;
+
+  public ComponentFactory(AppModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public BaseActivity get() {  
+    BaseActivity provided = module.getComponent();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<BaseActivity> create(AppModule module) {  
+    return new ComponentFactory(module);
+  }
+}

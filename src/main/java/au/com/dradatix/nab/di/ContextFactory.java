@@ -1,0 +1,36 @@
+package au.com.dradatix.nab.di;
+
+import android.content.Context;
+
+/**
+ * Exposes the module's application as a Context and refuses a null.
+ */
+public final class ContextFactory implements b.a.a_2<Context> {
+  private final AppModule2 module;
+
+  public ContextFactory(AppModule2 module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public Context b() {
+    return provideContext();
+  }
+
+  /**
+   * Other factories take their Context from a provider such as this one.
+   */
+  public Context provideContext() {
+    Context created = module.getContext();
+    if (created == null) {
+      throw new NullPointerException(
+          "Cannot return null from a non-@Nullable @Provides method");
+    }
+    return created;
+  }
+
+  public static b.a.a_2<Context> create(AppModule2 module) {
+    return new ContextFactory(module);
+  }
+}

@@ -1,0 +1,29 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.callback.FormValidator;
+import dagger.internal.Factory;
+
+/**
+ * Supplies FormValidator from AppModule. Each get() builds a new validator bound to the activity.
+ */
+public final class LoggerFactory implements Factory<FormValidator> {
+  private final AppModule module;
+
+  public LoggerFactory(AppModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public FormValidator get() {  
+    FormValidator provided = module.provideLogger();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<FormValidator> create(AppModule module) {  
+    return new LoggerFactory(module);
+  }
+}

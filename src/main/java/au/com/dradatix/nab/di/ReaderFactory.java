@@ -1,0 +1,29 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.callback.ProductProvider;
+import dagger.internal.Factory;
+
+/**
+ * Supplies ProductProvider. It needs no activity, and each get() returns a new instance.
+ */
+public final class ReaderFactory implements Factory<ProductProvider> {
+  private final AppModule module;
+
+  public ReaderFactory(AppModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public ProductProvider get() {  
+    ProductProvider provided = module.provideReader();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ProductProvider> create(AppModule module) {  
+    return new ReaderFactory(module);
+  }
+}

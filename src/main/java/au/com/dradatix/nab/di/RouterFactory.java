@@ -1,0 +1,57 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.api.CallbackMerchantApi;
+import au.com.dradatix.nab.callback.ProfileService;
+import au.com.dradatix.nab.utils.ErrorDialog;
+import au.com.dradatix.nab.utils.SecureStore;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Supplies ProfileService through AppModule.provideRouter. It needs the store, the API and an
+ * ErrorDialog.
+ */
+public final class RouterFactory implements Factory<ProfileService> {
+  private final AppModule module;
+
+  private final Provider<SecureStore> preferencesProvider;
+
+  private final Provider<CallbackMerchantApi> apiProvider;
+
+  private final Provider<ErrorDialog> configStoreProvider;
+
+  public RouterFactory(
+      AppModule module,
+      Provider<SecureStore> preferencesProvider,
+      Provider<CallbackMerchantApi> apiProvider,
+      Provider<ErrorDialog> configStoreProvider) {  
+    assert module != null;
+    this.module = module;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+    assert configStoreProvider != null;
+    this.configStoreProvider = configStoreProvider;
+  }
+
+  /**
+   * Inputs are fetched in the order store, API, dialog, matching provideRouter's parameters.
+   */
+  @Override
+  public ProfileService get() {  
+    ProfileService provided = module.provideRouter(preferencesProvider.get(), apiProvider.get(), configStoreProvider.get());
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ProfileService> create(
+      AppModule module,
+      Provider<SecureStore> preferencesProvider,
+      Provider<CallbackMerchantApi> apiProvider,
+      Provider<ErrorDialog> configStoreProvider) {  
+    return new RouterFactory(module, preferencesProvider, apiProvider, configStoreProvider);
+  }
+}

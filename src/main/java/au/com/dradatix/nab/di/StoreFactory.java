@@ -1,0 +1,29 @@
+package au.com.dradatix.nab.di;
+
+import au.com.dradatix.nab.callback.OrderSync;
+import dagger.internal.Factory;
+
+/**
+ * Supplies OrderSync from AppModule. Each get() builds a new syncer bound to the activity.
+ */
+public final class StoreFactory implements Factory<OrderSync> {
+  private final AppModule module;
+
+  public StoreFactory(AppModule module) {  
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public OrderSync get() {  
+    OrderSync provided = module.provideStore();
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<OrderSync> create(AppModule module) {  
+    return new StoreFactory(module);
+  }
+}

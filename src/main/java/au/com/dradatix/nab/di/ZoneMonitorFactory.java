@@ -1,0 +1,49 @@
+package au.com.dradatix.nab.di;
+
+import android.content.Context;
+
+import au.com.dradatix.nab.service2.ZoneMonitor;
+import au.com.dradatix.nab.utils.SecureStore;
+
+/**
+ * Builds a ZoneMonitor from a context and a key-value store, both taken from providers.
+ */
+public final class ZoneMonitorFactory implements b.a.a_2<ZoneMonitor> {
+  private final AppModule2 module;
+  private final d.a.a_2<Context> contextProvider;
+  private final d.a.a_2<SecureStore> keyValueStoreProvider;
+
+  public ZoneMonitorFactory(AppModule2 module, d.a.a_2<Context> contextProvider,
+      d.a.a_2<SecureStore> keyValueStoreProvider) {
+    assert module != null;
+    this.module = module;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+    assert keyValueStoreProvider != null;
+    this.keyValueStoreProvider = keyValueStoreProvider;
+  }
+
+  @Override
+  public ZoneMonitor b() {
+    return provideZoneMonitor();
+  }
+
+  /**
+   * Each call asks both providers and constructs a new monitor, so callers do not share an
+   * instance through this factory.
+   */
+  public ZoneMonitor provideZoneMonitor() {
+    ZoneMonitor created = module.createZoneMonitor(contextProvider.b(),
+        keyValueStoreProvider.b());
+    if (created == null) {
+      throw new NullPointerException(
+          "Cannot return null from a non-@Nullable @Provides method");
+    }
+    return created;
+  }
+
+  public static b.a.a_2<ZoneMonitor> create(AppModule2 module, d.a.a_2<Context> contextProvider,
+      d.a.a_2<SecureStore> keyValueStoreProvider) {
+    return new ZoneMonitorFactory(module, contextProvider, keyValueStoreProvider);
+  }
+}

@@ -1,0 +1,27 @@
+package au.com.dradatix.nab.order;
+
+import au.com.dradatix.nab.ApiObject.OrderList;
+import au.com.dradatix.nab.callback.ValueCallback;
+
+/**
+ * Used for price checks; relays the priced order or the error unchanged to the wrapped callback.
+ */
+class SubmitOrderCallback implements ValueCallback<OrderList> {
+    final OrderModelImpl owner;
+    final ValueCallback callback;
+
+    SubmitOrderCallback(OrderModelImpl owner, ValueCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(OrderList value) {
+        callback.onSuccess(value);
+    }
+
+    @Override
+    public void onError(Exception exception) {
+        callback.onError(exception);
+    }
+}

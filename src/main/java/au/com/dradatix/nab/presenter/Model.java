@@ -1,0 +1,8 @@
+package au.com.dradatix.nab.presenter;
+
+/**
+ * Base Model interface.
+ */
+public interface Model<TPresenter extends Presenter<? extends View2, TModel, TPresenter>, TModel extends Model<TPresenter, TModel>>
+{
+}

@@ -1,0 +1,13 @@
+package au.com.dradatix.nab.presenter;
+
+/**
+ * Base view interface. Most views extend these methods, and add their own.
+ */
+public interface View2<TPresenter extends Presenter<TView, ? extends Model, TPresenter>, TView extends View2<TPresenter, TView>> {
+    /**
+     * Displays the given String resource.
+     *
+     * @param message String resource to show.
+     */
+    void showMessage(int message);
+}

@@ -1,0 +1,14 @@
+package au.com.dradatix.nab.service2;
+
+import java.util.List;
+
+/**
+ * Carries the generic List<OrderRecord> type to the JSON parser at runtime.
+ */
+class OrderListTypeToken extends com.google.a.c.a_2<List<OrderRecord>> {
+    final FileOrderStore store;
+
+    OrderListTypeToken(FileOrderStore store) {
+        this.store = store;
+    }
+}

@@ -1,0 +1,297 @@
+package au.com.melmeren.point.net.engine;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.bs;
+import android.support.v4.app.dh;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.URLUtil;
+
+import au.com.melmeren.data.model.action.MessageAction;
+import au.com.melmeren.data.model.action.RingtoneAction;
+import au.com.melmeren.data.model.action.SpeechAction;
+import au.com.melmeren.data.model.action.UrlAction;
+import au.com.melmeren.data.model.action.VibrateAction;
+import au.com.melmeren.data.model.action.ZoneCheckInOutAction;
+import au.com.melmeren.trip.Trip;
+import au.com.melmeren.geometry.shapes.Segment;
+import au.com.melmeren.point.PointResultListener;
+import au.com.melmeren.keyed.Keyed;
+
+import java.util.Random;
+
+final class AlertThread extends Thread implements MediaPlayer.OnCompletionListener
+{
+	private final static String tag = AlertThread.class.getSimpleName();
+	
+	AudioManager audioManager;
+	TextToSpeech speech;
+	TelephonyManager telephonyManager;
+	
+	private final Context context;
+	private final Keyed alert;
+	private final SessionData host;
+
+	public AlertThread(Context context, Keyed alert, SessionData host)
+	{
+		this.context = context;
+		this.alert = alert;
+		this.host = host;
+	}
+	
+	private RuleConfig buildConfig(Trip trip)
+	{
+		RuleConfig entry = new RuleConfig();
+
+		entry.setDescription( trip.getTitle() );
+		entry.setCenter( trip.getAnchor().getPosition()   );
+		entry.setCenter( trip.getCenter()  );
+		entry.setAppId( trip.getTag() );
+		entry.setDescription( trip.getTitle() );
+		entry.setApiKey( trip.getName() );
+		entry.setRadius(trip.getOffset());
+		entry.setPriority( trip.getPriority() );
+
+		return entry;
+	}	
+	
+	private void openUrl( String url )
+	{
+		if (URLUtil.isValidUrl(url))
+		{
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+			context.getApplicationContext().startActivity(intent);
+		}
+		else
+		{
+			url = URLUtil.guessUrl(url);
+			if (URLUtil.isValidUrl(url))
+			{
+				this.openUrl( url );
+			}
+		}
+	}
+
+	/*
+	* Invoke Notification Manager to
+	* show a new notification
+	* */
+	private void showNotification(String title, String text, String ticker, int customIcon)
+	{
+		bs notification = new bs(this.context);
+
+		title = title != null ? title : new String(" ");
+		text = text != null ? text : new String(" ");
+		customIcon = customIcon != -1 ? customIcon : android.R.drawable.ic_notification_overlay;
+
+		notification.a(title);
+		notification.b(text);
+		notification.a(customIcon);
+		notification.a(true);
+
+		dh stackBuilder = dh.a(this.context);
+
+		if (PointEngine.getInstance(this.context).getServiceClass() != null)
+		{
+			Intent resultIntent = new Intent(this.context, PointEngine.getInstance(this.context).getServiceClass());
+			stackBuilder.a(PointEngine.getInstance(this.context).getServiceClass());
+			stackBuilder.a(resultIntent);
+
+			PendingIntent resultPendingIntent = stackBuilder.a(0 , PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.a(resultPendingIntent);
+		}
+
+		Random rand = new Random();
+		
+		int id = rand.nextInt(1000) + (int) System.currentTimeMillis();
+
+		NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(id, notification.a());
+	}
+
+	/*
+	* Show the speech text as a notification
+	* */
+	private void speakNotification(SpeechAction speechAlert)
+	{
+		String title = "Speech Notification";
+		String text = speechAlert.getText();
+		int customIcon = PointEngine.getInstance(this.context).getNotificationIcon();
+		this.showNotification(title, text, null, customIcon);
+	}
+
+	void vibrate()
+	{
+		try
+		{
+			Vibrator oVibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
+
+			if (oVibrator != null)
+			{
+				oVibrator.vibrate(1000);
+			}
+		}
+		catch (Exception ex)
+		{
+			Log.e(BlueDotPointService.TAG, "Error while performing vibration action: " + ex.getMessage());
+		}
+	}
+
+	void showMessage(MessageAction info)
+	{
+		String title = info.getTitle();
+		String text = info.getText();
+		String ticker = info.getTicker();
+		int customIcon = PointEngine.getInstance(this.context).getNotificationIcon();
+		this.showNotification(title, text, ticker, customIcon);
+	}
+
+	public void speak(SpeechAction speechAlert)
+	{
+		this.speech = new TextToSpeech(this.context, new SpeechInitListener( this, speechAlert ) );
+	}
+
+	void playRingtone()
+	{
+		Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		MediaPlayer mMediaPlayer = new MediaPlayer();
+		try
+		{
+			mMediaPlayer.setDataSource(this.context, notificationUri);
+			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+			mMediaPlayer.setOnCompletionListener(this);
+			mMediaPlayer.prepare();
+			mMediaPlayer.start();
+		}
+		catch (Exception ex)
+		{		
+		}
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer player)
+	{
+		player.release();
+	}
+
+	@Override
+	public void run()
+	{
+		if (this.alert != null)
+		{
+			if (this.alert instanceof VibrateAction)
+			{
+				this.vibrate();
+			}
+			else if (this.alert instanceof UrlAction)
+			{
+				UrlAction msg = (UrlAction)this.alert;
+
+				if (!TextUtils.isEmpty(msg.getUrl()))
+				{
+					this.openUrl(msg.getUrl());
+				}
+			}
+			else if (this.alert instanceof MessageAction)
+			{
+				this.showMessage((MessageAction)this.alert);
+			}
+			else if (this.alert instanceof SpeechAction)
+			{
+				SpeechAction speechAlert = null;
+
+				this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
+
+				this.telephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+
+				speechAlert = (SpeechAction) this.alert;
+
+				// speech is replaced by a notification while audio, a silent mode or a call is active
+				boolean speak = true;
+
+				if (this.audioManager != null)
+				{
+					if (this.audioManager.isMusicActive())
+					{
+						speak = false;
+					}
+					else
+					{
+						if (this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE || this.audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
+						{
+							speak = false;
+						}
+						else
+						{
+							if (this.audioManager.getMode() == AudioManager.MODE_IN_COMMUNICATION)
+							{
+								speak = false;
+							}
+						}
+					}
+				}
+
+				if (this.telephonyManager != null)
+				{
+					if ((speak) && (this.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING || this.telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK))
+					{
+						speak = false;
+					}
+				}
+
+				if (!speak)
+				{
+					this.speakNotification(speechAlert);
+				}
+				else
+				{
+					this.speak(speechAlert);
+				}
+			}
+			else if (this.alert instanceof ZoneCheckInOutAction)
+			{
+				ZoneCheckInOutAction zoneAction = (ZoneCheckInOutAction)this.alert;
+
+				if (zoneAction.shouldNotify())
+				{
+					for (PointResultListener listener : PointEngine.getInstance(this.context).getAlertListeners())
+					{
+						if (listener != null)
+						{
+							if (this.host.getDeviceInfo()!=null)
+							{
+								RuleConfig entry = this.buildConfig(this.host.getDeviceInfo());
+
+								boolean containedInFence = zoneAction.isContainedInFence();
+
+								listener.onSuccessAt(entry, this.host.getSession(), this.host.getLocation(), this.host.getRegistration(), containedInFence);
+							}
+							else
+							{
+								boolean containedInFence = zoneAction.isContainedInFence() && !(this.host.getSessionType().getShape() instanceof Segment);
+
+								listener.onSuccess(this.host.getSessionType(), this.host.getSession(), this.host.getLocation(), containedInFence);
+							}
+						}
+					}
+				}
+			}
+			else if (this.alert instanceof RingtoneAction)
+			{
+				this.playRingtone();
+			}
+		}
+	}
+}

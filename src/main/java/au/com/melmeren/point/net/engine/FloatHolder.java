@@ -1,0 +1,8 @@
+package au.com.melmeren.point.net.engine;
+
+final class FloatHolder
+{
+    private float value;
+
+    public float getValue() { return value; }
+}

@@ -1,0 +1,88 @@
+package au.com.melmeren.point.net.engine;
+
+import android.content.Context;
+import android.util.Log;
+
+import au.com.melmeren.protocol.message.response.Response2;
+import au.com.melmeren.common.Version;
+import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
+import au.com.melmeren.messages.core.model.named.NamedRecord;
+import au.com.melmeren.messages.core.model.rules.RulesRequest;
+import au.com.melmeren.messages.core.model.rules.RulesResult;
+import au.com.melmeren.geometry.shapes.Point;
+
+final class RulesDownloadTask extends ServerRequestThread {
+    private final Context context2;
+    private final Point location;
+    private final EngineListener listener;
+    private final int accuracy;
+    private final int updateType;
+
+    private static final String TAG = RulesDownloadTask.class.getSimpleName();
+
+    public RulesDownloadTask(Context context,
+                             final EngineListener listener,
+                             final Point location,
+                             final int accuracy,
+                             final int updateType)
+    {
+        super(context);
+
+        this.context2 = context;
+        this.location = location;
+        this.listener = listener;
+        this.accuracy = accuracy;
+        this.updateType = updateType;
+    }
+
+    @Override
+    RequestEnvelope buildRequest() {
+        RulesRequest rulesRequest = new RulesRequest();
+        TaggedRecord record = new TaggedRecord();
+        // The request identifies the app by API key, package name and stored address.
+        record.setCode(AppPreferences.getInstance(context2).getApiKey());
+        record.setTitle(AppPreferences.getInstance(context2).getPackageName());
+        record.setName(AppPreferences.getInstance(context2).getMailAddress());
+
+        record.setLabel("iOS");
+        rulesRequest.setEntry(record);
+
+        rulesRequest.setVersion(protocolVersion);
+
+        // -1 for accuracy or updateType means that field is left out of the request.
+        if(location != null)
+            rulesRequest.setDevicePosition(location);
+        if (accuracy != -1)
+            rulesRequest.setRadius(accuracy);
+        if(updateType != -1)
+            rulesRequest.setMaxFences(updateType);
+
+        return new RequestEnvelope(rulesRequest, 2);
+    }
+
+    @Override
+    void onError(String message) {
+        listener.onMessage(message);
+    }
+
+    @Override
+    void onResponse(String response, Response2 data) {
+
+        if (data instanceof RulesResult) {
+            Version version = data.getVersion();
+            // Rules are accepted only when the response version matches the client's protocol
+            // version exactly.
+            if(protocolVersion.equals(version)) {
+                listener.onPayload((RulesResult)data);
+                // only log
+                Log.i(BlueDotPointService.TAG, "Rules downloaded");
+            } else {
+                listener.onMessage("SDK version mismatch. Please contact Examplesoft Support if error persists");
+            }
+
+        } else if(data instanceof NamedRecord) {
+            String message = ((NamedRecord) data).getName();
+            listener.onMessage(message);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package au.com.melmeren.point.net.engine;
+
+import android.content.Context;
+
+import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
+import au.com.melmeren.messages.core.model.fences.FenceCollection;
+import au.com.melmeren.messages.core.model.fences.FlaggedRecord;
+import au.com.melmeren.model.domain.fences.checkin.Notification;
+import au.com.melmeren.protocol.core.response.Response2;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Sends a single check-in together with the credentials stored in preferences.
+ */
+final class SubmitTask extends ServerRequestThread {
+
+    private final Notification request;
+
+	public SubmitTask(Context context, Notification request) {
+		super(context);
+		this.request = request;
+	}
+
+    @Override
+	RequestEnvelope buildRequest() {
+        FenceCollection request = new FenceCollection();
+
+        TaggedRecord deviceInfo = new TaggedRecord();
+        deviceInfo.setCode(AppPreferences.getInstance(context).getApiKey());
+        deviceInfo.setTitle(AppPreferences.getInstance(context).getPackageName());
+        deviceInfo.setName(AppPreferences.getInstance(context).getMailAddress());
+        deviceInfo.setLabel("Android");
+        request.setEntry(deviceInfo);
+        request.setProtocolVersion(PROTOCOL_VERSION);
+
+        // The set holds exactly one check-in, the one this task was created with.
+        Set<Notification> fenceSet = new HashSet<Notification>();
+        fenceSet.add(this.request);
+
+        request.setFences(fenceSet);
+
+        return new RequestEnvelope(request, 3);
+	}
+
+	@Override
+	void onError(String message) {
+		// A failed send keeps the check-in in the store; a storage failure is only printed, so the
+		// check-in is lost.
+		try {
+			CheckinStore.getInstance(context).saveCheckin(request);
+		} catch (StorageException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The request parameter shadows the field, so this.request is needed to save the check-in. It
+	 * is stored only when the server answers with a disabled FlaggedRecord; any other response is
+	 * ignored.
+	 */
+	@Override
+	void onResponse(String request, Response2 response) {
+		
+		// check if response was a "disabled" flag
+		if (response instanceof FlaggedRecord) {
+            // get the disabled state
+            if (!((FlaggedRecord) response).isEnabled()) {
+                try {
+                    // store the checkin
+                    CheckinStore.getInstance(context).saveCheckin(this.request);
+                } catch (StorageException e) {
+                    e.printStackTrace();
+                }
+            }
+		}
+	}
+	
+}

@@ -1,0 +1,8 @@
+package au.com.melmeren.trip;
+
+/**
+ * The platform a trip applies to. Both covers IOS and Android together.
+ */
+public enum Platform {
+    IOS, Android, Both
+}

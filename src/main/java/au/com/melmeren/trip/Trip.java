@@ -1,0 +1,144 @@
+package au.com.melmeren.trip;
+
+import au.com.melmeren.geometry.ManagedObject;
+import au.com.melmeren.geometry.shapes.Circle;
+import au.com.melmeren.geometry.shapes.Placement;
+import au.com.melmeren.geometry.shapes.Point;
+import au.com.melmeren.geometry.shapes.Shape;
+import au.com.melmeren.geometry.shapes.ShapeProvider;
+
+import java.util.UUID;
+
+/**
+ * Trip is a managed object that exposes a circle around its anchor, so it can be stored in a
+ * spatial index.
+ */
+public final class Trip extends ManagedObject implements ShapeProvider {
+    private UUID uuid;
+    private Placement anchor;
+    private String name;
+    private String title;
+    private String description;
+    /**
+     * A new trip starts at priority 1 and disabled until set otherwise.
+     */
+    private int priority = 1;
+    private boolean enabled = false;
+    private int offset;
+    private int startOffset;
+    private Platform platform;
+    private String tag;
+    private int index;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setStartOffset(int startOffset) {
+        this.startOffset = startOffset;
+    }
+
+    public void setPlatform(Platform platform) {
+        this.platform = platform;
+    }
+
+    public void setAnchor(Placement anchor) {
+        this.anchor = anchor;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setUuid(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Placement getAnchor() {
+        return anchor;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+
+    /**
+     * Equality compares every field and the superclass state, but this class does not override
+     * hashCode, so equal trips may still hash differently in hash-based collections.
+     */
+    @Override
+    public boolean equals(final Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        if (!super.equals(o)) return false;
+
+        final Trip trip = (Trip) o;
+
+        if (offset != trip.offset) return false;
+        if (startOffset != trip.startOffset) return false;
+        if (index != trip.index) return false;
+        if (priority != trip.priority) return false;
+        if (enabled != trip.enabled) return false;
+        if (uuid != null ? !uuid.equals(trip.uuid) : trip.uuid != null) return false;
+        if (name != null ? !name.equals(trip.name) : trip.name != null) return false;
+        if (title != null ? !title.equals(trip.title) : trip.title != null) return false;
+        if (platform != null ? !platform.equals(trip.platform) : trip.platform != null) return false;
+        if (tag != null ? !tag.equals(trip.tag) : trip.tag != null) return false;
+        if (description != null ? !description.equals(trip.description) : trip.description != null)
+            return false;
+        return !(anchor != null ? !anchor.equals(trip.anchor) : trip.anchor != null);
+
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+
+    /**
+     * With no anchor the shape is a zero-radius circle at the origin, never null. Otherwise the
+     * radius is the anchor's x offset plus offset, e.g. 20 + 5 gives 25.
+     */
+    @Override
+    public Shape getShape() {
+        return anchor == null ? new Circle(Point.ORIGIN, 0) : new Circle(anchor.getAnchor(), anchor.getOffsetX() + offset);
+    }
+
+}
