@@ -1,13 +1,12 @@
 package au.com.dradatix.nab.api;
 
-import e.as;
-import e.at;
-import e.bg;
-import e.bn;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-final class AuthInterceptor implements as {
+final class AuthInterceptor implements Interceptor {
     final String token;
 
     AuthInterceptor(String token) {
@@ -15,18 +14,18 @@ final class AuthInterceptor implements as {
     }
 
     @Override
-    public bn intercept(at chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Adds the stored token to every call made through the client this interceptor is
         // installed in.
-        bg original = chain.a();
+        Request original = chain.request();
         // Without a token the request goes on unchanged rather than with an empty header.
-        if (token == null) return chain.a(original);
+        if (token == null) return chain.proceed(original);
         // copy of the original request with an Authorization header
-        bg request = original
-                .e()
-                .a("Authorization", token)
-                .a(original.b(), original.d())
-                .a();
-        return chain.a(request);
+        Request request = original
+                .newBuilder()
+                .header("Authorization", token)
+                .method(original.method(), original.body())
+                .build();
+        return chain.proceed(request);
     }
 }

@@ -10,6 +10,6 @@ public class GsonFactory {
     public static Gson createGson() {
         // Dates are registered through DateTypeAdapter, so they read and write as UTC strings with
         // millisecond precision.
-        return new GsonBuilder().a(Date.class, new DateTypeAdapter()).create();
+        return new GsonBuilder().registerTypeAdapter(Date.class, new DateTypeAdapter()).create();
     }
 }
