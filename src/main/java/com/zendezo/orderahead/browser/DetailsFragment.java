@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.zendezo.orderahead.CartItem;
 import com.zendezo.orderahead.CartManager;
 import com.zendezo.orderahead.Product;
@@ -360,7 +360,7 @@ public class DetailsFragment extends u implements View.OnClickListener {
             String url = productManager.getProductUrl(product, 450, 1024);
 
             // Loads the product image into the view with a progress placeholder.
-            ak.a(getActivity()).a(url).a(R.drawable.progress_animation).b().a((ImageView) view.findViewById(R.id.img_product));
+            Picasso.with(getActivity()).load(url).placeholder(R.drawable.progress_animation).fit().into((ImageView) view.findViewById(R.id.img_product));
 
             // The cap passed in excludes what is already in the cart. Adding the current quantity
             // back lets the user keep or re-pick it. Example: remaining 7 plus current 3 gives 10.

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.zendezo.orderahead.Product;
 import com.zendezo.orderahead.ProductManager;
 
@@ -136,11 +136,11 @@ public class ProductBrowserRecyclerViewAdapter extends dz<ProductBrowserRecycler
         private void setPhoto(String url) {
             // The photo is requested at 300 by 300 through the product manager's URL formatter,
             // with an animated placeholder shown while it loads.
-            ak.a(this.adapter.mContext)
-                    .a(adapter.mProductManager.formatUrl(url, 300, 300))
-                    .a(R.drawable.progress_animation)
-                    .b()
-                    .a(mPhoto);
+            Picasso.with(this.adapter.mContext)
+                    .load(adapter.mProductManager.formatUrl(url, 300, 300))
+                    .placeholder(R.drawable.progress_animation)
+                    .fit()
+                    .into(mPhoto);
         }
 
         private void setPrice(Integer price) {

@@ -1,37 +1,40 @@
 package au.com.dradatix.nab.Activity;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import au.com.dradatix.nab.utils.ErrorDialog;
 
 /**
  * Injects the superclass fields, then errorNotifier, which showError needs.
  */
-public final class BaseActivityMembersInjector implements b.a_2<BaseActivity> {
-    private final b.a_2<android.support.v7.a.u> baseInjector;
-    private final d.a.a_2<ErrorDialog> trackerProvider;
+public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
+    private final MembersInjector<android.support.v7.a.u> baseInjector;
+    private final Provider<ErrorDialog> trackerProvider;
 
     public BaseActivityMembersInjector(
-            b.a_2<android.support.v7.a.u> baseInjector,
-            d.a.a_2<ErrorDialog> trackerProvider) {
+            MembersInjector<android.support.v7.a.u> baseInjector,
+            Provider<ErrorDialog> trackerProvider) {
         assert baseInjector != null;
         this.baseInjector = baseInjector;
         assert trackerProvider != null;
         this.trackerProvider = trackerProvider;
     }
 
-    public static b.a_2<BaseActivity> create(
-            b.a_2<android.support.v7.a.u> baseInjector,
-            d.a.a_2<ErrorDialog> trackerProvider) {
+    public static MembersInjector<BaseActivity> create(
+            MembersInjector<android.support.v7.a.u> baseInjector,
+            Provider<ErrorDialog> trackerProvider) {
         return new BaseActivityMembersInjector(baseInjector, trackerProvider);
     }
 
     @Override
-    public void a(BaseActivity instance) {
+    public void injectMembers(BaseActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Superclass first, then this class's field.
-        baseInjector.a(instance);
-        instance.errorNotifier = trackerProvider.b();
+        baseInjector.injectMembers(instance);
+        instance.errorNotifier = trackerProvider.get();
     }
 
 }

@@ -1,5 +1,8 @@
 package au.com.dradatix.nab.Activity;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import au.com.dradatix.nab.callback.BitmapTransformer;
 import au.com.dradatix.nab.callback.FormValidator;
 import au.com.dradatix.nab.presenter.PresenterActivity;
@@ -10,17 +13,17 @@ import au.com.dradatix.nab.utils.ErrorDialog;
 /**
  * Fills ProfileActivity's injected fields after the PresenterActivity fields.
  */
-public final class ProfileActivityMembersInjector implements b.a_2<ProfileActivity> {
-    private final b.a_2<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector;
-    private final d.a.a_2<FormValidator> firstProvider;
-    private final d.a.a_2<BitmapTransformer> secondProvider;
-    private final d.a.a_2<ErrorDialog> thirdProvider;
+public final class ProfileActivityMembersInjector implements MembersInjector<ProfileActivity> {
+    private final MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector;
+    private final Provider<FormValidator> firstProvider;
+    private final Provider<BitmapTransformer> secondProvider;
+    private final Provider<ErrorDialog> thirdProvider;
 
     public ProfileActivityMembersInjector(
-            b.a_2<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
-            d.a.a_2<FormValidator> firstProvider,
-            d.a.a_2<BitmapTransformer> secondProvider,
-            d.a.a_2<ErrorDialog> thirdProvider) {
+            MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
+            Provider<FormValidator> firstProvider,
+            Provider<BitmapTransformer> secondProvider,
+            Provider<ErrorDialog> thirdProvider) {
         // These asserts only run with assertions on; otherwise null providers fail later, at
         // injection.
         assert baseInjector != null;
@@ -33,26 +36,26 @@ public final class ProfileActivityMembersInjector implements b.a_2<ProfileActivi
         this.thirdProvider = thirdProvider;
     }
 
-    public static b.a_2<ProfileActivity> create(
-            b.a_2<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
-            d.a.a_2<FormValidator> firstProvider,
-            d.a.a_2<BitmapTransformer> secondProvider,
-            d.a.a_2<ErrorDialog> thirdProvider) {
+    public static MembersInjector<ProfileActivity> create(
+            MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
+            Provider<FormValidator> firstProvider,
+            Provider<BitmapTransformer> secondProvider,
+            Provider<ErrorDialog> thirdProvider) {
         return new ProfileActivityMembersInjector(
                 baseInjector, firstProvider, secondProvider, thirdProvider);
     }
 
     @Override
-    public void a(ProfileActivity instance) {
+    public void injectMembers(ProfileActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Base fields go first so the subclass fields build on an injected base.
-        baseInjector.a(instance);
-        // Each b() call may give a new or a shared instance, as the provider decides.
-        instance.validator = firstProvider.b();
-        instance.imageScaler = secondProvider.b();
-        instance.profileRepository = thirdProvider.b();
+        baseInjector.injectMembers(instance);
+        // Each get() call may give a new or a shared instance, as the provider decides.
+        instance.validator = firstProvider.get();
+        instance.imageScaler = secondProvider.get();
+        instance.profileRepository = thirdProvider.get();
     }
 
 }

@@ -1,5 +1,8 @@
 package au.com.dradatix.nab.Activity;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import au.com.dradatix.nab.callback.BitmapTransformer;
 import au.com.dradatix.nab.callback.ProfileService;
 import au.com.dradatix.nab.presenter.PresenterActivity;
@@ -9,15 +12,15 @@ import au.com.dradatix.nab.mvp.photo.UploadPhotoView;
 /**
  * Injects PresenterActivity fields, then UploadPhotoActivity's tracker and bitmapResizer.
  */
-public final class UploadPhotoActivityMembersInjector implements b.a_2<UploadPhotoActivity> {
-    private final b.a_2<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector;
-    private final d.a.a_2<ProfileService> trackerProvider;
-    private final d.a.a_2<BitmapTransformer> helperProvider;
+public final class UploadPhotoActivityMembersInjector implements MembersInjector<UploadPhotoActivity> {
+    private final MembersInjector<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector;
+    private final Provider<ProfileService> trackerProvider;
+    private final Provider<BitmapTransformer> helperProvider;
 
     public UploadPhotoActivityMembersInjector(
-            b.a_2<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector,
-            d.a.a_2<ProfileService> trackerProvider,
-            d.a.a_2<BitmapTransformer> helperProvider) {
+            MembersInjector<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector,
+            Provider<ProfileService> trackerProvider,
+            Provider<BitmapTransformer> helperProvider) {
         // Asserts are active only when assertions are on.
         assert baseInjector != null;
         this.baseInjector = baseInjector;
@@ -27,23 +30,23 @@ public final class UploadPhotoActivityMembersInjector implements b.a_2<UploadPho
         this.helperProvider = helperProvider;
     }
 
-    public static b.a_2<UploadPhotoActivity> create(
-            b.a_2<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector,
-            d.a.a_2<ProfileService> trackerProvider,
-            d.a.a_2<BitmapTransformer> helperProvider) {
+    public static MembersInjector<UploadPhotoActivity> create(
+            MembersInjector<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector,
+            Provider<ProfileService> trackerProvider,
+            Provider<BitmapTransformer> helperProvider) {
         return new UploadPhotoActivityMembersInjector(
                 baseInjector, trackerProvider, helperProvider);
     }
 
     @Override
-    public void a(UploadPhotoActivity instance) {
+    public void injectMembers(UploadPhotoActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Base first, so presenter fields are set before the subclass fields.
-        baseInjector.a(instance);
-        instance.tracker = trackerProvider.b();
-        instance.bitmapResizer = helperProvider.b();
+        baseInjector.injectMembers(instance);
+        instance.tracker = trackerProvider.get();
+        instance.bitmapResizer = helperProvider.get();
     }
 
 }

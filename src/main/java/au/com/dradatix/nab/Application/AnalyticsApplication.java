@@ -13,13 +13,14 @@ import au.com.dradatix.nab.utils.AnalyticsTarget;
 import au.com.dradatix.nab.utils.AnalyticsTrackers;
 import au.com.dradatix.nab.utils.ValueStore;
 
-import c.a.a.a.f_2;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
-import com.facebook.a.q;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.o;
-import com.google.android.gms.analytics.r;
-import com.google.android.gms.analytics.u;
+import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,16 +106,16 @@ public class AnalyticsApplication extends Application implements ValueStore {
     @Override
     public void get(String category) {
         // Get tracker.
-        u t = getTracker();
+        Tracker t = getTracker();
 
         // Set screen category
-        t.a(category);
+        t.setScreenName(category);
 
         // Send a screen view.
-        t.a(new r().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Flushes pending hits right away instead of waiting for the next dispatch.
-        k.a(this).i();
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
     }
 
     /**
@@ -122,9 +123,9 @@ public class AnalyticsApplication extends Application implements ValueStore {
      */
     @Override
     public void put(String category, String action) {
-        u tracker = getTracker();
-        tracker.a(
-                new o().a(category).b(action).a());
+        Tracker tracker = getTracker();
+        tracker.send(
+                new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
 
     }
 
@@ -142,7 +143,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
      * Valid only after onCreate has set up analyticsManager; an earlier call throws a
      * NullPointerException.
      */
-    public synchronized u getTracker() {
+    public synchronized Tracker getTracker() {
         return analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
     }
 
@@ -180,8 +181,8 @@ public class AnalyticsApplication extends Application implements ValueStore {
         // The component is built and injected before anything else in onCreate.
         buildComponent();
 
-        f_2.a(this,
-                new com.a.a.a_2()
+        Fabric.with(this,
+                new Crashlytics()
         );
 
         // The instance is published only after the component is built, so getInstance returns null
@@ -197,8 +198,8 @@ public class AnalyticsApplication extends Application implements ValueStore {
         if (FeatureFlags.TEST_MODE)
             com.b.a.d_2.a(this, "","production");
 
-        com.facebook.r.a(this.getApplicationContext());
-        q.a(this);
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         // Connect to  the configuration service
         fetchConfig();

@@ -1,8 +1,7 @@
 package au.com.dradatix.nab.api;
 
-import e.ay;
-import e.ba;
-import e.s;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,16 +22,16 @@ public class ApiFactory {
      */
     public static MerchantApi createApi(String token, String baseUrl) {
         // 30 s timeouts, certificate pins for the API host, then the auth interceptor
-        ay httpClient = new ba()
-                .a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .a(new s()
-                        .a("api.orders-portal.example", "sha1/cciHTq96vK/jgJ3tY6hNlaU6rpU=")
-                        .a("api.orders-portal.example", "sha1/iHqTsyi5ayrnQisYzlSJNk+t7VY=")
-                        .a()
+        OkHttpClient httpClient = new OkHttpClient.Builder()
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .certificatePinner(new CertificatePinner.Builder()
+                        .add("api.orders-portal.example", "sha1/cciHTq96vK/jgJ3tY6hNlaU6rpU=")
+                        .add("api.orders-portal.example", "sha1/iHqTsyi5ayrnQisYzlSJNk+t7VY=")
+                        .build()
                 )
-                .a(new AuthInterceptor(token))
-                .a();
+                .addInterceptor(new AuthInterceptor(token))
+                .build();
         // The default is applied only after the client is built, since the client does not depend
         // on the base URL.
         if (baseUrl == null) baseUrl = "https://api.orders-portal.example/v1/merchants/partner/";

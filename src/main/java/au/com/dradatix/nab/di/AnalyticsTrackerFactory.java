@@ -1,5 +1,10 @@
 package au.com.dradatix.nab.di;
 
+import com.crashlytics.android.answers.Answers;
+import com.facebook.appevents.AppEventsLogger;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import au.com.dradatix.nab.utils.EventTracker;
@@ -7,14 +12,14 @@ import au.com.dradatix.nab.utils.EventTracker;
 /**
  * Assembles the event tracker from three providers, each queried on every call.
  */
-public final class AnalyticsTrackerFactory implements b.a.a_2<EventTracker> {
+public final class AnalyticsTrackerFactory implements Factory<EventTracker> {
   private final AppModule2 module;
-  private final d.a.a_2<Context> contextProvider;
-  private final d.a.a_2<com.facebook.a.q> facebookLoggerProvider;
-  private final d.a.a_2<com.a.a.a.a_2> apiClientProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<AppEventsLogger> facebookLoggerProvider;
+  private final Provider<Answers> apiClientProvider;
 
-  public AnalyticsTrackerFactory(AppModule2 module, d.a.a_2<Context> contextProvider,
-      d.a.a_2<com.facebook.a.q> facebookLoggerProvider, d.a.a_2<com.a.a.a.a_2> apiClientProvider) {
+  public AnalyticsTrackerFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<AppEventsLogger> facebookLoggerProvider, Provider<Answers> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -26,7 +31,7 @@ public final class AnalyticsTrackerFactory implements b.a.a_2<EventTracker> {
   }
 
   @Override
-  public EventTracker b() {
+  public EventTracker get() {
     return provideAnalyticsTracker();
   }
 
@@ -35,8 +40,8 @@ public final class AnalyticsTrackerFactory implements b.a.a_2<EventTracker> {
    * construction before later providers run. Only a null tracker is rejected.
    */
   public EventTracker provideAnalyticsTracker() {
-    EventTracker created = module.createAnalyticsTracker(contextProvider.b(),
-        facebookLoggerProvider.b(), apiClientProvider.b());
+    EventTracker created = module.createAnalyticsTracker(contextProvider.get(),
+        facebookLoggerProvider.get(), apiClientProvider.get());
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -44,8 +49,8 @@ public final class AnalyticsTrackerFactory implements b.a.a_2<EventTracker> {
     return created;
   }
 
-  public static b.a.a_2<EventTracker> create(AppModule2 module, d.a.a_2<Context> contextProvider,
-      d.a.a_2<com.facebook.a.q> facebookLoggerProvider, d.a.a_2<com.a.a.a.a_2> apiClientProvider) {
+  public static Factory<EventTracker> create(AppModule2 module, Provider<Context> contextProvider,
+      Provider<AppEventsLogger> facebookLoggerProvider, Provider<Answers> apiClientProvider) {
     return new AnalyticsTrackerFactory(module, contextProvider, facebookLoggerProvider, apiClientProvider);
   }
 }

@@ -1,9 +1,12 @@
 package au.com.dradatix.nab.di;
 
+import com.crashlytics.android.answers.Answers;
+import dagger.internal.Factory;
+
 /**
  * Wraps the module's API client creation and rejects a null client.
  */
-public final class ApiClientFactory implements b.a.a_2<com.a.a.a.a_2> {
+public final class ApiClientFactory implements Factory<Answers> {
   private final AppModule2 module;
 
   public ApiClientFactory(AppModule2 module) {
@@ -12,15 +15,15 @@ public final class ApiClientFactory implements b.a.a_2<com.a.a.a.a_2> {
   }
 
   @Override
-  public com.a.a.a.a_2 b() {
+  public Answers get() {
     return provideApiClient();
   }
 
   /**
    * A fresh call to the module happens on every request; nothing here caches the result.
    */
-  public com.a.a.a.a_2 provideApiClient() {
-    com.a.a.a.a_2 created = module.createApiClient();
+  public Answers provideApiClient() {
+    Answers created = module.createApiClient();
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -28,7 +31,7 @@ public final class ApiClientFactory implements b.a.a_2<com.a.a.a.a_2> {
     return created;
   }
 
-  public static b.a.a_2<com.a.a.a.a_2> create(AppModule2 module) {
+  public static Factory<Answers> create(AppModule2 module) {
     return new ApiClientFactory(module);
   }
 }

@@ -1,5 +1,8 @@
 package au.com.dradatix.nab.di;
 
+import com.crashlytics.android.answers.Answers;
+import com.facebook.appevents.AppEventsLogger;
+
 import android.content.Context;
 
 import au.com.dradatix.nab.Application.AnalyticsApplication;
@@ -33,7 +36,7 @@ public class AppModule2 {
         return new ZoneMonitor(context, preferences);
     }
 
-    EventTracker createAnalyticsTracker(Context context, com.facebook.a.q f, com.a.a.a.a_2 client) {
+    EventTracker createAnalyticsTracker(Context context, AppEventsLogger f, Answers client) {
         return new EventTracker(context, f, client);
     }
 
@@ -41,8 +44,8 @@ public class AppModule2 {
      * Built from whichever Context the caller's provider supplies, normally this module's
      * application.
      */
-    com.facebook.a.q createFacebookLogger(Context context) {
-        return com.facebook.a.q.a(context);
+    AppEventsLogger createFacebookLogger(Context context) {
+        return AppEventsLogger.newLogger(context);
     }
 
     AnalyticsApplication getApplication() {
@@ -53,8 +56,8 @@ public class AppModule2 {
         return EncryptedStores.create(context);
     }
 
-    com.a.a.a.a_2 createApiClient() {
-        return com.a.a.a.a_2.c();
+    Answers createApiClient() {
+        return Answers.getInstance();
     }
 
     PhoneFormatter createCacheManager() {

@@ -1,12 +1,14 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 
 /**
  * Hands out the module's application and fails fast with a NullPointerException if the module
  * returns null.
  */
-public final class ApplicationFactory implements b.a.a_2<AnalyticsApplication> {
+public final class ApplicationFactory implements Factory<AnalyticsApplication> {
   private final AppModule2 module;
 
   public ApplicationFactory(AppModule2 module) {
@@ -15,7 +17,7 @@ public final class ApplicationFactory implements b.a.a_2<AnalyticsApplication> {
   }
 
   @Override
-  public AnalyticsApplication b() {
+  public AnalyticsApplication get() {
     return provideApplication();
   }
 
@@ -32,7 +34,7 @@ public final class ApplicationFactory implements b.a.a_2<AnalyticsApplication> {
     return created;
   }
 
-  public static b.a.a_2<AnalyticsApplication> create(AppModule2 module) {
+  public static Factory<AnalyticsApplication> create(AppModule2 module) {
     return new ApplicationFactory(module);
   }
 }

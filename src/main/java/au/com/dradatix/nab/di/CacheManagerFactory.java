@@ -1,11 +1,13 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+
 import au.com.dradatix.nab.util.PhoneFormatter;
 
 /**
  * Supplies a PhoneFormatter, despite the cache naming, and rejects a null from the module.
  */
-public final class CacheManagerFactory implements b.a.a_2<PhoneFormatter> {
+public final class CacheManagerFactory implements Factory<PhoneFormatter> {
   private final AppModule2 module;
 
   public CacheManagerFactory(AppModule2 module) {
@@ -14,7 +16,7 @@ public final class CacheManagerFactory implements b.a.a_2<PhoneFormatter> {
   }
 
   @Override
-  public PhoneFormatter b() {
+  public PhoneFormatter get() {
     return provideCacheManager();
   }
 
@@ -30,7 +32,7 @@ public final class CacheManagerFactory implements b.a.a_2<PhoneFormatter> {
     return created;
   }
 
-  public static b.a.a_2<PhoneFormatter> create(AppModule2 module) {
+  public static Factory<PhoneFormatter> create(AppModule2 module) {
     return new CacheManagerFactory(module);
   }
 }

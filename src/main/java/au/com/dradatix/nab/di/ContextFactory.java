@@ -1,11 +1,13 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+
 import android.content.Context;
 
 /**
  * Exposes the module's application as a Context and refuses a null.
  */
-public final class ContextFactory implements b.a.a_2<Context> {
+public final class ContextFactory implements Factory<Context> {
   private final AppModule2 module;
 
   public ContextFactory(AppModule2 module) {
@@ -14,7 +16,7 @@ public final class ContextFactory implements b.a.a_2<Context> {
   }
 
   @Override
-  public Context b() {
+  public Context get() {
     return provideContext();
   }
 
@@ -30,7 +32,7 @@ public final class ContextFactory implements b.a.a_2<Context> {
     return created;
   }
 
-  public static b.a.a_2<Context> create(AppModule2 module) {
+  public static Factory<Context> create(AppModule2 module) {
     return new ContextFactory(module);
   }
 }

@@ -1,15 +1,19 @@
 package au.com.dradatix.nab.di;
 
+import com.facebook.appevents.AppEventsLogger;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Builds the logger from the Context provider, asking that provider anew on each call.
  */
-public final class FacebookLoggerFactory implements b.a.a_2<com.facebook.a.q> {
+public final class FacebookLoggerFactory implements Factory<AppEventsLogger> {
   private final AppModule2 module;
-  private final d.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public FacebookLoggerFactory(AppModule2 module, d.a.a_2<Context> contextProvider) {
+  public FacebookLoggerFactory(AppModule2 module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -17,7 +21,7 @@ public final class FacebookLoggerFactory implements b.a.a_2<com.facebook.a.q> {
   }
 
   @Override
-  public com.facebook.a.q b() {
+  public AppEventsLogger get() {
     return provideFacebookLogger();
   }
 
@@ -25,8 +29,8 @@ public final class FacebookLoggerFactory implements b.a.a_2<com.facebook.a.q> {
    * The context is fetched first; a null context is passed on as is, and only a null logger is
    * rejected here.
    */
-  public com.facebook.a.q provideFacebookLogger() {
-    com.facebook.a.q created = module.createFacebookLogger(contextProvider.b());
+  public AppEventsLogger provideFacebookLogger() {
+    AppEventsLogger created = module.createFacebookLogger(contextProvider.get());
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -34,7 +38,7 @@ public final class FacebookLoggerFactory implements b.a.a_2<com.facebook.a.q> {
     return created;
   }
 
-  public static b.a.a_2<com.facebook.a.q> create(AppModule2 module, d.a.a_2<Context> contextProvider) {
+  public static Factory<AppEventsLogger> create(AppModule2 module, Provider<Context> contextProvider) {
     return new FacebookLoggerFactory(module, contextProvider);
   }
 }

@@ -1,5 +1,8 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import au.com.dradatix.nab.utils.SecureStore;
@@ -7,11 +10,11 @@ import au.com.dradatix.nab.utils.SecureStore;
 /**
  * Supplies the encrypted key-value store, built from the context provider's current value.
  */
-public final class KeyValueStoreFactory implements b.a.a_2<SecureStore> {
+public final class KeyValueStoreFactory implements Factory<SecureStore> {
   private final AppModule2 module;
-  private final d.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public KeyValueStoreFactory(AppModule2 module, d.a.a_2<Context> contextProvider) {
+  public KeyValueStoreFactory(AppModule2 module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -19,7 +22,7 @@ public final class KeyValueStoreFactory implements b.a.a_2<SecureStore> {
   }
 
   @Override
-  public SecureStore b() {
+  public SecureStore get() {
     return provideKeyValueStore();
   }
 
@@ -27,7 +30,7 @@ public final class KeyValueStoreFactory implements b.a.a_2<SecureStore> {
    * A null store from the module becomes a NullPointerException here rather than in a consumer.
    */
   public SecureStore provideKeyValueStore() {
-    SecureStore created = module.createKeyValueStore(contextProvider.b());
+    SecureStore created = module.createKeyValueStore(contextProvider.get());
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -35,7 +38,7 @@ public final class KeyValueStoreFactory implements b.a.a_2<SecureStore> {
     return created;
   }
 
-  public static b.a.a_2<SecureStore> create(AppModule2 module, d.a.a_2<Context> contextProvider) {
+  public static Factory<SecureStore> create(AppModule2 module, Provider<Context> contextProvider) {
     return new KeyValueStoreFactory(module, contextProvider);
   }
 }

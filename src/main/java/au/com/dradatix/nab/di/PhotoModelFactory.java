@@ -1,5 +1,8 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import au.com.dradatix.nab.api.CallbackMerchantApi;
 import au.com.dradatix.nab.callback.ProfileService;
 import au.com.dradatix.nab.presenter.account.PhotoModel;
@@ -7,13 +10,13 @@ import au.com.dradatix.nab.presenter.account.PhotoModel;
 /**
  * Builds a photo model from the API and profile-service providers.
  */
-public final class PhotoModelFactory implements b.a.a_2<PhotoModel> {
+public final class PhotoModelFactory implements Factory<PhotoModel> {
   private final SessionModule module;
-  private final d.a.a_2<CallbackMerchantApi> apiProvider;
-  private final d.a.a_2<ProfileService> profileServiceProvider;
+  private final Provider<CallbackMerchantApi> apiProvider;
+  private final Provider<ProfileService> profileServiceProvider;
 
-  public PhotoModelFactory(SessionModule module, d.a.a_2<CallbackMerchantApi> apiProvider,
-      d.a.a_2<ProfileService> profileServiceProvider) {
+  public PhotoModelFactory(SessionModule module, Provider<CallbackMerchantApi> apiProvider,
+      Provider<ProfileService> profileServiceProvider) {
     assert module != null;
     this.module = module;
     assert apiProvider != null;
@@ -23,7 +26,7 @@ public final class PhotoModelFactory implements b.a.a_2<PhotoModel> {
   }
 
   @Override
-  public PhotoModel b() {
+  public PhotoModel get() {
     return providePhotoModel();
   }
 
@@ -32,7 +35,7 @@ public final class PhotoModelFactory implements b.a.a_2<PhotoModel> {
    * model raises a NullPointerException.
    */
   public PhotoModel providePhotoModel() {
-    PhotoModel created = module.createPhotoModel(apiProvider.b(), profileServiceProvider.b());
+    PhotoModel created = module.createPhotoModel(apiProvider.get(), profileServiceProvider.get());
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -40,8 +43,8 @@ public final class PhotoModelFactory implements b.a.a_2<PhotoModel> {
     return created;
   }
 
-  public static b.a.a_2<PhotoModel> create(SessionModule module, d.a.a_2<CallbackMerchantApi> apiProvider,
-      d.a.a_2<ProfileService> profileServiceProvider) {
+  public static Factory<PhotoModel> create(SessionModule module, Provider<CallbackMerchantApi> apiProvider,
+      Provider<ProfileService> profileServiceProvider) {
     return new PhotoModelFactory(module, apiProvider, profileServiceProvider);
   }
 }

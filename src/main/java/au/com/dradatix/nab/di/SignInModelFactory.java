@@ -1,16 +1,19 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import au.com.dradatix.nab.api.CallbackMerchantApi;
 import au.com.dradatix.nab.presenter.account.SignInModel;
 
 /**
  * Builds a sign-in model around the API obtained from the provider.
  */
-public final class SignInModelFactory implements b.a.a_2<SignInModel> {
+public final class SignInModelFactory implements Factory<SignInModel> {
   private final SessionModule module;
-  private final d.a.a_2<CallbackMerchantApi> apiProvider;
+  private final Provider<CallbackMerchantApi> apiProvider;
 
-  public SignInModelFactory(SessionModule module, d.a.a_2<CallbackMerchantApi> apiProvider) {
+  public SignInModelFactory(SessionModule module, Provider<CallbackMerchantApi> apiProvider) {
     assert module != null;
     this.module = module;
     assert apiProvider != null;
@@ -18,7 +21,7 @@ public final class SignInModelFactory implements b.a.a_2<SignInModel> {
   }
 
   @Override
-  public SignInModel b() {
+  public SignInModel get() {
     return provideSignInModel();
   }
 
@@ -26,7 +29,7 @@ public final class SignInModelFactory implements b.a.a_2<SignInModel> {
    * The API is fetched on each call, and only a null model is rejected.
    */
   public SignInModel provideSignInModel() {
-    SignInModel created = module.createSignInModel(apiProvider.b());
+    SignInModel created = module.createSignInModel(apiProvider.get());
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -34,7 +37,7 @@ public final class SignInModelFactory implements b.a.a_2<SignInModel> {
     return created;
   }
 
-  public static b.a.a_2<SignInModel> create(SessionModule module, d.a.a_2<CallbackMerchantApi> apiProvider) {
+  public static Factory<SignInModel> create(SessionModule module, Provider<CallbackMerchantApi> apiProvider) {
     return new SignInModelFactory(module, apiProvider);
   }
 }

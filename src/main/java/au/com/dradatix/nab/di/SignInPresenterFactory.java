@@ -1,16 +1,19 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import au.com.dradatix.nab.presenter.account.SignInModel;
 import au.com.dradatix.nab.presenter.account.SignInPresenter;
 
 /**
  * Builds a sign-in presenter around a model taken from its provider.
  */
-public final class SignInPresenterFactory implements b.a.a_2<SignInPresenter> {
+public final class SignInPresenterFactory implements Factory<SignInPresenter> {
   private final SessionModule module;
-  private final d.a.a_2<SignInModel> signInModelProvider;
+  private final Provider<SignInModel> signInModelProvider;
 
-  public SignInPresenterFactory(SessionModule module, d.a.a_2<SignInModel> signInModelProvider) {
+  public SignInPresenterFactory(SessionModule module, Provider<SignInModel> signInModelProvider) {
     assert module != null;
     this.module = module;
     assert signInModelProvider != null;
@@ -18,7 +21,7 @@ public final class SignInPresenterFactory implements b.a.a_2<SignInPresenter> {
   }
 
   @Override
-  public SignInPresenter b() {
+  public SignInPresenter get() {
     return provideSignInPresenter();
   }
 
@@ -27,7 +30,7 @@ public final class SignInPresenterFactory implements b.a.a_2<SignInPresenter> {
    * gives a new pairing per call.
    */
   public SignInPresenter provideSignInPresenter() {
-    SignInPresenter created = module.createSignInPresenter(signInModelProvider.b());
+    SignInPresenter created = module.createSignInPresenter(signInModelProvider.get());
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -35,8 +38,8 @@ public final class SignInPresenterFactory implements b.a.a_2<SignInPresenter> {
     return created;
   }
 
-  public static b.a.a_2<SignInPresenter> create(SessionModule module,
-      d.a.a_2<SignInModel> signInModelProvider) {
+  public static Factory<SignInPresenter> create(SessionModule module,
+      Provider<SignInModel> signInModelProvider) {
     return new SignInPresenterFactory(module, signInModelProvider);
   }
 }

@@ -1,5 +1,8 @@
 package au.com.dradatix.nab.di;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import au.com.dradatix.nab.service2.ZoneMonitor;
@@ -8,13 +11,13 @@ import au.com.dradatix.nab.utils.SecureStore;
 /**
  * Builds a ZoneMonitor from a context and a key-value store, both taken from providers.
  */
-public final class ZoneMonitorFactory implements b.a.a_2<ZoneMonitor> {
+public final class ZoneMonitorFactory implements Factory<ZoneMonitor> {
   private final AppModule2 module;
-  private final d.a.a_2<Context> contextProvider;
-  private final d.a.a_2<SecureStore> keyValueStoreProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<SecureStore> keyValueStoreProvider;
 
-  public ZoneMonitorFactory(AppModule2 module, d.a.a_2<Context> contextProvider,
-      d.a.a_2<SecureStore> keyValueStoreProvider) {
+  public ZoneMonitorFactory(AppModule2 module, Provider<Context> contextProvider,
+      Provider<SecureStore> keyValueStoreProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -24,7 +27,7 @@ public final class ZoneMonitorFactory implements b.a.a_2<ZoneMonitor> {
   }
 
   @Override
-  public ZoneMonitor b() {
+  public ZoneMonitor get() {
     return provideZoneMonitor();
   }
 
@@ -33,8 +36,8 @@ public final class ZoneMonitorFactory implements b.a.a_2<ZoneMonitor> {
    * instance through this factory.
    */
   public ZoneMonitor provideZoneMonitor() {
-    ZoneMonitor created = module.createZoneMonitor(contextProvider.b(),
-        keyValueStoreProvider.b());
+    ZoneMonitor created = module.createZoneMonitor(contextProvider.get(),
+        keyValueStoreProvider.get());
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -42,8 +45,8 @@ public final class ZoneMonitorFactory implements b.a.a_2<ZoneMonitor> {
     return created;
   }
 
-  public static b.a.a_2<ZoneMonitor> create(AppModule2 module, d.a.a_2<Context> contextProvider,
-      d.a.a_2<SecureStore> keyValueStoreProvider) {
+  public static Factory<ZoneMonitor> create(AppModule2 module, Provider<Context> contextProvider,
+      Provider<SecureStore> keyValueStoreProvider) {
     return new ZoneMonitorFactory(module, contextProvider, keyValueStoreProvider);
   }
 }

@@ -3,8 +3,8 @@ package au.com.dradatix.nab.service2;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.a.k;
-import com.google.a.t;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -22,12 +22,12 @@ import java.util.List;
 public class FileOrderStore implements OrderStore {
     private static final String TAG = FileOrderStore.class.getSimpleName();
     private Context context;
-    private k gson;
+    private Gson gson;
     private String fileName;
 
     public FileOrderStore(Context context, boolean failed) {
         this.context = context;
-        gson = new t().a();
+        gson = new GsonBuilder().create();
         if (failed) {
             fileName = "Failed.json";
         }
@@ -70,7 +70,7 @@ public class FileOrderStore implements OrderStore {
     }
 
     private synchronized void writeOrders(List<OrderRecord> orders) {
-        String result = gson.a(orders);
+        String result = gson.toJson(orders);
         writeFile(result);
     }
 
@@ -100,7 +100,7 @@ public class FileOrderStore implements OrderStore {
         List<OrderRecord> orders;
         try {
             String file = readFile();
-            orders = gson.a(file, new OrderListTypeToken(this).b());
+            orders = gson.fromJson(file, new OrderListTypeToken(this).getType());
             if (orders != null) return orders;
         } catch (Exception ex) {
         }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Carries the generic List<OrderRecord> type to the JSON parser at runtime.
  */
-class OrderListTypeToken extends com.google.a.c.a_2<List<OrderRecord>> {
+class OrderListTypeToken extends com.google.gson.reflect.TypeToken<List<OrderRecord>> {
     final FileOrderStore store;
 
     OrderListTypeToken(FileOrderStore store) {

@@ -68,7 +68,7 @@ public class ActivitySignUpView implements ProfileService {
 
 		activity.setActivityResultListener(new PaymentResultListener(this, callback));
 
-		PaymentRequest paymentRequest = new PaymentRequest().a(token).c("Add Card");
+		PaymentRequest paymentRequest = new PaymentRequest().clientToken(token).submitButtonText("Add Card");
 		// 3702 must match PaymentResultListener. Tracking is done after the launch and does not
 		// change the request.
 		activity.startActivityForResult(paymentRequest.getIntent(activity), 3702);

@@ -32,7 +32,7 @@ class PaymentResultListener implements ActivityResultListener {
 					// The result assumes data and the nonce extra are both present on RESULT_OK.
 					PaymentMethodNonce result = data.getParcelableExtra(
 							"com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE");
-					String nonce = result.d();
+					String nonce = result.getNonce();
 					Nonce n = new Nonce();
 					n.setNonce(nonce);
 					owner.api.rebuildService();
