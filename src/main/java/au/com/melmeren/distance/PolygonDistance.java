@@ -18,13 +18,13 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public double minDistance(BoundingBox first, BoundingBox second) {
+  public double distance(BoundingBox first, BoundingBox second) {
     // Takes the first corner's distance even if it is NaN, then keeps the smaller ones.
     boolean first1 = true;
     double minDistance = Double.NaN;
     // Only the second box's corners are measured against the first box.
     for(Point point : second.getCornerPoints()) {
-      double temp = pointDistance(first, point);
+      double temp = distance(first, point);
       if(first1 || temp < minDistance) {
         first1 = false;
         minDistance = temp;
@@ -35,16 +35,16 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
   }
 
   @Override
-  public double pointDistance(BoundingBox box, Point point) {
-    return distanceFromPoint(point, box);
+  public double distance(BoundingBox box, Point point) {
+    return distance(point, box);
   }
 
   @Override
-  public double distanceFromPoint(Point point, BoundingBox box) {
+  public double distance(Point point, BoundingBox box) {
     double distance;
     // Points inside the box measure 0; otherwise the distance is the smallest to any of the four
     // edges.
-    if(isInside(box, point)) {
+    if(contains(box, point)) {
       distance = 0;
     }
     else {
@@ -77,7 +77,7 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
   }
 
   @Override
-  public boolean containsPoint(Point point, PointCollection pointCollection) {
+  public boolean intersects(Point point, PointCollection pointCollection) {
     boolean containsPoint = false;
     if(pointCollection instanceof Segment) {
       //Line segments do not contain points
@@ -86,7 +86,7 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
       Polygon polygon = (Polygon)pointCollection;
       // Bounding box test first, so the ray cast runs only for points inside the polygon's bounds.
       BoundingBox bounds = GeometryConverterFactory.create(geometry).convert(polygon);
-      if(isInside(bounds, point)) {
+      if(contains(bounds, point)) {
         List<Point> points = polygon.getPoints();
         int i;
         int j;

@@ -58,6 +58,17 @@ public final class LocationUpdate extends ManagedObject implements ShapeProvider
         this.provider = provider;
     }
 
+    public String getProvider() {
+        return provider;
+    }
+
+    /**
+     * The wire "name" is stored as the source.
+     */
+    public String getName() {
+        return source;
+    }
+
 
     /**
      * Positions are compared through GeoUtils.areEqual rather than equals. Subclasses pass the

@@ -74,6 +74,17 @@ public final class Trip extends ManagedObject implements ShapeProvider {
         return anchor;
     }
 
+    public Point getCenter() {
+        return anchor == null ? null : anchor.getAnchor();
+    }
+
+    /**
+     * The wire "status" text, kept as the description.
+     */
+    public String getAppPackage() {
+        return description;
+    }
+
     public void setOffset(int offset) {
         this.offset = offset;
     }
@@ -100,8 +111,7 @@ public final class Trip extends ManagedObject implements ShapeProvider {
 
 
     /**
-     * Equality compares every field and the superclass state, but this class does not override
-     * hashCode, so equal trips may still hash differently in hash-based collections.
+     * Equality compares every field and the superclass state; the hash is the superclass's id hash.
      */
     @Override
     public boolean equals(final Object o) {

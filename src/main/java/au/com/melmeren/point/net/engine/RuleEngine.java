@@ -1123,8 +1123,8 @@ final class RuleEngine implements SpatialFilter,
             Shape nearestLowAccuracyShape = fencesLow1.findNearest(currentLocation);
 
             DistanceCalculator<SphericalGeometry> distanceCalculator = new PolygonDistance();
-            double nearestHighAccuracyDistance = distanceCalculator.minDistance(currentLocation, nearestHighAccuracyShape);
-            double nearestLowAccuracyDistance = distanceCalculator.minDistance(currentLocation, nearestLowAccuracyShape);
+            double nearestHighAccuracyDistance = distanceCalculator.distance(currentLocation, nearestHighAccuracyShape);
+            double nearestLowAccuracyDistance = distanceCalculator.distance(currentLocation, nearestLowAccuracyShape);
             if (nearestHighAccuracyDistance >= 0 && nearestLowAccuracyDistance >= 0) {
                 result = nearestHighAccuracyDistance < nearestLowAccuracyDistance ? nearestHighAccuracyDistance : nearestLowAccuracyDistance;
             } else if (nearestHighAccuracyDistance >= 0) {

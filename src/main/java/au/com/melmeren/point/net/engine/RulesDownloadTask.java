@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import au.com.melmeren.protocol.message.response.Response2;
-import au.com.melmeren.common.Version;
+import au.com.melmeren.util.Version;
 import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
 import au.com.melmeren.messages.core.model.named.NamedRecord;
 import au.com.melmeren.messages.core.model.rules.RulesRequest;

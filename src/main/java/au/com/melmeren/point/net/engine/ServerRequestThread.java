@@ -14,7 +14,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 import au.com.melmeren.protocol.message.response.Response2;
-import au.com.melmeren.common.Version;
+import au.com.melmeren.util.Version;
 
 /**
  * Base for one-shot server calls: a subclass supplies the request and receives exactly one of

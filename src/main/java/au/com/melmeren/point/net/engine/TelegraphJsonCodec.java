@@ -620,14 +620,14 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public au.com.melmeren.geometry.shapes.Location parseLocation(JSONObject json) {
-        au.com.melmeren.geometry.shapes.Location result = null;
+    public au.com.melmeren.geometry.shapes.Placement parseLocation(JSONObject json) {
+        au.com.melmeren.geometry.shapes.Placement result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.geometry.shapes.Location) getReference(json);
+            result = (au.com.melmeren.geometry.shapes.Placement) getReference(json);
         } else {
 
-            result = new au.com.melmeren.geometry.shapes.Location();
+            result = new au.com.melmeren.geometry.shapes.Placement();
             putReference(result, json);
 
             try {
@@ -1469,7 +1469,7 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public JSONObject encodeLocation(au.com.melmeren.geometry.shapes.Location object) {
+    public JSONObject encodeLocation(au.com.melmeren.geometry.shapes.Placement object) {
         JSONObject result = new JSONObject();
         JSONObject d = new JSONObject();
         JSONArray v = new JSONArray();
