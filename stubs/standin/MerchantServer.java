@@ -206,7 +206,9 @@ public class MerchantServer {
             case "GET customers/me": return customer(exchange, true);
             case "POST customers/me": return updateProfile(customer(exchange, true), json(body));
             case "POST customers/me/cards": return addCard(customer(exchange, true), json(body));
-            case "POST uploads": return newUpload(exchange, customer(exchange, true));
+            case "POST uploads":
+                customer(exchange, true);
+                return newUpload(exchange);
             case "GET braintree/client_token":
                 customer(exchange, false);
                 return Map.of("clientToken", randomId());
@@ -243,10 +245,11 @@ public class MerchantServer {
     }
 
     private Object checkSmsCode(JsonObject body) {
-        SmsCode sent = smsCodes.get(required(body, "code"));
+        String code = required(body, "code");
+        SmsCode sent = smsCodes.get(code);
         if (sent == null) throw bad("Unknown SMS request, ask for a new code");
         if (!sent.userCode().equals(required(body, "userCode"))) throw bad("The SMS code is wrong");
-        smsCodes.remove(required(body, "code"));
+        smsCodes.remove(code);
         Customer customer = customersByPhone.get(sent.phone());
         Map<String, Object> answer = new HashMap<>();
         answer.put("isCustomer", customer != null);
@@ -262,7 +265,8 @@ public class MerchantServer {
     }
 
     private Object createCustomer(JsonObject body) {
-        String phone = smsTokens.get(required(body, "smsToken"));
+        String smsToken = required(body, "smsToken");
+        String phone = smsTokens.get(smsToken);
         if (phone == null) throw new HttpError(401, "The SMS token is not valid");
         if (customersByPhone.containsKey(phone)) throw bad("A customer with this phone number exists");
         Customer customer = new Customer();
@@ -273,7 +277,7 @@ public class MerchantServer {
         customer.emailAddress = email(required(body, "emailAddress"));
         customer.createdAt = TIME.format(Instant.now());
         customer.credit = config.get("freeCredit").getAsInt();
-        smsTokens.remove(body.get("smsToken").getAsString());
+        smsTokens.remove(smsToken);
         customersByPhone.put(phone, customer);
         return Map.of("tokenType", "Bearer", "accessToken", newSession(customer));
     }
@@ -316,7 +320,7 @@ public class MerchantServer {
         return null;
     }
 
-    private Object newUpload(HttpExchange exchange, Customer customer) {
+    private Object newUpload(HttpExchange exchange) {
         String secret = randomId();
         String avatarId = randomId();
         uploads.put(secret, avatarId);
