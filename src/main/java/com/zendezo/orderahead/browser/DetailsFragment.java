@@ -3,7 +3,7 @@ package com.zendezo.orderahead.browser;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Quantity picker dialog for one product, either editing an existing cart line (cart id) or adding
  * by product id. The parent fragment must implement OnFragmentInteractionListener.
  */
-public class DetailsFragment extends u implements View.OnClickListener {
+public class DetailsFragment extends DialogFragment implements View.OnClickListener {
     private static final String ARG_CART_ID = "com.zendezo.orderahead.browser.DetailsFragment.cart_id";
     private static final String ARG_MAX_QTY = "com.zendezo.orderahead.browser.DetailsFragment.qty";
     private static final String ARG_PRODUCT_ID = "com.zendezo.orderahead.browser.DetailsFragment.product_id";

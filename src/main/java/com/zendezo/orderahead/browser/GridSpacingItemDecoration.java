@@ -2,15 +2,15 @@ package com.zendezo.orderahead.browser;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ei;
-import android.support.v7.widget.ev;
+import android.support.v7.widget.RecyclerView.ItemDecoration;
+import android.support.v7.widget.RecyclerView.State;
 import android.view.View;
 
 /**
  * Gives equal gaps between grid cells. Each cell gets a share of the spacing so that every column
  * is the same width.
  */
-public class GridSpacingItemDecoration extends ei {
+public class GridSpacingItemDecoration extends ItemDecoration {
 
     private int mSpanCount;
     private int mSpacing;
@@ -23,8 +23,8 @@ public class GridSpacingItemDecoration extends ei {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, ev state) {
-        int position = parent.d(view); // item position
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+        int position = parent.getChildAdapterPosition(view); // item position
         int column = position % mSpanCount; // item column
 
         if (mIncludeEdge) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,20 +129,20 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
      * Replaces the visible child and adds it to the back stack, so Back returns to the menu.
      */
     public void goToCart() {
-        getChildFragmentManager().a()
-                .b(R.id.lay_container, CartFragment.newInstance())
-                .a((String) null)
-                .a(4097)
-                .a();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.lay_container, CartFragment.newInstance())
+                .addToBackStack((String) null)
+                .setTransition(4097)
+                .commit();
     }
 
     public void goToMenu() {
 
-        getChildFragmentManager().a()
-                .b(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
-                .a((String) null)
-                .a(8194)
-                .a();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
+                .addToBackStack((String) null)
+                .setTransition(8194)
+                .commit();
     }
 
     /**
@@ -170,11 +170,11 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
      * empty so the caller handles Back itself.
      */
     public boolean onBackPressed() {
-        af fragmentManager = getChildFragmentManager();
-        if (fragmentManager.e() == 0) {
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             return false;
         }
-        fragmentManager.c();
+        fragmentManager.popBackStack();
         return true;
     }
 
@@ -233,9 +233,9 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
 
         // The initial menu is not put on the back stack, so Back at the root is left to the
         // activity. It is added again whenever the view is recreated.
-        getChildFragmentManager().a()
-                .b(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
-                .a();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
+                .commit();
     }
 
     @Override

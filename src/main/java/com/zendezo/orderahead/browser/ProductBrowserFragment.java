@@ -5,13 +5,11 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.cb;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cp;
-import android.support.v7.widget.em;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -37,7 +35,7 @@ import java.util.Map;
  */
 
 public class ProductBrowserFragment extends Fragment
-        implements cb, View.OnClickListener, CartManager.Listener, ProductManager.Listener {
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, CartManager.Listener, ProductManager.Listener {
     static final String TAG = ProductBrowserFragment.class.getSimpleName();
     private static final String ARG_COLUMN_COUNT = "com.zendezo.orderahead.browser.ProductBrowserFragment.column_count";
     private static final String ARG_SHOW_FAB = "com.zendezo.orderahead.browser.ProductBrowserFragment.show_fab";
@@ -201,12 +199,12 @@ public class ProductBrowserFragment extends Fragment
      * the menu check, so an early return leaves that transaction uncommitted.
      */
     final void showDialog(String productId) {
-        at fragmentTransaction = getFragmentManager().a();
-        Fragment prev = getFragmentManager().a("dialog");
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            fragmentTransaction.a(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
 
         if (mProductManager.getMenu() == null) {
             return;  // can't show dialog without loaded menu
@@ -316,7 +314,7 @@ public class ProductBrowserFragment extends Fragment
     @Override public void onLoaded(Menu menu) {
         displayProducts(menu);
         // Only stops the refresh spinner when it is currently showing.
-        if (mSwipeRefreshMenu != null && mSwipeRefreshMenu.a()) {
+        if (mSwipeRefreshMenu != null && mSwipeRefreshMenu.isRefreshing()) {
             mSwipeRefreshMenu.setRefreshing(false);
         }
     }
@@ -381,18 +379,18 @@ public class ProductBrowserFragment extends Fragment
         mEmptyText = (TextView) view.findViewById(R.id.txt_emptyMenu);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.lst_products);
-        mRecyclerView.a(new ListItemTouchListener(this, getActivity(), new OnItemClickListenerImpl(this)));
+        mRecyclerView.addOnItemTouchListener(new ListItemTouchListener(this, getActivity(), new OnItemClickListenerImpl(this)));
         // A column count of 1 or less gives a plain vertical list; larger counts use a grid with
         // 10dp spacing converted to pixels for this display.
         if (mColumnCount <= 1) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         } else {
-            mRecyclerView.setLayoutManager(new cp(context, mColumnCount));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
             int spacing = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     10,
                     getResources().getDisplayMetrics());
-            mRecyclerView.a(new GridSpacingItemDecoration(
+            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(
                     mColumnCount, spacing, true));
         }
     }
@@ -422,7 +420,7 @@ public class ProductBrowserFragment extends Fragment
      * Tapping is detected in the intercept step, and a click fires only after a single tap-up over
      * a child while the fragment is still attached.
      */
-    static class ListItemTouchListener implements em {
+    static class ListItemTouchListener implements RecyclerView.OnItemTouchListener {
         private final OnItemClickListener mItemClickListener;
         private GestureDetector mGestureDetector;
         final ProductBrowserFragment fragment;
@@ -440,10 +438,10 @@ public class ProductBrowserFragment extends Fragment
         @Override
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent motionEvent) {
             boolean handled = false;
-            View childView = view.a(motionEvent.getX(), motionEvent.getY());
+            View childView = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
             // Touches are not consumed while the fragment has no listener, such as after detach.
             if(childView != null && fragment.mListener != null && mGestureDetector.onTouchEvent(motionEvent)) {
-                mItemClickListener.onItemClick(childView, view.c(childView));
+                mItemClickListener.onItemClick(childView, view.getChildAdapterPosition(childView));
                 handled = true;
             }
             return handled;

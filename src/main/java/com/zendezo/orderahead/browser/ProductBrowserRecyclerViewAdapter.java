@@ -1,9 +1,7 @@
 package com.zendezo.orderahead.browser;
 
 import android.content.Context;
-import android.support.v7.widget.dz;
-import android.support.v7.widget.ek;
-import android.support.v7.widget.ey;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +19,7 @@ import java.util.Map;
  * {@link RecyclerView.Adapter} that can display a {@link Product} and makes a call to the
  * specified {@link ProductBrowserFragment.OnListFragmentInteractionListener}.
  */
-public class ProductBrowserRecyclerViewAdapter extends dz<ProductBrowserRecyclerViewAdapter.ViewHolder> {
+public class ProductBrowserRecyclerViewAdapter extends RecyclerView.Adapter<ProductBrowserRecyclerViewAdapter.ViewHolder> {
     private static final String TAG = ProductBrowserRecyclerViewAdapter.class.getSimpleName();
     private final Product[] mValues;
     final ProductBrowserFragment.OnListFragmentInteractionListener mListener;
@@ -75,11 +73,11 @@ public class ProductBrowserRecyclerViewAdapter extends dz<ProductBrowserRecycler
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_orderahead_menu_item, parent, false);
         // Each row is forced to fill its parent on both axes, whatever the item layout declares.
-        view.setLayoutParams(new ek(ek.MATCH_PARENT, ek.MATCH_PARENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         return new ViewHolder(this, view);
     }
 
-    public static class ViewHolder extends ey {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
         private final ImageView mPhoto;
         private final TextView mPriceText;

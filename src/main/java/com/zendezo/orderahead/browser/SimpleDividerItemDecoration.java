@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ei;
-import android.support.v7.widget.ek;
-import android.support.v7.widget.ev;
+import android.support.v7.widget.RecyclerView.ItemDecoration;
+import android.support.v7.widget.RecyclerView.LayoutParams;
+import android.support.v7.widget.RecyclerView.State;
 import android.view.View;
 
-class SimpleDividerItemDecoration extends ei {
+class SimpleDividerItemDecoration extends ItemDecoration {
     private Drawable mDivider;
 
     public SimpleDividerItemDecoration(Context context) {
@@ -17,7 +17,7 @@ class SimpleDividerItemDecoration extends ei {
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, ev state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -25,7 +25,7 @@ class SimpleDividerItemDecoration extends ei {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            ek params = (ek)child.getLayoutParams();
+            LayoutParams params = (LayoutParams)child.getLayoutParams();
 
             // Each divider starts just below the child's bottom margin and is as tall as the
             // drawable's intrinsic height.

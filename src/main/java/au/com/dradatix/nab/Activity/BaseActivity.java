@@ -15,7 +15,7 @@ import au.com.dradatix.nab.utils.ValueStore;
  * Base for every screen: builds the activity component, injects subclasses and tracks screen
  * views.
  */
-public abstract class BaseActivity extends android.support.v7.a.u {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     private ActivityResultListener activityResultListener;
     private ActivityComponent component;
     private AppModule module;

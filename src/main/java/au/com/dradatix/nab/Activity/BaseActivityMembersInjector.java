@@ -6,11 +6,11 @@ import au.com.dradatix.nab.utils.ErrorDialog;
  * Injects the superclass fields, then errorNotifier, which showError needs.
  */
 public final class BaseActivityMembersInjector implements b.a_2<BaseActivity> {
-    private final b.a_2<android.support.v7.a.u> baseInjector;
+    private final b.a_2<android.support.v7.app.AppCompatActivity> baseInjector;
     private final d.a.a_2<ErrorDialog> trackerProvider;
 
     public BaseActivityMembersInjector(
-            b.a_2<android.support.v7.a.u> baseInjector,
+            b.a_2<android.support.v7.app.AppCompatActivity> baseInjector,
             d.a.a_2<ErrorDialog> trackerProvider) {
         assert baseInjector != null;
         this.baseInjector = baseInjector;
@@ -19,7 +19,7 @@ public final class BaseActivityMembersInjector implements b.a_2<BaseActivity> {
     }
 
     public static b.a_2<BaseActivity> create(
-            b.a_2<android.support.v7.a.u> baseInjector,
+            b.a_2<android.support.v7.app.AppCompatActivity> baseInjector,
             d.a.a_2<ErrorDialog> trackerProvider) {
         return new BaseActivityMembersInjector(baseInjector, trackerProvider);
     }

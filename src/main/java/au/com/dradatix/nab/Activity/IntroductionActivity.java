@@ -2,9 +2,9 @@ package au.com.dradatix.nab.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ea;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 
-public class IntroductionActivity extends y implements ea, View.OnClickListener {
+public class IntroductionActivity extends FragmentActivity implements OnPageChangeListener, View.OnClickListener {
 
     private static final String TAG = IntroductionActivity.class.getSimpleName();
 
@@ -32,7 +32,7 @@ public class IntroductionActivity extends y implements ea, View.OnClickListener 
             currentPage++;
             updateNextLabel(currentPage);
 
-            viewPager.a(currentPage, true);
+            viewPager.setCurrentItem(currentPage, true);
 
             indicatorImage.setImageResource(indicatorDrawables[currentPage]);
         } else {
@@ -77,10 +77,10 @@ public class IntroductionActivity extends y implements ea, View.OnClickListener 
         updateNextLabel(currentPage);
 
         // instantiate our custom pager adapter
-        OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(this, f());
+        OnboardingPagerAdapter adapter = new OnboardingPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         nextButton.setOnClickListener(this);
     }
@@ -92,12 +92,12 @@ public class IntroductionActivity extends y implements ea, View.OnClickListener 
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         // Tracks the page as the user swipes, so the next button continues from the visible page.
         currentPage = arg0;
@@ -109,7 +109,7 @@ public class IntroductionActivity extends y implements ea, View.OnClickListener 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.af;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -70,7 +70,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         /**
          * Initialised during construction, before onCreate.
          */
-        private af fragmentManager = f();
+        private FragmentManager fragmentManager = getSupportFragmentManager();
 
         private OrderAheadFragment orderAheadFragment;
         private HelpFragment helpFragment;
@@ -114,14 +114,14 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 titleText.setContentDescription(stringText);
         }
 
-        private void hideFragments(at transaction) {
+        private void hideFragments(FragmentTransaction transaction) {
                 // Only shown fragments are hidden, so a caller can then show exactly one.
                 if (orderAheadFragment != null && !orderAheadFragment.isHidden())
-                        transaction.b(orderAheadFragment);
+                        transaction.hide(orderAheadFragment);
                 if (helpFragment != null && !helpFragment.isHidden())
-                        transaction.b(helpFragment);
+                        transaction.hide(helpFragment);
                 if (orderHistoryFragment != null && !orderHistoryFragment.isHidden())
-                        transaction.b(orderHistoryFragment);
+                        transaction.hide(orderHistoryFragment);
         }
 
         private String getConfigText(String key) {
@@ -142,20 +142,20 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
                 // All three fragments are added once into the same container; switching screens
                 // later only hides and shows them.
-                at transaction = fragmentManager.a();
-                transaction.a(R.id.lay_fragmentContainer,
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.lay_fragmentContainer,
                                 orderAheadFragment,
                                 "Drinks Menu").
-                                a(R.id.lay_fragmentContainer,
+                                add(R.id.lay_fragmentContainer,
                                                 helpFragment,
                                                 "Help").
-                                a(R.id.lay_fragmentContainer,
+                                add(R.id.lay_fragmentContainer,
                                                 orderHistoryFragment,
                                                 "Order History");
                 hideFragments(transaction);
                 // The drinks menu is the screen shown first.
-                transaction.c(orderAheadFragment);
-                transaction.a();
+                transaction.show(orderAheadFragment);
+                transaction.commit();
 
                 // bindViews must run before this, because it creates cartManager.
                 updateCartBadge(cartManager.getCartItemCount());
@@ -182,34 +182,34 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 // Closing the drawer does not end the handling; the child back stack is still
                 // unwound below.
                 if (drawerLayout.isShown()) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                 }
 
-                af childFragmentManager = orderAheadFragment.getChildFragmentManager();
+                FragmentManager childFragmentManager = orderAheadFragment.getChildFragmentManager();
                 // Pops every entry of the menu fragment's child back stack, returning it to its
                 // root screen.
-                int count = childFragmentManager.e();
+                int count = childFragmentManager.getBackStackEntryCount();
                 if (count != 0) {
                         do {
                                 count--;
-                                childFragmentManager.c();
+                                childFragmentManager.popBackStack();
                         } while (count != 0);
 
                         if (orderAheadFragment.isHidden()) {
-                                at transaction = childFragmentManager.a();
+                                FragmentTransaction transaction = childFragmentManager.beginTransaction();
                                 hideFragments(transaction);
 
-                                transaction.c(orderAheadFragment);
-                                transaction.a();
+                                transaction.show(orderAheadFragment);
+                                transaction.commit();
                         }
 
                         cartLayout.setVisibility(View.VISIBLE);
                 } else if (orderAheadFragment.isHidden()) {
-                        at transaction = childFragmentManager.a();
+                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
                         hideFragments(transaction);
 
-                        transaction.c(orderAheadFragment);
-                        transaction.a();
+                        transaction.show(orderAheadFragment);
+                        transaction.commit();
                         titleImage.setVisibility(View.VISIBLE);
                         cartLayout.setVisibility(View.VISIBLE);
                 }
@@ -256,10 +256,10 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                         case R.id.side_menu:
                                 trackScreen2("Hamburger Menu");
                                 // Toggles the start drawer open or closed.
-                                if (drawerLayout.f(Gravity.START)) {
-                                        drawerLayout.b();
+                                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                                        drawerLayout.closeDrawers();
                                 } else {
-                                        drawerLayout.e(Gravity.START);
+                                        drawerLayout.openDrawer(Gravity.START);
                                 }
                                 break;
                         case R.id.cart:
@@ -269,7 +269,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                                 notificationLayout.setVisibility(View.GONE);
                                 break;
                         case R.id.dismiss:
-                                drawerLayout.b();
+                                drawerLayout.closeDrawers();
                                 break;
                         default:
                                 break;
@@ -350,7 +350,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
         @Override
         public void initComponent() {
-                at transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 tabText.setVisibility(View.GONE);
                 titleText.setText(R.string.order_history);
@@ -358,26 +358,26 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 titleImage.setVisibility(View.GONE);
                 refreshOrderHistory();
                 hideFragments(transaction);
-                transaction.c(orderHistoryFragment).a(R.anim.activity_out,
-                                R.anim.activity_in).a();
+                transaction.show(orderHistoryFragment).setCustomAnimations(R.anim.activity_out,
+                                R.anim.activity_in).commit();
                 cartLayout.setVisibility(View.GONE);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 trackScreen2("Order History - List");
         }
 
         @Override
         public void openHelp() {
-                at transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 titleText.setText(R.string.help);
                 titleText.setVisibility(View.VISIBLE);
                 tabText.setVisibility(View.GONE);
                 titleImage.setVisibility(View.GONE);
                 hideFragments(transaction);
-                transaction.c(helpFragment).a(R.anim.activity_out,
-                                R.anim.activity_in).a();
+                transaction.show(helpFragment).setCustomAnimations(R.anim.activity_out,
+                                R.anim.activity_in).commit();
                 cartLayout.setVisibility(View.GONE);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 trackScreen2("Help");
         }
@@ -406,7 +406,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         }
 
         public void showOrderDetailsDialog() {
-                at transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 orderDetailsDialog = OrderCheckoutFragment.newInstance();
                 orderDetailsDialog.show(transaction, "order_details");
         }
@@ -479,21 +479,21 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
         @Override
         public void showWarning(int resId) {
-                new t(this)
-                                .b(resId)
-                                .a(R.string.OK, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                                .setMessage(resId)
+                                .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                         }
                                 })
-                                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                         }
                                 })
-                                .c();
+                                .show();
         }
 
         @Override
@@ -529,23 +529,23 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
         @Override
         public void showUnauthorized() {
-                new t(this)
-                                .a(R.string.sign_in_failed)
-                                .b(R.string.OK, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                                .setTitle(R.string.sign_in_failed)
+                                .setNegativeButton(R.string.OK, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                         }
                                 })
-                                .c();
+                                .show();
         }
 
         @Override
         public void showSessionExpired() {
-                new t(this)
-                                .a(R.string.expired_title)
-                                .b(R.string.expired_message)
-                                .a(R.string.sign_in, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                                .setTitle(R.string.expired_title)
+                                .setMessage(R.string.expired_message)
+                                .setPositiveButton(R.string.sign_in, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                                 // Avoids a second finish when the activity is
@@ -555,13 +555,13 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                                                 dialog.dismiss();
                                         }
                                 })
-                                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                         }
                                 })
-                                .c();
+                                .show();
         }
 
         @Override
@@ -731,7 +731,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         // Menu item click
         @Override
         public void openDrinksMenu() {
-                at transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 trackScreen2(getScreenTitle());
                 // Runs the back handling first to unwind the cart or detail screens before showing
@@ -741,10 +741,10 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 titleText.setVisibility(View.INVISIBLE);
                 titleImage.setVisibility(View.VISIBLE);
                 hideFragments(transaction);
-                transaction.c(orderAheadFragment);
-                transaction.a();
+                transaction.show(orderAheadFragment);
+                transaction.commit();
                 cartLayout.setVisibility(View.VISIBLE);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
                 trackScreen2("Product Detail");
         }

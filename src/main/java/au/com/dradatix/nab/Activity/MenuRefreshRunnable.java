@@ -11,6 +11,6 @@ class MenuRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.drawerLayout.b();
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -1,8 +1,8 @@
 package au.com.dradatix.nab.Activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import au.com.dradatix.nab.fragment.IntroductionFragment;
 import au.com.dradatix.nab.utils.ValueStore;
@@ -10,16 +10,16 @@ import au.com.dradatix.nab.utils.ValueStore;
 /**
  * Three-page onboarding pager; a fresh fragment is built per page.
  */
-class OnboardingPagerAdapter extends as {
+class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
     final IntroductionActivity activity;
 
-    public OnboardingPagerAdapter(IntroductionActivity introductionActivity, af supportFragmentManager) {
+    public OnboardingPagerAdapter(IntroductionActivity introductionActivity, FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
         activity = introductionActivity;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Track the onboarding page
         ((ValueStore)activity.getApplication()).get("Onboarding " + (position+1));
 
@@ -29,7 +29,7 @@ class OnboardingPagerAdapter extends as {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the pages IntroductionFragment supports.
         return 3;
     }

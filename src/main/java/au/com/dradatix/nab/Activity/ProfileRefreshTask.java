@@ -10,6 +10,6 @@ class ProfileRefreshTask implements Runnable {
     @Override
     public void run() {
         // Runs as a posted task, so the drawer closes after the current UI work.
-        activity.drawerLayout.close();
+        activity.drawerLayout.closeDrawers();
     }
 }

@@ -39,10 +39,10 @@ public class UploadPhotoActivity extends PresenterActivity<PhotoPresenter, Uploa
         final CharSequence[] choices = {"Take Photo", "Choose from Library", "Cancel"};
         // Choice handling compares against these exact strings, so the labels here and in
         // UploadPhotoChoiceListener must stay in step.
-        android.support.v7.a.t builder = new android.support.v7.a.t(this);
-        builder.a("Add Photo!");
-        builder.a(choices, new UploadPhotoChoiceListener(this, choices));
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Add Photo!");
+        builder.setItems(choices, new UploadPhotoChoiceListener(this, choices));
+        builder.show();
     }
 
     @Override

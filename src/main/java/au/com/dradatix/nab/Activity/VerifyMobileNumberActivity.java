@@ -3,8 +3,8 @@ package au.com.dradatix.nab.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.af;
-import android.support.v4.app.at;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +36,7 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
     /**
      * Taken in a field initializer, before onCreate runs.
      */
-    private af fragmentManager = f();
+    private FragmentManager fragmentManager = getSupportFragmentManager();
     ProfileService tracker;
 
     private void bindViews() {
@@ -74,11 +74,11 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
     @Override
     public void showCode(String mobileNumber) {
         // Show the verify code Fragment
-        fragmentManager.a()
-                .c(verifyCodeFragment)
-                .b(mobileNumberFragment)
-                .a(R.anim.activity_out, R.anim.activity_in)
-                .a();
+        fragmentManager.beginTransaction()
+                .show(verifyCodeFragment)
+                .hide(mobileNumberFragment)
+                .setCustomAnimations(R.anim.activity_out, R.anim.activity_in)
+                .commit();
         // The fragment gets the number after the transaction is only queued, so it must not rely
         // on being visible yet.
         verifyCodeFragment.setMobileNumber(mobileNumber);
@@ -131,12 +131,12 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
         verifyCodeFragment = new VerifyCodeFragment();
 
         // place the sms fragments into the container
-        at fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Both fragments are added at once under fixed tags; each step only shows one and hides
         // the other.
-        fragmentTransaction.a(R.id.lay_fragmentContainer, mobileNumberFragment, "mobile_number")
-                .a(R.id.lay_fragmentContainer, verifyCodeFragment, "verify_code");
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.lay_fragmentContainer, mobileNumberFragment, "mobile_number")
+                .add(R.id.lay_fragmentContainer, verifyCodeFragment, "verify_code");
+        fragmentTransaction.commit();
 
         // Starts on the number step, which also sets the title bar.
         showMobileNumberFragment();
@@ -146,11 +146,11 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
         Log.d(logTag, "showMobileNumberFragment: ");
 
         // show the Mobile Number , hide the verify code
-        fragmentManager.a()
-                .c(mobileNumberFragment)
-                .b(verifyCodeFragment)
-                .a(R.anim.activity_in, R.anim.activity_out)
-                .a();
+        fragmentManager.beginTransaction()
+                .show(mobileNumberFragment)
+                .hide(verifyCodeFragment)
+                .setCustomAnimations(R.anim.activity_in, R.anim.activity_out)
+                .commit();
 
 
         // Update the title bar for the mobile number step

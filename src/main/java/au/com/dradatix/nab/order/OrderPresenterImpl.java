@@ -1,6 +1,6 @@
 package au.com.dradatix.nab.order;
 
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
 
 import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.Activity.BaseActivity;
@@ -103,7 +103,7 @@ public class OrderPresenterImpl extends BasePresenter<OrderView, OrderModel, Ord
     public void createOrder(List<Item> items) {
         // Kept so resubmitOrder can send the same items again.
         this.items = items;
-        af manager = activity != null ? activity.f() : null;
+        FragmentManager manager = activity != null ? activity.getSupportFragmentManager() : null;
         // Nothing is sent and no loading is shown when the service check fails.
         if (this.activityChecker.checkServices(manager)) {
             getView().showLoading();
@@ -200,7 +200,7 @@ public class OrderPresenterImpl extends BasePresenter<OrderView, OrderModel, Ord
     public void persistCart() {
         // monitor while there are pending orders, otherwise stop a running monitor
         if (this.cartCalculator.syncOrders(orders) > 0
-                && this.activityChecker.checkServices(activity.f())) {
+                && this.activityChecker.checkServices(activity.getSupportFragmentManager())) {
 
             this.cartStore.startMonitoring();
         } else if (cartStore.isBluedotRunning(activity)) {

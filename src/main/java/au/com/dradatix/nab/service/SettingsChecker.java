@@ -60,12 +60,12 @@ public class SettingsChecker implements ServiceChecker {
     }
 
     private void showSettingsDialog(int settingType, String settingsAction, int imageType, FragmentManager fragmentManager) {
-        // A dialog already showing under this tag is removed instead of a second one being shown,
-        // so a repeated call dismisses the prompt.
+        // A dialog already added under this tag is shown again instead of a second one being
+        // added, so a repeated call keeps a single prompt.
         Fragment prev = fragmentManager.findFragmentByTag("setting_alert");
         if (prev != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.c(fragmentManager.findFragmentByTag("setting_alert")).a();
+            ft.show(fragmentManager.findFragmentByTag("setting_alert")).commit();
         } else {
             final PermissionDialogFragment dialogFragment = PermissionDialogFragment.newInstance();
             dialogFragment.setSettingsAction(settingsAction);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
-import android.support.v4.app.bs;
+import android.support.v4.app.NotificationCompat;
 
 import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.Activity.MenuActivity;
@@ -37,16 +37,16 @@ public class NotificationHelper {
     }
 
     private static void showNotification(Context context, String title, String message, int icon, NotificationType type) {
-        bs notification = buildNotification(context, title, message, icon, type);
+        NotificationCompat.Builder notification = buildNotification(context, title, message, icon, type);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(++notificationId, notification.a());
+        manager.notify(++notificationId, notification.build());
     }
 
     /**
      * Every pending intent uses request code 0 with FLAG_UPDATE_CURRENT. Taps on older
      * notifications therefore deliver the extras of the most recent one.
      */
-    private static bs buildNotification(Context context, String title, String message, int icon, NotificationType type) {
+    private static NotificationCompat.Builder buildNotification(Context context, String title, String message, int icon, NotificationType type) {
         Intent intent = new Intent(context, MenuActivity.class);
         // The venue extra is read from the raw message before "Go to: " is prefixed for display.
         if (type == NotificationType.success) {
@@ -57,11 +57,11 @@ public class NotificationHelper {
             intent.putExtra("info", true);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return new bs(context)
-                .a(icon)
-            .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon))
-            .a(pendingIntent)
-            .a(title).b(message)
-            .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        return new NotificationCompat.Builder(context)
+                .setSmallIcon(icon)
+            .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon))
+            .setContentIntent(pendingIntent)
+            .setContentTitle(title).setContentText(message)
+            .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
     }
 }

@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.b.n;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import au.com.melmeren.model.core.filter.beacon.BeaconFilter;
@@ -150,7 +150,7 @@ public class BlueDotBLEService extends Service {
     private void broadcastError(BDError bdError) {
         Intent errorBroadcast = new Intent("bluedot_point_service_error");
         errorBroadcast.putExtra("bluedot_error", bdError);
-        n.a(this).a(errorBroadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(errorBroadcast);
     }
 
     /**

@@ -10,8 +10,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.bs;
-import android.support.v4.app.dh;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,27 +90,27 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 	* */
 	private void showNotification(String title, String text, String ticker, int customIcon)
 	{
-		bs notification = new bs(this.context);
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(this.context);
 
 		title = title != null ? title : new String(" ");
 		text = text != null ? text : new String(" ");
 		customIcon = customIcon != -1 ? customIcon : android.R.drawable.ic_notification_overlay;
 
-		notification.a(title);
-		notification.b(text);
-		notification.a(customIcon);
-		notification.a(true);
+		notification.setContentTitle(title);
+		notification.setContentText(text);
+		notification.setSmallIcon(customIcon);
+		notification.setAutoCancel(true);
 
-		dh stackBuilder = dh.a(this.context);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
 
 		if (PointEngine.getInstance(this.context).getServiceClass() != null)
 		{
 			Intent resultIntent = new Intent(this.context, PointEngine.getInstance(this.context).getServiceClass());
-			stackBuilder.a(PointEngine.getInstance(this.context).getServiceClass());
-			stackBuilder.a(resultIntent);
+			stackBuilder.addParentStack(PointEngine.getInstance(this.context).getServiceClass());
+			stackBuilder.addNextIntent(resultIntent);
 
-			PendingIntent resultPendingIntent = stackBuilder.a(0 , PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.a(resultPendingIntent);
+			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0 , PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.setContentIntent(resultPendingIntent);
 		}
 
 		Random rand = new Random();
@@ -118,7 +118,7 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		int id = rand.nextInt(1000) + (int) System.currentTimeMillis();
 
 		NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(id, notification.a());
+		notificationManager.notify(id, notification.build());
 	}
 
 	/*

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the support library's android.support.v7.widget.LinearLayoutManager: the items of a
+ * RecyclerView in one vertical column.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public LinearLayoutManager(Context context) {
+        this(1);
+    }
+
+    LinearLayoutManager(int spanCount) {
+        super(spanCount);
+    }
+}
