@@ -29,7 +29,7 @@ public class GridSpacingItemDecoration extends ItemDecoration {
 
         if (mIncludeEdge) {
             // Example: spacing 12, 3 columns. The left/right insets are 12/4, 8/8 and 4/12, so
-            // every gap between cells is 16 and both outer edges are 12. With integer division the
+            // every gap between cells is 12 and both outer edges are 12. With integer division the
             // shares can be off by one when spacing isn't divisible by the span count.
             outRect.left = mSpacing - column * mSpacing / mSpanCount; // spacing - column * ((1f / spanCount) * spacing)
             outRect.right = (column + 1) * mSpacing / mSpanCount; // (column + 1) * ((1f / spanCount) * spacing)
