@@ -31,7 +31,7 @@ import au.com.dradatix.nab.adapter.ImageTextAdapter;
 import au.com.dradatix.nab.fragment.HelpFragment;
 import au.com.dradatix.nab.fragment.OrderCheckoutFragment;
 import au.com.dradatix.nab.fragment.OrderHistoryFragment;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 import au.com.dradatix.nab.presenter.PresenterActivity;
 import au.com.dradatix.nab.order.OrderPresenter;
 import au.com.dradatix.nab.order.OrderView;
@@ -397,7 +397,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 }, 200L);
         }
 
-        public OrderPresenter getPresenter2() {
+        public OrderPresenter getOrderPresenter() {
                 return getPresenter();
         }
 

@@ -16,6 +16,6 @@ class MenuDialogConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int id) {
         dialog.dismiss();
-        activity.getPresenter2().signOut();
+        activity.getOrderPresenter().signOut();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import au.com.dradatix.dash.R;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 
 public class OrderSubmittedActivity extends BaseActivity {
 

@@ -50,10 +50,10 @@ public final class PersonalDetailsActivityMembersInjector implements MembersInje
     // Supertype members go first so the presenter setup is finished before the store, service,
     // validator and api fields are set.
     injector.injectMembers(instance);
-    instance.dataStore = firstProvider.get();
-    instance.repository = secondProvider.get();
-    instance.validator = thirdProvider.get();
-    instance.session = fourthProvider.get();
+    instance.preferences = firstProvider.get();
+    instance.profileService = secondProvider.get();
+    instance.formValidator = thirdProvider.get();
+    instance.loader = fourthProvider.get();
   }
 
   public static MembersInjector<PersonalDetailsActivity> create(

@@ -112,7 +112,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
     private void enterEditMode() {
         trackScreen2("Edit Profile");
-        switchToEditMode();
+        showEditMode();
         // Puts the cursor at the end of each field so editing adds to the text rather than
         // replacing it.
         person.setSelection(person.getText().length());
@@ -178,8 +178,8 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
      * mode.
      */
     final void refreshProfile() {
-        onProfileLoaded(currentProfile);
-        switchToViewMode();
+        showProfile(currentProfile);
+        showViewMode();
     }
 
     private static String formatCard(Card card, boolean appendDefaultIndicator) {
@@ -198,8 +198,8 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         Intent intent = new Intent(ProfileActivity.this, MenuActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("profile", profile);
-        // Sends debugFlag on to the menu as "stopMonitoring". showSignUp sets it true and
-        // showProfile sets it false.
+        // Sends debugFlag on to the menu as "stopMonitoring". showSignedOut sets it true and
+        // showSignedIn sets it false.
         bundle.putBoolean("stopMonitoring", debugFlag);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -243,13 +243,13 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
 
     @Override
-    public void onPhotoLoaded(Bitmap bitmap) {
+    public void showPickedPhoto(Bitmap bitmap) {
         photoChanged = true;
         photo.setImageBitmap(imageScaler.transform(bitmap, photoWidth, photoHeight));
     }
 
     @Override
-    public void onCardAdded(Card card) {
+    public void showCard(Card card) {
         // Clears the default mark on existing cards, because the new card is shown as the current
         // one.
         for (Card currentCard : cards) {
@@ -266,7 +266,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     }
 
     @Override
-    public void onProfileLoaded(Profile profile) {
+    public void showProfile(Profile profile) {
         currentProfile = profile;
         loaded = true;
         rightButton.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     }
 
     @Override
-    public void showPhoto(final Bitmap photo) {
+    public void showAvatar(final Bitmap photo) {
         // Presenter callbacks may come from a background thread, so the bitmap is set on the UI
         // thread.
         runOnUiThread(new ProfileImageSetTask(this, photo));
@@ -404,7 +404,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
             // Any other registered click, such as on a field, enters edit mode and focuses that
             // view.
             default:
-                switchToEditMode();
+                showEditMode();
                 v.requestFocus();
                 break;
         }
@@ -482,7 +482,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         personPhone.addTextChangedListener(this);
         personEmail.addTextChangedListener(this);
         photo.setOnClickListener(this);
-        // The photo and card controls stay disabled until switchToEditMode turns them on.
+        // The photo and card controls stay disabled until showEditMode turns them on.
         photo.setEnabled(false);
         cardChange.setColorFilter(getResources().getColor(R.color.orderahead_color_text));
         cardChange.setEnabled(false);
@@ -490,7 +490,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         cardText.setEnabled(true);
         cardText.setOnFocusChangeListener(new ProfileFocusChangeListener(this));
 
-        // These views stay hidden until onProfileLoaded makes them visible, so no empty fields
+        // These views stay hidden until showProfile makes them visible, so no empty fields
         // show while loading.
         allViewKeys = new View[]{cardText, personPhone, personEmail, person, photo, firstTime, cardChange};
         setViewsVisibility(allViewKeys, View.INVISIBLE);
@@ -499,7 +499,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // Runs before updateLabels. The presenter answers through showSignUp or showProfile.
+        // Runs before updateLabels. The presenter answers through showSignedOut or showSignedIn.
         getPresenter().checkLogin();
 
         updateLabels();
@@ -509,7 +509,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
 
     @Override
-    public void switchToEditMode() {
+    public void showEditMode() {
         int textColor = getResources().getColor(R.color.colorPrimary);
         // Only name and email become editable and recolored. The phone field is not in these
         // lists.
@@ -530,7 +530,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     }
 
     @Override
-    public void switchToViewMode() {
+    public void showViewMode() {
         int textColor = getResources().getColor(R.color.orderahead_color_text);
 
         TextView[] viewOnly = new TextView[]{person, personEmail};
@@ -553,7 +553,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
      * The signed-out state. loaded is false, so the main button starts sign-in.
      */
     @Override
-    public void showSignUp() {
+    public void showSignedOut() {
         informationLayout.setVisibility(View.GONE);
         attachPhotoLayoutListener();
         photo.setVisibility(View.INVISIBLE);
@@ -567,7 +567,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         profileDialog = new ProgressDialog(this);
         profileDialog.setMessage("Loading...");
         profileDialog.setCancelable(false);
@@ -575,15 +575,15 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     }
 
     @Override
-    public void hideLoading() {
-        // Null-checked because hideLoading can be called before any loading dialog was shown.
+    public void hideProgress() {
+        // Null-checked because hideProgress can be called before any loading dialog was shown.
         if (profileDialog != null) {
             profileDialog.dismiss();
         }
     }
 
     @Override
-    public void showProfile() {
+    public void showSignedIn() {
         loaded = true;
         informationLayout.setVisibility(View.VISIBLE);
         btnLogout.setVisibility(View.VISIBLE);

@@ -6,8 +6,8 @@ import javax.inject.Provider;
 import au.com.dradatix.nab.callback.BitmapTransformer;
 import au.com.dradatix.nab.callback.FormValidator;
 import au.com.dradatix.nab.presenter.PresenterActivity;
-import au.com.dradatix.nab.mvp.profile.ProfilePresenter;
-import au.com.dradatix.nab.mvp.profile.ProfileView;
+import au.com.dradatix.nab.profile.ProfilePresenter;
+import au.com.dradatix.nab.profile.ProfileView;
 import au.com.dradatix.nab.utils.ErrorDialog;
 
 /**
@@ -53,7 +53,7 @@ public final class ProfileActivityMembersInjector implements MembersInjector<Pro
         // Base fields go first so the subclass fields build on an injected base.
         baseInjector.injectMembers(instance);
         // Each get() call may give a new or a shared instance, as the provider decides.
-        instance.validator = firstProvider.get();
+        instance.formValidator = firstProvider.get();
         instance.imageScaler = secondProvider.get();
         instance.profileRepository = thirdProvider.get();
     }

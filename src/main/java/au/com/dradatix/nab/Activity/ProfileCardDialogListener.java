@@ -3,7 +3,7 @@ package au.com.dradatix.nab.Activity;
 import android.content.DialogInterface;
 
 import au.com.dradatix.nab.ApiObject.Card;
-import au.com.dradatix.nab.mvp.profile.ProfilePresenter;
+import au.com.dradatix.nab.profile.ProfilePresenter;
 
 /**
  * Card list dialog: item 0 adds a card, cancelIndex cancels, and the items between are cards.

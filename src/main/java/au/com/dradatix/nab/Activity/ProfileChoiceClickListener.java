@@ -2,7 +2,7 @@ package au.com.dradatix.nab.Activity;
 
 import android.content.DialogInterface;
 
-import au.com.dradatix.nab.mvp.profile.ProfilePresenter;
+import au.com.dradatix.nab.profile.ProfilePresenter;
 
 /**
  * Passes the chosen label text to the presenter, so the presenter matches on the label strings.

@@ -16,8 +16,8 @@ class ProfileImageSetTask implements Runnable {
     public void run() {
         // A null bitmap means the load failed, and the user sees a toast instead of a blank image.
         if (bitmap != null) {
-            activity.photoView.setImageBitmap(
-                    activity.imageScaler.scale(bitmap, activity.photoWidth, activity.photoHeight));
+            activity.photo.setImageBitmap(
+                    activity.imageScaler.transform(bitmap, activity.photoWidth, activity.photoHeight));
         }
         else {
             Toast.makeText(activity, "Image Does Not exist or Network Error",Toast.LENGTH_SHORT).show();

@@ -16,14 +16,14 @@ class ProfilePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         // The listener removes itself so this setup runs only on the first pre-draw.
-        activity.photoView.getViewTreeObserver().removeOnPreDrawListener(this);
+        activity.photo.getViewTreeObserver().removeOnPreDrawListener(this);
 
         // The sizes are read here because measured sizes are only valid once layout has run.
-        activity.photoWidth = activity.photoView.getMeasuredHeight();
-        activity.photoHeight = activity.photoView.getMeasuredWidth();
+        activity.photoWidth = activity.photo.getMeasuredHeight();
+        activity.photoHeight = activity.photo.getMeasuredWidth();
 
         final Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.empty_profile);
-        activity.photoView.setImageBitmap(activity.imageScaler.scale(bitmap, activity.photoWidth, activity.photoHeight));
+        activity.photo.setImageBitmap(activity.imageScaler.transform(bitmap, activity.photoWidth, activity.photoHeight));
 
         // Returning true lets this frame draw.
         return true;

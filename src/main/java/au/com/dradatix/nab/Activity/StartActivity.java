@@ -187,7 +187,7 @@ public class StartActivity extends BaseActivity implements StartupTask {
     }
 
     @Override
-    public void onStartupComplete() {
+    public void initComponent() {
         Intent i = new Intent(StartActivity.this, MenuActivity.class);
         startActivity(i);
         finish();

@@ -14,14 +14,14 @@ import au.com.dradatix.nab.callback.BitmapTransformer;
 import au.com.dradatix.nab.callback.ProfileService;
 import au.com.dradatix.nab.di.component.ActivityComponent;
 import au.com.dradatix.nab.presenter.PresenterActivity;
-import au.com.dradatix.nab.mvp.photo.PhotoPresenter;
-import au.com.dradatix.nab.mvp.photo.UploadPhotoView;
+import au.com.dradatix.nab.presenter.account.ProfilePresenter;
+import au.com.dradatix.nab.presenter.account.ProfileView;
 
 /**
  * Sign-up step that lets the user pick or take a profile photo and returns the result to the
  * caller with result code 3701.
  */
-public class UploadPhotoActivity extends PresenterActivity<PhotoPresenter, UploadPhotoView> implements View.OnClickListener, UploadPhotoView {
+public class UploadPhotoActivity extends PresenterActivity<ProfilePresenter, ProfileView> implements View.OnClickListener, ProfileView {
     private static final String logTag = UploadPhotoActivity.class.getSimpleName();
     ImageView photoView;
     Button nextButton;

@@ -6,19 +6,19 @@ import javax.inject.Provider;
 import au.com.dradatix.nab.callback.BitmapTransformer;
 import au.com.dradatix.nab.callback.ProfileService;
 import au.com.dradatix.nab.presenter.PresenterActivity;
-import au.com.dradatix.nab.mvp.photo.PhotoPresenter;
-import au.com.dradatix.nab.mvp.photo.UploadPhotoView;
+import au.com.dradatix.nab.presenter.account.ProfilePresenter;
+import au.com.dradatix.nab.presenter.account.ProfileView;
 
 /**
  * Injects PresenterActivity fields, then UploadPhotoActivity's tracker and bitmapResizer.
  */
 public final class UploadPhotoActivityMembersInjector implements MembersInjector<UploadPhotoActivity> {
-    private final MembersInjector<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector;
+    private final MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector;
     private final Provider<ProfileService> trackerProvider;
     private final Provider<BitmapTransformer> helperProvider;
 
     public UploadPhotoActivityMembersInjector(
-            MembersInjector<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector,
+            MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
             Provider<ProfileService> trackerProvider,
             Provider<BitmapTransformer> helperProvider) {
         // Asserts are active only when assertions are on.
@@ -31,7 +31,7 @@ public final class UploadPhotoActivityMembersInjector implements MembersInjector
     }
 
     public static MembersInjector<UploadPhotoActivity> create(
-            MembersInjector<PresenterActivity<PhotoPresenter, UploadPhotoView>> baseInjector,
+            MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
             Provider<ProfileService> trackerProvider,
             Provider<BitmapTransformer> helperProvider) {
         return new UploadPhotoActivityMembersInjector(

@@ -2,7 +2,7 @@ package au.com.dradatix.nab.Activity;
 
 import android.content.DialogInterface;
 
-import au.com.dradatix.nab.mvp.photo.PhotoPresenter;
+import au.com.dradatix.nab.presenter.account.ProfilePresenter;
 
 /**
  * Routes dialog picks by label text to the presenter's camera or storage actions.
@@ -20,9 +20,9 @@ class UploadPhotoChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Exact string match; any other label does nothing and leaves the dialog open.
         if (choices[which].equals("Take Photo")) {
-            ((PhotoPresenter) activity.getPresenter()).onCameraClicked();
+            ((ProfilePresenter) activity.getPresenter()).onCameraClicked();
         } else if (choices[which].equals("Choose from Library")) {
-            ((PhotoPresenter) activity.getPresenter()).onStorageClicked();
+            ((ProfilePresenter) activity.getPresenter()).onStorageClicked();
         } else if (choices[which].equals("Cancel")) {
             dialog.dismiss();
         }

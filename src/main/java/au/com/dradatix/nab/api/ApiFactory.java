@@ -36,7 +36,7 @@ public class ApiFactory {
         // on the base URL.
         if (baseUrl == null) baseUrl = "https://api.orders-portal.example/v1/merchants/partner/";
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ApiHost.resolve(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create(GsonFactory.createGson()))
                 .client(httpClient)
                 .build();

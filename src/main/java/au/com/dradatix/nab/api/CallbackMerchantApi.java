@@ -53,7 +53,7 @@ public interface CallbackMerchantApi {
 
     void uploadPhoto(ValueCallback<UploadPhoto> callback);
 
-    void getBrainTreeToken(ValueCallback<BrainTreeToken> callback);
+    void fetchClientToken(ValueCallback<BrainTreeToken> callback);
 
     void getOrders(ValueCallback<List<OrderList>> callback);
 

@@ -127,7 +127,7 @@ public class MerchantApiClient implements CallbackMerchantApi {
     }
 
     @Override
-    public void getBrainTreeToken(ValueCallback<BrainTreeToken> callback) {
+    public void fetchClientToken(ValueCallback<BrainTreeToken> callback) {
         service.getBrainTreeToken().enqueue(new ResponseCallback<BrainTreeToken>(callback));
     }
 

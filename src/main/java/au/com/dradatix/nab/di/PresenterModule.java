@@ -4,7 +4,7 @@ import android.app.Activity;
 import au.com.dradatix.nab.api.CallbackMerchantApi;
 import au.com.dradatix.nab.profile.ProfileModel;
 import au.com.dradatix.nab.profile.ProfileModelImpl;
-import au.com.dradatix.nab.presenter.profile.ProfilePresenter;
+import au.com.dradatix.nab.profile.ProfilePresenter;
 import au.com.dradatix.nab.profile.ProfilePresenterImpl;
 import au.com.dradatix.nab.service2.ZoneMonitor;
 import au.com.dradatix.nab.callback.AuthService;

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Builds a ProfilePresenter by passing a freshly fetched PhotoModel to the module.
  */
 public final class SessionFactory implements Factory<ProfilePresenter> {
-  private final OrderModule module;
+  private final SessionModule module;
 
   private final Provider<PhotoModel> sessionProvider;
 
-  public SessionFactory(OrderModule module, Provider<PhotoModel> sessionProvider) {
+  public SessionFactory(SessionModule module, Provider<PhotoModel> sessionProvider) {
     assert module != null;
     this.module = module;
     assert sessionProvider != null;
@@ -26,14 +26,14 @@ public final class SessionFactory implements Factory<ProfilePresenter> {
    */
   @Override
   public ProfilePresenter get() {  
-    ProfilePresenter provided = module.createOrderLogger(sessionProvider.get());
+    ProfilePresenter provided = module.createProfilePresenter(sessionProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<ProfilePresenter> create(OrderModule module, Provider<PhotoModel> sessionProvider) {  
+  public static Factory<ProfilePresenter> create(SessionModule module, Provider<PhotoModel> sessionProvider) {  
     return new SessionFactory(module, sessionProvider);
   }
 }

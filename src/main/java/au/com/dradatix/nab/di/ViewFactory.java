@@ -1,7 +1,7 @@
 package au.com.dradatix.nab.di;
 
 import au.com.dradatix.nab.profile.ProfileModel;
-import au.com.dradatix.nab.presenter.profile.ProfilePresenter;
+import au.com.dradatix.nab.profile.ProfilePresenter;
 import au.com.dradatix.nab.callback.AuthService;
 import au.com.dradatix.nab.utils.SecureStore;
 import dagger.internal.Factory;

@@ -2,7 +2,7 @@ package au.com.dradatix.nab.fragment;
 
 import android.support.v4.app.DialogFragment;
 
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 import au.com.dradatix.nab.utils.ValueStore;
 
 public abstract class AppFragment extends DialogFragment {

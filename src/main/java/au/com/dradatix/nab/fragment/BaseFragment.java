@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import au.com.dradatix.nab.Activity.BaseActivity;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 import au.com.dradatix.nab.utils.ValueStore;
 
 /**

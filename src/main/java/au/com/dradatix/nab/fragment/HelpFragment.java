@@ -5,7 +5,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import au.com.dradatix.dash.R;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 
 public class HelpFragment extends BaseFragment {
 

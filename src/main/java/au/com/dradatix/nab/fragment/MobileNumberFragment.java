@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.callback.FormValidator;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 
 /**
  * Collects the phone number, validates it and hands it to the login presenter.

@@ -19,7 +19,7 @@ import au.com.dradatix.nab.Activity.MenuActivity;
 import au.com.dradatix.nab.ApiObject.Item;
 import au.com.dradatix.nab.ApiObject.Product;
 import au.com.dradatix.nab.adapter.ProductOrderAdapter;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 
 import com.zendezo.orderahead.CartItem;
 import com.zendezo.orderahead.CartManager;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.ApiObject.OrderList;
 import au.com.dradatix.nab.adapter.OrderHistoryAdapter;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 import au.com.dradatix.nab.utils.Formatters;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ class CreateOrderCallback implements ValueCallback<OrderList> {
     }
 
     @Override
-    public void onSuccess(OrderList value) {
+    public void onResult(OrderList value) {
         presenter.getView().showSubmitting();
         int total = value.getTotal();
         String merchantReference = value.getReferenceId();

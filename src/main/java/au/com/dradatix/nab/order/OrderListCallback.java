@@ -24,7 +24,7 @@ class OrderListCallback implements ValueCallback<List<OrderList>> {
     }
 
     @Override
-    public void onSuccess(List<OrderList> value) {
-        callback.onSuccess(value);
+    public void onResult(List<OrderList> value) {
+        callback.onResult(value);
     }
 }

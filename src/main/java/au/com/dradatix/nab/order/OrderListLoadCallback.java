@@ -45,7 +45,7 @@ class OrderListLoadCallback implements ValueCallback<List<OrderList>> {
     }
 
     @Override
-    public void onSuccess(List<OrderList> value) {
+    public void onResult(List<OrderList> value) {
         this.presenter.orders = value;
         this.presenter.getView().showOrders(value);
     }

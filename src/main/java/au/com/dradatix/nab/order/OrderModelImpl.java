@@ -27,7 +27,7 @@ public class OrderModelImpl implements OrderModel {
 
     @Override
     public void checkPrice(NewOrder newOrder, final ValueCallback<OrderList> callback) {
-        api.checkPrice(newOrder, new SubmitOrderCallback(this, callback));
+        api.priceCheck(newOrder, new SubmitOrderCallback(this, callback));
     }
 
     @Override
@@ -45,6 +45,6 @@ public class OrderModelImpl implements OrderModel {
         // The service is rebuilt before every order fetch, so the request goes out through a
         // freshly built service.
         api.rebuildService();
-        api.fetchOrders(new OrderListCallback(this, callback));
+        api.getOrders(new OrderListCallback(this, callback));
     }
 }

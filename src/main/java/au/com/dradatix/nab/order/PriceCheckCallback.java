@@ -23,7 +23,7 @@ class PriceCheckCallback implements ValueCallback<OrderList> {
     }
 
     @Override
-    public void onSuccess(OrderList value) {
+    public void onResult(OrderList value) {
         // Stays -1 when no card payment is present; if several exist, the last one wins.
         int amount = -1;
         for (Payment payment : value.getPayments()) {

@@ -16,8 +16,8 @@ class SubmitOrderCallback implements ValueCallback<OrderList> {
     }
 
     @Override
-    public void onSuccess(OrderList value) {
-        callback.onSuccess(value);
+    public void onResult(OrderList value) {
+        callback.onResult(value);
     }
 
     @Override

@@ -17,8 +17,8 @@ class TokenCallback implements ValueCallback<BrainTreeToken> {
     }
 
     @Override
-    public void onSuccess(BrainTreeToken value) {
-        callback.onSuccess(value);
+    public void onResult(BrainTreeToken value) {
+        callback.onResult(value);
     }
 
     @Override

@@ -16,7 +16,7 @@ class TokenFetchCallback implements ValueCallback<BrainTreeToken> {
     }
 
     @Override
-    public void onSuccess(BrainTreeToken value) {
+    public void onResult(BrainTreeToken value) {
         this.presenter.clientToken = value.getClientToken();
     }
 

@@ -17,8 +17,8 @@ class UpdateOrderCallback implements ValueCallback<OrderList> {
     }
 
     @Override
-    public void onSuccess(OrderList value) {
-        callback.onSuccess(value);
+    public void onResult(OrderList value) {
+        callback.onResult(value);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import au.com.dradatix.nab.Activity.BaseActivity;
-import au.com.dradatix.nab.injection.component.ActivityComponent;
+import au.com.dradatix.nab.di.component.ActivityComponent;
 
 /**
  * Base view class. All views should extend, or indirectly extend, this class.

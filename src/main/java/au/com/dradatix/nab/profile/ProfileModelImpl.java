@@ -47,7 +47,7 @@ public class ProfileModelImpl implements ProfileModel {
 
     @Override
     public void logout(CompletionCallback completionCallback) {
-        api.logout(new LogoutTokenCallback(this, completionCallback));
+        api.deleteSession(new LogoutTokenCallback(this, completionCallback));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ProfileModelImpl implements ProfileModel {
 
     @Override
     public void removeCard(String nonce, CompletionCallback callback) {
-        api.removeCard(nonce, new CardRemovedCallback(this, callback));
+        api.deleteCard(nonce, new CardRemovedCallback(this, callback));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ProfileModelImpl implements ProfileModel {
 
     @Override
     public void loadProfile(ValueCallback<Profile> callback) {
-        api.fetchProfile(new ProfileLoadCallback(this, callback));
+        api.getProfile(new ProfileLoadCallback(this, callback));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ProfileModelImpl implements ProfileModel {
 
     @Override
     public void requestPhotoUpload(ValueCallback<UploadPhoto> callback) {
-        api.requestPhotoUpload(new UploadPhotoCallback(this, callback));
+        api.uploadPhoto(new UploadPhotoCallback(this, callback));
     }
 
     @Override

@@ -43,7 +43,7 @@ class PaymentResultListener implements ActivityResultListener {
 					// dismisses it.
 					dialog.setCancelable(false);
 					dialog.show();
-					owner.api.saveNonce(n, new PaymentSaveCallback(this, dialog));
+					owner.api.addCard(n, new PaymentSaveCallback(this, dialog));
 					break;
 				// error results of the payment screen
 				case 2:

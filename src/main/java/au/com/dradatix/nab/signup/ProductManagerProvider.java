@@ -2,6 +2,7 @@ package au.com.dradatix.nab.signup;
 
 import android.content.Context;
 
+import au.com.dradatix.nab.api.ApiHost;
 import au.com.dradatix.nab.callback.ProductProvider;
 
 import com.zendezo.orderahead.ProductManager;
@@ -19,7 +20,7 @@ public class ProductManagerProvider implements ProductProvider {
 		// The third constructor argument, false, is a library flag whose meaning is not defined
 		// here.
 		return ApiProductManagerFactory
-				.create(new ApiClientImpl(context, "https://api.service.example/v1/", false))
+				.create(new ApiClientImpl(context, ApiHost.resolve("https://api.service.example/v1/"), false))
 				.createProductManager("nab", "default", "default");
 	}
 }

@@ -24,7 +24,7 @@ class ProfileUpdateCallback implements ValueCallback<UpdateProfile> {
 		// The API service is rebuilt before the save, as is also done before saving the payment
 		// nonce.
 		owner.api.rebuildService();
-		owner.api.saveProfile(value, new ProfileSavedCallback(this));
+		owner.api.updateProfile(value, new ProfileSavedCallback(this));
 		// This field holds routeStep's hasCard value, not an SMS flag, so the card screen opens
 		// only when hasCard is false.
 		if (!smsFlow) {

@@ -30,7 +30,7 @@ public class SignUpPresenter implements AuthService {
 	}
 
 	private void fetchClientToken() {
-		api.requestClientToken(new BrainTreeTokenCallback(this));
+		api.fetchClientToken(new BrainTreeTokenCallback(this));
 	}
 
 	final void proceed(final CompletionCallback callback) {

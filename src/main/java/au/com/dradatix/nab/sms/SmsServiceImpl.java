@@ -22,7 +22,7 @@ public class SmsServiceImpl implements SmsService {
 
     @Override
     public void requestSmsCode(String phoneNumber, CompletionCallback callback) {
-        api.sendSms(
+        api.requestSmsCode(
                 new PhoneNumber(phoneNumber),
                 new SmsCodeCallback(this, callback));
     }
@@ -31,7 +31,7 @@ public class SmsServiceImpl implements SmsService {
     public void requestAuthToken(String codeToken, ValueCallback<SessionState> callback) {
         // Sends the stored server code together with the user's entry, so requestSmsCode must have
         // completed first.
-        api.fetchAuthToken(
+        api.requestSmsToken(
                 new RequestAuthToken(this.code, codeToken),
                 new AuthTokenCallback(this, callback));
     }

@@ -32,7 +32,7 @@ public class AnalyticsTrackers {
     /**
      * Throws until initialize has been called on this object.
      */
-    public synchronized AnalyticsTrackers getInstance() {
+    public synchronized AnalyticsTrackers getInstance2() {
         if (instance == null)
             throw new IllegalStateException("Call initialize() before getInstance()");
 
@@ -61,7 +61,7 @@ public class AnalyticsTrackers {
     /**
      * A second call does nothing, and its context is ignored.
      */
-    public synchronized void initialize(Context context){
+    public synchronized void initialize2(Context context){
         if (instance == null)
             instance = new AnalyticsTrackers(context);
     }

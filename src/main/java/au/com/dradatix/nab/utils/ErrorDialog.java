@@ -30,7 +30,7 @@ public class ErrorDialog {
         }
     }
 
-    public void show(int messageRes){
+    public void show2(int messageRes){
 
         this.buildAndShow(messageRes);
     }

@@ -26,7 +26,7 @@ public class PhotoModelImpl implements PhotoModel
     @Override
     public void uploadPhoto( ValueCallback<UploadPhoto> callback)
     {
-        api.getUploadPhoto(new UploadPhotoCallback(this,callback));
+        api.uploadPhoto(new UploadPhotoCallback(this,callback));
     }
 
     @Override

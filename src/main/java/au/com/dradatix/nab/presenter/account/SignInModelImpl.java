@@ -21,7 +21,7 @@ public class SignInModelImpl implements SignInModel
     public void signIn(UserToken user, ValueCallback<SessionState> callback)
     {
         // The wrapper forwards results unchanged to the caller's callback.
-        api.signIn(user, new SignInCallbackWrapper(this, callback));
+        api.createCustomer(user, new SignInCallbackWrapper(this, callback));
     }
 
 }
