@@ -73,8 +73,8 @@ public class UploadTask extends AsyncTask {
 
     protected Object doInBackground(Object[] params) {
 
-        // The array cast fails if the task is started with arguments that are not a String[].
-        return this.upload((String[])params);
+        // Started with no arguments (params is an empty Object[]); upload ignores them.
+        return this.upload();
     }
 
 }

@@ -1,5 +1,6 @@
 package au.com.dradatix.nab.api;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,7 @@ import au.com.dradatix.nab.ApiObject.Payment;
 import au.com.dradatix.nab.ApiObject.Product;
 import au.com.dradatix.nab.ApiObject.Profile;
 import au.com.dradatix.nab.ApiObject.RequestAuthToken;
+import au.com.dradatix.nab.ApiObject.UploadPhoto;
 import au.com.dradatix.nab.ApiObject.UserToken;
 import au.com.dradatix.nab.callback.CompletionCallback;
 import au.com.dradatix.nab.callback.ValueCallback;
@@ -23,10 +25,13 @@ import au.com.dradatix.nab.presenter.account.SignInModelImpl;
 import au.com.dradatix.nab.sms.SmsServiceImpl;
 import au.com.dradatix.nab.utils.EncryptedStores;
 import au.com.dradatix.nab.utils.SecureStore;
+import au.com.dradatix.nab.utils.UploadTask;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.security.Security;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -149,6 +154,17 @@ public class MerchantApiClientTest {
         assertEquals(300, credit.getAmount());
         assertEquals("card", card.getType());
         assertEquals(600, card.getAmount());
+    }
+
+    @Test
+    public void uploadsAPhotoWhereTheServerSaysAndServesItAtItsUrl() throws Exception {
+        MerchantApiClient client = signUp();
+        UploadPhoto upload = result(client::uploadPhoto);
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        new UploadTask(upload.getUpload(), jpeg).execute().get(10, TimeUnit.SECONDS);
+        try (InputStream avatar = new URL(upload.getUrl()).openStream()) {
+            assertArrayEquals(jpeg, avatar.readAllBytes());
+        }
     }
 
     @Test
