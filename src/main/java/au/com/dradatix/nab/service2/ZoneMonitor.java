@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
 
-import au.com.melmeren.point.net.engine.v;
+import au.com.melmeren.point.net.engine.PointEngine;
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 import au.com.dradatix.nab.api.ApiFactory;
 import au.com.dradatix.nab.api.MerchantApi;
@@ -120,6 +120,6 @@ public class ZoneMonitor implements ZoneEventListener {
     }
 
     public boolean isBluedotRunning(Context context) {
-        return v.a(context).d();
+        return PointEngine.getInstance(context).isRunning();
     }
 }
