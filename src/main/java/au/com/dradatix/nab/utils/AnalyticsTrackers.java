@@ -18,7 +18,7 @@ public class AnalyticsTrackers {
     private Context context;
     private Map<AnalyticsTarget, Tracker> trackers = new HashMap<>();
     /**
-     * Held per object, so initialize and getInstance only see the instance made on this same
+     * Held per object, so initialize2 and getInstance2 only see the instance made on this same
      * object.
      */
     private AnalyticsTrackers instance;
@@ -30,7 +30,7 @@ public class AnalyticsTrackers {
     }
 
     /**
-     * Throws until initialize has been called on this object.
+     * Throws until initialize2 has been called on this object.
      */
     public synchronized AnalyticsTrackers getInstance2() {
         if (instance == null)

@@ -6,7 +6,7 @@ import android.content.Context;
 import au.com.dradatix.dash.R;
 
 /**
- * Shows a one-button message dialog; with a null context show does nothing.
+ * Shows a one-button message dialog; with a null context show2 does nothing.
  */
 public class ErrorDialog {
 
