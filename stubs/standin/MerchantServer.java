@@ -6,6 +6,8 @@
 // The SMS code is told only on this console ("SMS to <phone>: <code>") and to a test by lastCodeFor.
 // A card nonce has the form <brand>-<last 4 digits>, e.g. Visa-1111 (what the payment drop-in hands
 // back). Console command: "stage <orderId> <stage>" sets an order's stage.
+// It is also the stand-in for the menu API (base /v1/): the catalogue's products, the menu that lists
+// them by their sortOrder, and a generated PNG photo of each product in the size asked for.
 package standin;
 
 import com.google.gson.Gson;
@@ -16,7 +18,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
@@ -38,8 +44,11 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 public class MerchantServer {
     static final String BASE = "/v1/merchants/partner/";
+    static final String MENU_BASE = "/v1/";
     static final Path DATA = Path.of("stubs", "standin", "data");
     static final List<String> STAGES = List.of("unconfirmed", "canceled", "waiting_for_activation",
             "failed", "refunded", "collected", "collecting");
@@ -48,7 +57,7 @@ public class MerchantServer {
 
     static class Product {
         String id, name, shortDescription, description, photoUrl;
-        int price;
+        int price, sortOrder;
         List<String> tags;
     }
 
@@ -172,13 +181,15 @@ public class MerchantServer {
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
-            if (!path.startsWith(BASE)) throw new HttpError(404, "Not found: " + path);
+            if (!path.startsWith(MENU_BASE)) throw new HttpError(404, "Not found: " + path);
             Object answer;
             synchronized (this) {
-                answer = answer(exchange, exchange.getRequestMethod() + " " + path.substring(BASE.length()), body);
+                answer = path.startsWith(BASE)
+                        ? answer(exchange, exchange.getRequestMethod() + " " + path.substring(BASE.length()), body)
+                        : menuAnswer(exchange, exchange.getRequestMethod() + " " + path.substring(MENU_BASE.length()));
             }
-            if (answer instanceof byte[] jpeg) {
-                send(exchange, 200, "image/jpeg", jpeg);
+            if (answer instanceof byte[] image) {
+                send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", image);
             } else if (answer == null) {
                 send(exchange, 204, null, null);
             } else {
@@ -229,6 +240,44 @@ public class MerchantServer {
             return storeUpload(exchange, m.group(1), body);
         } else if ((m = match("GET avatars/([^/]+)\\.jpg", route)) != null && avatars.containsKey(m.group(1))) {
             return avatars.get(m.group(1));
+        }
+        throw new HttpError(404, "Not found: " + route);
+    }
+
+    /** The menu API: products and menu of the venue's merchant at any location, and the photos. */
+    private Object menuAnswer(HttpExchange exchange, String route) throws IOException {
+        Matcher m;
+        if ((m = match("GET merchants/([^/]+)/locations/[^/]+/(products|menu/([^/]+))", route)) != null) {
+            if (!m.group(1).equals(venue.merchantId)) throw new HttpError(404, "No merchant " + m.group(1));
+            if (m.group(3) == null) {
+                List<JsonObject> products = new ArrayList<>();
+                for (Product product : catalogue.values()) {
+                    JsonObject json = gson.toJsonTree(product).getAsJsonObject();
+                    json.remove("sortOrder");
+                    json.addProperty("photoUrl", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                            + MENU_BASE + product.photoUrl);
+                    products.add(json);
+                }
+                return products;
+            }
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Product product : catalogue.values()) {
+                children.add(Map.of("id", product.id, "type", "product", "sortOrder", product.sortOrder));
+            }
+            return Map.of("id", m.group(3), "children", children);
+        } else if ((m = match("GET photos/([^/]+)_(\\d{1,4})x(\\d{1,4})\\.png", route)) != null
+                && catalogue.containsKey(m.group(1))) {
+            // One solid colour per product, spread around the colour wheel by its place in the catalogue.
+            int index = new ArrayList<>(catalogue.keySet()).indexOf(m.group(1));
+            BufferedImage image = new BufferedImage(Math.min(2048, Math.max(1, Integer.parseInt(m.group(2)))),
+                    Math.min(2048, Math.max(1, Integer.parseInt(m.group(3)))), BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(Color.getHSBColor(index / (float) catalogue.size(), 0.6f, 0.85f));
+            graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+            graphics.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
         }
         throw new HttpError(404, "Not found: " + route);
     }

@@ -50,7 +50,6 @@ class ApiProductManager implements ProductManager {
         mApiClient = client;
 
         mListeners = new ArrayList<>();
-        mProducts = new HashMap<>();
     }
 
     /**
@@ -194,8 +193,7 @@ class ApiProductManager implements ProductManager {
 
     @Override
     public Collection<Product> getProducts() {
-        // Throws NullPointerException after forceRefresh until products have loaded again, since
-        // mProducts is null then.
+        // Throws NullPointerException until products have loaded, since mProducts is null then.
         return mProducts.values();
     }
 
@@ -211,7 +209,7 @@ class ApiProductManager implements ProductManager {
         mApiClient.getProducts(mMerchantId, mLocationId, new ApiCallback<List<Product>>() {
             @Override
             public void onFailure(Throwable throwable) {
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, "Loading failed", throwable);
                 mInitializeFailed = true;
                 if (callback != null) {
                     callback.onFailure(throwable);
@@ -229,7 +227,7 @@ class ApiProductManager implements ProductManager {
         mApiClient.getMenu(mMerchantId, mLocationId, mMenuId, new ApiCallback<Menu>() {
             @Override
             public void onFailure(Throwable throwable) {
-                Log.e(TAG, throwable.getMessage());
+                Log.e(TAG, "Loading failed", throwable);
                 mInitializeFailed = true;
                 if (callback != null) {
                     callback.onFailure(throwable);

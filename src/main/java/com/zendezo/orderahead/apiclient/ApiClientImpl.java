@@ -18,6 +18,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit.Builder;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -108,7 +109,7 @@ public class ApiClientImpl implements ApiClient {
         call.enqueue(new CallbackWrapper(callback));
     }
 
-    // Passes responses through getBody, so a 404 raises NotFoundException
+    // An error status reaches the callback's onFailure, a 404 as NotFoundException
     static class CallbackWrapper<T> implements Callback<T> {
         private final ApiCallback<T> mCallback;
 
@@ -123,6 +124,10 @@ public class ApiClientImpl implements ApiClient {
 
         @Override
         public void onResponse(Call<T> call, Response<T> response) {
+            if (!response.isSuccessful()) {
+                mCallback.onFailure(response.code() == 404 ? new NotFoundException() : new HttpException(response));
+                return;
+            }
             mCallback.onSuccess(getBody(response));
         }
     }

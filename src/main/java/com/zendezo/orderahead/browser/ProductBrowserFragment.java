@@ -200,7 +200,7 @@ public class ProductBrowserFragment extends Fragment
      */
     final void showDialog(String productId) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+        Fragment prev = getFragmentManager().findFragmentByTag("product_details");
         if (prev != null) {
             fragmentTransaction.remove(prev);
         }
@@ -297,14 +297,11 @@ public class ProductBrowserFragment extends Fragment
         return view;
     }
 
-    /**
-     * The product manager listener is removed here, but the cart manager listener added in
-     * doOnAttach is not.
-     */
     @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        mCartManager.removeListener(this);
         if (mProductManager != null) {
             mProductManager.removeListener(this);
             mProductManager = null;
