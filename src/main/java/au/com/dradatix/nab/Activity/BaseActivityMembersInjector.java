@@ -9,11 +9,11 @@ import au.com.dradatix.nab.utils.ErrorDialog;
  * Injects the superclass fields, then errorNotifier, which showError needs.
  */
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
-    private final MembersInjector<android.support.v7.a.u> baseInjector;
+    private final MembersInjector<android.support.v7.app.AppCompatActivity> baseInjector;
     private final Provider<ErrorDialog> trackerProvider;
 
     public BaseActivityMembersInjector(
-            MembersInjector<android.support.v7.a.u> baseInjector,
+            MembersInjector<android.support.v7.app.AppCompatActivity> baseInjector,
             Provider<ErrorDialog> trackerProvider) {
         assert baseInjector != null;
         this.baseInjector = baseInjector;
@@ -22,7 +22,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     }
 
     public static MembersInjector<BaseActivity> create(
-            MembersInjector<android.support.v7.a.u> baseInjector,
+            MembersInjector<android.support.v7.app.AppCompatActivity> baseInjector,
             Provider<ErrorDialog> trackerProvider) {
         return new BaseActivityMembersInjector(baseInjector, trackerProvider);
     }
