@@ -2,7 +2,7 @@ package au.com.melmeren.point;
 
 import android.location.Location;
 
-import au.com.melmeren.model.core.Proximity;
+import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.location.LocationUpdate;
 import au.com.melmeren.point.net.engine.RuleConfig;
 import au.com.melmeren.point.net.engine.ServiceInfo;

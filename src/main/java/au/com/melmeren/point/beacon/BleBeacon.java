@@ -1,6 +1,6 @@
 package au.com.melmeren.point.beacon;
 
-import au.com.melmeren.model.core.Proximity;
+import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.shape.exception.UnsupportedShapeException;
 
 class BleBeacon {

@@ -14,13 +14,13 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import au.com.melmeren.model.core.filter.beacon.BeaconFilter;
+import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.trip.Trip;
 import au.com.melmeren.point.BluetoothNotEnabledError;
 import au.com.melmeren.point.net.engine.BDError;
-import au.com.melmeren.trigger.core.monitor.Trigger;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 import au.com.melmeren.trigger.Evaluable;
-import au.com.melmeren.trigger.core.rule.Rule;
+import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.variant.ConditionGroup;
 
 import java.util.Collection;
@@ -41,7 +41,7 @@ public class BlueDotBLEService extends Service {
     Set<BleBeacon> scannedDevices;
     private Handler handler;
     private Object scanCallback;
-    private Map<Trigger, Integer> missCounts;
+    private Map<RuleDefinition, Integer> missCounts;
 
     private BeaconScanListener listener;
 
@@ -51,9 +51,9 @@ public class BlueDotBLEService extends Service {
      * Walks nested condition groups depth first and gathers every beacon filter leaf; other rule
      * kinds are ignored.
      */
-    private void collectBeacons(Rule rule, Collection<Evaluable> collection) {
+    private void collectBeacons(Condition rule, Collection<Evaluable> collection) {
         if (rule instanceof ConditionGroup) {
-            for (Rule r : ((ConditionGroup) rule).getConditions())
+            for (Condition r : ((ConditionGroup) rule).getConditions())
                 collectBeacons(r, collection);
         } else if (rule instanceof BeaconFilter) {
             collection.add((BeaconFilter) rule);
@@ -209,20 +209,20 @@ public class BlueDotBLEService extends Service {
         Collection<Evaluable> foundBeacons = new HashSet<>();
         Collection<Evaluable> lostBeacons = new HashSet<>();
 
-        Iterator<Map.Entry<Trigger, Integer>> it = missCounts.entrySet().iterator();
+        Iterator<Map.Entry<RuleDefinition, Integer>> it = missCounts.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<Trigger, Integer> entry = it.next();
-            Trigger rule = entry.getKey();
+            Map.Entry<RuleDefinition, Integer> entry = it.next();
+            RuleDefinition rule = entry.getKey();
             int misses = entry.getValue();
 
             boolean found = false;
             // With no devices seen, every trigger counts a miss.
             if (scannedDevices != null && scannedDevices.size() > 0){
                 Collection<Evaluable> beacons = new HashSet<>();
-                collectBeacons(rule.getRule(), beacons);
+                collectBeacons(rule.getFilter(), beacons);
                 for (Evaluable e : beacons) {
                     if (e instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) e).getTrip();
+                        Trip trip = ((BeaconFilter) e).getBeacon();
                         if (trip.getTag() != null && trip.getTag().length() > 0) {
                             for (BleBeacon beacon : scannedDevices) {
                                 if (addressMatches(trip.getTag(), beacon.getAddress())) {
@@ -248,7 +248,7 @@ public class BlueDotBLEService extends Service {
                 // After six misses in a row the trigger's beacons are reported lost and it stops
                 // being watched.
                 if (misses > 5) {
-                    collectBeacons(rule.getRule(), lostBeacons);
+                    collectBeacons(rule.getFilter(), lostBeacons);
                     it.remove();
                 } else {
                     entry.setValue(misses);
@@ -312,7 +312,7 @@ public class BlueDotBLEService extends Service {
     /**
      * A trigger is added once; re-adding a watched trigger leaves its miss count alone.
      */
-    public void addBeacon(Trigger beacon) {
+    public void addBeacon(RuleDefinition beacon) {
         if (!missCounts.containsKey(beacon)) {
             missCounts.put(beacon, 0);
             handleEvent(BleEvent.EVENT_START_REQUEST);

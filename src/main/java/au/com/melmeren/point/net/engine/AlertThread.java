@@ -17,16 +17,16 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import au.com.melmeren.data.model.action.MessageAction;
-import au.com.melmeren.data.model.action.RingtoneAction;
-import au.com.melmeren.data.model.action.SpeechAction;
-import au.com.melmeren.data.model.action.UrlAction;
-import au.com.melmeren.data.model.action.VibrateAction;
-import au.com.melmeren.data.model.action.ZoneCheckInOutAction;
+import au.com.melmeren.application.model.action.MessageAction;
+import au.com.melmeren.application.model.action.SoundAction;
+import au.com.melmeren.application.model.action.SpeechAction;
+import au.com.melmeren.application.model.action.UrlAction;
+import au.com.melmeren.application.model.action.VibrationAction;
+import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
 import au.com.melmeren.trip.Trip;
 import au.com.melmeren.geometry.shapes.Segment;
 import au.com.melmeren.point.PointResultListener;
-import au.com.melmeren.keyed.Keyed;
+import au.com.melmeren.engine.rules.keyed.Action;
 
 import java.util.Random;
 
@@ -39,10 +39,10 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 	TelephonyManager telephonyManager;
 	
 	private final Context context;
-	private final Keyed alert;
+	private final Action alert;
 	private final SessionData host;
 
-	public AlertThread(Context context, Keyed alert, SessionData host)
+	public AlertThread(Context context, Action alert, SessionData host)
 	{
 		this.context = context;
 		this.alert = alert;
@@ -191,7 +191,7 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 	{
 		if (this.alert != null)
 		{
-			if (this.alert instanceof VibrateAction)
+			if (this.alert instanceof VibrationAction)
 			{
 				this.vibrate();
 			}
@@ -288,7 +288,7 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 					}
 				}
 			}
-			else if (this.alert instanceof RingtoneAction)
+			else if (this.alert instanceof SoundAction)
 			{
 				this.playRingtone();
 			}

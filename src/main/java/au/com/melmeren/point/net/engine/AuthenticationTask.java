@@ -8,10 +8,10 @@ import android.util.Log;
 import au.com.melmeren.messages.core.model.base.MutableText;
 import au.com.melmeren.messages.core.model.base.Placeholder;
 import au.com.melmeren.messages.core.model.base.ReferenceEntity;
-import au.com.melmeren.messages.core.model.base.TextValue;
+import au.com.melmeren.messages.core.model.named.NamedRecord;
 import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
 import au.com.melmeren.point.BDAuthenticationError;
-import au.com.melmeren.protocol.core.response.Response2;
+import au.com.melmeren.api.message.response.Response;
 
 // one off request to authenticate the app
 final class AuthenticationTask extends ServerRequestThread {
@@ -64,7 +64,7 @@ final class AuthenticationTask extends ServerRequestThread {
 			appDetails.setName(username);
 			appDetails.setLabel("Android");
 			request.setEntry(appDetails);
-			request.setProtocolVersion(PROTOCOL_VERSION);
+			request.setVersion(protocolVersion);
 			// back up the credentials now
 			AppPreferences.getInstance(context).saveCredentials(packageName, apiKey, username);
 			return new RequestEnvelope(request, 1);
@@ -83,14 +83,14 @@ final class AuthenticationTask extends ServerRequestThread {
 	}
 
 	@Override
-	void onResponse(String request, Response2 response) {
+	void onResponse(String request, Response response) {
 		if (response instanceof MutableText) {
 			callback.onAuthenticated();
 			Log.i(BlueDotPointService.TAG, "Authentication successful");
 		} else if (response instanceof Placeholder) {
 			callback.onFatalError(new BDAuthenticationError(((Placeholder) response).getMessage()));
-		} else if (response instanceof TextValue) {
-			callback.onTransientError(new BDAuthenticationError(((TextValue) response).getText()));
+		} else if (response instanceof NamedRecord) {
+			callback.onTransientError(new BDAuthenticationError(((NamedRecord) response).getName()));
 		}
 	}
 

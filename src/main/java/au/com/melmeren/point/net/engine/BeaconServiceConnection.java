@@ -25,7 +25,7 @@ class BeaconServiceConnection implements ServiceConnection {
         // LocalBinder.
         LocalBinder binder = (LocalBinder) service;
         owner.bleService = binder.getService();
-        owner.bleService.addBeaconListener(owner);
+        owner.bleService.setListener(owner);
 
     }
 

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 
 import au.com.melmeren.geometry.shapes.Placement;
 import au.com.melmeren.geometry.shapes.Point;
-import au.com.melmeren.model.data.events.notifications.CheckInNotification;
+import au.com.melmeren.application.model.action.notification.CheckInNotification;
 import au.com.melmeren.location.LocationFix;
-import au.com.melmeren.model.data.sensors.Orientation;
+import au.com.melmeren.application.model.device.Orientation;
 
 import java.util.Date;
 import java.util.UUID;
@@ -129,15 +129,15 @@ class CheckinDataBuilder {
             lFix.setAnchor(placement);
             lFix.setTime(new Date(location.getTime()));
 
-            checkinNotification.setCheckinTime(new Date(location.getTime()));
+            checkinNotification.setCreationDate(new Date(location.getTime()));
         }
 
-        checkinNotification.setLocationFix(lFix);
-        checkinNotification.setDeviceToken(sessionData.getDeviceToken());
-        checkinNotification.setDeviceId(this.getDeviceId());
-        checkinNotification.setOrientation(this.getOrientation());
-        checkinNotification.setAttitude(this.getAttitude());
-        checkinNotification.setPlatform(this.getPlatform());
+        checkinNotification.setPositionSample(lFix);
+        checkinNotification.setApplicationId(sessionData.getDeviceToken());
+        checkinNotification.setBluedotId(this.getDeviceId());
+        checkinNotification.setDeviceInterfaceOrientation(this.getOrientation());
+        checkinNotification.setDevicePhysicalOrientation(this.getAttitude());
+        checkinNotification.setOs(this.getPlatform());
         checkinNotification.setOsVersion(this.getOsVersion());
 
         // Speed falls back from sensor data to the location's speed, then to -1 meaning unknown.
@@ -152,16 +152,16 @@ class CheckinDataBuilder {
         }
 
         // Every check-in gets a new random id, which checkouts later reference.
-        checkinNotification.setId(UUID.randomUUID().toString());
-        checkinNotification.setDeviceName(DeviceInfo.deviceName);
-        checkinNotification.setUsername(sessionData.getUsername());
-        checkinNotification.setAppKey(sessionData.getAppKey());
-        checkinNotification.setAppPackage(sessionData.getAppPackage());
-        checkinNotification.setToken(sessionData.getToken());
-        checkinNotification.setSecret(sessionData.getSecret());
-        checkinNotification.setPackageName(context.getPackageName());
+        checkinNotification.setCheckInNotificationId(UUID.randomUUID().toString());
+        checkinNotification.setDeviceType(DeviceInfo.deviceName);
+        checkinNotification.setRuleId(sessionData.getUsername());
+        checkinNotification.setFenceId(sessionData.getAppKey());
+        checkinNotification.setBeaconId(sessionData.getAppPackage());
+        checkinNotification.setZoneId(sessionData.getToken());
+        checkinNotification.setZoneName(sessionData.getSecret());
+        checkinNotification.setApplicationBundleId(context.getPackageName());
         checkinNotification.setProtocolVersion(ServerRequestThread.protocolVersion.toString());
-        checkinNotification.setUsername(sessionData.getUsername());
+        checkinNotification.setRuleId(sessionData.getUsername());
 
 
         return checkinNotification;
@@ -232,7 +232,7 @@ class CheckinDataBuilder {
             if (storedBlueDotId != null) {
                 this.deviceId = storedBlueDotId;
             } else {
-                this.deviceId = new IdGenerator().generateId();
+                this.deviceId = new EngineBase().generateId();
                 store.saveBluedotId(this.deviceId);
             }
         }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import au.com.melmeren.model.data.events.notifications.Notification;
+import au.com.melmeren.application.model.action.notification.Notification;
 
 import java.util.ArrayList;
 

@@ -5,14 +5,14 @@ import android.location.Location;
 
 import au.com.melmeren.geometry.shapes.Point;
 import au.com.melmeren.geometry.shapes.Shape;
-import au.com.melmeren.model.data.events.notifications.CheckInNotification;
-import au.com.melmeren.model.data.events.notifications.CheckOutNotification;
-import au.com.melmeren.model.data.filters.zones.BeaconFilter;
-import au.com.melmeren.model.data.filters.zones.FenceFilter;
+import au.com.melmeren.application.model.action.notification.CheckInNotification;
+import au.com.melmeren.application.model.action.notification.CheckOutNotification;
+import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
+import au.com.melmeren.application.model.filter.spatial.FenceFilter;
 import au.com.melmeren.location.LocationUpdate;
 import au.com.melmeren.trip.Trip;
 import au.com.melmeren.point.PointResultListener;
-import au.com.melmeren.rules.core.definitions.Rule;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 import au.com.melmeren.trigger.Evaluable;
 import au.com.melmeren.distance.PolygonDistance;
 
@@ -84,9 +84,9 @@ final class CheckoutFenceTracker {
      * the fence's rules are collected, a checkout is optionally sent and the fence stops being
      * tracked. Returns null when no fence was exited.
      */
-    private synchronized ArrayList<Rule> checkFencesExited(final Point point, long time, String provider, boolean dispatchFenceExit) {
+    private synchronized ArrayList<RuleDefinition> checkFencesExited(final Point point, long time, String provider, boolean dispatchFenceExit) {
         int failureCount = 0;
-        ArrayList<Rule> validTriggers = null;
+        ArrayList<RuleDefinition> validTriggers = null;
         boolean intersecting = false;
 
         if (checkoutFences == null) {
@@ -138,11 +138,11 @@ final class CheckoutFenceTracker {
                     }
 
                     if (validTriggers == null) {
-                        validTriggers = new ArrayList<Rule>();
+                        validTriggers = new ArrayList<RuleDefinition>();
                     }
-                    // Rules are gathered before the fence is removed, while accepts can still
+                    // Rules are gathered before the fence is removed, while getRulesForCondition can still
                     // match it.
-                    validTriggers.addAll(RuleEngine.getInstance(context).accepts(fence));
+                    validTriggers.addAll(RuleEngine.getInstance(context).getRulesForCondition(fence));
 
                     // Do the fencecheckout
                     if (dispatchFenceExit) {
@@ -178,7 +178,7 @@ final class CheckoutFenceTracker {
     private void sendBeaconCheckout(Trip trip, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
         // Get the minutes of checkout time
-        long checkinTimeStamp = checkinNotification.getLocationFix().getTime().getTime();
+        long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
         long checkoutTimeStamp = location.getTime();
 
         // Elapsed time is a float value
@@ -188,17 +188,17 @@ final class CheckoutFenceTracker {
         elapsedTimeMinutes = (float) Math.ceil(elapsedTimeMinutes);
 
         CheckOutNotification checkoutNotification = new CheckOutNotification();
-        checkoutNotification.setCheckinId(checkinNotification.getId());
-        checkoutNotification.setCheckoutTime(new Date(location.getTime()));
+        checkoutNotification.setCheckInNotificationId(checkinNotification.getCheckInNotificationId());
+        checkoutNotification.setCheckOutTime(new Date(location.getTime()));
 
         // The checkout is submitted even when no listener is notified below.
         SubmitTask submitCheckoutTask = new SubmitTask(context, checkoutNotification);
         submitCheckoutTask.start();
 
         if (hasCheckoutTargets(target)) {
-            ServiceInfo serviceInfo = RuleEngine.getInstance(context).findRuleState(checkinNotification.getRuleId());
+            ServiceInfo serviceInfo = RuleEngine.getInstance(context).findRuleState(checkinNotification.getZoneId());
 
-            RuleConfig ruleConfig = PointUtils.collectEntries(trip);
+            RuleConfig ruleConfig = PointUtils.buildConfig(trip);
 
             for(PointResultListener listener: PointEngine.getInstance(context).getAlertListeners()) {
                 listener.onFailureAt(ruleConfig, serviceInfo, (int)elapsedTimeMinutes);
@@ -212,7 +212,7 @@ final class CheckoutFenceTracker {
      */
     private void sendFenceCheckout(LocationUpdate locationUpdate, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
-        long checkinTimeStamp = checkinNotification.getLocationFix().getTime().getTime();
+        long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
         long checkoutTimeStamp = location.getTime();
 
         // Elapsed time is a float value
@@ -221,17 +221,17 @@ final class CheckoutFenceTracker {
         elapsedTimeMinutes = (float) Math.ceil(elapsedTimeMinutes);
 
         CheckOutNotification checkoutNotification = new CheckOutNotification();
-        checkoutNotification.setCheckinId(checkinNotification.getId());
-        checkoutNotification.setCheckoutTime(new Date(location.getTime()));
+        checkoutNotification.setCheckInNotificationId(checkinNotification.getCheckInNotificationId());
+        checkoutNotification.setCheckOutTime(new Date(location.getTime()));
 
         SubmitTask submitCheckoutTask = new SubmitTask(context, checkoutNotification);
         submitCheckoutTask.start();
 
         if (hasCheckoutTargets(target)) {
-            ServiceInfo serviceInfo = RuleEngine.getInstance(context).findRuleState(checkinNotification.getRuleId());
+            ServiceInfo serviceInfo = RuleEngine.getInstance(context).findRuleState(checkinNotification.getZoneId());
 
             for(PointResultListener listener: PointEngine.getInstance(context).getAlertListeners()) {
-                listener.onFailureAt(locationUpdate, serviceInfo, (int)elapsedTimeMinutes);
+                listener.onFailure(locationUpdate, serviceInfo, (int)elapsedTimeMinutes);
             }
         }
     }
@@ -256,8 +256,8 @@ final class CheckoutFenceTracker {
     private boolean hasCheckoutTargets(Evaluable target) {
         boolean hasCheckoutTargets = false;
 
-        for(Rule rule : RuleEngine.getInstance(context).accepts(target)) {
-            if (PointUtils.getFirstMatch(rule).isCheckoutEnabled()) {
+        for(RuleDefinition rule : RuleEngine.getInstance(context).getRulesForCondition(target)) {
+            if (PointUtils.getFirstMatch(rule).isContainedInFence()) {
                 hasCheckoutTargets = true;
             }
         }
@@ -303,7 +303,7 @@ final class CheckoutFenceTracker {
      * Checks if there is any fence checkouts to be dispatched
      *
      */
-    ArrayList<Rule> verifyCheckOut2(Location location) {
+    ArrayList<RuleDefinition> verifyCheckOut2(Location location) {
         if (debugEnabled) {
             SessionLogger.logData2("CE verifyCheckOut(): fences in checkout: " + (checkoutFences == null ? " is null" : checkoutFences.size()), "checkout", context, true, true);
         }
@@ -321,14 +321,14 @@ final class CheckoutFenceTracker {
         return checkFencesExited(point, location.getTime(), location.getProvider(), true);
     }
 
-    ArrayList<Rule> onBeaconsLost2(Collection<Evaluable> beacons, Location location) {
+    ArrayList<RuleDefinition> onBeaconsLost2(Collection<Evaluable> beacons, Location location) {
         if (debugEnabled) {
             SessionLogger.logData2("CE onBeaconsLost(): beacons in checkout: " + (checkoutBeacons == null ? " is null" : checkoutBeacons.size()), "checkout", context, true, true);
         }
 
         Trip trip = null;
         CheckInNotification checkin = null;
-        ArrayList<Rule> validTriggers = null;
+        ArrayList<RuleDefinition> validTriggers = null;
 
         if (checkoutBeacons == null) {
             return null;
@@ -348,9 +348,9 @@ final class CheckoutFenceTracker {
                 checkin = checkoutBeacons.get(beaconFilter);
 
                 if (validTriggers == null) {
-                    validTriggers = new ArrayList<Rule>();
+                    validTriggers = new ArrayList<RuleDefinition>();
                 }
-                validTriggers.addAll(RuleEngine.getInstance(context).accepts(beaconFilter));
+                validTriggers.addAll(RuleEngine.getInstance(context).getRulesForCondition(beaconFilter));
                 sendBeaconCheckout(trip, beaconFilter, checkin, location);
                 checkoutBeacons.remove(beaconFilter);
             }
@@ -373,7 +373,7 @@ final class CheckoutFenceTracker {
         instance = null;
     }
 
-    void addCheckoutFence2(Evaluable target, ArrayList<Rule> rules, CheckInNotification checkinNotification) {
+    void addCheckoutFence2(Evaluable target, ArrayList<RuleDefinition> rules, CheckInNotification checkinNotification) {
         if (debugEnabled) {
             SessionLogger.logData2("addCheckoutFence()", "checkout", context, true, true);
         }
@@ -387,10 +387,10 @@ final class CheckoutFenceTracker {
         checkoutFences.put(target, checkinNotification);
 
         // Reset counter
-        resetGpsCheckoutCounter(checkinNotification.getCheckinTime());
+        resetGpsCheckoutCounter(checkinNotification.getCreationDate());
     }
 
-    void addCheckoutBeacon2(Evaluable target, ArrayList<Rule> rules, CheckInNotification checkinNotification) {
+    void addCheckoutBeacon2(Evaluable target, ArrayList<RuleDefinition> rules, CheckInNotification checkinNotification) {
         if (debugEnabled) {
             SessionLogger.logData2("COE addCheckoutBeacon()", "checkout", context, true, true);
         }

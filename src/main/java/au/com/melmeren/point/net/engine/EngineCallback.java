@@ -1,9 +1,9 @@
 package au.com.melmeren.point.net.engine;
 
-import au.com.melmeren.trigger.model.rule.Rule;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 
 interface EngineCallback
 {
-    void onEntry(Rule event);
+    void onEntry(RuleDefinition event);
     void onError(SubscriptionState state);
 }

@@ -12,9 +12,8 @@ import android.os.Bundle;
 
 import au.com.melmeren.point.beacon.BeaconScanListener;
 import au.com.melmeren.point.beacon.BlueDotBLEService;
-import au.com.melmeren.point.net.engine.location.SimulatedLocationSource;
 import au.com.melmeren.trigger.Evaluable;
-import au.com.melmeren.trigger.model.rules.Rule;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +34,7 @@ final class LocationEngine implements LocationListener,
     private MotionSensorMonitor motionDetector;
     private LocationManager locationManager;
     // simulated location source, used instead of the location manager in test mode
-    private SimulatedLocationSource locationFallback;
+    private au.com.melmeren.point.net.engine.location.LocationEngine locationFallback;
     BlueDotBLEService bleService;
     private boolean registered;
     private boolean subscribed;
@@ -62,7 +61,7 @@ final class LocationEngine implements LocationListener,
                     .getSystemService(Context.LOCATION_SERVICE);
         } else {
             // use the simulated location source
-            locationFallback = new SimulatedLocationSource(this.context, this);
+            locationFallback = new au.com.melmeren.point.net.engine.location.LocationEngine(this.context, this);
             locationFallback.setServerHost(
                 AppPreferences.getInstance(this.context).getTestServerIp());
         }
@@ -168,7 +167,7 @@ final class LocationEngine implements LocationListener,
      *
      * @param rule the rule to add to the BLE service
      */
-    void dispatchBleEvent(Rule rule) {
+    void dispatchBleEvent(RuleDefinition rule) {
         if (bleService != null) {
             bleService.addBeacon(rule);
             if (callback != null)

@@ -6,8 +6,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.content.LocalBroadcastManager;
 
-import au.com.melmeren.rules.model.data.Rule;
-import au.com.melmeren.rules.model.data.RuleSet;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
+import au.com.melmeren.engine.rules.core.RuleSet;
 import au.com.melmeren.messages.core.model.rules.RulesResult;
 import au.com.melmeren.geometry.shapes.Circle;
 import au.com.melmeren.geometry.shapes.Point;
@@ -128,7 +128,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    private void applyRules(Set<Rule> rules) {
+    private void applyRules(Set<RuleDefinition> rules) {
 
         // Rule evaluation is suspended while the set is swapped and distances are recomputed, then
         // resumed.
@@ -159,12 +159,12 @@ final class LocationTracker implements LocationCallback, EngineListener{
 
         if (PointServiceController.getInstance(context).isBleAvailable()) {
             // check rules for entry
-            CopyOnWriteArrayList<Rule> entrants = RuleEngine
+            CopyOnWriteArrayList<RuleDefinition> entrants = RuleEngine
                     .getInstance(context).getRulesTriggeredByLocation(location);
 
             if (entrants != null && entrants.size() > 0) {
 
-                for (Rule rule: entrants) {
+                for (RuleDefinition rule: entrants) {
                     for (EngineCallback listener : listeners) {
                         listener.onEntry(rule);
                     }
@@ -221,7 +221,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
             SubscriptionState selection = SubscriptionState.SUBSCRIBED_TO_NONE;
             // whether a fence checkout is due for this location
             final boolean iGRFCF = CheckoutFenceTracker.getInstance(context).isCheckoutDue(location);
-            final boolean iFSCE = RuleEngine.getInstance(context).isFencesChangeTimestampExpired(location.getTime());
+            final boolean iFSCE = RuleEngine.getInstance(context).isFencesSetChangeTimestampExpired(location.getTime());
             // if either location came from the network provider
             final boolean aNU = lastLocation.getProvider().equals(
                     LocationManager.NETWORK_PROVIDER)
@@ -284,11 +284,11 @@ final class LocationTracker implements LocationCallback, EngineListener{
 
         RuleSet ruleSet = result
                 .getResult();
-        if (ruleSet.getRefreshSettings() != null
-                && ruleSet.getRefreshSettings().getDuration() != null) {
+        if (ruleSet.getValidDateRange() != null
+                && ruleSet.getValidDateRange().getDuration() != null) {
             // The duration is in seconds; for example 90.5 gives a 90500 ms refresh, and zero or
             // negative means no refresh.
-            final double seconds = (Double) ruleSet.getRefreshSettings()
+            final double seconds = (Double) ruleSet.getValidDateRange()
                     .getDuration();
             long period = 0;
 
@@ -302,11 +302,11 @@ final class LocationTracker implements LocationCallback, EngineListener{
         }
 
         // Configure movement restrictions
-        if (ruleSet.getShape() == null) {
+        if (ruleSet.getValidArea() == null) {
             rulesEnabled = false;
         } else {
             rulesEnabled = true;
-            minDistance = (int) ((Circle) ruleSet.getShape())
+            minDistance = (int) ((Circle) ruleSet.getValidArea())
                     .getRadius();
         }
 

@@ -9,12 +9,12 @@ import android.net.wifi.WifiManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import au.com.melmeren.model.data.events.notifications.Notification;
+import au.com.melmeren.application.model.action.notification.Notification;
 import au.com.melmeren.point.BDAuthenticationError;
 import au.com.melmeren.point.BLENotAvailableError;
 import au.com.melmeren.point.LocationServiceNotEnabledError;
 import au.com.melmeren.point.beacon.BeaconScanListener;
-import au.com.melmeren.rules.core.definitions.Rule;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -170,7 +170,7 @@ final class PointServiceController implements AuthCallback, EngineCallback {
     }
 
     @Override
-    public void onEntry(Rule rule) {
+    public void onEntry(RuleDefinition rule) {
         if (bleAvailable) {
             this.locationEngine.dispatchBleEvent(rule);
         }

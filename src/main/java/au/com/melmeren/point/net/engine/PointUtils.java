@@ -1,14 +1,14 @@
 package au.com.melmeren.point.net.engine;
 
-import au.com.melmeren.data.model.action.ZoneCheckInOutAction;
-import au.com.melmeren.data.model.condition.filter.BeaconFilter;
-import au.com.melmeren.data.model.condition.filter.FenceFilter;
+import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
+import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
+import au.com.melmeren.application.model.filter.spatial.FenceFilter;
 import au.com.melmeren.trip.Trip;
-import au.com.melmeren.keyed.Keyed;
-import au.com.melmeren.trigger.model.condition.Condition;
+import au.com.melmeren.engine.rules.keyed.Action;
+import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
 import au.com.melmeren.trigger.variant.ConditionGroup;
-import au.com.melmeren.trigger.model.rule.Rule;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,11 +31,11 @@ class PointUtils
         return entry;
     }
 
-    static Set<Evaluable> collectEntries(Rule rule)
+    static Set<Evaluable> collectEntries(RuleDefinition rule)
     {
         HashSet<Evaluable> result = new HashSet<>();
 
-        collectLeaves(rule.getCondition(), result);
+        collectLeaves(rule.getFilter(), result);
 
         return result;
     }
@@ -60,13 +60,13 @@ class PointUtils
         }
     }
 
-    static double getNumericValue(Rule alert)
+    static double getNumericValue(RuleDefinition alert)
     {
         double result = 0.0D;
 
-        Set<Keyed> actions = alert.getActions();
+        Set<Action> actions = alert.getActions();
 
-        for (Keyed item : actions)
+        for (Action item : actions)
         {
             if (item instanceof ZoneCheckInOutAction)
             {
@@ -78,17 +78,17 @@ class PointUtils
         return result;
     }
 
-    static String getStringValue(Rule alert)
+    static String getStringValue(RuleDefinition alert)
     {
         String result = "";
 
-        Set<Keyed> actions = alert.getActions();
+        Set<Action> actions = alert.getActions();
 
-        for (Keyed item : actions)
+        for (Action item : actions)
         {
             if (item instanceof ZoneCheckInOutAction )
             {
-                result = ((ZoneCheckInOutAction ) item).getStringValue();
+                result = ((ZoneCheckInOutAction ) item).getKey();
                 break;
             }
         }
@@ -96,13 +96,13 @@ class PointUtils
         return result;
     }
 
-    static boolean getFlag(Rule alert)
+    static boolean getFlag(RuleDefinition alert)
     {
         boolean result = false;
 
-        Set<Keyed> actions = alert.getActions();
+        Set<Action> actions = alert.getActions();
 
-        for (Keyed item : actions)
+        for (Action item : actions)
         {
             if (item instanceof ZoneCheckInOutAction)
             {
@@ -114,13 +114,13 @@ class PointUtils
         return result;
     }
 
-    static ZoneCheckInOutAction getFirstMatch(Rule alert)
+    static ZoneCheckInOutAction getFirstMatch(RuleDefinition alert)
     {
         ZoneCheckInOutAction result = null;
 
-        Set<Keyed> actions = alert.getActions();
+        Set<Action> actions = alert.getActions();
 
-        for (Keyed item : actions)
+        for (Action item : actions)
         {
             if (item instanceof ZoneCheckInOutAction )
             {

@@ -1,6 +1,6 @@
 package au.com.melmeren.point.net.engine;
 
-import au.com.melmeren.protocol.message.request.Request;
+import au.com.melmeren.api.message.request.Request;
 
 /**
  * Pairs a request with a type code; only the request is read here.

@@ -22,8 +22,8 @@ import au.com.melmeren.application.model.action.notification.CheckInNotification
 import au.com.melmeren.trip.Trip;
 import au.com.melmeren.location.Accuracy;
 import au.com.melmeren.location.LocationUpdate;
-import au.com.melmeren.application.model.filter.trigger.BeaconFilter;
-import au.com.melmeren.application.model.filter.trigger.FenceFilter;
+import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
+import au.com.melmeren.application.model.filter.spatial.FenceFilter;
 import au.com.melmeren.distance.DistanceCalculator;
 import au.com.melmeren.distance.PolygonDistance;
 import au.com.melmeren.geometry.index.ShapeList;
@@ -38,7 +38,7 @@ import au.com.melmeren.geometry.shapes.Shape;
 import au.com.melmeren.geometry.shapes.ShapeProvider;
 import au.com.melmeren.point.ScanListener;
 import au.com.melmeren.point.beacon.BeaconScanListener;
-import au.com.melmeren.keyed.Keyed;
+import au.com.melmeren.engine.rules.keyed.Action;
 import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
 import au.com.melmeren.trigger.variant.CalendarTrigger;
@@ -47,11 +47,11 @@ import au.com.melmeren.trigger.variant.LoopRule;
 import au.com.melmeren.trigger.variant.Operator;
 import au.com.melmeren.trigger.variant.TimeTrigger;
 import au.com.melmeren.trigger.variant.TimeValue;
-import au.com.melmeren.rules.model.rule.Rule;
-import au.com.melmeren.time.model.range.CalendarDateRange;
-import au.com.melmeren.time.model.range.TimeOfDayRange;
-import au.com.melmeren.time.model.value.CalendarDate;
-import au.com.melmeren.time.model.value.TimeOfDay;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
+import au.com.melmeren.time.calendar.range.CalendarDateRange;
+import au.com.melmeren.time.calendar.range.TimeOfDayRange;
+import au.com.melmeren.time.calendar.unit.CalendarDate;
+import au.com.melmeren.time.calendar.unit.TimeOfDay;
 
 final class RuleEngine implements SpatialFilter,
         BeaconScanListener,
@@ -62,7 +62,7 @@ final class RuleEngine implements SpatialFilter,
 
     private static boolean debugEnabled = false;
     private Context context;
-    private Map<Rule, Long> rulesJustTriggered = null;
+    private Map<RuleDefinition, Long> rulesJustTriggered = null;
     private boolean suspended = false;
     private Location lastLocation = null;
     private Location currentLocation = null;
@@ -71,7 +71,7 @@ final class RuleEngine implements SpatialFilter,
     private SpatialIndex<Shape> fencesLow2;
     private SpatialIndex<Shape> beaconFences;
     private CheckoutFenceTracker beaconRuleManager;
-    private Set<Rule> ruleSet;
+    private Set<RuleDefinition> ruleSet;
     private boolean filterRulesPresent = false;
     private Map<Evaluable, Long> beaconLastSeen = null;
     private long maxBeaconWindow = -1;
@@ -96,7 +96,7 @@ final class RuleEngine implements SpatialFilter,
         beaconRuleManager = CheckoutFenceTracker.getInstance(context);
         if (context != null) {
             if (PointServiceController.getInstance(context).isBleAvailable()) {
-                PointServiceController.getInstance(context).onEntry(this);
+                PointServiceController.getInstance(context).addBeaconListener(this);
             }
             PointServiceController.getInstance(context).addFenceListener(this);
         } else {
@@ -451,7 +451,7 @@ final class RuleEngine implements SpatialFilter,
 
     private void expireTriggeredRules(long waterline) {
         if (!rulesJustTriggered.isEmpty()) {
-            for (Map.Entry<Rule, Long> i : rulesJustTriggered.entrySet()) {
+            for (Map.Entry<RuleDefinition, Long> i : rulesJustTriggered.entrySet()) {
                 // Values stored here are absolute end times of the suppression, not durations.
                 if (waterline >= i.getValue())
                     rulesJustTriggered.remove(i.getKey());
@@ -466,8 +466,8 @@ final class RuleEngine implements SpatialFilter,
         // next check runs this method again.
         fencesChangeTimestamp = Long.MAX_VALUE;
         if (ruleSet != null) {
-            for (Rule rule : ruleSet) {
-                long ruleTimestamp = nextBoundaryTime(now, rule.getTrigger());
+            for (RuleDefinition rule : ruleSet) {
+                long ruleTimestamp = nextBoundaryTime(now, rule.getFilter());
                 // A rule with no boundary returns the "not expected" value, which is less than
                 // Long.MAX_VALUE. It can still become the result when no other rule has a future
                 // boundary.
@@ -477,7 +477,7 @@ final class RuleEngine implements SpatialFilter,
             if (!rulesJustTriggered.isEmpty()) {
                 // The end of each suppression is also a change point, because the rule's fences
                 // become eligible again at that moment.
-                for (Map.Entry<Rule, Long> i : rulesJustTriggered.entrySet()) {
+                for (Map.Entry<RuleDefinition, Long> i : rulesJustTriggered.entrySet()) {
                     long ruleTimestamp = i.getValue();
                     fencesChangeTimestamp = earliestAfter(now, fencesChangeTimestamp, ruleTimestamp);
                 }
@@ -649,10 +649,10 @@ final class RuleEngine implements SpatialFilter,
         return null;
     }
 
-    ArrayList<Rule> getRulesForCondition(Evaluable condition) {
-        ArrayList<Rule> rules = new ArrayList<Rule>();
+    ArrayList<RuleDefinition> getRulesForCondition(Evaluable condition) {
+        ArrayList<RuleDefinition> rules = new ArrayList<RuleDefinition>();
 
-        for (Rule rule : ruleSet) {
+        for (RuleDefinition rule : ruleSet) {
             for (Evaluable cond2 : PointUtils.collectEntries(rule)) {
                 // Conditions are matched by identity (==), so only the exact instances held by the
                 // rule set match.
@@ -672,12 +672,12 @@ final class RuleEngine implements SpatialFilter,
         SessionData2 sessionData2 = findFenceRules(shape);
 
         if (sessionData2 != null) {
-            ArrayList<Rule> candidateRules = sessionData2.getEntries();
+            ArrayList<RuleDefinition> candidateRules = sessionData2.getEntries();
 
             // This removes entries from the list built by findFenceRules for this call only. Its
             // only effect is the count checked at the end.
-            for (final Iterator<Rule> iterator = candidateRules.iterator(); iterator.hasNext(); ) {
-                Rule candidateRule = iterator.next();
+            for (final Iterator<RuleDefinition> iterator = candidateRules.iterator(); iterator.hasNext(); ) {
+                RuleDefinition candidateRule = iterator.next();
 
                 boolean remove = false;
 
@@ -694,7 +694,7 @@ final class RuleEngine implements SpatialFilter,
                 if (!remove) {
                     // Passing null for the sightings makes loop rules count as valid here, so only
                     // the date and time parts can exclude the shape.
-                    boolean rule_triggered = evaluateCondition(candidateRule.getTrigger(), lastLocationTime, null);
+                    boolean rule_triggered = evaluateCondition(candidateRule.getFilter(), lastLocationTime, null);
 
                     if (!rule_triggered) {
                         if (debugEnabled)
@@ -731,7 +731,7 @@ final class RuleEngine implements SpatialFilter,
      * time-triggered rules, and beacon-triggered rules when BLE is unavailable, are removed from
      * it.
      */
-    void setRuleSet2(final Set<Rule> rule_set) {
+    void setRuleSet2(final Set<RuleDefinition> rule_set) {
         ArrayList<String> repeats = new ArrayList<String>();
 
         if (debugEnabled)
@@ -740,7 +740,7 @@ final class RuleEngine implements SpatialFilter,
         // check rule set for check-in/out actions,
         // and build up the list of fences
 
-        ruleSet = new HashSet<Rule>(rule_set);
+        ruleSet = new HashSet<RuleDefinition>(rule_set);
 
         filterRulesPresent = false;
 
@@ -756,14 +756,14 @@ final class RuleEngine implements SpatialFilter,
         if (context != null)
             ble = PointServiceController.getInstance(context).isBleAvailable();
 
-        for (Iterator<Rule> ruleIterator = ruleSet.iterator(); ruleIterator.hasNext(); ) {
-            Rule rule = ruleIterator.next();
+        for (Iterator<RuleDefinition> ruleIterator = ruleSet.iterator(); ruleIterator.hasNext(); ) {
+            RuleDefinition rule = ruleIterator.next();
 
             // only rules with a check-in/out action register fences
 
             boolean has_checkoutaction = false;
 
-            for (Keyed action : rule.getActions()) {
+            for (Action action : rule.getActions()) {
                 if (action instanceof ZoneCheckInOutAction) {
                     has_checkoutaction = true;
                     break;
@@ -793,7 +793,7 @@ final class RuleEngine implements SpatialFilter,
                     //in which case simply ignore the rule
 
                     if (!ble) {
-                        Condition topLevelTrigger = rule.getTrigger();
+                        Condition topLevelTrigger = rule.getFilter();
                         if (topLevelTrigger instanceof BeaconFilter) {
                             //do not check into this alert - it uses beacons
                             //the rule is removed from the rule set below
@@ -821,7 +821,7 @@ final class RuleEngine implements SpatialFilter,
                         Collection<Evaluable> items = PointUtils.collectEntries(rule);
                         for (Evaluable cond2 : items) {
                             if (cond2 instanceof FenceFilter) {
-                                LocationUpdate locationUpdate = ((FenceFilter) cond2).getLocationUpdate();
+                                LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
 
                                 Shape shape = locationUpdate.getShape();
 
@@ -841,7 +841,7 @@ final class RuleEngine implements SpatialFilter,
                                 }
                             } else if (cond2 instanceof BeaconFilter) {
                                 if (ble) {
-                                    Trip trip = ((BeaconFilter) cond2).getTrip();
+                                    Trip trip = ((BeaconFilter) cond2).getBeacon();
                                     beaconFences.add(trip.getShape());
                                 }
                             }
@@ -856,7 +856,7 @@ final class RuleEngine implements SpatialFilter,
 
             // drop time triggered rules, and beacon rules if there's no BLE support
 
-            Condition conditionRoot = rule.getTrigger();
+            Condition conditionRoot = rule.getFilter();
 
             // Removal happens after fence registration, so fences of a time-triggered rule stay
             // indexed even though the rule is no longer in the set.
@@ -884,7 +884,7 @@ final class RuleEngine implements SpatialFilter,
 
         ruleStates.clear();
 
-        for (Rule rule : ruleSet) {
+        for (RuleDefinition rule : ruleSet) {
 
             ZoneCheckInOutAction firstRuleAction = PointUtils.getFirstMatch(rule);
 
@@ -900,13 +900,13 @@ final class RuleEngine implements SpatialFilter,
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
                 for (Evaluable cond2 : items) {
                     if (cond2 instanceof FenceFilter) {
-                        LocationUpdate locationUpdate = ((FenceFilter) cond2).getLocationUpdate();
+                        LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
                         state.addItem(locationUpdate);
                     } else if (cond2 instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) cond2).getTrip();
+                        Trip trip = ((BeaconFilter) cond2).getBeacon();
                         String name = trip.getTag();
                         if (name != null && name.length() > 0) {
-                            state.setName(PointUtils.getTripName(trip));
+                            state.setName(trip.getName());
                             // This flag is set only by beacons with a non-empty tag, and it is
                             // reset at the start of each reload.
                             filterRulesPresent = true;
@@ -959,7 +959,7 @@ final class RuleEngine implements SpatialFilter,
         } else {
             PointServiceController.getInstance(context).addFenceListener(this);
             if (PointServiceController.getInstance(context).isBleAvailable()) {
-                PointServiceController.getInstance(context).onEntry(this);
+                PointServiceController.getInstance(context).addBeaconListener(this);
             }
 
             // On resume the last fix is evaluated again, so entries that happened while suspended
@@ -999,12 +999,12 @@ final class RuleEngine implements SpatialFilter,
 
 
     @Override
-    public void onBeaconsLost3(final Collection<Evaluable> lostBeaconTriggers, final Location location) {
+    public void onBeaconsLost(final Collection<Evaluable> lostBeaconTriggers, final Location location) {
         if (debugEnabled) Log.i(TAG, "onBeaconsLost()");
 
-        ArrayList<Rule> rules = beaconRuleManager.onBeaconsLost2(lostBeaconTriggers, location);
+        ArrayList<RuleDefinition> rules = beaconRuleManager.onBeaconsLost2(lostBeaconTriggers, location);
         if (rules != null && rules.size() > 0) {
-            for (Rule ruleTriggered : rules) {
+            for (RuleDefinition ruleTriggered : rules) {
                 // The suppression ends after the rule's numeric value in seconds, counted from the
                 // fix time. Example: 60 gives location time + 60000 ms.
                 long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getNumericValue(ruleTriggered));
@@ -1016,10 +1016,10 @@ final class RuleEngine implements SpatialFilter,
         }
     }
 
-    CopyOnWriteArrayList<Rule> getRulesTriggeredByLocation(Location location) {
+    CopyOnWriteArrayList<RuleDefinition> getRulesTriggeredByLocation(Location location) {
         if (debugEnabled) Log.d(TAG, "getBeaconRulesTriggered()");
 
-        CopyOnWriteArrayList<Rule> beaconRules = null;
+        CopyOnWriteArrayList<RuleDefinition> beaconRules = null;
         // The search circle is 30 m wider than the fix accuracy, so a fix with 10 m accuracy
         // searches a 40 m radius.
         Circle triggerCircle = new Circle(location.getLatitude(), location.getLongitude(), location.getAccuracy() + 30.0);
@@ -1030,15 +1030,15 @@ final class RuleEngine implements SpatialFilter,
 
         if (hitGeometries != null) {
             for (Shape geometry : hitGeometries) {
-                for (Iterator<Rule> it2 = ruleSet.iterator(); it2.hasNext(); ) {
-                    Rule rule = it2.next();
+                for (Iterator<RuleDefinition> it2 = ruleSet.iterator(); it2.hasNext(); ) {
+                    RuleDefinition rule = it2.next();
 
                     Collection<Evaluable> items = PointUtils.collectEntries(rule);
                     for (Evaluable cond2 : items) {
 
-                        if (cond2 instanceof BeaconFilter && ((BeaconFilter) cond2).getTrip().getShape().equals(geometry)) {
+                        if (cond2 instanceof BeaconFilter && ((BeaconFilter) cond2).getBeacon().getShape().equals(geometry)) {
                             if (beaconRules == null) {
-                                beaconRules = new CopyOnWriteArrayList<Rule>();
+                                beaconRules = new CopyOnWriteArrayList<RuleDefinition>();
                             }
 
                             beaconRules.add(rule);
@@ -1079,15 +1079,15 @@ final class RuleEngine implements SpatialFilter,
         instance = null;
     }
 
-    ArrayList<Rule> getRulesForLocation(final Location location) {
-        ArrayList<Rule> rules = null;
+    ArrayList<RuleDefinition> getRulesForLocation(final Location location) {
+        ArrayList<RuleDefinition> rules = null;
 
         if (beaconRuleManager != null) {
             rules = beaconRuleManager.verifyCheckOut2(location);
         }
 
         if (rules != null && rules.size() > 0) {
-            for (Rule ruleTriggered : rules) {
+            for (RuleDefinition ruleTriggered : rules) {
                 long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getNumericValue(ruleTriggered));
                 rulesJustTriggered.put(ruleTriggered, rule_timestamp);
             }
@@ -1141,7 +1141,7 @@ final class RuleEngine implements SpatialFilter,
         return filterRulesPresent;
     }
 
-    private synchronized boolean evaluateRule2(Rule activeRule, ShapeProvider match, Evaluable compoundCondition, long now, boolean trigger) {
+    private synchronized boolean evaluateRule2(RuleDefinition activeRule, ShapeProvider match, Evaluable compoundCondition, long now, boolean trigger) {
         boolean ruleMatched = false;
 
         // Returns false while suspended, so nothing is marked as triggered.
@@ -1168,7 +1168,7 @@ final class RuleEngine implements SpatialFilter,
 
                 // check triggers
 
-                boolean passedFilters = evaluateCondition(activeRule.getTrigger(), now, beaconLastSeen);
+                boolean passedFilters = evaluateCondition(activeRule.getFilter(), now, beaconLastSeen);
 
                 log_message += " filtersValid=" + passedFilters;
 
@@ -1192,12 +1192,12 @@ final class RuleEngine implements SpatialFilter,
         return ruleMatched;
     }
 
-    private synchronized ArrayList<Rule> evaluateRuleGroup(final SessionData2 sessionData2, long now, boolean trigger) {
-        ArrayList<Rule> rulesMatched = new ArrayList<Rule>();
+    private synchronized ArrayList<RuleDefinition> evaluateRuleGroup(final SessionData2 sessionData2, long now, boolean trigger) {
+        ArrayList<RuleDefinition> rulesMatched = new ArrayList<RuleDefinition>();
 
-        HashSet<Keyed> actions = new HashSet<Keyed>();
+        HashSet<Action> actions = new HashSet<Action>();
 
-        for (Rule candidateRule : sessionData2.getEntries()) {
+        for (RuleDefinition candidateRule : sessionData2.getEntries()) {
             boolean matched = evaluateRule2(candidateRule, sessionData2.getSource(), sessionData2.getConfig(), now, trigger);
 
             if (matched) {
@@ -1214,10 +1214,10 @@ final class RuleEngine implements SpatialFilter,
             if (trigger)
                 eventToReturn = buildEvent(rulesMatched.get(0), actions, sessionData2.getSource(), sessionData2.getConfig(), this.currentLocation);
 
-            ArrayList<Rule> rulesWithCheckOutActions = new ArrayList<Rule>();
+            ArrayList<RuleDefinition> rulesWithCheckOutActions = new ArrayList<RuleDefinition>();
 
             //find the rules with only CheckOutActions
-            for (Rule rule : rulesMatched) {
+            for (RuleDefinition rule : rulesMatched) {
                 if (PointUtils.getFlag(rule)) {
                     rulesWithCheckOutActions.add(rule);
                 }
@@ -1237,7 +1237,7 @@ final class RuleEngine implements SpatialFilter,
         return rulesMatched;
     }
 
-    private CheckInNotification buildEvent(Rule activeRule, Collection<Keyed> actionCollection, ShapeProvider match, Evaluable compoundCondition, Location compoundCentre) {
+    private CheckInNotification buildEvent(RuleDefinition activeRule, Collection<Action> actionCollection, ShapeProvider match, Evaluable compoundCondition, Location compoundCentre) {
         CheckInNotification checkIn = null;
 
         long now = compoundCentre.getTime();
@@ -1249,7 +1249,7 @@ final class RuleEngine implements SpatialFilter,
         sessionData.setUsername(activeRule.getName());
 
         if (match instanceof LocationUpdate) {
-            sessionData.setDeviceInfo((LocationUpdate) match);
+            sessionData.setSessionType((LocationUpdate) match);
             sessionData.setAppKey(((LocationUpdate) match).getProvider());
             sessionData.setDeviceToken(((LocationUpdate) match).getCode());
         } else if (match instanceof Trip) {
@@ -1261,7 +1261,7 @@ final class RuleEngine implements SpatialFilter,
 
         // Each action starts its own thread. Only the first check-in/out action builds and submits
         // a check-in.
-        for (Keyed action : actionCollection) {
+        for (Action action : actionCollection) {
 
             (new AlertThread(context, action, sessionData)).start();
 
@@ -1278,7 +1278,7 @@ final class RuleEngine implements SpatialFilter,
         return checkIn;
     }
 
-    private synchronized ArrayList<Rule> evaluateRuleSet2(Location location) {
+    private synchronized ArrayList<RuleDefinition> evaluateRuleSet2(Location location) {
 
         if (isSuspended()) {
             return null;
@@ -1397,7 +1397,7 @@ final class RuleEngine implements SpatialFilter,
         // check for hits and trigger rules
 
 
-        ArrayList<Rule> rulesMatched = null;
+        ArrayList<RuleDefinition> rulesMatched = null;
 
         if (hit_geometries_high != null) {
             Iterator<Shape> iterator = hit_geometries_high.iterator();
@@ -1411,11 +1411,11 @@ final class RuleEngine implements SpatialFilter,
                 // add the hit condition to the sighting register
                 markBeaconSeen(sessionData2.getConfig(), location.getTime());
 
-                ArrayList<Rule> candidateRulesMatched = evaluateRuleGroup(sessionData2, location.getTime(), true);
+                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(sessionData2, location.getTime(), true);
 
                 if (candidateRulesMatched != null && candidateRulesMatched.size() > 0) {
                     if (rulesMatched == null)
-                        rulesMatched = new ArrayList<Rule>();
+                        rulesMatched = new ArrayList<RuleDefinition>();
 
                     rulesMatched.addAll(candidateRulesMatched);
                 }
@@ -1428,9 +1428,9 @@ final class RuleEngine implements SpatialFilter,
         return rulesMatched;
     }
 
-    private void removeBeaconRules(ArrayList<Rule> rules) {
+    private void removeBeaconRules(ArrayList<RuleDefinition> rules) {
         if (rules != null && rules.size() > 0) {
-            for (Rule rule : rules) {
+            for (RuleDefinition rule : rules) {
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
                 for (Evaluable cond2 : items) {
                     if (cond2 instanceof FenceFilter || cond2 instanceof BeaconFilter) {
@@ -1442,7 +1442,7 @@ final class RuleEngine implements SpatialFilter,
     }
 
     private SessionData2 findFenceRules(Shape shape) {
-        ArrayList<Rule> candidateRules = new ArrayList<Rule>();
+        ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
         Evaluable evaluable = null;
         LocationUpdate update = null;
 
@@ -1450,18 +1450,18 @@ final class RuleEngine implements SpatialFilter,
 
         // Shapes are compared by identity. When several fence conditions share the shape, the last
         // one found becomes the session's condition.
-        for (Rule rule : ruleSet) {
+        for (RuleDefinition rule : ruleSet) {
             Collection<Evaluable> items = PointUtils.collectEntries(rule);
             for (Evaluable cond2 : items) {
                 if (cond2 instanceof FenceFilter) {
                     FenceFilter fenceFilter = (FenceFilter) cond2;
-                    LocationUpdate locationUpdate = fenceFilter.getLocationUpdate();
+                    LocationUpdate locationUpdate = fenceFilter.getFence();
                     Shape candidateShape = locationUpdate.getShape();
 
                     if (candidateShape == shape) {
                         candidateRules.add(rule);
                         evaluable = cond2;
-                        update = fenceFilter.getLocationUpdate();
+                        update = fenceFilter.getFence();
                     }
                 }
             }
@@ -1474,8 +1474,8 @@ final class RuleEngine implements SpatialFilter,
         return fence;
     }
 
-    synchronized ArrayList<Rule> evaluateBeacons(final Collection<Evaluable> foundBeacons, final long timestamp, boolean trigger) {
-        ArrayList<Rule> rulesMatched = null;
+    synchronized ArrayList<RuleDefinition> evaluateBeacons(final Collection<Evaluable> foundBeacons, final long timestamp, boolean trigger) {
+        ArrayList<RuleDefinition> rulesMatched = null;
 
         if (isSuspended()) {
             return rulesMatched;
@@ -1495,11 +1495,11 @@ final class RuleEngine implements SpatialFilter,
                 // add beacons to debounce register
                 markBeaconSeen(sessionData2.getConfig(), timestamp);
 
-                ArrayList<Rule> candidateRulesMatched = evaluateRuleGroup(sessionData2, timestamp, trigger);
+                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(sessionData2, timestamp, trigger);
 
                 if (candidateRulesMatched != null && candidateRulesMatched.size() > 0) {
                     if (rulesMatched == null) {
-                        rulesMatched = new ArrayList<Rule>();
+                        rulesMatched = new ArrayList<RuleDefinition>();
                     }
 
                     rulesMatched.addAll(candidateRulesMatched);
@@ -1515,13 +1515,13 @@ final class RuleEngine implements SpatialFilter,
 
     private SessionData2 findMatchingRules(BeaconFilter beaconFilter) {
         SessionData2 sessionData2 = null;
-        ArrayList<Rule> candidateRules = new ArrayList<Rule>();
+        ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
 
         Trip source = null;
 
         // scan rules and find all group entries (rules) that contain the current beacon
 
-        for (Rule rule : ruleSet) {
+        for (RuleDefinition rule : ruleSet) {
             Collection<Evaluable> entries = PointUtils.collectEntries(rule);
             for (Evaluable entry : entries) {
                 if (entry instanceof BeaconFilter) {
@@ -1530,7 +1530,7 @@ final class RuleEngine implements SpatialFilter,
                     // held in the rule set.
                     if (candidateBeaconFilter == beaconFilter) {
                         candidateRules.add(rule);
-                        source = candidateBeaconFilter.getTrip();
+                        source = candidateBeaconFilter.getBeacon();
                     }
                 }
             }

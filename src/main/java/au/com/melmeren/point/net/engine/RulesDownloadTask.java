@@ -3,7 +3,7 @@ package au.com.melmeren.point.net.engine;
 import android.content.Context;
 import android.util.Log;
 
-import au.com.melmeren.protocol.message.response.Response2;
+import au.com.melmeren.api.message.response.Response;
 import au.com.melmeren.util.Version;
 import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
 import au.com.melmeren.messages.core.model.named.NamedRecord;
@@ -66,7 +66,7 @@ final class RulesDownloadTask extends ServerRequestThread {
     }
 
     @Override
-    void onResponse(String response, Response2 data) {
+    void onResponse(String response, Response data) {
 
         if (data instanceof RulesResult) {
             Version version = data.getVersion();

@@ -13,7 +13,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import au.com.melmeren.protocol.message.response.Response2;
+import au.com.melmeren.api.message.response.Response;
 import au.com.melmeren.util.Version;
 
 /**
@@ -56,7 +56,7 @@ abstract class ServerRequestThread extends Thread{
 
         TelegraphJsonCodec mash = new TelegraphJsonCodec();
 
-        ServerSettings setting = ServerSettings.getInstance(context);
+        AppPreferences setting = AppPreferences.getInstance(context);
         // A missing configured URL falls back to the built-in default endpoint.
         String serverUrl = setting.getUrl() != null ? setting.getUrl() : "https://api.examplesoft.example/v1/";
 
@@ -99,7 +99,7 @@ abstract class ServerRequestThread extends Thread{
             if (jsonString != null) {
                 String deserialisedOutput = jsonString.toString();
                 JSONObject responseJson = new JSONObject(deserialisedOutput);
-                Response2 response = mash.parseResponse(responseJson);
+                Response response = mash.parseResponse(responseJson);
                 onResponse(deserialisedOutput, response);
             }
             else {
@@ -123,7 +123,7 @@ abstract class ServerRequestThread extends Thread{
 
     abstract RequestEnvelope buildRequest();
 
-    abstract void onResponse(String response, Response2 data);
+    abstract void onResponse(String response, Response data);
     abstract void onError(String message);
 
 }

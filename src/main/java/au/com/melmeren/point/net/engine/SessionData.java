@@ -2,7 +2,7 @@ package au.com.melmeren.point.net.engine;
 
 import android.location.Location;
 
-import au.com.melmeren.model.domain.Proximity;
+import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.location.LocationUpdate;
 import au.com.melmeren.trip.Trip;
 

@@ -2,17 +2,17 @@ package au.com.melmeren.point.net.engine;
 
 import au.com.melmeren.geometry.shapes.ShapeProvider;
 import au.com.melmeren.trigger.Evaluable;
-import au.com.melmeren.trigger.model.rule.Rule;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 
 import java.util.ArrayList;
 
 class SessionData2
 {
-    private ArrayList<Rule> entries;
+    private ArrayList<RuleDefinition> entries;
     private Evaluable config;
     private ShapeProvider source;
 
-    public SessionData2(ArrayList<Rule> entries, Evaluable config, ShapeProvider source)
+    public SessionData2(ArrayList<RuleDefinition> entries, Evaluable config, ShapeProvider source)
     {
         this.entries = entries;
         this.config = config;
@@ -21,5 +21,5 @@ class SessionData2
 
     ShapeProvider getSource() { return source; }
     Evaluable getConfig() { return config; }
-    ArrayList<Rule> getEntries() { return entries; }
+    ArrayList<RuleDefinition> getEntries() { return entries; }
 }

@@ -58,7 +58,7 @@ class SessionLogger
 
         if (logRemotely && null != remoteLogger)
         {
-            remoteLogger.onError(message);
+            remoteLogger.onMessage(message);
         }
 
         if (logToFile)

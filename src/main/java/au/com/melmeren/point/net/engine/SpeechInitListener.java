@@ -2,7 +2,7 @@ package au.com.melmeren.point.net.engine;
 
 import android.speech.tts.TextToSpeech;
 
-import au.com.melmeren.data.model.action.SpeechAction;
+import au.com.melmeren.application.model.action.SpeechAction;
 
 class SpeechInitListener implements TextToSpeech.OnInitListener
 {

@@ -5,8 +5,8 @@ import android.content.Context;
 import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
 import au.com.melmeren.messages.core.model.fences.FenceCollection;
 import au.com.melmeren.messages.core.model.fences.FlaggedRecord;
-import au.com.melmeren.model.domain.fences.checkin.Notification;
-import au.com.melmeren.protocol.core.response.Response2;
+import au.com.melmeren.application.model.action.notification.Notification;
+import au.com.melmeren.api.message.response.Response;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -33,7 +33,7 @@ final class SubmitTask extends ServerRequestThread {
         deviceInfo.setName(AppPreferences.getInstance(context).getMailAddress());
         deviceInfo.setLabel("Android");
         request.setEntry(deviceInfo);
-        request.setProtocolVersion(PROTOCOL_VERSION);
+        request.setVersion(protocolVersion);
 
         // The set holds exactly one check-in, the one this task was created with.
         Set<Notification> fenceSet = new HashSet<Notification>();
@@ -61,7 +61,7 @@ final class SubmitTask extends ServerRequestThread {
 	 * ignored.
 	 */
 	@Override
-	void onResponse(String request, Response2 response) {
+	void onResponse(String request, Response response) {
 		
 		// check if response was a "disabled" flag
 		if (response instanceof FlaggedRecord) {

@@ -775,7 +775,9 @@ class TelegraphJsonCodec {
                     } else if (key.equals("beaconId")){
                         result.setBeaconId(asString(v.get(i)));
                     } else if (key.equals("devicePhysicalOrientation")){
-                        result.setDevicePhysicalOrientation(parseOrientation(v.getJSONObject(i)));
+                        if (!v.isNull(i)) {
+                            result.setDevicePhysicalOrientation(parseOrientation(v.getJSONObject(i)));
+                        }
                     } else if (key.equals("os")){
                         result.setOs(asString(v.get(i)));
                     } else if (key.equals("positionSample")){
@@ -1446,7 +1448,7 @@ class TelegraphJsonCodec {
             v.put(encodePoint(object.getDevicePosition()));
             k.put("currentDevicePosition");
 
-            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.TaggedRecord) object.getCredentials()));
+            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.TaggedRecord) object.getEntry()));
             k.put("credentials");
 
             v.put(object.getRadius());
@@ -1975,7 +1977,7 @@ class TelegraphJsonCodec {
 
                         // The filters go into a HashSet, so wire order is lost. Duplicates, or
                         // several filters that failed to null, collapse into one entry.
-                        HashSet<au.com.melmeren.engine.rules.trigger.Rule> filters = new HashSet<au.com.melmeren.engine.rules.trigger.Rule>();
+                        HashSet<au.com.melmeren.rules.model.condition.Condition> filters = new HashSet<au.com.melmeren.rules.model.condition.Condition>();
                         JSONArray d2 = v.getJSONObject(i).getJSONArray("d");
 
                         for (int i2 = 0; i2 < d2.length(); i2++) {
@@ -2027,7 +2029,7 @@ class TelegraphJsonCodec {
                         result.setOperator(intToLogicalOperator(v.getInt(i)));
                     } else if (key.equals("filters")) {
 
-                        HashSet<au.com.melmeren.engine.rules.trigger.Rule> filters = new HashSet<au.com.melmeren.engine.rules.trigger.Rule>();
+                        HashSet<au.com.melmeren.rules.model.condition.Condition> filters = new HashSet<au.com.melmeren.rules.model.condition.Condition>();
                         JSONArray d2 = v.getJSONObject(i).getJSONArray("d");
                         for (int i2 = 0; i2 < d2.length(); i2++) {
                             filters.add(parseFilter(d2.getJSONObject(i2)));
@@ -2051,11 +2053,11 @@ class TelegraphJsonCodec {
      * ends with makes it unreachable. The same applies to ".TimeOfDayRangeFilter" relative to
      * ".DateRangeFilter" only if the names overlap, and here they do not.
      */
-    public au.com.melmeren.engine.rules.trigger.Rule parseFilter(JSONObject json) {
-        au.com.melmeren.engine.rules.trigger.Rule result = null;
+    public au.com.melmeren.rules.model.condition.Condition parseFilter(JSONObject json) {
+        au.com.melmeren.rules.model.condition.Condition result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.engine.rules.trigger.Rule) getReference(json);
+            result = (au.com.melmeren.rules.model.condition.Condition) getReference(json);
         } else {
 
             try {
@@ -2391,11 +2393,11 @@ class TelegraphJsonCodec {
      * Dispatches on the suffix of "c". Unknown action types give null, which parseRule still adds
      * to its list.
      */
-    public au.com.melmeren.engine.rules.keyed.NamedEntry parseAction(JSONObject json) {
-        au.com.melmeren.engine.rules.keyed.NamedEntry result = null;
+    public au.com.melmeren.engine.rules.keyed.Action parseAction(JSONObject json) {
+        au.com.melmeren.engine.rules.keyed.Action result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.engine.rules.keyed.NamedEntry) getReference(json);
+            result = (au.com.melmeren.engine.rules.keyed.Action) getReference(json);
         } else {
 
             try {

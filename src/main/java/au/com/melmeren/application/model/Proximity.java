@@ -1,0 +1,8 @@
+package au.com.melmeren.application.model;
+
+/**
+ * How near a beacon is, from its signal.
+ */
+public enum Proximity {
+    Unknown, Immediate, Near, Far
+}

@@ -1,0 +1,60 @@
+package au.com.melmeren.application.model.filter.spatial;
+
+import android.location.Location;
+
+import au.com.melmeren.application.model.Proximity;
+import au.com.melmeren.geometry.shapes.Placement;
+import au.com.melmeren.geometry.shapes.ShapeProvider;
+import au.com.melmeren.rules.model.condition.Condition;
+import au.com.melmeren.trigger.Evaluable;
+import au.com.melmeren.trip.Trip;
+
+/**
+ * Holds while a beacon is seen within a proximity.
+ */
+public class BeaconFilter extends Condition implements Evaluable {
+    private String name;
+    private Trip beacon;
+    private Proximity proximity;
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public Trip getBeacon() {
+        return beacon;
+    }
+
+    public void setBeacon(final Trip beacon) {
+        this.beacon = beacon;
+    }
+
+    public Proximity getProximity() {
+        return proximity;
+    }
+
+    public void setProximity(final Proximity proximity) {
+        this.proximity = proximity;
+    }
+
+    @Override
+    public ShapeProvider getParameters() {
+        return beacon;
+    }
+
+    /**
+     * Where the beacon stands, timed now: the place of a check-in made by seeing it.
+     */
+    public Location getLocation() {
+        Location location = new Location("beacon");
+        Placement anchor = beacon.getAnchor();
+        if (anchor != null && anchor.getAnchor() != null) {
+            location.setLatitude(anchor.getAnchor().getLatitude());
+            location.setLongitude(anchor.getAnchor().getLongitude());
+            location.setAccuracy((float) anchor.getOffsetX());
+            location.setAltitude(anchor.getWidth());
+        }
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+}

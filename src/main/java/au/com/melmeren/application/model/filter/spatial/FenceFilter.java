@@ -1,0 +1,26 @@
+package au.com.melmeren.application.model.filter.spatial;
+
+import au.com.melmeren.geometry.shapes.ShapeProvider;
+import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.rules.model.condition.Condition;
+import au.com.melmeren.trigger.Evaluable;
+
+/**
+ * Holds while a fix is inside a fence.
+ */
+public class FenceFilter extends Condition implements Evaluable {
+    private LocationUpdate fence;
+
+    public LocationUpdate getFence() {
+        return fence;
+    }
+
+    public void setFence(final LocationUpdate fence) {
+        this.fence = fence;
+    }
+
+    @Override
+    public ShapeProvider getParameters() {
+        return fence;
+    }
+}

@@ -1,0 +1,14 @@
+package au.com.melmeren.messages.core.model.base;
+
+import au.com.melmeren.api.message.response.Response;
+
+/**
+ * Authentication succeeded.
+ */
+public class MutableText extends Response {
+    private String text;
+
+    public void setText(final String text) {
+        this.text = text;
+    }
+}

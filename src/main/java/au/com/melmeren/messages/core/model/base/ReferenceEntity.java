@@ -1,0 +1,9 @@
+package au.com.melmeren.messages.core.model.base;
+
+import au.com.melmeren.api.message.request.Request;
+
+/**
+ * An authentication request.
+ */
+public class ReferenceEntity extends Request {
+}

@@ -1,0 +1,8 @@
+package au.com.melmeren.trigger.variant;
+
+/**
+ * How a condition group combines its conditions.
+ */
+public enum Operator {
+    AND, OR, XOR, NAND, NOR
+}
