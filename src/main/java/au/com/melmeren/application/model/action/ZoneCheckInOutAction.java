@@ -41,7 +41,6 @@ public class ZoneCheckInOutAction extends Action {
     /**
      * The zone's id: the key of the zone's state.
      */
-    @Override
     public String getKey() {
         return zoneId;
     }

@@ -21,11 +21,4 @@ public abstract class Action implements Keyed {
     public void setActionName(final String actionName) {
         this.actionName = actionName;
     }
-
-    /**
-     * The key that identifies what the action is about: its id.
-     */
-    public String getKey() {
-        return id;
-    }
 }

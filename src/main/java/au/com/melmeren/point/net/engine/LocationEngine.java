@@ -3,6 +3,7 @@ package au.com.melmeren.point.net.engine;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.Criteria;
 import android.location.Location;
@@ -53,6 +54,7 @@ final class LocationEngine implements LocationListener,
         broadcastReceiver = new BatteryLevelReceiver(this);
         bleConnection = new BeaconServiceConnection(this);
         this.context = context;
+        this.context.registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // Exactly one of locationManager and locationFallback is set, chosen once at construction
         // by the test-simulation preference; every request method checks both for that reason.
         if (!AppPreferences.getInstance(this.context).isTestLocationSimulate()) {
@@ -153,6 +155,7 @@ final class LocationEngine implements LocationListener,
      */
     protected void shutdown() {
         stopAll();
+        context.unregisterReceiver(broadcastReceiver);
         //close the BLE Scanner if it was open
         if (PointServiceController.getInstance(context).isBleAvailable()) {
             stopBle();
