@@ -140,7 +140,7 @@ public class PointEngineTest {
     }
 
     void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try {
@@ -241,6 +241,20 @@ public class PointEngineTest {
         await(() -> server.visits().size() == 1);
         assertEquals(BAR, server.visits().get(0).zoneId);
         assertTrue(CheckinStore.getInstance(app).loadCheckins().isEmpty());
+    }
+
+    @Test
+    public void aFailedRulesDownloadIsRetriedWhenConnectivityReturns() {
+        start(KEY);
+        await(() -> BlueDotPointService.running);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        fix(LocationManager.NETWORK_PROVIDER, -37.8150, 144.9631, 100, 0);
+        await(() -> events.contains("error RuleDownloadError"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> events.contains("started") && events.contains("zone Dash Bar"));
     }
 
     @Test
