@@ -18,9 +18,9 @@ public class DateRange {
     }
 
     /**
-     * The length in seconds, or null when there is none.
+     * The length in seconds.
      */
     public Double getDuration() {
-        return interval > 0 ? interval : null;
+        return interval;
     }
 }
