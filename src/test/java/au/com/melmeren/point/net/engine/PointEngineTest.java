@@ -108,8 +108,15 @@ public class PointEngineTest {
 
     @After
     public void tearDown() {
+        // the SDK's request and action threads end before the next test's process starts
+        await(PointEngineTest::threadsDone);
         if (service != null) service.destroy();
         server.stop();
+    }
+
+    static boolean threadsDone() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread instanceof AlertThread || thread instanceof ServerRequestThread);
     }
 
     /** Starts as an app does; the host then starts the service the engine asked for. */
@@ -183,8 +190,7 @@ public class PointEngineTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         checkInAtTheBar();
         // each action runs on its own thread
-        await(() -> server.visits().size() == 1 && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(thread -> thread instanceof AlertThread));
+        await(() -> server.visits().size() == 1 && threadsDone());
         PointServer.Visit visit = server.visits().get(0);
         assertEquals(BAR, visit.zoneId);
         assertEquals("Dash Bar", visit.zoneName);
@@ -272,7 +278,7 @@ public class PointEngineTest {
     }
 
     void assertNoCheckIn() {
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof AlertThread));
+        await(PointEngineTest::threadsDone);
         assertFalse(events.toString(), events.stream().anyMatch(event -> event.startsWith("in ")));
     }
 
@@ -287,7 +293,7 @@ public class PointEngineTest {
         await(() -> events.contains("in " + BAR + " Bar true"));
         // 11 m further inside: the rule is suppressed for a day after it fired
         fix(LocationManager.GPS_PROVIDER, -37.8137, 144.9632, 10, 120);
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof AlertThread));
+        await(PointEngineTest::threadsDone);
         assertEquals(1, events.stream().filter(event -> event.startsWith("in ")).count());
     }
 
