@@ -466,7 +466,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         RelativeLayout dismissView = (RelativeLayout) leftLayout.findViewById(R.id.dismiss);
         version.setText("1.10.0");
 
-        bluedotInstall.setText(au.com.melmeren.point.net.engine.v.a(this).j());
+        bluedotInstall.setText(au.com.melmeren.point.net.engine.PointEngine.getInstance(this).getUniqueId());
         attachPhotoLayoutListener();
 
         leftListView.setAdapter(new ImageTextAdapter(this, getPresenter().getMenuItems()));
