@@ -53,10 +53,16 @@ public class ZoneCheckInOutAction extends Action {
         return zoneDescription;
     }
 
+    /**
+     * Whether leaving the zone checks the device out of it.
+     */
     public boolean isContainedInFence() {
         return checkOut;
     }
 
+    /**
+     * Whether the application's listeners hear of the check-in.
+     */
     public boolean shouldNotify() {
         return notifyApplication;
     }
