@@ -3,6 +3,7 @@ package au.com.melmeren.point.net.engine;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.Criteria;
 import android.location.Location;
@@ -12,9 +13,8 @@ import android.os.Bundle;
 
 import au.com.melmeren.point.beacon.BeaconScanListener;
 import au.com.melmeren.point.beacon.BlueDotBLEService;
-import au.com.melmeren.point.net.engine.location.SimulatedLocationSource;
 import au.com.melmeren.trigger.Evaluable;
-import au.com.melmeren.trigger.model.rules.Rule;
+import au.com.melmeren.engine.rules.core.RuleDefinition;
 
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +35,7 @@ final class LocationEngine implements LocationListener,
     private MotionSensorMonitor motionDetector;
     private LocationManager locationManager;
     // simulated location source, used instead of the location manager in test mode
-    private SimulatedLocationSource locationFallback;
+    private au.com.melmeren.point.net.engine.location.LocationEngine locationFallback;
     BlueDotBLEService bleService;
     private boolean registered;
     private boolean subscribed;
@@ -54,6 +54,7 @@ final class LocationEngine implements LocationListener,
         broadcastReceiver = new BatteryLevelReceiver(this);
         bleConnection = new BeaconServiceConnection(this);
         this.context = context;
+        this.context.registerReceiver(broadcastReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // Exactly one of locationManager and locationFallback is set, chosen once at construction
         // by the test-simulation preference; every request method checks both for that reason.
         if (!AppPreferences.getInstance(this.context).isTestLocationSimulate()) {
@@ -62,7 +63,7 @@ final class LocationEngine implements LocationListener,
                     .getSystemService(Context.LOCATION_SERVICE);
         } else {
             // use the simulated location source
-            locationFallback = new SimulatedLocationSource(this.context, this);
+            locationFallback = new au.com.melmeren.point.net.engine.location.LocationEngine(this.context, this);
             locationFallback.setServerHost(
                 AppPreferences.getInstance(this.context).getTestServerIp());
         }
@@ -154,6 +155,7 @@ final class LocationEngine implements LocationListener,
      */
     protected void shutdown() {
         stopAll();
+        context.unregisterReceiver(broadcastReceiver);
         //close the BLE Scanner if it was open
         if (PointServiceController.getInstance(context).isBleAvailable()) {
             stopBle();
@@ -168,7 +170,7 @@ final class LocationEngine implements LocationListener,
      *
      * @param rule the rule to add to the BLE service
      */
-    void dispatchBleEvent(Rule rule) {
+    void dispatchBleEvent(RuleDefinition rule) {
         if (bleService != null) {
             bleService.addBeacon(rule);
             if (callback != null)
