@@ -45,7 +45,7 @@ public class MobileNumberFragment extends LoginBaseFragment implements View.OnCl
         String phone = phoneField.getText().toString();
         // The presenter is only called when validation passes; the validator may update the label.
         if (validator.validatePhone(phoneField, phoneLabel)) {
-            getLoginPresenter().sendPhoneNumber(phone);
+            getLoginPresenter().requestCode(phone);
         }
     }
 
