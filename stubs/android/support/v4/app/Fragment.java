@@ -46,6 +46,10 @@ public class Fragment {
         return host.getResources();
     }
 
+    public final String getString(int resId) {
+        return host.getString(resId);
+    }
+
     public final FragmentManager getFragmentManager() {
         android.app.FragmentManager manager = host.getFragmentManager();
         return manager == null ? null : new FragmentManager(manager);

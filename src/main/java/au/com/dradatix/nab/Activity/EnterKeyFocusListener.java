@@ -16,8 +16,8 @@ class EnterKeyFocusListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if ((event.getAction() == KeyEvent.ACTION_DOWN)
                 && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-            activity.phoneField.clearFocus();
-            activity.emailField.requestFocus();
+            activity.personPhone.clearFocus();
+            activity.personEmail.requestFocus();
             // Consuming the event stops Enter from also reaching the phone field.
             return true;
         }

@@ -19,18 +19,18 @@ class MenuBroadcastReceiver extends BroadcastReceiver {
         switch (intent.getAction()) {
             case "au.com.dradatix.nab.failed":
                 // Unlike the other cases, there is no null check on the fragment here.
-                activity.orderHistoryFragment.stopMonitoring();
+                activity.orderHistoryFragment.hideLoading();
                 break;
             case "au.com.dradatix.nab.startMonitoring":
                 if (activity.orderHistoryFragment != null) {
-                    activity.orderHistoryFragment.startMonitoring();
+                    activity.orderHistoryFragment.showLoading();
                 }
                 break;
             case "au.com.dradatix.nab.stopMonitoring":
                 if (activity.orderHistoryFragment != null) {
                     // Refreshes before stopping monitoring.
                     activity.refreshOrderHistory();
-                    activity.orderHistoryFragment.stopMonitoring();
+                    activity.orderHistoryFragment.hideLoading();
                 }
                 break;
             case "au.com.dradatix.nab.toVenueName":

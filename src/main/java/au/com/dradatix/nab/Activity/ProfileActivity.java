@@ -207,7 +207,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
 
-    private void showCardOptions(final Card card) {
+    void showCardOptions(final Card card) {
         Builder adb = new Builder(this);
         adb.setTitle("Edit Card").setMessage("What would you like to do with this card?")
                 .setPositiveButton("Set Default", new ProfileCardSelectListener(this, card))
@@ -216,7 +216,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
                 .show();
     }
 
-    private static String getCardLabel(Card card) {
+    static String getCardLabel(Card card) {
         return formatCard(card, false);
     }
 

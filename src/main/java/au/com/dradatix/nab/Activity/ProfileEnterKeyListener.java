@@ -15,8 +15,8 @@ class ProfileEnterKeyListener implements View.OnKeyListener {
         boolean consumed = false;
         // Only the key-down of Enter is handled, so the key-up does not move focus a second time.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-            activity.nameField.clearFocus();
-            activity.phoneField.requestFocus();
+            activity.person.clearFocus();
+            activity.personPhone.requestFocus();
             consumed = true;
         }
         // Other keys return false so the field still handles normal typing.

@@ -1,0 +1,367 @@
+package au.com.dradatix.nab.di.component;
+
+import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
+
+import au.com.dradatix.nab.Activity.BaseActivity;
+import au.com.dradatix.nab.Activity.BaseActivityMembersInjector;
+import au.com.dradatix.nab.Activity.MenuActivity;
+import au.com.dradatix.nab.Activity.MenuActivityMembersInjector;
+import au.com.dradatix.nab.Activity.OrderSubmittedActivity;
+import au.com.dradatix.nab.Activity.PersonalDetailsActivity;
+import au.com.dradatix.nab.Activity.PersonalDetailsActivityMembersInjector;
+import au.com.dradatix.nab.Activity.ProfileActivity;
+import au.com.dradatix.nab.Activity.ProfileActivityMembersInjector;
+import au.com.dradatix.nab.Activity.StartActivity;
+import au.com.dradatix.nab.Activity.StartActivityMembersInjector;
+import au.com.dradatix.nab.Activity.UploadPhotoActivity;
+import au.com.dradatix.nab.Activity.UploadPhotoActivityMembersInjector;
+import au.com.dradatix.nab.Activity.VerifyMobileNumberActivity;
+import au.com.dradatix.nab.Activity.VerifyMobileNumberActivityMembersInjector;
+import au.com.dradatix.nab.api.CallbackMerchantApi;
+import au.com.dradatix.nab.callback.AuthService;
+import au.com.dradatix.nab.callback.BitmapTransformer;
+import au.com.dradatix.nab.callback.FormValidator;
+import au.com.dradatix.nab.callback.OrderSync;
+import au.com.dradatix.nab.callback.ProductProvider;
+import au.com.dradatix.nab.callback.ProfileService;
+import au.com.dradatix.nab.callback.ServiceChecker;
+import au.com.dradatix.nab.callback.UserStateLoader;
+import au.com.dradatix.nab.di.ActivityFactory;
+import au.com.dradatix.nab.di.ApiFactory;
+import au.com.dradatix.nab.di.AppModule;
+import au.com.dradatix.nab.di.ClientFactory;
+import au.com.dradatix.nab.di.ClockFactory;
+import au.com.dradatix.nab.di.ComponentFactory;
+import au.com.dradatix.nab.di.ConfigStoreFactory;
+import au.com.dradatix.nab.di.ControllerFactory;
+import au.com.dradatix.nab.di.FlowFactory;
+import au.com.dradatix.nab.di.LoggerFactory;
+import au.com.dradatix.nab.di.NetworkModule;
+import au.com.dradatix.nab.di.PhotoModelFactory;
+import au.com.dradatix.nab.di.PipelineFactory;
+import au.com.dradatix.nab.di.PresenterFactory;
+import au.com.dradatix.nab.di.PresenterModule;
+import au.com.dradatix.nab.di.ReaderFactory;
+import au.com.dradatix.nab.di.RepositoryFactory;
+import au.com.dradatix.nab.di.RepositoryModule;
+import au.com.dradatix.nab.di.RouterFactory;
+import au.com.dradatix.nab.di.SessionFactory;
+import au.com.dradatix.nab.di.SessionModule;
+import au.com.dradatix.nab.di.SignInModelFactory;
+import au.com.dradatix.nab.di.SignInPresenterFactory;
+import au.com.dradatix.nab.di.StoreFactory;
+import au.com.dradatix.nab.di.UseCaseFactory;
+import au.com.dradatix.nab.di.ViewFactory;
+import au.com.dradatix.nab.di.WriterFactory;
+import au.com.dradatix.nab.fragment.HelpFragment;
+import au.com.dradatix.nab.fragment.LoginBaseFragment;
+import au.com.dradatix.nab.fragment.MobileNumberFragment;
+import au.com.dradatix.nab.fragment.MobileNumberFragmentMembersInjector;
+import au.com.dradatix.nab.fragment.OrderCheckoutFragment;
+import au.com.dradatix.nab.fragment.OrderHistoryFragment;
+import au.com.dradatix.nab.order.OrderModel;
+import au.com.dradatix.nab.order.OrderPresenter;
+import au.com.dradatix.nab.presenter.PresenterActivityMembersInjector;
+import au.com.dradatix.nab.presenter.account.PhotoModel;
+import au.com.dradatix.nab.presenter.account.SignInModel;
+import au.com.dradatix.nab.presenter.account.SignInPresenter;
+import au.com.dradatix.nab.profile.ProfileModel;
+import au.com.dradatix.nab.profile.ProfilePresenter;
+import au.com.dradatix.nab.service2.ZoneMonitor;
+import au.com.dradatix.nab.sms.SmsPresenter;
+import au.com.dradatix.nab.sms.SmsService;
+import au.com.dradatix.nab.util.PhoneFormatter;
+import au.com.dradatix.nab.utils.ErrorDialog;
+import au.com.dradatix.nab.utils.EventTracker;
+import au.com.dradatix.nab.utils.SecureStore;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * The ActivityComponent, in the shape Dagger 2 generates it: the activity modules' factories on
+ * top of what the AppComponent provides, and the screens' members injectors. Nothing is scoped.
+ */
+public final class DaggerActivityComponent implements ActivityComponent {
+  private Provider<ErrorDialog> provideGatewayProvider;
+
+  private MembersInjector<BaseActivity> baseActivityMembersInjector;
+
+  private Provider<EventTracker> eventTrackerProvider;
+
+  private MembersInjector<StartActivity> startActivityMembersInjector;
+
+  private Provider<SecureStore> secureStoreProvider;
+
+  private Provider<CallbackMerchantApi> provideApiProvider;
+
+  private Provider<SignInModel> createSignInModelProvider;
+
+  private Provider<SignInPresenter> createSignInPresenterProvider;
+
+  private Provider<ProfileService> provideRouterProvider;
+
+  private Provider<FormValidator> provideLoggerProvider;
+
+  private MembersInjector<PersonalDetailsActivity> personalDetailsActivityMembersInjector;
+
+  private Provider<Activity> getActivityProvider;
+
+  private Provider<ZoneMonitor> zoneMonitorProvider;
+
+  private Provider<ProfileModel> providePresenterProvider;
+
+  private Provider<UserStateLoader> provideControllerProvider;
+
+  private Provider<AuthService> provideUseCaseProvider;
+
+  private Provider<ProfilePresenter> provideViewProvider;
+
+  private Provider<BitmapTransformer> provideWriterProvider;
+
+  private MembersInjector<ProfileActivity> profileActivityMembersInjector;
+
+  private Provider<PhotoModel> createPhotoModelProvider;
+
+  private Provider<au.com.dradatix.nab.presenter.account.ProfilePresenter> createProfilePresenterProvider;
+
+  private MembersInjector<UploadPhotoActivity> uploadPhotoActivityMembersInjector;
+
+  private Provider<SmsService> provideClientProvider;
+
+  private Provider<PhoneFormatter> phoneFormatterProvider;
+
+  private Provider<SmsPresenter> providePipelineProvider;
+
+  private MembersInjector<VerifyMobileNumberActivity> verifyMobileNumberActivityMembersInjector;
+
+  private Provider<OrderModel> provideRepositoryProvider;
+
+  private Provider<BaseActivity> getComponentProvider;
+
+  private Provider<ServiceChecker> provideClockProvider;
+
+  private Provider<OrderSync> provideStoreProvider;
+
+  private Provider<OrderPresenter> provideFlowProvider;
+
+  private Provider<ProductProvider> provideReaderProvider;
+
+  private MembersInjector<MenuActivity> menuActivityMembersInjector;
+
+  private MembersInjector<MobileNumberFragment> mobileNumberFragmentMembersInjector;
+
+  private DaggerActivityComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+    this.provideGatewayProvider = ConfigStoreFactory.create(builder.appModule);
+    this.baseActivityMembersInjector = BaseActivityMembersInjector.create(
+        MembersInjectors.<AppCompatActivity>noOp(), provideGatewayProvider);
+
+    this.eventTrackerProvider = new Factory<EventTracker>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public EventTracker get() {
+        return Preconditions.checkNotNull(appComponent.eventTracker(),
+            "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.startActivityMembersInjector =
+        StartActivityMembersInjector.create(baseActivityMembersInjector, eventTrackerProvider);
+
+    this.secureStoreProvider = new Factory<SecureStore>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public SecureStore get() {
+        return Preconditions.checkNotNull(appComponent.secureStore(),
+            "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.provideApiProvider = ApiFactory.create(builder.appModule, secureStoreProvider);
+    this.createSignInModelProvider = SignInModelFactory.create(builder.sessionModule, provideApiProvider);
+    this.createSignInPresenterProvider =
+        SignInPresenterFactory.create(builder.sessionModule, createSignInModelProvider);
+    this.provideRouterProvider = RouterFactory.create(
+        builder.appModule, secureStoreProvider, provideApiProvider, provideGatewayProvider);
+    this.provideLoggerProvider = LoggerFactory.create(builder.appModule);
+    this.personalDetailsActivityMembersInjector = PersonalDetailsActivityMembersInjector.create(
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, createSignInPresenterProvider),
+        secureStoreProvider, provideRouterProvider, provideLoggerProvider, provideApiProvider);
+
+    this.getActivityProvider = ActivityFactory.create(builder.appModule);
+    this.zoneMonitorProvider = new Factory<ZoneMonitor>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public ZoneMonitor get() {
+        return Preconditions.checkNotNull(appComponent.zoneMonitor(),
+            "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.providePresenterProvider = PresenterFactory.create(builder.presenterModule, provideApiProvider,
+        provideRouterProvider, getActivityProvider, zoneMonitorProvider);
+    this.provideControllerProvider = ControllerFactory.create(builder.appModule, provideRouterProvider);
+    this.provideUseCaseProvider = UseCaseFactory.create(builder.appModule, provideApiProvider,
+        provideRouterProvider, secureStoreProvider, provideControllerProvider);
+    this.provideViewProvider = ViewFactory.create(builder.presenterModule, providePresenterProvider,
+        secureStoreProvider, provideUseCaseProvider);
+    this.provideWriterProvider = WriterFactory.create(builder.appModule);
+    this.profileActivityMembersInjector = ProfileActivityMembersInjector.create(
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideViewProvider),
+        provideLoggerProvider, provideWriterProvider, provideGatewayProvider);
+
+    this.createPhotoModelProvider =
+        PhotoModelFactory.create(builder.sessionModule, provideApiProvider, provideRouterProvider);
+    this.createProfilePresenterProvider = SessionFactory.create(builder.sessionModule, createPhotoModelProvider);
+    this.uploadPhotoActivityMembersInjector = UploadPhotoActivityMembersInjector.create(
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, createProfilePresenterProvider),
+        provideRouterProvider, provideWriterProvider);
+
+    this.provideClientProvider = ClientFactory.create(builder.networkModule, provideApiProvider);
+    this.phoneFormatterProvider = new Factory<PhoneFormatter>() {
+      private final AppComponent appComponent = builder.appComponent;
+
+      @Override
+      public PhoneFormatter get() {
+        return Preconditions.checkNotNull(appComponent.phoneFormatter(),
+            "Cannot return null from a non-@Nullable component method");
+      }
+    };
+    this.providePipelineProvider =
+        PipelineFactory.create(builder.networkModule, provideClientProvider, phoneFormatterProvider);
+    this.verifyMobileNumberActivityMembersInjector = VerifyMobileNumberActivityMembersInjector.create(
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, providePipelineProvider),
+        provideRouterProvider);
+
+    this.provideRepositoryProvider = RepositoryFactory.create(builder.repositoryModule, provideApiProvider);
+    this.getComponentProvider = ComponentFactory.create(builder.appModule);
+    this.provideClockProvider = ClockFactory.create(builder.appModule);
+    this.provideStoreProvider = StoreFactory.create(builder.appModule);
+    this.provideFlowProvider = FlowFactory.create(builder.repositoryModule, provideRepositoryProvider,
+        getComponentProvider, secureStoreProvider, provideUseCaseProvider, zoneMonitorProvider,
+        provideClockProvider, provideStoreProvider);
+    this.provideReaderProvider = ReaderFactory.create(builder.appModule);
+    this.menuActivityMembersInjector = MenuActivityMembersInjector.create(
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideFlowProvider),
+        provideReaderProvider);
+
+    this.mobileNumberFragmentMembersInjector = MobileNumberFragmentMembersInjector.create(
+        MembersInjectors.<LoginBaseFragment>noOp(), provideLoggerProvider);
+  }
+
+  @Override
+  public void inject(StartActivity activity) {
+    startActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(PersonalDetailsActivity activity) {
+    personalDetailsActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(ProfileActivity activity) {
+    profileActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(UploadPhotoActivity activity) {
+    uploadPhotoActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(VerifyMobileNumberActivity activity) {
+    verifyMobileNumberActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(MenuActivity activity) {
+    menuActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(OrderSubmittedActivity activity) {
+    baseActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(HelpFragment fragment) {
+    MembersInjectors.<HelpFragment>noOp().injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(OrderHistoryFragment fragment) {
+    MembersInjectors.<OrderHistoryFragment>noOp().injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(MobileNumberFragment fragment) {
+    mobileNumberFragmentMembersInjector.injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(OrderCheckoutFragment fragment) {
+    MembersInjectors.<OrderCheckoutFragment>noOp().injectMembers(fragment);
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+
+    private RepositoryModule repositoryModule;
+
+    private PresenterModule presenterModule;
+
+    private NetworkModule networkModule;
+
+    private SessionModule sessionModule;
+
+    private AppComponent appComponent;
+
+    private Builder() {}
+
+    public ActivityComponent build() {
+      if (appModule == null) {
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      }
+      if (repositoryModule == null) {
+        this.repositoryModule = new RepositoryModule();
+      }
+      if (presenterModule == null) {
+        this.presenterModule = new PresenterModule();
+      }
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
+      }
+      if (sessionModule == null) {
+        this.sessionModule = new SessionModule();
+      }
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerActivityComponent(this);
+    }
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
+      return this;
+    }
+  }
+}
