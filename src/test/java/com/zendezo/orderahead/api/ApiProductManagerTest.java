@@ -26,7 +26,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +56,11 @@ public class ApiProductManagerTest {
         System.clearProperty("dash.api.host");
     }
 
+    Object next() {
+        au.com.dradatix.host.MainLooper.idleUntil(() -> !events.isEmpty());
+        return events.poll();
+    }
+
     Callback callback() {
         return new Callback() {
             public void onSuccess() { events.add("success"); }
@@ -75,8 +79,8 @@ public class ApiProductManagerTest {
         ProductManager manager = new ProductManagerProvider().getProductManager(RuntimeEnvironment.getApplication());
         manager.addListener(menu -> events.add(menu));
         manager.initialize(callback());
-        assertEquals("success", events.poll(10, TimeUnit.SECONDS));
-        Menu menu = (Menu) events.poll(10, TimeUnit.SECONDS);
+        assertEquals("success", next());
+        Menu menu = (Menu) next();
 
         List<Product> products = MenuUtils.getSortedProductsList(menu);
         assertEquals(List.of("4", "1", "2", "3", "5", "6"), ids(products));
@@ -89,7 +93,7 @@ public class ApiProductManagerTest {
         assertEquals(20, photo.getHeight());
 
         manager.forceRefresh();
-        assertEquals(6, MenuUtils.getSortedProductsList((Menu) events.poll(10, TimeUnit.SECONDS)).size());
+        assertEquals(6, MenuUtils.getSortedProductsList((Menu) next()).size());
         assertTrue(events.isEmpty());
     }
 
@@ -100,8 +104,8 @@ public class ApiProductManagerTest {
                         "http://127.0.0.1:" + server.port() + "/v1/", false))
                 .createProductManager("elsewhere", "default", "default");
         manager.initialize(callback());
-        assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof ApiClient.NotFoundException);
-        assertTrue(events.poll(10, TimeUnit.SECONDS) instanceof ApiClient.NotFoundException);
+        assertTrue(next() instanceof ApiClient.NotFoundException);
+        assertTrue(next() instanceof ApiClient.NotFoundException);
         assertEquals(null, manager.getMenu());
     }
 

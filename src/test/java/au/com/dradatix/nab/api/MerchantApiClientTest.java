@@ -81,7 +81,7 @@ public class MerchantApiClientTest {
         public void onError(Exception e) { error = e; done.countDown(); }
 
         Answer<T> await() throws InterruptedException {
-            assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+            au.com.dradatix.host.MainLooper.idleUntil(() -> done.getCount() == 0);
             return this;
         }
     }
