@@ -64,12 +64,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.MerchantServer;
+import standin.PointServer;
 
 @RunWith(StartApp.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
+        // as on a phone: libraries that read the VM's name (Retrofit's main-thread callbacks) see Android's
+        System.setProperty("java.vm.name", "Dalvik");
         String host = "http://127.0.0.1:" + MerchantServer.start(0).port() + "/";
         System.out.println("Merchant API stand-in at " + host + " (it prints each SMS code here)");
         System.setProperty("dash.api.host", host);
@@ -146,19 +149,11 @@ public class StartApp {
     }
 
     /**
-     * Hook for the SDK's server stand-in: once stubs/ holds standin.PointServer (start(int), port(), as
-     * MerchantServer), it is started and the SDK's own setting BDUrl (preferences named after the package)
+     * The SDK's server stand-in; the SDK's own setting BDUrl (preferences named after the package)
      * points at it. Later hook: the SDK's simulated-location socket (BDTestLocationServerIP, port 6868).
      */
     void startPointServer() throws Exception {
-        Class<?> server;
-        try {
-            server = Class.forName("standin.PointServer");
-        } catch (ClassNotFoundException e) {
-            return;
-        }
-        Object pointServer = server.getMethod("start", int.class).invoke(null, 0);
-        String url = "http://127.0.0.1:" + server.getMethod("port").invoke(pointServer) + "/v1/";
+        String url = PointServer.start(0).url();
         System.out.println("Point SDK stand-in at " + url);
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("BDUrl", url).commit();
     }
