@@ -42,6 +42,8 @@ public class PointServer {
         public double latitude, longitude;
         public long checkedIn;
         public Long checkedOut;
+        /** The device's azimuth, pitch and roll at the check-in, when it sent them. */
+        public Map<String, JsonElement> attitude;
     }
 
     private final JsonObject data;
@@ -222,6 +224,7 @@ public class PointServer {
                         "accuracy", 1, "geometry", geometry));
     }
 
+    /** The SDK watches a beacon once a fix's circle, widened by 30 m, lies within the beacon's range: 100 m here. */
     private JsonObject beaconFilter(JsonObject beacon) {
         JsonObject location = object(MODEL + "geo.Location", "point",
                 point(beacon.get("latitude").getAsDouble(), beacon.get("longitude").getAsDouble()),
@@ -229,7 +232,7 @@ public class PointServer {
         return object(MODEL + "filter.BeaconFilter", "id", beacon.get("id"), "name", beacon.get("name"),
                 "proximity", beacon.get("proximity"),
                 "beacon", object(MODEL + "beacon.Beacon", "ID", beacon.get("id"), "name", beacon.get("name"),
-                        "macAddress", beacon.get("macAddress"), "txPower", -59, "range", 10, "type", 2,
+                        "macAddress", beacon.get("macAddress"), "txPower", -59, "range", 100, "type", 2,
                         "location", location));
     }
 
@@ -248,6 +251,8 @@ public class PointServer {
             Map<String, JsonElement> point = fields(fields(sample.get("location").getAsJsonObject()).get("point").getAsJsonObject());
             visit.latitude = point.get("latitude").getAsDouble();
             visit.longitude = point.get("longitude").getAsDouble();
+            JsonElement attitude = fields.get("devicePhysicalOrientation");
+            visit.attitude = attitude == null || attitude.isJsonNull() ? null : fields(attitude.getAsJsonObject());
             visits.put(id, visit);
             System.out.println("Check-in " + id + " at " + visit.zoneName + " (" + visit.zoneId + ")");
         } else if (visits.containsKey(id)) {
