@@ -174,6 +174,9 @@ public class StartActivity extends BaseActivity implements StartupTask {
         }
 
 
+        // Paired with the removal in onStop: the menu opens if the config load ends while this
+        // screen is shown.
+        ((AnalyticsApplication) getApplication()).addStartupTask(this);
         // onStart runs again on each return to the screen, so navigation can be scheduled more
         // than once.
         scheduleNavigation();

@@ -92,6 +92,10 @@ public class AnalyticsApplication extends Application implements ValueStore {
                 .enqueue(new ConfigCallback(this));
     }
 
+    public void addStartupTask(StartupTask task) {
+        startupTasks.add(task);
+    }
+
     /**
      * Removing a task only has effect before finishStartup runs; afterwards the list is already
      * empty.
