@@ -248,9 +248,9 @@ public class SignUpChainTest {
         String code = server.lastCodeFor("0411000004");
         type(verify, R.id.code, code.equals("0000") ? "1111" : "0000");
         click(verify, R.id.verify);
-        MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(verify.getString(R.string.wrong_code),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // The "Verifying..." progress is a dialog too: wait for the message that follows it.
+        MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && verify.getString(R.string.wrong_code)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertFalse(verify.isFinishing());
         assertNull(token());
     }
