@@ -481,18 +481,8 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         public void showWarning(int resId) {
                 new AlertDialog.Builder(this)
                                 .setMessage(resId)
-                                .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                                dialog.dismiss();
-                                        }
-                                })
-                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                                dialog.dismiss();
-                                        }
-                                })
+                                .setPositiveButton(R.string.OK, new MenuConfirmListener(this))
+                                .setNegativeButton(R.string.cancel, new MenuCancelListener(this))
                                 .show();
         }
 
