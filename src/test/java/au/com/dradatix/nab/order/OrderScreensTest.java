@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -241,12 +242,14 @@ public class OrderScreensTest {
         assertEquals(-1, shown.get(1)[1]);
     }
 
-    /** Opens Order History from the drawer and waits for the server's list. */
+    /** Opens Order History from the drawer and waits for the server's list, after the one loaded on resume. */
     ListView history(MenuActivity activity) {
-        ListView drawer = (ListView) activity.findViewById(R.id.left_lv);
-        drawer.performItemClick(drawer, 3, 0);
         ListView list = (ListView) activity.findViewById(R.id.list);
         MainLooper.idleUntil(() -> list.getAdapter() != null);
+        ListAdapter onResume = list.getAdapter();
+        ListView drawer = (ListView) activity.findViewById(R.id.left_lv);
+        drawer.performItemClick(drawer, 3, 0);
+        MainLooper.idleUntil(() -> list.getAdapter() != onResume);
         return list;
     }
 
