@@ -96,6 +96,7 @@ public class StartApp {
 
     public static void addDeviceStandIns() {
         Security.addProvider(new AndroidKeyStoreProvider());
+        PhoneUrlContent.install();
     }
 
     /** An activity that the host runs, and the request it was started for. */
