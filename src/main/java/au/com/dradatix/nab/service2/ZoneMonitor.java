@@ -36,6 +36,7 @@ public class ZoneMonitor implements ZoneEventListener {
     public ZoneMonitor(Context context, SecureStore store) {
         this.context = context;
         this.store = store;
+        instance = this;
     }
 
     /**
@@ -53,8 +54,8 @@ public class ZoneMonitor implements ZoneEventListener {
                 Log.d(TAG, "sendPendingOrdersToZone");
                 MerchantApi client = ApiFactory.createWithToken(token);
                 EventTracker tracker = EventTracker.create(context);
-                // Passes the static instance, which is null unless getInstance has already run.
-                // That instance receives stopMonitoring when nothing is left to retry.
+                // The shared instance, the last one the app created, receives stopMonitoring when
+                // nothing is left to retry.
                 new PendingOrderSubmitter(context, client, instance, tracker)
                     .submitOrders(createOrderStore(), venueId, venueName);
             } finally {
@@ -109,8 +110,8 @@ public class ZoneMonitor implements ZoneEventListener {
     }
 
     /**
-     * Lazily creates the shared instance without context or store, then copies this object's
-     * stored token into it when that token is non-empty.
+     * The shared instance is the last one the app created (or, failing that, one without context
+     * or store); this object's stored token is copied into it when that token is non-empty.
      */
     public ZoneMonitor getInstance() {
         if (instance == null) instance = new ZoneMonitor();

@@ -81,9 +81,8 @@ public class PointEngineTest {
     ServiceController<BlueDotPointService> service;
     long clock = System.currentTimeMillis();
 
-    @Before
-    public void setUp() throws Exception {
-        // a new process: the SDK's singletons and the context it keeps start empty
+    /** A new process: the SDK's singletons and the context it keeps start empty. */
+    public static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {PointEngine.class, PointServiceController.class, LocationEngine.class,
                 LocationTracker.class, RuleEngine.class, CheckoutFenceTracker.class, CheckinStore.class,
                 CheckinDataBuilder.class, AppPreferences.class, MotionSensorMonitor.class}) {
@@ -97,6 +96,11 @@ public class PointEngineTest {
                 }
             }
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        newProcess();
         app = RuntimeEnvironment.getApplication();
         server = PointServer.start(0);
         app.getSharedPreferences(app.getPackageName(), 0).edit().putString("BDUrl", server.url()).commit();
@@ -114,7 +118,7 @@ public class PointEngineTest {
         server.stop();
     }
 
-    static boolean threadsDone() {
+    public static boolean threadsDone() {
         return Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(thread -> thread instanceof AlertThread || thread instanceof ServerRequestThread);
     }
