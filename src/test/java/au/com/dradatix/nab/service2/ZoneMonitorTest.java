@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -88,8 +89,8 @@ public class ZoneMonitorTest {
         System.clearProperty("dash.api.host");
     }
 
-    /** A signed-in customer's order, queued and monitored as the app does once the order is created. */
-    OrderList placeOrder() throws Exception {
+    /** A customer signed up by SMS with a card, whose token the app keeps as it does at sign-in. */
+    public static MerchantApi signedInCustomer(MerchantServer merchant, Context context) throws Exception {
         MerchantApi api = ApiFactory.createWithToken(null);
         String code = api.requestSmsCode(new PhoneNumber("0412345678")).execute().body().getCode();
         String smsToken = api.requestSmsToken(new RequestAuthToken(code, merchant.lastCodeFor("0412345678")))
@@ -97,11 +98,17 @@ public class ZoneMonitorTest {
         ReceivedAuthToken auth = api.createCustomer(new UserToken(smsToken, "Ada", "Lovelace", "ada@example.com"))
                 .execute().body();
         String token = auth.getTokenType() + " " + auth.getAccessToken();
-        EncryptedStores.create(app).put("access_token", token);
+        EncryptedStores.create(context).put("access_token", token);
         api = ApiFactory.createWithToken(token);
         Nonce nonce = new Nonce();
         nonce.setNonce("Visa-1111");
         api.addCard(nonce).execute();
+        return api;
+    }
+
+    /** A signed-in customer's order, queued and monitored as the app does once the order is created. */
+    OrderList placeOrder() throws Exception {
+        MerchantApi api = signedInCustomer(merchant, app);
         Product flatWhite = new Product("1", "Flat White", "", "", 0, "");
         OrderList order = api.createOrder(new NewOrder(null, Arrays.asList(new Item(2, flatWhite)))).execute().body();
         new FileOrderStore(app, false).addOrder(new OrderRecord(order.getId(), order.getReferenceId(), 2, 0, order.getTotal()));
