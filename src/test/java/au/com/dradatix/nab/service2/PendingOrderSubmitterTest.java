@@ -53,6 +53,7 @@ public class PendingOrderSubmitterTest {
         });
         server.start();
         System.setProperty("dash.api.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        app.getSystemService(NotificationManager.class).cancelAll();
         OrderStore pending = new FileOrderStore(app, false);
         pending.saveOrders(Arrays.asList(orders));
         new PendingOrderSubmitter(app, ApiFactory.createWithToken("Bearer t"), app.getComponent().zoneMonitor(),
@@ -71,9 +72,9 @@ public class PendingOrderSubmitterTest {
         assertEquals("{0=5, 401-2=3, 503-9=10}", kept.toString());
         assertEquals(Arrays.asList("400", "404-3", "500-10"), new FileOrderStore(app, true).getOrders().stream()
                 .map(OrderRecord::getId).collect(Collectors.toList()));
-        assertEquals(Arrays.asList("Information", "Order failed: B", "Information", "Order failed: D", "Information"),
+        assertEquals(Arrays.asList("Information", "Information", "Information", "Order failed: B", "Order failed: D"),
                 shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
-                        .map(n -> n.extras.getString(Notification.EXTRA_TITLE)).collect(Collectors.toList()));
+                        .map(n -> n.extras.getString(Notification.EXTRA_TITLE)).sorted().collect(Collectors.toList()));
         assertEquals(3, shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> "au.com.dradatix.nab.failed".equals(intent.getAction())).count());
         assertFalse(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction)

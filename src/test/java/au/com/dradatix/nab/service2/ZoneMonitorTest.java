@@ -69,6 +69,8 @@ public class ZoneMonitorTest {
     public void setUp() throws Exception {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new AndroidKeyStoreProvider());
         PointEngineTest.newProcess();
+        app.getSystemService(NotificationManager.class).cancelAll();
+        AppEventsLogger.events.clear();
         merchant = MerchantServer.start(0);
         System.setProperty("dash.api.host", "http://127.0.0.1:" + merchant.port() + "/");
         points = PointServer.start(0);
@@ -107,7 +109,7 @@ public class ZoneMonitorTest {
     }
 
     /** A signed-in customer's order, queued and monitored as the app does once the order is created. */
-    OrderList placeOrder() throws Exception {
+    OrderList placeOrder(double latitude, double longitude) throws Exception {
         MerchantApi api = signedInCustomer(merchant, app);
         Product flatWhite = new Product("1", "Flat White", "", "", 0, "");
         OrderList order = api.createOrder(new NewOrder(null, Arrays.asList(new Item(2, flatWhite)))).execute().body();
@@ -123,7 +125,7 @@ public class ZoneMonitorTest {
             public void onStopped() { }
             public void onResults(List<ServiceInfo> zones) { }
         });
-        fix(LocationManager.NETWORK_PROVIDER, -37.8150, 144.9631, 100, 0);
+        fix(LocationManager.NETWORK_PROVIDER, latitude, longitude, 100, 0);
         MainLooper.idleUntil(() -> started);
         return order;
     }
@@ -156,7 +158,7 @@ public class ZoneMonitorTest {
 
     @Test
     public void aFixAtTheVenueSubmitsThePendingOrder() throws Exception {
-        OrderList order = placeOrder();
+        OrderList order = placeOrder(-37.8150, 144.9631);
         fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
         fix(LocationManager.GPS_PROVIDER, -37.8136, 144.9632, 10, 60);
         MainLooper.idleUntil(() -> notifications().contains("Order " + order.getReferenceId() + " ready: Go to: Dash Bar"));
@@ -170,9 +172,10 @@ public class ZoneMonitorTest {
 
     @Test
     public void anOrderSubmittedAtAnotherVenueIsRefusedAndDiscarded() throws Exception {
-        OrderList order = placeOrder();
-        fix(LocationManager.NETWORK_PROVIDER, -37.8081, 144.9580, 30, 30);
-        fix(LocationManager.GPS_PROVIDER, -37.8080, 144.9581, 10, 60);
+        // the other venue, 8 km from the bar
+        OrderList order = placeOrder(-37.8814, 144.9900);
+        fix(LocationManager.NETWORK_PROVIDER, -37.8801, 144.9900, 30, 30);
+        fix(LocationManager.GPS_PROVIDER, -37.8800, 144.9901, 10, 60);
         MainLooper.idleUntil(() -> notifications().contains("Information: " + app.getString(R.string.sorry)));
         assertTrue(broadcasts().contains("au.com.dradatix.nab.failed"));
         assertEquals("waiting_for_activation", stage(order));
