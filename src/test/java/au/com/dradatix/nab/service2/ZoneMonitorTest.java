@@ -161,12 +161,12 @@ public class ZoneMonitorTest {
         OrderList order = placeOrder(-37.8150, 144.9631);
         fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
         fix(LocationManager.GPS_PROVIDER, -37.8136, 144.9632, 10, 60);
-        MainLooper.idleUntil(() -> notifications().contains("Order " + order.getReferenceId() + " ready: Go to: Dash Bar"));
+        // the queue is saved last, once nothing is left to submit and monitoring has stopped
+        MainLooper.idleUntil(() -> new FileOrderStore(app, false).getOrders().isEmpty());
+        assertTrue(notifications().contains("Order " + order.getReferenceId() + " ready: Go to: Dash Bar"));
         assertEquals("collecting", stage(order));
         assertTrue(AppEventsLogger.events.contains("purchase 9.0 AUD"));
-        // nothing is left to submit: monitoring stops
-        assertTrue(new FileOrderStore(app, false).getOrders().isEmpty());
-        MainLooper.idleUntil(() -> broadcasts().contains("au.com.dradatix.nab.stopMonitoring"));
+        assertTrue(broadcasts().contains("au.com.dradatix.nab.stopMonitoring"));
         assertEquals(BlueDotPointService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
@@ -176,10 +176,11 @@ public class ZoneMonitorTest {
         OrderList order = placeOrder(-37.8814, 144.9900);
         fix(LocationManager.NETWORK_PROVIDER, -37.8801, 144.9900, 30, 30);
         fix(LocationManager.GPS_PROVIDER, -37.8800, 144.9901, 10, 60);
-        MainLooper.idleUntil(() -> notifications().contains("Information: " + app.getString(R.string.sorry)));
+        MainLooper.idleUntil(() -> !new FileOrderStore(app, true).getOrders().isEmpty());
+        assertEquals(order.getId(), new FileOrderStore(app, true).getOrders().iterator().next().getId());
+        assertTrue(notifications().contains("Information: " + app.getString(R.string.sorry)));
         assertTrue(broadcasts().contains("au.com.dradatix.nab.failed"));
         assertEquals("waiting_for_activation", stage(order));
-        assertEquals(order.getId(), new FileOrderStore(app, true).getOrders().iterator().next().getId());
         assertTrue(new FileOrderStore(app, false).getOrders().isEmpty());
     }
 }
