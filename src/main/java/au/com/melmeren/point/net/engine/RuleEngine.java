@@ -1335,7 +1335,7 @@ final class RuleEngine implements SpatialFilter,
                         lastLocation = location;
                         // lastLocation is updated only when an index is actually queried, so the
                         // next segment starts where the last search ended.
-                        hit_geometries_high = fencesHigh.findAll(coordinate);
+                        hit_geometries_high = coordinate instanceof Segment ? fencesHigh.findAllSet(coordinate) : fencesHigh.findAll(coordinate);
                     }
 
                     if (fencesLow1.size() > 0) {
@@ -1343,7 +1343,7 @@ final class RuleEngine implements SpatialFilter,
 
                         // we last called the shape index with this location
                         lastLocation = location;
-                        hit_geometries_low1 = fencesLow1.findAll(coordinate);
+                        hit_geometries_low1 = coordinate instanceof Segment ? fencesLow1.findAllSet(coordinate) : fencesLow1.findAll(coordinate);
                     }
                 }
 

@@ -213,6 +213,16 @@ public class PointEngineTest {
     }
 
     @Test
+    public void aFixThatMovedIntoAFenceChecksIn() {
+        startAndDownloadRules();
+        fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
+        fix(LocationManager.GPS_PROVIDER, -37.8160, 144.9632, 10, 45);
+        // 260 m further: the path from the last fix reaches the bar's fences
+        fix(LocationManager.GPS_PROVIDER, -37.8136, 144.9632, 10, 60);
+        await(() -> events.contains("in " + BAR + " Bar true"));
+    }
+
+    @Test
     public void aRuleWhoseTimeConditionExcludesNowDoesNotFire() {
         startAndDownloadRules();
         fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
