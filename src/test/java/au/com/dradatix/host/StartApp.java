@@ -26,6 +26,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,6 +45,7 @@ import java.nio.file.Files;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -199,8 +202,9 @@ public class StartApp {
         }
     }
 
-    /** Clicks the view, or the nearest enclosing one that handles clicks, or its list row. */
+    /** Touches the view in a RecyclerView, or clicks it, or the nearest enclosing one that handles clicks, or its list row. */
     static void tap(View view) {
+        if (touch(view)) return;
         for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
             if (v.hasOnClickListeners() || v instanceof CompoundButton) {
                 v.performClick();
@@ -213,6 +217,22 @@ public class StartApp {
             }
         }
         view.performClick();
+    }
+
+    /** A touch at the view's centre, on the list that holds it (whose item-touch listeners see it first); false if none. */
+    static boolean touch(View view) {
+        for (View v = view; v.getParent() instanceof View parent; v = parent) {
+            if (!(parent instanceof RecyclerView list)) continue;
+            int[] at = new int[2], origin = new int[2];
+            view.getLocationInWindow(at);
+            list.getLocationInWindow(origin);
+            float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+            long time = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
+            return true;
+        }
+        return false;
     }
 
     /** Answers the pending camera (ACTION_IMAGE_CAPTURE) or gallery (ACTION_GET_CONTENT) request. */
@@ -390,7 +410,7 @@ public class StartApp {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
-    /** The shown view with this id name, text or description, from the top window down; one on screen first. */
+    /** The shown view with this id name, text or description, from the top window down; by id name, then on screen, first. */
     View find(String what) throws Usage {
         if (what.isEmpty()) throw new Usage("Name a view by its text or id name");
         List<View> windows = windows();
@@ -398,6 +418,7 @@ public class StartApp {
         for (int i = windows.size() - 1; i >= 0; i--) {
             collect(windows.get(i), what, found);
         }
+        found.sort(Comparator.comparing(view -> !what.equals(idName(view)))); // an id name first
         for (View view : found) {
             if (onScreen(view)) return view;
         }
