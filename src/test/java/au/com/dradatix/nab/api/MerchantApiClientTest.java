@@ -1,5 +1,7 @@
 package au.com.dradatix.nab.api;
 
+import static au.com.dradatix.host.Answer.error;
+import static au.com.dradatix.host.Answer.result;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import au.com.dradatix.host.Answer;
 import au.com.dradatix.host.AndroidKeyStoreProvider;
 import au.com.dradatix.nab.ApiObject.Item;
 import au.com.dradatix.nab.ApiObject.NewOrder;
@@ -17,8 +20,6 @@ import au.com.dradatix.nab.ApiObject.Profile;
 import au.com.dradatix.nab.ApiObject.RequestAuthToken;
 import au.com.dradatix.nab.ApiObject.UploadPhoto;
 import au.com.dradatix.nab.ApiObject.UserToken;
-import au.com.dradatix.nab.callback.CompletionCallback;
-import au.com.dradatix.nab.callback.ValueCallback;
 import au.com.dradatix.nab.model.SessionState;
 import au.com.dradatix.nab.order.OrderModelImpl;
 import au.com.dradatix.nab.presenter.account.SignInModelImpl;
@@ -34,9 +35,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.security.Security;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,35 +69,6 @@ public class MerchantApiClientTest {
         System.clearProperty("dash.api.host");
     }
 
-    /** Waits for one answer, given to a ValueCallback or a CompletionCallback. */
-    static class Answer<T> implements ValueCallback<T>, CompletionCallback {
-        final CountDownLatch done = new CountDownLatch(1);
-        T value;
-        Exception error;
-
-        public void onResult(T t) { value = t; done.countDown(); }
-        public void onComplete() { done.countDown(); }
-        public void onError(Exception e) { error = e; done.countDown(); }
-
-        Answer<T> await() throws InterruptedException {
-            au.com.dradatix.host.MainLooper.idleUntil(() -> done.getCount() == 0);
-            return this;
-        }
-    }
-
-    static <T> T result(Consumer<Answer<T>> call) throws Exception {
-        Answer<T> answer = new Answer<>();
-        call.accept(answer);
-        if (answer.await().error != null) throw answer.error;
-        return answer.value;
-    }
-
-    static <T> Exception error(Consumer<Answer<T>> call) throws Exception {
-        Answer<T> answer = new Answer<>();
-        call.accept(answer);
-        return answer.await().error;
-    }
-
     /** The SMS step: the code the server sends to the phone, typed in by the user. */
     SessionState verifyPhone(MerchantApiClient client) throws Exception {
         SmsServiceImpl sms = new SmsServiceImpl(client);
@@ -110,7 +80,7 @@ public class MerchantApiClientTest {
     MerchantApiClient signUp() throws Exception {
         MerchantApiClient client = new MerchantApiClient(store.get("access_token"), DI_BASE, store);
         SessionState phone = verifyPhone(client);
-        MerchantApiClientTest.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
+        Answer.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
                 new UserToken(phone.getLabel(), "Ada", "Lovelace", "ada@example.com"), answer));
         return client;
     }
@@ -171,10 +141,10 @@ public class MerchantApiClientTest {
     public void mapsErrorStatusesToTheirExceptions() throws Exception {
         MerchantApiClient anonymous = new MerchantApiClient(null, DI_BASE, store);
         assertTrue(error(anonymous::getProfile) instanceof UnauthorizedException);
-        assertTrue(MerchantApiClientTest.<SessionState>error(answer -> anonymous.requestSmsToken(new RequestAuthToken("unknown", "0000"), answer))
+        assertTrue(Answer.<SessionState>error(answer -> anonymous.requestSmsToken(new RequestAuthToken("unknown", "0000"), answer))
                 instanceof BadRequestException);
         MerchantApiClient customer = signUp();
-        assertTrue(MerchantApiClientTest.<Void>error(answer -> customer.deleteCard("no-such-card", answer)) instanceof NotFoundException);
+        assertTrue(Answer.<Void>error(answer -> customer.deleteCard("no-such-card", answer)) instanceof NotFoundException);
 
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> { exchange.sendResponseHeaders(503, -1); exchange.close(); });

@@ -1,10 +1,12 @@
 package au.com.dradatix.nab.order;
 
+import static au.com.dradatix.host.Answer.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import au.com.dradatix.host.Answer;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -34,8 +36,6 @@ import au.com.dradatix.nab.ApiObject.ReceivedSMSToken;
 import au.com.dradatix.nab.ApiObject.UserToken;
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 import au.com.dradatix.nab.api.MerchantApiClient;
-import au.com.dradatix.nab.callback.CompletionCallback;
-import au.com.dradatix.nab.callback.ValueCallback;
 import au.com.dradatix.nab.model.SessionState;
 import au.com.dradatix.nab.presenter.account.SignInModelImpl;
 import au.com.dradatix.nab.service2.FileOrderStore;
@@ -55,7 +55,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,35 +99,17 @@ public class OrderScreensTest {
         System.clearProperty("dash.api.host");
     }
 
-    static class Answer<T> implements ValueCallback<T>, CompletionCallback {
-        T value;
-        Exception error;
-        boolean done;
-
-        public void onResult(T t) { value = t; done = true; }
-        public void onComplete() { done = true; }
-        public void onError(Exception e) { error = e; done = true; }
-    }
-
-    static <T> T result(Consumer<Answer<T>> call) {
-        Answer<T> answer = new Answer<>();
-        call.accept(answer);
-        MainLooper.idleUntil(() -> answer.done);
-        assertNull(answer.error);
-        return answer.value;
-    }
-
     /** Signs up by SMS through the app's API client (token kept in its store) and adds a card. */
     void signIn() {
         client = new MerchantApiClient(null, "https://dash.merchants.example/v1/merchants/partner/", store);
         SmsServiceImpl sms = new SmsServiceImpl(client);
         result(answer -> sms.requestSmsCode(PHONE, answer));
-        SessionState phone = OrderScreensTest.<SessionState>result(answer -> sms.requestAuthToken(server.lastCodeFor(PHONE), answer));
-        OrderScreensTest.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
+        SessionState phone = Answer.<SessionState>result(answer -> sms.requestAuthToken(server.lastCodeFor(PHONE), answer));
+        Answer.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
                 new UserToken(phone.getLabel(), "Ada", "Lovelace", "ada@example.com"), answer));
         Nonce nonce = new Nonce();
         nonce.setNonce("Visa-1111");
-        OrderScreensTest.<Card>result(answer -> client.addCard(nonce, answer));
+        Answer.<Card>result(answer -> client.addCard(nonce, answer));
         store.put("has_card", "yes");
     }
 
@@ -309,7 +290,7 @@ public class OrderScreensTest {
         assertEquals(1, new FileOrderStore(app, false).getOrders().size());
 
         // The session ends on the server while the app keeps its token.
-        OrderScreensTest.<ReceivedSMSToken>result(client::deleteSession);
+        Answer.<ReceivedSMSToken>result(client::deleteSession);
         pullToRefresh(list);
         assertEquals(app.getString(R.string.expired_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

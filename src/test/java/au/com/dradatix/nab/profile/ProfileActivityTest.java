@@ -1,10 +1,13 @@
 package au.com.dradatix.nab.profile;
 
+import static au.com.dradatix.host.Answer.error;
+import static au.com.dradatix.host.Answer.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import au.com.dradatix.host.Answer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -31,8 +34,6 @@ import au.com.dradatix.nab.ApiObject.UploadPhoto;
 import au.com.dradatix.nab.ApiObject.UserToken;
 import au.com.dradatix.nab.api.MerchantApiClient;
 import au.com.dradatix.nab.api.UnauthorizedException;
-import au.com.dradatix.nab.callback.CompletionCallback;
-import au.com.dradatix.nab.callback.ValueCallback;
 import au.com.dradatix.nab.model.SessionState;
 import au.com.dradatix.nab.presenter.account.SignInModelImpl;
 import au.com.dradatix.nab.service2.FileOrderStore;
@@ -52,7 +53,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.Security;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,38 +92,14 @@ public class ProfileActivityTest {
         System.clearProperty("dash.api.host");
     }
 
-    /** One answer of the app's API client, given to a ValueCallback or a CompletionCallback. */
-    static class Answer<T> implements ValueCallback<T>, CompletionCallback {
-        T value;
-        Exception error;
-        boolean done;
-
-        public void onResult(T t) { value = t; done = true; }
-        public void onComplete() { done = true; }
-        public void onError(Exception e) { error = e; done = true; }
-    }
-
-    static <T> Answer<T> answer(Consumer<Answer<T>> call) {
-        Answer<T> answer = new Answer<>();
-        call.accept(answer);
-        MainLooper.idleUntil(() -> answer.done);
-        return answer;
-    }
-
-    static <T> T result(Consumer<Answer<T>> call) {
-        Answer<T> answer = answer(call);
-        if (answer.error != null) throw new AssertionError(answer.error);
-        return answer.value;
-    }
-
     /** Signs up by SMS through the app's API client, which keeps the token in the app's store. */
     void signUp() {
         client = new MerchantApiClient(null, "https://dash.merchants.example/v1/merchants/partner/", store);
         SmsServiceImpl sms = new SmsServiceImpl(client);
-        ProfileActivityTest.<Void>result(answer -> sms.requestSmsCode(PHONE, answer));
+        Answer.<Void>result(answer -> sms.requestSmsCode(PHONE, answer));
         String userCode = server.lastCodeFor(PHONE);
         SessionState verified = result(answer -> sms.requestAuthToken(userCode, answer));
-        ProfileActivityTest.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
+        Answer.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
                 new UserToken(verified.getLabel(), "Ada", "Lovelace", "ada@example.com"), answer));
     }
 
@@ -208,12 +184,12 @@ public class ProfileActivityTest {
         signUp();
         Nonce nonce = new Nonce();
         nonce.setNonce("Visa-1111");
-        ProfileActivityTest.<Card>result(answer -> client.addCard(nonce, answer));
+        Answer.<Card>result(answer -> client.addCard(nonce, answer));
         UploadPhoto upload = result(client::uploadPhoto);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         image(60, 40).compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
         new UploadTask(upload.getUpload(), jpeg.toByteArray()).execute().get(10, TimeUnit.SECONDS);
-        ProfileActivityTest.<Profile>result(answer -> client.updateProfile(
+        Answer.<Profile>result(answer -> client.updateProfile(
                 new UpdateProfile(null, null, null, null, upload.getUrl(), null), answer));
 
         open();
@@ -351,6 +327,6 @@ public class ProfileActivityTest {
         MainLooper.idleUntil(() -> text(R.id.button).equals("Sign up"));
         assertNull(store.get("access_token"));
         assertTrue(orders.getOrders().isEmpty());
-        assertTrue(answer(client::getProfile).error instanceof UnauthorizedException);
+        assertTrue(error(client::getProfile) instanceof UnauthorizedException);
     }
 }
