@@ -1,7 +1,8 @@
 // The start (README "Start"), not a test: the stand-in servers, then the app under Robolectric as a phone
 // that is not rooted runs it, from its launcher activity, following every activity that it starts or
-// finishes. Each screen is printed (activity, texts with id names) and saved as target/screens/NNN-<Activity>.png;
-// then the phone's part is read from standard input, one action a line (see act).
+// finishes, and running the services that it starts. Each screen is printed (activity, texts with id names, new
+// notifications) and saved as target/screens/NNN-<Activity>.png; then the phone's part is read from standard
+// input, one action a line (see act).
 package au.com.dradatix.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,10 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -24,12 +29,16 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -46,7 +55,9 @@ import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
@@ -121,6 +133,9 @@ public class StartApp {
     IntentForResult pending;
     Activity pendingCaller;
     Activity lastStarted;
+    final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    int serviceStarts;
+    final Map<String, String> notifications = new HashMap<>();
     int screens;
     int toasts;
 
@@ -152,10 +167,7 @@ public class StartApp {
         if (stack.isEmpty()) System.out.println("The app has no screen left.");
     }
 
-    /**
-     * The SDK's server stand-in; the SDK's own setting BDUrl (preferences named after the package)
-     * points at it. Later hook: the SDK's simulated-location socket (BDTestLocationServerIP, port 6868).
-     */
+    /** The SDK's server stand-in; the SDK's own setting BDUrl (preferences named after the package) points at it. */
     void startPointServer() throws Exception {
         String url = PointServer.start(0).url();
         System.out.println("Point SDK stand-in at " + url);
@@ -166,6 +178,7 @@ public class StartApp {
         String[] words = argument.split("\\s+", 2);
         switch (action) {
             case "tap" -> tap(find(argument));
+            case "pull" -> pull(find(argument));
             case "type" -> {
                 if (!(find(words[0]) instanceof TextView field) || words.length < 2) throw new Usage("Use: type <id-name> <text>");
                 field.requestFocus();
@@ -184,6 +197,10 @@ public class StartApp {
                 }
             }
             case "camera", "gallery" -> answer(action, new File(argument));
+            case "setting" -> {
+                if (words.length < 2 || !words[1].matches("on|off")) throw new Usage("Use: setting <bluetooth|location> <on|off>");
+                setting(words[0], words[1].equals("on"));
+            }
             case "location" -> {
                 LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 for (String provider : manager.getAllProviders()) {
@@ -197,16 +214,36 @@ public class StartApp {
                     shadowOf(manager).simulateLocation(location);
                 }
             }
-            default -> throw new Usage("Actions: tap <text or id-name>, type <id-name> <text>, back, wait <seconds>, "
-                    + "camera <image-file>, gallery <image-file>, location <lat> <lon>");
+            default -> throw new Usage("Actions: tap <text or id-name>, pull <text or id-name>, type <id-name> <text>, back, "
+                    + "wait <seconds>, camera <image-file>, gallery <image-file>, location <lat> <lon>, "
+                    + "setting <bluetooth|location> <on|off>");
         }
     }
 
+    /** The phone's settings app: turns Bluetooth, or location (the setting and the gps and network providers), on or off. */
+    void setting(String what, boolean on) throws Usage {
+        if (what.equals("bluetooth")) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        } else if (what.equals("location")) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, on ? "gps,network" : "");
+            LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+            shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        } else {
+            throw new Usage("Use: setting <bluetooth|location> <on|off>");
+        }
+        System.out.println("Settings: " + what + " " + (on ? "on" : "off"));
+    }
+
     /** Touches the view in a RecyclerView, or clicks it, or the nearest enclosing one that handles clicks, or its list row. */
-    static void tap(View view) {
+    static void tap(View view) throws Usage {
+        if (!view.isEnabled()) throw new Usage(describe(view) + " is not enabled");
         if (touch(view)) return;
         for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
             if (v.hasOnClickListeners() || v instanceof CompoundButton) {
+                if (!v.isEnabled()) throw new Usage(describe(v) + " is not enabled");
                 v.performClick();
                 return;
             }
@@ -217,6 +254,23 @@ public class StartApp {
             }
         }
         view.performClick();
+    }
+
+    static String describe(View view) {
+        return view instanceof TextView text && text.length() > 0 ? "\"" + text.getText() + "\""
+                : idName(view) != null ? idName(view) : view.getClass().getSimpleName();
+    }
+
+    /** A finger's downward drag from the top of the view, a third of the window long, through its window. */
+    static void pull(View view) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + 1, toY = y + window.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     /** A touch at the view's centre, on the list that holds it (whose item-touch listeners see it first); false if none. */
@@ -284,14 +338,14 @@ public class StartApp {
     void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowMainLooper().idle();
-            Activity caller = top();
-            boolean changed = false;
+            boolean changed = runServices();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (i < stack.size() && stack.get(i).controller.get().isFinishing()) {
                     finish(stack.get(i));
                     changed = true;
                 }
             }
+            Activity caller = top(); // the activity that handled a result may have asked for another
             List<IntentForResult> started = new ArrayList<>(); // Robolectric hands the latest first
             for (IntentForResult next; (next = shadowOf(lastStarted).getNextStartedActivityForResult()) != null; ) {
                 started.add(0, next);
@@ -301,6 +355,31 @@ public class StartApp {
             }
             if (!changed && started.isEmpty()) return;
         }
+    }
+
+    /** As a phone does: a started service is created once and told each start; a stopped one is destroyed. */
+    boolean runServices() throws Exception {
+        boolean changed = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
+            ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+            ComponentName component = intent.getComponent() != null ? intent.getComponent() : resolved == null ? null
+                    : new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+            if (component == null) {
+                System.out.println("No service in this app for " + intent);
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(component);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create();
+                services.put(component, service);
+            }
+            service.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent());
+            if (service != null) service.destroy();
+        }
+        return changed;
     }
 
     void start(Intent intent, Activity caller, int requestCode) throws Exception {
@@ -410,14 +489,12 @@ public class StartApp {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
-    /** The shown view with this id name, text or description, from the top window down; by id name, then on screen, first. */
+    /** The shown view with this id name, text or description in the top window (the uppermost dialog, else the activity); by id name, then on screen, first. */
     View find(String what) throws Usage {
         if (what.isEmpty()) throw new Usage("Name a view by its text or id name");
         List<View> windows = windows();
         List<View> found = new ArrayList<>();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            collect(windows.get(i), what, found);
-        }
+        collect(windows.get(windows.size() - 1), what, found);
         found.sort(Comparator.comparing(view -> !what.equals(idName(view)))); // an id name first
         for (View view : found) {
             if (onScreen(view)) return view;
@@ -442,13 +519,15 @@ public class StartApp {
         if (!view.isShown()) return;
         String id = idName(view);
         String text = null;
-        if (view instanceof TextView textView && (textView.length() > 0 || view instanceof EditText)) {
+        if (view instanceof WebView web) {
+            text = "url: " + shadowOf(web).getLastLoadedUrl();
+        } else if (view instanceof TextView textView && (textView.length() > 0 || view instanceof EditText)) {
             text = "\"" + textView.getText().toString().replace('\n', ' ') + "\""
                     + (view instanceof EditText && textView.getHint() != null ? " (hint: " + textView.getHint() + ")" : "");
         } else if (!(view instanceof ViewGroup) && view.isClickable() && (id != null || view.getContentDescription() != null)) {
             text = view.getContentDescription() != null ? "(" + view.getContentDescription() + ")" : "";
         }
-        if (text != null && onScreen(view)) {
+        if (text != null && (onScreen(view) || view instanceof WebView)) { // the host's WebView is laid out at no size
             System.out.println("  " + view.getClass().getSimpleName() + (id != null ? " [" + id + "] " : " ") + text);
         }
         for (int i = 0; view instanceof ViewGroup group && i < group.getChildCount(); i++) {
@@ -456,8 +535,13 @@ public class StartApp {
         }
     }
 
-    /** Prints the top activity's screen and saves its screenshot. */
+    /** Prints each new or changed notification, the top activity's screen, and saves its screenshot. */
     void print() throws Exception {
+        for (StatusBarNotification posted : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            Bundle extras = posted.getNotification().extras;
+            String shown = "\"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" / \"" + extras.getCharSequence(Notification.EXTRA_TEXT) + "\"";
+            if (!shown.equals(notifications.put(posted.getTag() + ":" + posted.getId(), shown))) System.out.println("Notification: " + shown);
+        }
         if (stack.isEmpty()) return;
         File png = new File("target/screens", String.format("%03d-%s.png", ++screens, top().getClass().getSimpleName()));
         System.out.println("== " + top().getClass().getName() + "  " + png);
