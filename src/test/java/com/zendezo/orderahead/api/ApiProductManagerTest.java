@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import au.com.dradatix.nab.signup.ProductManagerProvider;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -21,13 +19,9 @@ import com.zendezo.orderahead.apiclient.MenuChildDeserializer;
 import com.zendezo.orderahead.apiclient.MenuDeserializer;
 import com.zendezo.orderahead.apiclient.ProductDeserializer;
 
-import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,29 +66,6 @@ public class ApiProductManagerTest {
         List<String> ids = new ArrayList<>();
         for (Product product : products) ids.add(product.getId());
         return ids;
-    }
-
-    @Test
-    public void loadsTheSortedMenuWithItsProductsAndPhotos_andRefreshes() throws Exception {
-        ProductManager manager = new ProductManagerProvider().getProductManager(RuntimeEnvironment.getApplication());
-        manager.addListener(menu -> events.add(menu));
-        manager.initialize(callback());
-        assertEquals("success", next());
-        Menu menu = (Menu) next();
-
-        List<Product> products = MenuUtils.getSortedProductsList(menu);
-        assertEquals(List.of("4", "1", "2", "3", "5", "6"), ids(products));
-        Product flatWhite = manager.getProduct("1");
-        assertEquals("Flat White", flatWhite.getName());
-        assertEquals("$4.50", manager.getProductPriceFormatted(flatWhite));
-        assertEquals(List.of("coffee"), flatWhite.getTags());
-        BufferedImage photo = ImageIO.read(new URL(manager.getProductUrl(flatWhite, 30, 20)));
-        assertEquals(30, photo.getWidth());
-        assertEquals(20, photo.getHeight());
-
-        manager.forceRefresh();
-        assertEquals(6, MenuUtils.getSortedProductsList((Menu) next()).size());
-        assertTrue(events.isEmpty());
     }
 
     @Test

@@ -22,9 +22,15 @@ import au.com.dradatix.dash.R;
 import au.com.dradatix.host.AndroidKeyStoreProvider;
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 
+import com.zendezo.orderahead.ProductManager;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,10 +119,14 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void showsTheCatalogueSorted_andPullingRefreshesIt() {
+    public void showsTheCatalogueSorted_andPullingRefreshesIt() throws Exception {
         List<String> sorted = List.of("Sparkling Water", "Flat White", "Long Black", "Hot Chocolate", "Pale Ale", "House Red");
         assertEquals(sorted, titles(R.id.lst_products));
         assertEquals("$3.50", text(row(R.id.lst_products, 0), R.id.txt_price));
+        ProductManager manager = activity.getProductManager();
+        BufferedImage photo = ImageIO.read(new URL(manager.getProductUrl(manager.getProduct("1"), 30, 20)));
+        assertEquals(30, photo.getWidth());
+        assertEquals(20, photo.getHeight());
 
         View first = row(R.id.lst_products, 0);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swp_refreshMenu);

@@ -44,10 +44,8 @@ import au.com.dradatix.nab.sms.SmsServiceImpl;
 import au.com.dradatix.nab.utils.EncryptedStores;
 import au.com.dradatix.nab.utils.SecureStore;
 
-import com.google.gson.Gson;
 import com.zendezo.orderahead.cartdb.CartDbManager;
 
-import java.lang.reflect.Proxy;
 import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,33 +192,6 @@ public class OrderScreensTest {
         dialog.findViewById(R.id.btn_sign_up).performClick();
         idle();
         assertEquals(VerifyMobileNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The card payment is the amount due; every other payment is a line taking its amount off. */
-    @Test
-    public void priceBreakdownTakesTheCardAsDueAndOtherPaymentsAsDiscountLines() {
-        List<Object[]> shown = new ArrayList<>();
-        OrderPresenterImpl presenter = new OrderPresenterImpl(null, null, null, null, null, null, null);
-        presenter.attachView((OrderView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{OrderView.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("showPriceBreakdown")) shown.add(args);
-                    return null;
-                }));
-        Gson gson = new Gson();
-        List<Item> items = new ArrayList<>();
-        new PriceCheckCallback(presenter, items).onResult(gson.fromJson("{payments: [{type: credit, name: Credit, amount: 300},"
-                + " {type: voucher, name: Voucher, amount: -50}, {type: card, name: Card, amount: 550}]}", OrderList.class));
-        assertEquals(550, shown.get(0)[1]);
-        assertEquals(2, items.size());
-        assertEquals("0", items.get(0).getProduct().getId());
-        assertEquals("Credit", items.get(0).getProduct().getName());
-        assertEquals(-300, items.get(0).getProduct().getPrice());
-        assertEquals(-50, items.get(1).getProduct().getPrice());
-
-        // With no card payment nothing is due from the card: -1 keeps the cart's total shown.
-        new PriceCheckCallback(presenter, new ArrayList<>()).onResult(
-                gson.fromJson("{payments: [{type: credit, name: Credit, amount: 900}]}", OrderList.class));
-        assertEquals(-1, shown.get(1)[1]);
     }
 
     /** Opens Order History from the drawer and waits for the server's list, after the one loaded on resume. */

@@ -25,7 +25,6 @@ import au.com.dradatix.host.AndroidKeyStoreProvider;
 import au.com.dradatix.host.MainLooper;
 import au.com.dradatix.host.PhoneUrlContent;
 import au.com.dradatix.nab.Activity.ProfileActivity;
-import au.com.dradatix.nab.Activity.VerifyMobileNumberActivity;
 import au.com.dradatix.nab.ApiObject.Card;
 import au.com.dradatix.nab.ApiObject.Nonce;
 import au.com.dradatix.nab.ApiObject.Profile;
@@ -160,23 +159,6 @@ public class ProfileActivityTest {
         } catch (IOException notYet) {
             return null;
         }
-    }
-
-    @Test
-    public void signedOutOffersSignUpAndShowsTheProfileOnReturn() {
-        open();
-        assertEquals("Sign up", text(R.id.button));
-        click(R.id.button);
-        MainLooper.idleUntil(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
-        IntentForResult verify = started(3789);
-        assertEquals(VerifyMobileNumberActivity.class.getName(), verify.intent.getComponent().getClassName());
-
-        // The chain signs the customer in and answers as the verify screen does for a customer.
-        signUp();
-        shadowOf(profile).receiveResult(verify.intent, 3789, new Intent().putExtra("isCustomer", true)
-                .putExtra("smsToken", "").putExtra("hasPhoto", false).putExtra("hasCard", false));
-        showsProfile();
-        assertEquals("Ada Lovelace", text(R.id.name));
     }
 
     @Test

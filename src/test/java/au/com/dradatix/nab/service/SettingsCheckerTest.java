@@ -1,6 +1,7 @@
 package au.com.dradatix.nab.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,7 @@ public class SettingsCheckerTest {
     }
 
     @Test
-    public void aMissingPermissionLeadsToThePermissionScreenThenTheOrderIsResubmitted() throws Exception {
+    public void aMissingPermissionLeadsToThePermissionScreenThenTheOrderIsResubmittedOnceGranted() throws Exception {
         MerchantServer merchant = MerchantServer.start(0);
         System.setProperty("dash.api.host", "http://127.0.0.1:" + merchant.port() + "/");
         try {
@@ -81,10 +82,21 @@ public class SettingsCheckerTest {
 
             PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, asked.intent).create().get();
             String[] permissions = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+            int[] answers = new int[permissions.length];
+            Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+            screen.onRequestPermissionsResult(asked.requestCode, permissions, answers);
+            assertTrue(screen.isFinishing());
+            shadowOf(menu).receiveResult(asked.intent, shadowOf(screen).getResultCode(), null);
+            // denied: nothing is resubmitted, so the permission screen is not asked for again
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(menu).getNextStartedActivityForResult(); // the denied screen's own request to the system
+            assertNull(shadowOf(menu).getNextStartedActivityForResult());
+            assertTrue(customer.getOrders().execute().body().isEmpty());
+
+            screen = Robolectric.buildActivity(PermissionRequestActivity.class, asked.intent).create().get();
             shadowOf(app).grantPermissions(permissions);
-            int[] granted = new int[permissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            screen.onRequestPermissionsResult(asked.requestCode, permissions, granted);
+            Arrays.fill(answers, PackageManager.PERMISSION_GRANTED);
+            screen.onRequestPermissionsResult(asked.requestCode, permissions, answers);
             shadowOf(menu).receiveResult(asked.intent, shadowOf(screen).getResultCode(), null);
 
             MainLooper.idleUntil(() -> !new FileOrderStore(app, false).getOrders().isEmpty());

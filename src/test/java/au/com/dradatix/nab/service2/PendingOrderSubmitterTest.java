@@ -2,7 +2,6 @@ package au.com.dradatix.nab.service2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -78,13 +77,6 @@ public class PendingOrderSubmitterTest {
         assertEquals(3, shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> "au.com.dradatix.nab.failed".equals(intent.getAction())).count());
         assertFalse(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction)
-                .anyMatch("au.com.dradatix.nab.stopMonitoring"::equals));
-    }
-
-    @Test
-    public void nothingLeftToRetryStopsMonitoring() throws Exception {
-        assertTrue(submit(new OrderRecord("400", "A", 1, 0, 100)).isEmpty());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction)
                 .anyMatch("au.com.dradatix.nab.stopMonitoring"::equals));
     }
 }

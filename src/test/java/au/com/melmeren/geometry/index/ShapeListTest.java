@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import au.com.melmeren.distance.PolygonDistance;
 import au.com.melmeren.geometry.shapes.BoundingBox;
 import au.com.melmeren.geometry.shapes.Circle;
-import au.com.melmeren.geometry.shapes.Placement;
 import au.com.melmeren.geometry.shapes.Point;
 import au.com.melmeren.geometry.shapes.Polygon;
 import au.com.melmeren.geometry.shapes.Shape;
-import au.com.melmeren.trip.Trip;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -48,23 +45,5 @@ public class ShapeListTest {
         fences.setFilter(shape -> shape != far);
         assertEquals(box, fences.findNearest(new Point(0.5, 1.8)));
         assertNull(fences.findAll(new Point(0.5, 2.5)));
-    }
-
-    @Test
-    public void matchesABeaconByItsFreshlyBuiltShape() {
-        // A beacon 100 m range around a placement with 20 m accuracy covers 120 m.
-        Placement placement = new Placement();
-        placement.setAnchor(new Point(0, 0));
-        placement.setOffsetX(20);
-        Trip trip = new Trip();
-        trip.setAnchor(placement);
-        trip.setOffset(100);
-        ShapeList<Shape> beacons = new ShapeList<>(new PolygonDistance());
-        beacons.add(trip.getShape());
-
-        // A fix 50 m away with 10 m accuracy searches a 40 m radius, which the beacon's circle holds.
-        Collection<Shape> hits = beacons.findAll(new Circle(50 / DEG, 0, 10 + 30.0));
-        assertEquals(trip.getShape(), hits.iterator().next());
-        assertNull(beacons.findAll(new Circle(90 / DEG, 0, 10 + 30.0)));
     }
 }

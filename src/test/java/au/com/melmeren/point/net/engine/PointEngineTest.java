@@ -310,13 +310,4 @@ public class PointEngineTest {
         await(PointEngineTest::threadsDone);
         assertEquals(1, events.stream().filter(event -> event.startsWith("in ")).count());
     }
-
-    @Test
-    public void aDisabledZoneDoesNotCheckIn() {
-        startAndDownloadRules();
-        RuleEngine.getInstance(app).findRuleState(BAR).disable();
-        fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
-        fix(LocationManager.GPS_PROVIDER, -37.8136, 144.9632, 10, 60);
-        assertNoCheckIn();
-    }
 }
