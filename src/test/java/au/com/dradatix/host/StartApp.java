@@ -266,11 +266,15 @@ public class StartApp {
         View window = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + 1, toY = y + window.getHeight() / 3f;
+        drag(window, at[0] + view.getWidth() / 2f, at[1] + 1, at[1] + 1 + window.getHeight() / 3f);
+    }
+
+    /** A finger on the view at x, y (its coordinates), moved to toY, then lifted. */
+    static void drag(View target, float x, float y, float toY) {
         long time = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, toY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, toY, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (toY != y) target.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x, toY, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     /** A touch at the view's centre, on the list that holds it (whose item-touch listeners see it first); false if none. */
@@ -280,10 +284,8 @@ public class StartApp {
             int[] at = new int[2], origin = new int[2];
             view.getLocationInWindow(at);
             list.getLocationInWindow(origin);
-            float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
-            long time = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x, y, 0));
+            float y = at[1] - origin[1] + view.getHeight() / 2f;
+            drag(list, at[0] - origin[0] + view.getWidth() / 2f, y, y);
             return true;
         }
         return false;
