@@ -31,9 +31,8 @@ class MinDistanceCallback implements SegmentCallback {
       minDistance.set(temp);
     }
 
-    // Tests the value from before this visit, so a touching segment stops the walk only on the
-    // next visit.
-    if(distance <= 0.0000000000001) {
+    // A segment that touches the point ends the walk with a distance of 0.
+    if(temp <= 0.0000000000001) {
       minDistance.set(0.0D);
       done.set(true);
     }

@@ -19,16 +19,24 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
   @SuppressWarnings("ConstantConditions")
   @Override
   public double distance(BoundingBox first, BoundingBox second) {
+    // Overlapping boxes measure 0; apart, the nearest points include a corner of one of the boxes.
+    if(intersects(first, second)) {
+      return 0;
+    }
     // Takes the first corner's distance even if it is NaN, then keeps the smaller ones.
     boolean first1 = true;
     double minDistance = Double.NaN;
-    // Only the second box's corners are measured against the first box.
+    // The second box's corners are measured against the first box, then the first box's corners
+    // against the second.
     for(Point point : second.getCornerPoints()) {
       double temp = distance(first, point);
       if(first1 || temp < minDistance) {
         first1 = false;
         minDistance = temp;
       }
+    }
+    for(Point point : first.getCornerPoints()) {
+      minDistance = Math.min(minDistance, distance(second, point));
     }
     assert !Double.isNaN(minDistance);
     return minDistance;

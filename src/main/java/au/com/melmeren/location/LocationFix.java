@@ -57,8 +57,8 @@ public final class LocationFix {
     }
 
     /**
-     * Equality ignores the bearing. The times are compared through TimeUtils.compare rather than
-     * Date.equals.
+     * Equality compares the bearing too. The times are compared through TimeUtils.compare rather
+     * than Date.equals.
      */
     @Override
     public boolean equals(final Object o) {
@@ -69,6 +69,7 @@ public final class LocationFix {
 
         if (anchor != null ? !GeoUtils.areEqual(anchor, that.anchor) : that.anchor != null) return false;
         if (accuracy != that.accuracy) return false;
+        if (bearing != that.bearing) return false;
         return !(time != null ? TimeUtils.compare(time, that.time) != 0 : that.time != null);
 
     }
@@ -80,7 +81,6 @@ public final class LocationFix {
         // 0.
         result = 31 * result + (accuracy != +0.0f ? Float.floatToIntBits(accuracy) : 0);
         result = 31 * result + (time != null ? time.hashCode() : 0);
-        // The bearing is part of the hash although equals does not compare it.
         result = 31 * result + (bearing != +0.0f ? Float.floatToIntBits(bearing) : 0);
         return result;
     }

@@ -55,6 +55,10 @@ public class PolygonDistanceTest {
         assertEquals(0, distance(new Circle(0, 0, DEG), new Circle(0, 1, 0.1 * DEG)), 0);
         assertEquals(0.5 * DEG, distance(box, new Circle(0.5, 2, 0.5 * DEG)), 1e-6);
         assertEquals(DEG, distance(box, new BoundingBox(1, 3, 0, 2)), 1e-6);
+        // Overlapping boxes measure 0, and a tall box beside the unit box is one degree away.
+        assertEquals(0, distance(box, new BoundingBox(2, 2, -1, -1)), 0);
+        assertEquals(0, distance(box, new BoundingBox(2, 0.6, -1, 0.4)), 0);
+        assertEquals(DEG, distance(box, new BoundingBox(5, 3, -5, 2)), 1e-6);
         assertEquals(DEG, distance(box, polygon(0, 2, 1, 2, 0.5, 3)), 1e-6);
         assertEquals(DEG, distance(square, polygon(0, 2, 0, 3, 1, 3, 1, 2)), 1e-6);
     }
