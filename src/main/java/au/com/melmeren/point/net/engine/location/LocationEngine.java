@@ -52,7 +52,7 @@ public class LocationEngine
     private final String altitudeAccuracyKey    = "altitudeAccuracy";
 
     /** Used to identify whether or not the LocationEngine is running */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * The name of this location provider
@@ -90,17 +90,15 @@ public class LocationEngine
     
     private void dispatchLocation(JSONObject value)
     {
-    	// optDouble returns NaN, not null, for a missing or non-numeric key, so the null check
-    	// below always passes and a missing field reaches the Location as NaN.
+    	// optDouble returns NaN, not null, for a missing or non-numeric key.
     	Double lat = value.optDouble(latKey);
     	Double lon = value.optDouble(lonKey);
     	Double acc = value.optDouble(accuracyKey);
     	Double alt = value.optDouble(altitudeKey);
     	Double altAcc = value.optDouble(altitudeAccuracyKey); // Not used
     	
-    	// The auto-boxed Doubles are never null here, so every setProperties location message is
-    	// dispatched whatever fields it carries.
-    	if ((lat != null) && (lon != null) && (acc != null) && (alt != null))
+    	// A message missing any of these fields is not dispatched.
+    	if (!lat.isNaN() && !lon.isNaN() && !acc.isNaN() && !alt.isNaN())
     	{
 			// The provider name is the one given to the latest startLocationUpdates call; it is
 			// null until that call has been made.
@@ -135,20 +133,18 @@ public class LocationEngine
 			// checks below do not reject such messages; the equals tests then ignore them.
 			String command = jSON.optString(commandKey);
 			String sensor = jSON.optString(sensorKey);
-			// The value may be null when the key is absent or not an object; dispatchLocation
-			// assumes it is present.
+			// The value is null when the key is absent or not an object; such messages are ignored.
 			JSONObject value = jSON.optJSONObject(valueKey);
 			
 			if (command == null) return;
 			if (sensor == null) return;
 				
-			// Messages keep arriving while stopped; they are parsed and then discarded here rather
-			// than pausing the socket.
+			// A message that was already being read when updates stopped is discarded here.
 			if (!running) return;
 
 			if (command.equals(setPropertiesCommand))
 			{
-				if (sensor.equals(locationSensor))
+				if (sensor.equals(locationSensor) && value != null)
 				{
 					dispatchLocation(value);
 				}
@@ -170,10 +166,14 @@ public class LocationEngine
     {
     	if (verbose) Log.d(TAG, "stopLocationUpdate()");
     	
-        // Stopping only clears the flag; the socket connection and reader thread stay alive.
         if (!running) return;
 
         running = false;
+
+        // Close the connection, which ends the reader thread; a thread runs only once, so the
+        // next start uses a new one.
+        socketReader.close();
+        socketReader = new SocketReaderThread(LocationEngine.this);
     }
 
     /**
@@ -192,8 +192,11 @@ public class LocationEngine
         
         running = true;
 
-        // If the reader thread isn't connected, start it.
-        if (!socketReader.isConnected())
+        // A reader thread that has ended (failed to connect or was disconnected) is replaced, and
+        // one that has not been started yet is started.
+        if (socketReader.getState() == Thread.State.TERMINATED)
+        	socketReader = new SocketReaderThread(LocationEngine.this);
+        if (socketReader.getState() == Thread.State.NEW)
         	socketReader.start();
     }
 
@@ -205,8 +208,8 @@ public class LocationEngine
      */
     public void setServerHost(String host)
     {
-        // A null host keeps the current one; a new host only takes effect if set before the reader
-        // thread connects.
+        // A null host keeps the current one; a new host takes effect when the reader thread next
+        // connects.
         if (host != null) serverHost = host;
     }
 

@@ -17,7 +17,7 @@ class SocketReaderThread extends Thread
     final LocationEngine engine;
     private final int bufferSize = 256;
     private boolean connected = false;
-    private Socket socket = null;
+    private volatile Socket socket = null;
 
     /**
      * Create a new instance of the SocketReaderThread
@@ -45,12 +45,16 @@ class SocketReaderThread extends Thread
         byte b[] = new byte[1];
 
         do {
-            // At end of stream read returns -1 and nothing is stored, so the loop keeps spinning
-            // while connected instead of returning.
+            // At end of stream read returns -1: the server has closed the connection, so the
+            // loops end.
             if (input.read(b) != -1)
             {
                 buffer[index] = b[0];
                 index++;
+            }
+            else
+            {
+                connected = false;
             }
         } while (connected && index < buffer.length);
         // True only when every slot of the buffer was filled before the connection flag went
@@ -87,6 +91,21 @@ class SocketReaderThread extends Thread
         return message.toByteArray();
     }
 
+    /** Close the connection, which ends the thread */
+    void close()
+    {
+        interrupt();
+        try
+        {
+            Socket current = socket;
+            if (current != null) current.close();
+        }
+        catch (IOException e)
+        {
+            Log.e("LocationEngine", "close() " + e.toString());
+        }
+    }
+
     /** Return the instance connection status */
     public boolean isConnected()
     {
@@ -108,6 +127,8 @@ class SocketReaderThread extends Thread
         {
             // Create a connection to the specified host and open the input stream
             socket = new Socket(engine.serverHost, engine.serverPort);
+            // A close while connecting found no socket to close, so it is closed here.
+            if (isInterrupted()) socket.close();
             input = socket.getInputStream();
 
             // Set only after the socket opens, so isConnected is false while connecting and after
@@ -158,8 +179,9 @@ class SocketReaderThread extends Thread
         }
         finally
         {
-            // Reached also after an IOException, when the socket has not been closed by this
-            // method.
+            // Reached also after an IOException, which skipped the close above.
+            connected = false;
+            close();
             socket = null;
         }
     }

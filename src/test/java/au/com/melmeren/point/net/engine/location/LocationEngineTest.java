@@ -65,4 +65,37 @@ public class LocationEngineTest {
             assertEquals(null, received.poll(500, TimeUnit.MILLISECONDS));
         }
     }
+
+    @Test
+    public void aBadMessageOrAClosedConnectionDoesNotStopTheReader() throws Exception {
+        BlockingQueue<Location> received = new ArrayBlockingQueue<>(4);
+        byte[] location = frame("{\"command\":\"setProperties\",\"sensor\":\"location\",\"value\":"
+                + "{\"lat\":1,\"lon\":2,\"altitude\":0,\"accuracy\":5}}");
+        try (ServerSocket server = new ServerSocket(6868, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(5000);
+            LocationEngine engine = new LocationEngine(RuntimeEnvironment.getApplication(), received::add);
+            engine.setServerHost("127.0.0.1");
+            engine.startLocationUpdates("simulated");
+            Socket client = server.accept();
+            client.setSoTimeout(5000);
+            // a location message without a value is skipped
+            client.getOutputStream().write(frame("{\"command\":\"setProperties\",\"sensor\":\"location\"}"));
+            client.getOutputStream().write(location);
+            assertEquals(1, received.poll(5, TimeUnit.SECONDS).getLatitude(), 0);
+
+            // stopping closes the connection; starting again connects anew
+            engine.stopLocationUpdates();
+            assertEquals(-1, client.getInputStream().read());
+            engine.startLocationUpdates("simulated");
+            client = server.accept();
+
+            // after the server closes the connection, the next start connects anew
+            client.close();
+            Thread.sleep(500);
+            engine.startLocationUpdates("simulated");
+            server.accept().getOutputStream().write(location);
+            assertEquals(1, received.poll(5, TimeUnit.SECONDS).getLatitude(), 0);
+            engine.stopLocationUpdates();
+        }
+    }
 }
