@@ -180,7 +180,7 @@ public class BlueDotBLEService extends Service {
         }
         // Results from earlier cycles are cleared so each discovery window is judged on its own.
         scannedDevices.clear();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         DiscoveryTimeoutTask task = new DiscoveryTimeoutTask(this);
         // Discovery window lasts one second before results are processed.
         handler.postDelayed(task, 1000);
@@ -193,7 +193,7 @@ public class BlueDotBLEService extends Service {
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getBluetoothAdapter().stopLeScan(getLegacyScanCallback());
         }
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -268,18 +268,18 @@ public class BlueDotBLEService extends Service {
         // With nothing left to watch, scanning stops through a posted task so the state change
         // happens outside this event.
         if (missCounts.isEmpty()) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             StopScanTask stopTask = new StopScanTask(this);
             handler.post(stopTask);
         }else{
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             CoolOffTimeoutTask task = new CoolOffTimeoutTask(this);
             handler.postDelayed(task, 10000);                // Cooling off period for 10 sec.
         }
     }
 
     private void cancelPendingTasks() {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -348,7 +348,7 @@ public class BlueDotBLEService extends Service {
         missCounts = new HashMap<>();
         handler = new Handler();
         // Starts stopped only when Bluetooth is already on; otherwise waits for the on broadcast.
-        if (getBluetoothAdapter().isEnabled()) {
+        if (getBluetoothAdapter() != null && getBluetoothAdapter().isEnabled()) {
             state = BleState.STATE_STOPPED;
         } else {
             Log.e("BlueDotBLEService","onCreate(): Bluetooth not enabled");
@@ -361,6 +361,7 @@ public class BlueDotBLEService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        requestStop();
         unregisterReceiver(stateReceiver);
     }
 }

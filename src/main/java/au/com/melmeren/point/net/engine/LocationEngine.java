@@ -36,6 +36,8 @@ final class LocationEngine implements LocationListener,
     private LocationManager locationManager;
     // simulated location source, used instead of the location manager in test mode
     private au.com.melmeren.point.net.engine.location.LocationEngine locationFallback;
+    // latest fix handed to the listeners; stands in for the passive provider in simulated mode
+    private volatile Location lastFix;
     BlueDotBLEService bleService;
     private boolean registered;
     private boolean subscribed;
@@ -150,11 +152,12 @@ final class LocationEngine implements LocationListener,
     }
 
     /**
-     * Stops everything, stops and unbinds BLE, then drops the singleton so later getInstance calls
-     * reinitialise from current preferences.
+     * Stops everything, stops and unbinds BLE, shuts the scheduler down, then drops the singleton
+     * so later getInstance calls reinitialise from current preferences.
      */
     protected void shutdown() {
         stopAll();
+        scheduler.shutdown();
         context.unregisterReceiver(broadcastReceiver);
         //close the BLE Scanner if it was open
         if (PointServiceController.getInstance(context).isBleAvailable()) {
@@ -191,10 +194,10 @@ final class LocationEngine implements LocationListener,
         CopyOnWriteArrayList<BeaconScanListener> listeners = PointServiceController
                 .getInstance(context).getBeaconListeners();
 
-        // A missing location is filled from the passive provider's last fix, which uses
-        // locationManager, so this assumes non-simulated mode.
+        // A missing location is filled from the passive provider's last fix, or in simulated
+        // mode from the last simulated fix.
         if (loc == null) {
-            loc = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            loc = locationManager != null ? locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER) : lastFix;
         }
 
         for (BeaconScanListener callback : listeners) {
@@ -228,7 +231,7 @@ final class LocationEngine implements LocationListener,
                 .getInstance(context).getBeaconListeners();
 
         if (loc == null) {
-            loc = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            loc = locationManager != null ? locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER) : lastFix;
         }
 
         for (BeaconScanListener callback : listeners) {
@@ -438,6 +441,7 @@ final class LocationEngine implements LocationListener,
             location.setProvider(LocationManager.GPS_PROVIDER);
         }
         if (location != null) {
+            lastFix = location;
             //notify
             CopyOnWriteArrayList<LocationCallback> listeners = PointServiceController
                     .getInstance(context).getFenceListeners();

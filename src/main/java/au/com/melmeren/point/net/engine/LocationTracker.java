@@ -146,7 +146,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
             LocalBroadcastManager.getInstance(context).sendBroadcast(serviceIntent);
         }
 
-        calculateDistance(lastLocation);
+        lastDistance = calculateDistance(lastLocation);
         notifyEntries(lastUpdateLocation);
         store.setSuspended(false);
     }
@@ -200,8 +200,9 @@ final class LocationTracker implements LocationCallback, EngineListener{
     protected void stop() {
         PointServiceController.getInstance(context).removeFenceListener(this);
         cancelLocationUpdate();
-        // Dropping the singleton lets the next getInstance build a fresh tracker; scheduler
-        // threads are not shut down.
+        // Shutting the scheduler down drops the pending download and timeout; dropping the
+        // singleton lets the next getInstance build a fresh tracker.
+        scheduler.shutdownNow();
         instance = null;
     }
 
@@ -279,6 +280,8 @@ final class LocationTracker implements LocationCallback, EngineListener{
     @Override
     public void onPayload(RulesResult result) {
 
+        // a download answered after stop is ignored
+        if (scheduler.isShutdown()) return;
         cancelRulesTimeout();
         rulesDownloadFailed = false;
 
@@ -320,6 +323,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
     @Override
     public void onMessage(String message) {
 
+        if (scheduler.isShutdown()) return;
         cancelRulesTimeout();
         // Leaves rulesEnabled false so fixes do not retry; retryRules is the only path that
         // re-requests.

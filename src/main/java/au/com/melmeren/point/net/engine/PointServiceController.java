@@ -33,10 +33,6 @@ final class PointServiceController implements AuthCallback, EngineCallback {
     private RuleEngine ruleEngine;
     private LocationEngine locationEngine;
     private static PointServiceController instance = null;
-    /**
-     * Created only in checkRequirements when BLE is present; otherwise add and remove listener
-     * calls hit null.
-     */
     private CopyOnWriteArrayList<BeaconScanListener> beaconListeners;
     private CopyOnWriteArrayList<LocationCallback> fenceListeners;
     private ConnectivityReceiver locationReceiver;
@@ -53,6 +49,7 @@ final class PointServiceController implements AuthCallback, EngineCallback {
         this.context = context;
         this.started = true;
         fenceListeners = new CopyOnWriteArrayList<LocationCallback>();
+        beaconListeners = new CopyOnWriteArrayList<BeaconScanListener>();
     }
 
     static PointServiceController getInstance(Context context) {
@@ -239,7 +236,6 @@ final class PointServiceController implements AuthCallback, EngineCallback {
                 sendErrorBroadcast(new BLENotAvailableError());
             } else {
                 bleAvailable = true;
-                beaconListeners = new CopyOnWriteArrayList<BeaconScanListener>();
             }
 
             // Verify wifi status

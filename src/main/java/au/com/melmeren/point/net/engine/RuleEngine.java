@@ -1054,12 +1054,15 @@ final class RuleEngine implements SpatialFilter,
     }
 
     /**
-     * After this the indexes and manager are null, and instance is cleared. Any further use of
-     * this object throws, so getInstance must be called again.
+     * After this the engine listens no more, the indexes and manager are null, and instance is
+     * cleared. Any further use of this object throws, so getInstance must be called again.
      */
     void shutdown() {
-        if (context != null)
+        if (context != null) {
             LocationTracker.getInstance(context).stop();
+            PointServiceController.getInstance(context).removeFenceListener(this);
+            PointServiceController.getInstance(context).removeBeaconListener(this);
+        }
 
         beaconRuleManager.clear();
         beaconRuleManager = null;

@@ -22,6 +22,9 @@ import android.os.Looper;
 
 import au.com.melmeren.point.beacon.BlueDotBLEService;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
@@ -46,7 +49,11 @@ public class BeaconsAndPowerTest {
     /** The counter's beacon in the stand-in's zones: the bar's rule, seen near (tx power -59). */
     static final String COUNTER = "C4:7C:8D:6A:01:02";
 
+    /** The location simulator's connection, kept open: the SDK's reader reads it until the process ends. */
+    static Socket simulator;
+
     final PointEngineTest engine = new PointEngineTest();
+    BlueDotBLEService ble;
     BluetoothAdapter adapter;
     SensorManager sensors;
     Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -65,9 +72,9 @@ public class BeaconsAndPowerTest {
         shadowOf(sensors).addSensor(magnetometer);
         // the host creates the beacon service when the engine binds it
         Intent intent = new Intent(engine.app, BlueDotBLEService.class);
+        ble = Robolectric.setupService(BlueDotBLEService.class);
         shadowOf(engine.app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(engine.app, BlueDotBLEService.class),
-                Robolectric.setupService(BlueDotBLEService.class).onBind(intent));
+                new ComponentName(engine.app, BlueDotBLEService.class), ble.onBind(intent));
     }
 
     @After
@@ -124,6 +131,47 @@ public class BeaconsAndPowerTest {
         assertEquals(engine.clock + 1500000, (long) engine.server.visits().get(0).checkedOut);
     }
 
+    @Test
+    public void inLocationSimulationTheBeaconSeenChecksIn() throws Exception {
+        engine.app.getSharedPreferences(engine.app.getPackageName(), 0).edit().putBoolean("BDTestLocationSimulate", true)
+                .putString("BDTestLocationServerIP", "127.0.0.1").commit();
+        try (ServerSocket server = new ServerSocket(6868, 1, InetAddress.getLoopbackAddress())) {
+            engine.start(PointEngineTest.KEY);
+            engine.await(() -> BlueDotPointService.running);
+            simulator = server.accept();
+        }
+        // the simulator's fixes, as its reader hands them on
+        LocationEngine.getInstance(engine.app).onLocationChanged(engine.location(LocationManager.NETWORK_PROVIDER, -37.8150, 144.9631, 100, 0));
+        engine.await(() -> engine.events.contains("started"));
+        LocationEngine.getInstance(engine.app).onLocationChanged(engine.location(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30));
+        assertTrue(scanning());
+        scanWindow(-50);
+        engine.await(() -> engine.server.visits().size() == 1);
+    }
+
+    @Test
+    public void bluetoothOffAndOnInADiscoveryWindowStartsAWholeWindow() {
+        engine.startAndDownloadRules();
+        engine.fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        bluetooth(false);
+        bluetooth(true);
+        // past the first window's end, within the new one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(scanning());
+    }
+
+    @Test
+    public void theBeaconServiceDestroyedStopsScanning() {
+        engine.startAndDownloadRules();
+        engine.fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
+        assertTrue(scanning());
+        ble.onDestroy();
+        assertFalse(scanning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(scanning());
+    }
+
     /** The intervals of the location updates asked for, by provider. */
     String subscription() {
         return LocationManager.NETWORK_PROVIDER + intervals(LocationManager.NETWORK_PROVIDER)
@@ -147,6 +195,19 @@ public class BeaconsAndPowerTest {
         // at the bar: GPS every second
         engine.fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 90);
         assertEquals("network[] gps[1000]", subscription());
+    }
+
+    @Test
+    public void theSubscriptionFollowsTheDistanceFromWhereNewRulesCame() {
+        engine.startAndDownloadRules();
+        engine.fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
+        assertEquals("network[] gps[1000]", subscription());
+        // 4.1 km on, past 80 % of the rules' area: new rules, the nearest fence 3.5 km away
+        engine.fix(LocationManager.GPS_PROVIDER, -37.8520, 144.9631, 10, 300);
+        LocationTracker tracker = LocationTracker.getInstance(engine.app);
+        engine.await(() -> subscription().equals("network[] gps[1000]") && tracker.scheduler.getActiveCount() == 0);
+        engine.fix(LocationManager.GPS_PROVIDER, -37.8521, 144.9631, 10, 301);
+        assertEquals("network[1000] gps[]", subscription());
     }
 
     void sense(Sensor sensor, float... values) {
@@ -189,21 +250,23 @@ public class BeaconsAndPowerTest {
         engine.await(() -> engine.events.contains("in " + BAR + " Bar true"));
     }
 
+    void bluetooth(boolean on) {
+        shadowOf(adapter).setEnabled(on);
+        engine.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, on ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void withBluetoothOffTheErrorIsReportedFencesKeepWorkingAndScanningWaitsForBluetooth() {
-        shadowOf(adapter).setEnabled(false);
-        engine.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        bluetooth(false);
         engine.startAndDownloadRules();
         engine.fix(LocationManager.NETWORK_PROVIDER, -37.8137, 144.9631, 30, 30);
         engine.await(() -> engine.events.contains("error BluetoothNotEnabledError"));
         assertFalse(scanning());
         engine.fix(LocationManager.GPS_PROVIDER, -37.8136, 144.9632, 10, 60);
         engine.await(() -> engine.events.contains("in " + BAR + " Bar true"));
-        shadowOf(adapter).setEnabled(true);
-        engine.app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        bluetooth(true);
         assertTrue(scanning());
     }
 }

@@ -23,8 +23,12 @@ import au.com.melmeren.location.LocationUpdate;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.point.ScanListener;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -140,14 +144,18 @@ public class PointEngineTest {
 
     /** A fix from the given provider, seconds after the test's start. */
     void fix(String provider, double latitude, double longitude, float accuracy, long seconds) {
+        shadowOf(locationManager).simulateLocation(location(provider, latitude, longitude, accuracy, seconds));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Location location(String provider, double latitude, double longitude, float accuracy, long seconds) {
         Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(accuracy);
         location.setTime(clock + seconds * 1000);
         location.setElapsedRealtimeNanos(seconds * 1000000000L);
-        shadowOf(locationManager).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
+        return location;
     }
 
     void await(BooleanSupplier condition) {
@@ -289,6 +297,25 @@ public class PointEngineTest {
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         startAndDownloadRules();
         assertEquals(id, PointEngine.getInstance(app).getUniqueId());
+    }
+
+    @Test
+    public void rulesAnsweredAfterTheStopChangeNothing() throws Exception {
+        startAndDownloadRules();
+        LocationTracker tracker = LocationTracker.getInstance(app);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            app.getSharedPreferences(app.getPackageName(), 0).edit().putString("BDUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/").commit();
+            // 4.1 km on, past 80 % of the rules' area: the new rules are asked of a server that answers after the stop
+            fix(LocationManager.NETWORK_PROVIDER, -37.8520, 144.9631, 30, 30);
+            Socket request = silent.accept();
+            PointEngine.getInstance(app).stop();
+            service.destroy();
+            service = null;
+            request.close();
+        }
+        assertTrue(tracker.scheduler.awaitTermination(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     void assertNoCheckIn() {
