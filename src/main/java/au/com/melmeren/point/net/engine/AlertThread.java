@@ -54,7 +54,7 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		RuleConfig entry = new RuleConfig();
 
 		entry.setDescription( trip.getTitle() );
-		entry.setCenter( trip.getAnchor().getPosition()   );
+		entry.setUserId( trip.getId() );
 		entry.setCenter( trip.getCenter()  );
 		entry.setAppId( trip.getTag() );
 		entry.setDescription( trip.getTitle() );

@@ -20,7 +20,7 @@ class PointUtils
         RuleConfig entry = new RuleConfig();
 
         entry.setDescription(trip.getTitle());
-        entry.setCenter(trip.getAnchor().getPosition());
+        entry.setUserId(trip.getId());
         entry.setCenter(trip.getCenter());
         entry.setAppId(trip.getTag());
         entry.setDescription(trip.getTitle());

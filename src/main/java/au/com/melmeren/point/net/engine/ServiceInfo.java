@@ -123,6 +123,12 @@ public class ServiceInfo
 	@Override
 	public boolean equals(Object item)
 	{
-		return this.key.equalsIgnoreCase(((ServiceInfo)item).key);
+		return item instanceof ServiceInfo && (this.key == null ? ((ServiceInfo)item).key == null : this.key.equals(((ServiceInfo)item).key));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return this.key == null ? 0 : this.key.hashCode();
 	}
 }

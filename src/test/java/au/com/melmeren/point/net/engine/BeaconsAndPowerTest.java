@@ -110,6 +110,7 @@ public class BeaconsAndPowerTest {
         // the check-in is made where the beacon stands
         assertEquals(-37.8136, visit.latitude, 1e-9);
         assertEquals(144.9631, visit.longitude, 1e-9);
+        assertTrue(engine.events.contains("beacon beacon-counter"));
     }
 
     @Test
@@ -122,6 +123,8 @@ public class BeaconsAndPowerTest {
         scanWindow(null);
         engine.await(() -> engine.events.contains("out " + BAR + " 25") && engine.server.visits().get(0).checkedOut != null);
         assertEquals(engine.clock + 1500000, (long) engine.server.visits().get(0).checkedOut);
+        // the check-in and the check-out each name the beacon
+        assertEquals(2, engine.events.stream().filter("beacon beacon-counter"::equals).count());
     }
 
     /** The intervals of the location updates asked for, by provider. */

@@ -24,6 +24,8 @@ import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.point.ScanListener;
 
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -52,12 +54,14 @@ public class PointEngineTest {
     static final String BAR = "7d3e9b52-1c4a-4f86-a0b2-9e5d6c8f1a37";
 
     final List<String> events = new CopyOnWriteArrayList<>();
+    final Set<ServiceInfo> zones = ConcurrentHashMap.newKeySet();
     final ScanListener scanListener = new ScanListener() {
         public void onStarted() { events.add("started"); }
         public void onError(BDError error) { events.add("error " + error.getClass().getSimpleName()); }
         public void onStopped() { events.add("stopped"); }
-        public void onResults(List<ServiceInfo> zones) {
-            for (ServiceInfo zone : zones) events.add("zone " + zone.getName());
+        public void onResults(List<ServiceInfo> results) {
+            zones.addAll(results);
+            for (ServiceInfo zone : results) events.add("zone " + zone.getName());
         }
     };
     final PointResultListener resultListener = new PointResultListener() {
@@ -65,12 +69,14 @@ public class PointEngineTest {
             events.add("in " + zone.getKey() + " " + fence.getName() + " " + checkOut);
         }
         public void onSuccessAt(RuleConfig beacon, ServiceInfo zone, Location location, Proximity proximity, boolean checkOut) {
+            events.add("beacon " + beacon.getUserId());
             events.add("in " + zone.getKey());
         }
         public void onFailure(LocationUpdate fence, ServiceInfo zone, int minutes) {
             events.add("out " + zone.getKey() + " " + minutes);
         }
         public void onFailureAt(RuleConfig beacon, ServiceInfo zone, int minutes) {
+            events.add("beacon " + beacon.getUserId());
             events.add("out " + zone.getKey() + " " + minutes);
         }
     };
@@ -289,6 +295,9 @@ public class PointEngineTest {
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         startAndDownloadRules();
         assertEquals(id, PointEngine.getInstance(app).getUniqueId());
+        // the zones reported again are the same zones
+        await(() -> events.stream().filter("zone Dash Bar"::equals).count() == 2);
+        assertEquals(events.stream().filter(e -> e.startsWith("zone ")).distinct().count(), zones.size());
     }
 
     void assertNoCheckIn() {
