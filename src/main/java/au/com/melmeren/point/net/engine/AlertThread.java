@@ -176,7 +176,9 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 			mMediaPlayer.start();
 		}
 		catch (Exception ex)
-		{		
+		{
+			mMediaPlayer.release();
+			Log.e(BlueDotPointService.TAG, "Error while playing ringtone: " + ex.getMessage());
 		}
 	}
 

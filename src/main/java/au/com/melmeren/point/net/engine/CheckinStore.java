@@ -84,7 +84,6 @@ class CheckinStore {
 
     public ArrayList<Notification> loadCheckins() {
         ArrayList<Notification> checkins = new ArrayList<Notification>();
-        // The cursor is never closed here.
         Cursor cursor = database.rawQuery("SELECT * FROM table_checkins", null);
 
         if (cursor.getCount() > 0) {
@@ -103,6 +102,7 @@ class CheckinStore {
                 } while(cursor.moveToNext());
             }
         }
+        cursor.close();
 
         return checkins;
     }
@@ -115,6 +115,7 @@ class CheckinStore {
             cursor.moveToFirst();
             storedBluedotId = cursor.getString(cursor.getColumnIndex("bluedotid"));
         }
+        cursor.close();
 
         return storedBluedotId;
     }

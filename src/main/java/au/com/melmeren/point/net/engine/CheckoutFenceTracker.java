@@ -395,10 +395,9 @@ final class CheckoutFenceTracker {
             SessionLogger.logData2("COE addCheckoutBeacon()", "checkout", context, true, true);
         }
 
+        // Removing before putting replaces the stored key object as well as the value.
         if (checkoutBeacons.containsKey(target)) {
-            // This removes from checkoutFences, not checkoutBeacons; the put below replaces only
-            // the value for an existing beacon key.
-            checkoutFences.remove(target);
+            checkoutBeacons.remove(target);
         }
 
         checkoutBeacons.put(target, checkinNotification);

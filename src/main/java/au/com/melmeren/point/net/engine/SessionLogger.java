@@ -83,11 +83,11 @@ class SessionLogger
                     csv.createNewFile();
                 }
 
-                FileOutputStream output = new FileOutputStream(csv, true);
-                OutputStreamWriter writter = new OutputStreamWriter(output);
-                writter.append(record);
-                writter.close();
-                output.close();
+                try (FileOutputStream output = new FileOutputStream(csv, true);
+                     OutputStreamWriter writter = new OutputStreamWriter(output))
+                {
+                    writter.append(record);
+                }
             }
             catch (Exception e)
             {
