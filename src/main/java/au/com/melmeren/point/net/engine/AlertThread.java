@@ -54,7 +54,7 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		RuleConfig entry = new RuleConfig();
 
 		entry.setDescription( trip.getTitle() );
-		entry.setCenter( trip.getAnchor().getPosition()   );
+		entry.setUserId( trip.getId() );
 		entry.setCenter( trip.getCenter()  );
 		entry.setAppId( trip.getTag() );
 		entry.setDescription( trip.getTitle() );
@@ -176,7 +176,9 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 			mMediaPlayer.start();
 		}
 		catch (Exception ex)
-		{		
+		{
+			mMediaPlayer.release();
+			Log.e(BlueDotPointService.TAG, "Error while playing ringtone: " + ex.getMessage());
 		}
 	}
 
