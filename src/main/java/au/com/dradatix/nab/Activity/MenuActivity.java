@@ -135,27 +135,34 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 setContentView(R.layout.activity_menu);
                 bindViews();
 
-                // Requires getApplication to be ready, which holds by onCreate.
-                orderAheadFragment = OrderAheadFragment.newInstance(getCartMaxItems(), false, true);
-                helpFragment = new HelpFragment();
-                orderHistoryFragment = new OrderHistoryFragment();
+                // Recreated from a saved state, the three fragments are the restored ones.
+                if (savedInstanceState != null) {
+                        orderAheadFragment = (OrderAheadFragment) fragmentManager.findFragmentByTag("Drinks Menu");
+                        helpFragment = (HelpFragment) fragmentManager.findFragmentByTag("Help");
+                        orderHistoryFragment = (OrderHistoryFragment) fragmentManager.findFragmentByTag("Order History");
+                } else {
+                        // Requires getApplication to be ready, which holds by onCreate.
+                        orderAheadFragment = OrderAheadFragment.newInstance(getCartMaxItems(), false, true);
+                        helpFragment = new HelpFragment();
+                        orderHistoryFragment = new OrderHistoryFragment();
 
-                // All three fragments are added once into the same container; switching screens
-                // later only hides and shows them.
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(R.id.lay_fragmentContainer,
-                                orderAheadFragment,
-                                "Drinks Menu").
-                                add(R.id.lay_fragmentContainer,
-                                                helpFragment,
-                                                "Help").
-                                add(R.id.lay_fragmentContainer,
-                                                orderHistoryFragment,
-                                                "Order History");
-                hideFragments(transaction);
-                // The drinks menu is the screen shown first.
-                transaction.show(orderAheadFragment);
-                transaction.commit();
+                        // All three fragments are added once into the same container; switching
+                        // screens later only hides and shows them.
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.add(R.id.lay_fragmentContainer,
+                                        orderAheadFragment,
+                                        "Drinks Menu").
+                                        add(R.id.lay_fragmentContainer,
+                                                        helpFragment,
+                                                        "Help").
+                                        add(R.id.lay_fragmentContainer,
+                                                        orderHistoryFragment,
+                                                        "Order History");
+                        hideFragments(transaction);
+                        // The drinks menu is the screen shown first.
+                        transaction.show(orderAheadFragment);
+                        transaction.commit();
+                }
 
                 // bindViews must run before this, because it creates cartManager.
                 updateCartBadge(cartManager.getCartItemCount());
@@ -196,7 +203,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                         } while (count != 0);
 
                         if (orderAheadFragment.isHidden()) {
-                                FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 hideFragments(transaction);
 
                                 transaction.show(orderAheadFragment);
@@ -205,7 +212,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
                         cartLayout.setVisibility(View.VISIBLE);
                 } else if (orderAheadFragment.isHidden()) {
-                        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         hideFragments(transaction);
 
                         transaction.show(orderAheadFragment);

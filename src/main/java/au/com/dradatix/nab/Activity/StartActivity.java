@@ -12,7 +12,6 @@ import android.widget.Toast;
 import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 import au.com.dradatix.nab.Application.StartupTask;
-import au.com.dradatix.nab.FeatureFlags;
 import au.com.dradatix.nab.di.component.ActivityComponent;
 import au.com.dradatix.nab.utils.EventTracker;
 
@@ -41,6 +40,7 @@ public class StartActivity extends BaseActivity implements StartupTask {
     private boolean resultReceived = false;
     private static final String TAG = StartActivity.class.getSimpleName();
     private SharedPreferences.Editor prefsEditor;
+    private final Handler navigationHandler = new Handler();
 
     private boolean isSuperuserApkPresent() {
         boolean isPresent = new File("/system/app/Superuser.apk").exists();
@@ -59,9 +59,9 @@ public class StartActivity extends BaseActivity implements StartupTask {
         boolean executed = true;
 
         try {
-            // Counts as rooted if "su" can be started at all. The process it starts is not waited
-            // on.
-            Runtime.getRuntime().exec("su");
+            // Counts as rooted if "su" can be started at all. The process it starts is ended right
+            // away.
+            Runtime.getRuntime().exec("su").destroy();
         } catch (IOException e) {
             executed = false;
         }
@@ -80,7 +80,8 @@ public class StartActivity extends BaseActivity implements StartupTask {
     }
 
     private void scheduleNavigation() {
-        new Handler().postDelayed(new StartIntroductionRunnable(this), splashDelay);
+        navigationHandler.removeCallbacksAndMessages(null);
+        navigationHandler.postDelayed(new StartIntroductionRunnable(this), splashDelay);
     }
 
     @Override
@@ -129,9 +130,8 @@ public class StartActivity extends BaseActivity implements StartupTask {
     protected void onStart() {
 
         super.onStart();
-        // The root check only runs when LOGGING_ENABLED is set. Returning here keeps navigation
-        // from being scheduled behind the dialog.
-        if (FeatureFlags.LOGGING_ENABLED && isDeviceRooted()) {
+        // Returning here keeps navigation from being scheduled behind the dialog.
+        if (isDeviceRooted()) {
             final AlertDialog.Builder alertBox = new AlertDialog.Builder(this);
             alertBox.setTitle("For security, NAB Dash cannot run on a rooted device.");
             alertBox.setNegativeButton(R.string.OK, new StartExitDialogListener(this));
@@ -177,8 +177,8 @@ public class StartActivity extends BaseActivity implements StartupTask {
         // Paired with the removal in onStop: the menu opens if the config load ends while this
         // screen is shown.
         ((AnalyticsApplication) getApplication()).addStartupTask(this);
-        // onStart runs again on each return to the screen, so navigation can be scheduled more
-        // than once.
+        // onStart runs again on each return to the screen; scheduling again replaces the pending
+        // navigation.
         scheduleNavigation();
     }
 

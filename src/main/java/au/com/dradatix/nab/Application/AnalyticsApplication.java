@@ -61,7 +61,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
                 try {
                     task.initComponent();
                 } catch (RuntimeException ex) {
-                    Log.e(TAG, ex.getMessage());
+                    Log.e(TAG, String.valueOf(ex.getMessage()));
                 }
             }
             // Tasks are dropped after running, so a task added after startup is never run by this

@@ -86,9 +86,9 @@ public class OrderCheckoutFragment extends MenuAppFragment implements View.OnCli
     private void showTotal(Collection<CartItem> cartItems) {
         // The total is an int from calculateTotal, formatted only for display.
         int price = productManager.calculateTotal(cartItems);
-        String total = productManager.formatPrice(price);
+        total = productManager.formatPrice(price);
 
-        // The local total shadows the field, so the field keeps its old value here.
+        // Sets the field too, so the confirm event has a total when the price check keeps this one.
         trackEvent(total, "Order: Checkout");
 
         totalView.setText(total);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.ApiObject.OrderList;
 import au.com.dradatix.nab.adapter.OrderDetailAdapter;
+import au.com.dradatix.nab.json.GsonFactory;
 import au.com.dradatix.nab.utils.Formatters;
 
 /**
@@ -22,21 +23,21 @@ import au.com.dradatix.nab.utils.Formatters;
  */
 public class OrderDetailsFragment extends DialogFragment {
 
-    // Order shown by the dialog, set by newInstance
-    private static OrderList order;
+    // Order shown by the dialog, read from the arguments that newInstance sets
+    private OrderList order;
 
     public OrderDetailsFragment() {
     }
 
     /**
-     * order must be non-null; its reference id is put in the arguments as well.
+     * order must be non-null; it is put in the arguments with its reference id.
      */
     public static OrderDetailsFragment newInstance(OrderList order) {
         OrderDetailsFragment f = new OrderDetailsFragment();
         Bundle args = new Bundle();
         args.putString("product_id", order.getReferenceId());
+        args.putString("order", GsonFactory.createGson().toJson(order));
         f.setArguments(args);
-        OrderDetailsFragment.order = order;
         return f;
     }
 
@@ -49,6 +50,7 @@ public class OrderDetailsFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ProductDetailsDialog);
+        order = GsonFactory.createGson().fromJson(getArguments().getString("order"), OrderList.class);
     }
 
     @Override
@@ -64,7 +66,6 @@ public class OrderDetailsFragment extends DialogFragment {
 
         LinearLayout totalLayout = (LinearLayout) view.findViewById(R.id.total_layout);
 
-        // Reads the static order, so newInstance must have been called in this process first.
         String referenceNo = order.getReferenceId();
         orderNumberText.setText(referenceNo);
 

@@ -36,9 +36,7 @@ public class OrderHistoryFragment extends MenuBaseFragment implements SwipeRefre
     private void showOrderDetails(OrderList order) {
         // Removes any earlier dialog first so two are not stacked.
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        // Searches the tag "dialog", but show uses "product_details", so this lookup only finds a
-        // fragment added elsewhere with that tag.
-        Fragment prev = getFragmentManager().findFragmentByTag("dialog");
+        Fragment prev = getFragmentManager().findFragmentByTag("product_details");
 
         if (prev != null) {
             ft.remove(prev);

@@ -243,6 +243,8 @@ public class MenuActivityTest {
         // so the activity finishes and starts itself again with its intent.
         controller.recreate();
         assertTrue(controller.get().isFinishing());
+        // The restored menu, help and order history fragments, with none added again.
+        assertEquals(3, controller.get().getFragmentManager().getFragments().size());
         Intent again = shadowOf(controller.get()).getNextStartedActivity();
         activity = Robolectric.buildActivity(MenuActivity.class, again).setup().get();
         idleUntil(() -> titles(R.id.lst_products).size() == 6);

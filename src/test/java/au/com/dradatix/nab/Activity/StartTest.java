@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(menu.getString(R.string.menu), title.getText().toString());
         assertFalse(menu.getSupportFragmentManager().findFragmentByTag("Drinks Menu").isHidden());
+        assertEquals(View.VISIBLE, menu.getFragmentManager().findFragmentByTag("Drinks Menu").getView().getVisibility());
 
         // Activation is tracked on the first launch only.
         launch();
