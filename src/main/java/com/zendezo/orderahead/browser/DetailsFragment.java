@@ -92,13 +92,14 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * Run on OK. The tag limits are checked first and the total cap only after them. A mMaxQty of
-     * 0 means no more items fit, so the dialog is flagged to close rather than add. Once set, the
-     * flag stays true.
+     * Run on OK. The tag limits are checked first and the total cap only after them; over a tag
+     * limit only this add is refused, so a lower quantity can be tried. A mMaxQty of 0 means no
+     * more items fit, so the dialog is flagged to close rather than add. Once set, the flag stays
+     * true.
      */
     private boolean isOverQuantityLimit() {
         if (isOverTagLimit()) {
-            mDismissOnStart = true;
+            return true;
         } else if (mMaxQty == 0) {
             notifyUserCartFull();
             mDismissOnStart = true;
@@ -108,10 +109,10 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
 
 
     /**
-     * Projects each limited tag's count as if this dialog's quantity replaced the product's
-     * current cart count. Example: the cart holds 3 tagged items, 1 of them this product, and
-     * mQuantity is 2, so the projection is 3 + 2 - 1 = 4, over a limit of 3. When several tags are
-     * over, the last one met is named in the toast.
+     * Projects each limited tag's count as if this dialog's quantity replaced the cart line it
+     * edits; an added line replaces nothing. Example: the cart holds 3 tagged items, 1 of them on
+     * the edited line, and mQuantity is 2, so the projection is 3 + 2 - 1 = 4, over a limit of 3.
+     * When several tags are over, the last one met is named in the toast.
      */
     private boolean isOverTagLimit() {
 
@@ -121,13 +122,14 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
 
             CartManager cartManager = getCartManager();
             Map<String, Integer> map = cartManager.getCartItemCountByTag(mLimitTags);
+            CartItem replaced = mIsModify ? getCartItem(cartManager) : null;
             String mMaxReasonTag = null;
             for (String tag : mLimitTags.keySet()) {
                 int qty = 0;
                 // Only tags carried by this product change with the dialog's quantity. For other
                 // tags only the existing cart count is compared.
                 if (mProductTags.contains(tag)) {
-                    qty = qty + mQuantity - cartManager.getCartItemCountByProduct(mProductId);
+                    qty = qty + mQuantity - (replaced == null ? 0 : replaced.getQuantity());
                 }
                 qty = (map.get(tag) == null ? 0 : map.get(tag)) + qty;
                 if (qty > mLimitTags.get(tag)) {

@@ -232,10 +232,12 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
         }
 
         // The initial menu is not put on the back stack, so Back at the root is left to the
-        // activity. It is added again whenever the view is recreated.
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
-                .commit();
+        // activity. A view recreated from saved state keeps the child restored with it.
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
+                    .commit();
+        }
     }
 
     @Override

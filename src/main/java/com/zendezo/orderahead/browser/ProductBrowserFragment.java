@@ -72,13 +72,14 @@ public class ProductBrowserFragment extends Fragment
 
     /**
      * Before the list and listener exist, the products are parked in mShowProductsOnCreate and
-     * shown from onResume instead. A new adapter is built on every call, so cart counts are read
-     * fresh each time.
+     * shown from onResume instead; any later display drops them. A new adapter is built on every
+     * call, so cart counts are read fresh each time.
      */
     private void displayProducts(Collection<Product> products) {
         if (mListener != null && mRecyclerView != null) {
             int productCount = products.size();
             mDisplayedProducts = products.toArray(new Product[productCount]);
+            mShowProductsOnCreate = null;
             Map<String, Integer> productCounts = mCartManager.getProductCounts();
             mRecyclerView.setAdapter(new ProductBrowserRecyclerViewAdapter(getActivity(),
                     mProductManager, mDisplayedProducts, productCounts, mListener));

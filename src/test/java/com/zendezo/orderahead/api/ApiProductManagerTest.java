@@ -19,6 +19,9 @@ import com.zendezo.orderahead.apiclient.MenuChildDeserializer;
 import com.zendezo.orderahead.apiclient.MenuDeserializer;
 import com.zendezo.orderahead.apiclient.ProductDeserializer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit2.HttpException;
 import standin.MerchantServer;
 
 /** The product manager loading the menu API of the stand-in server, as the app builds it. */
@@ -78,6 +82,21 @@ public class ApiProductManagerTest {
         assertTrue(next() instanceof ApiClient.NotFoundException);
         assertTrue(next() instanceof ApiClient.NotFoundException);
         assertEquals(null, manager.getMenu());
+    }
+
+    @Test
+    public void aServerErrorReachesTheCallback() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> { exchange.sendResponseHeaders(500, -1); exchange.close(); });
+        failing.start();
+        try {
+            new ApiProductManager("m", "l", "menu", new ApiClientImpl(RuntimeEnvironment.getApplication(),
+                    "http://127.0.0.1:" + failing.getAddress().getPort() + "/", false)).initialize(callback());
+            assertTrue(next() instanceof HttpException);
+            assertTrue(next() instanceof HttpException);
+        } finally {
+            failing.stop(0);
+        }
     }
 
     /** Holds each request's callback until the test answers it. */

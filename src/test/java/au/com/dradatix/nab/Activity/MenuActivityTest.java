@@ -22,7 +22,9 @@ import au.com.dradatix.dash.R;
 import au.com.dradatix.host.AndroidKeyStoreProvider;
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 
+import com.zendezo.orderahead.CartItem;
 import com.zendezo.orderahead.ProductManager;
+import com.zendezo.orderahead.browser.OrderAheadFragment;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -248,5 +250,54 @@ public class MenuActivityTest {
         idleUntil(() -> titles(R.id.lst_products).size() == 6);
         assertEquals("2", badge());
         assertEquals("2", text(row(R.id.lst_products, 2), R.id.txt_qty));
+    }
+
+    @Test
+    public void editingOneOfTwoLinesOfAProductCountsTheOtherLineToItsTagLimit() {
+        CartItem line = new CartItem() { // a line with an option is never merged into another
+            public Object getExtras() { return null; }
+            public Object getOptions() { return "schooner"; }
+            public String getProductId() { return "5"; }
+            public int getQuantity() { return 1; }
+            public List<String> getTags() { return List.of("alcohol"); }
+            public void setQuantity(Integer quantity) { }
+        };
+        activity.getCartManager().add(line);
+        activity.getCartManager().add(line);
+        activity.findViewById(R.id.cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(R.id.lst_cartItems, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View details = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(details, R.id.btn_plus, 1);
+        assertEquals("1", text(details, R.id.txt_qty));
+        assertEquals("You can order up to 2 drinks tagged alcohol at a time.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCartShownKeepsItsPlaceWhenTheActivityIsRecreated() {
+        activity.findViewById(R.id.cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate(); // the restored menu fragment keeps its restored child
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(controller.get().findViewById(R.id.lst_cartItems));
+    }
+
+    /** A second menu gets the loaded products before its view exists, and is then left with Back. */
+    @Test
+    public void aLaterMenuShowsTheCurrentMenuOnResume_andOnceLeftNoLongerFollowsTheCart() {
+        ((OrderAheadFragment) activity.getSupportFragmentManager().findFragmentByTag("Drinks Menu")).goToMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swp_refreshMenu);
+        touch(swipe, 100, 10, 400);
+        idleUntil(() -> !swipe.isRefreshing());
+        activity.getProductManager().getMenu().getChildren().remove(0); // the newer menu has a drink less
+        controller.pause().resume();
+        assertEquals(5, titles(R.id.lst_products).size());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getCartManager().add("1", 1, List.of("coffee"));
+        assertEquals("1", badge());
     }
 }
