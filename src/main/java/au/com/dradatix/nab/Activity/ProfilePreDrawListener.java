@@ -19,8 +19,8 @@ class ProfilePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         activity.photo.getViewTreeObserver().removeOnPreDrawListener(this);
 
         // The sizes are read here because measured sizes are only valid once layout has run.
-        activity.photoWidth = activity.photo.getMeasuredHeight();
-        activity.photoHeight = activity.photo.getMeasuredWidth();
+        activity.photoWidth = activity.photo.getMeasuredWidth();
+        activity.photoHeight = activity.photo.getMeasuredHeight();
 
         final Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.empty_profile);
         activity.photo.setImageBitmap(activity.imageScaler.transform(bitmap, activity.photoWidth, activity.photoHeight));

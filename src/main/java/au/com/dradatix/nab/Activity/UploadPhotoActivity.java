@@ -57,7 +57,7 @@ public class UploadPhotoActivity extends PresenterActivity<ProfilePresenter, Pro
         nextButton.setEnabled(true);
         // Scales to the measured view size; before the pre-draw listener runs both sizes are still
         // 0.
-        photoView.setImageBitmap(bitmapResizer.transform(bitmap, photoHeight, photoWidth));
+        photoView.setImageBitmap(bitmapResizer.transform(bitmap, photoWidth, photoHeight));
     }
 
     @Override

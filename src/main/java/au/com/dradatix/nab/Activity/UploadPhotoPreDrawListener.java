@@ -26,12 +26,12 @@ class UploadPhotoPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         activity.photoWidth = activity.photoView.getMeasuredWidth();
 
         Bundle bundle = activity.getIntent().getExtras();
-        // No extras gives "", but a missing key gives null, and equals below would then throw.
-        activity.avatarUrl = bundle == null ? "" : bundle.getString("avatarURL");
+        // No extras or no avatar URL among them gives "".
+        activity.avatarUrl = bundle == null ? "" : bundle.getString("avatarURL", "");
 
         // Show default photo at first
         Bitmap defaultPhoto = BitmapFactory.decodeResource(activity.getResources(), R.drawable.camera);
-        activity.photoView.setImageBitmap(activity.bitmapResizer.transform(defaultPhoto, activity.photoHeight, activity.photoWidth));
+        activity.photoView.setImageBitmap(activity.bitmapResizer.transform(defaultPhoto, activity.photoWidth, activity.photoHeight));
 
         // Show photo from avatar url if available, enable next button
         if (!activity.avatarUrl.equals("")) {

@@ -126,17 +126,23 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
 
         bindViews();
 
-        // Create instances of Fragments and place into container
-        mobileNumberFragment = new MobileNumberFragment();
-        verifyCodeFragment = new VerifyCodeFragment();
+        // A re-created activity gets its fragments back from the saved state, under their tags
+        if (savedInstanceState != null) {
+            mobileNumberFragment = (MobileNumberFragment) fragmentManager.findFragmentByTag("mobile_number");
+            verifyCodeFragment = (VerifyCodeFragment) fragmentManager.findFragmentByTag("verify_code");
+        } else {
+            // Create instances of Fragments and place into container
+            mobileNumberFragment = new MobileNumberFragment();
+            verifyCodeFragment = new VerifyCodeFragment();
 
-        // place the sms fragments into the container
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Both fragments are added at once under fixed tags; each step only shows one and hides
-        // the other.
-        fragmentTransaction.add(R.id.lay_fragmentContainer, mobileNumberFragment, "mobile_number")
-                .add(R.id.lay_fragmentContainer, verifyCodeFragment, "verify_code");
-        fragmentTransaction.commit();
+            // place the sms fragments into the container
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Both fragments are added at once under fixed tags; each step only shows one and hides
+            // the other.
+            fragmentTransaction.add(R.id.lay_fragmentContainer, mobileNumberFragment, "mobile_number")
+                    .add(R.id.lay_fragmentContainer, verifyCodeFragment, "verify_code");
+            fragmentTransaction.commit();
+        }
 
         // Starts on the number step, which also sets the title bar.
         showMobileNumberFragment();

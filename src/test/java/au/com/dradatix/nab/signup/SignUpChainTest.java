@@ -256,6 +256,22 @@ public class SignUpChainTest {
     }
 
     @Test
+    public void theNumberStepStillLeadsToTheCodeStepOnceTheScreenIsRecreated() {
+        VerifyMobileNumberActivity verify = Robolectric.buildActivity(VerifyMobileNumberActivity.class).setup().recreate().get();
+        type(verify, R.id.phone, "0411000005");
+        click(verify, R.id.send);
+        MainLooper.idleUntil(() -> verify.findViewById(R.id.code).isShown());
+        assertFalse(verify.findViewById(R.id.phone).isShown());
+    }
+
+    @Test
+    public void thePhotoStepOpensWithExtrasThatHoldNoAvatarUrl() {
+        UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, new Intent().putExtra("smsToken", "token")).setup().get();
+        idle();
+        assertFalse(upload.findViewById(R.id.next).isEnabled());
+    }
+
+    @Test
     public void anEmptyOrMalformedNumberOrNameIsRefusedBeforeAnyRequest() {
         VerifyMobileNumberActivity verify = Robolectric.buildActivity(VerifyMobileNumberActivity.class).setup().get();
         EditText phone = verify.findViewById(R.id.phone);
