@@ -263,6 +263,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         cardText.setContentDescription((card.getBrand() + " card, last four digits are " + Formatters.replaceDigitsWithWords(card.getLast4())));
         cards.add(card);
         currentProfile.setCards(cards);
+        defaultCardId = card.getId();
     }
 
     @Override
@@ -292,10 +293,10 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
                 hasDefaultCard = true;
             }
         }
-        // defaultCardId is not cleared here, so it keeps any earlier value when no card is
-        // default.
+        // With no default card, defaultCardId is cleared, so a save sends no deleted card's id.
         if (!hasDefaultCard) {
             cardText.setText("No payment information");
+            defaultCardId = null;
         }
         if (photoUrl != null) {
             getPresenter().downloadAvatar();

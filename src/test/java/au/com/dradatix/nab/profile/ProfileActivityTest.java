@@ -298,6 +298,40 @@ public class ProfileActivityTest {
         assertEquals("Visa  \u2022\u2022\u2022\u2022 1111", text(R.id.card));
     }
 
+    void signUpWithACard() {
+        signUp();
+        Nonce nonce = new Nonce();
+        nonce.setNonce("Visa-1111");
+        Answer.<Card>result(answer -> client.addCard(nonce, answer));
+    }
+
+    @Test
+    public void aCardAddedWhileEditingStaysTheDefaultWhenTheProfileIsSaved() {
+        signUpWithACard();
+        open();
+        showsProfile();
+        click(R.id.right_button);
+        addCardThroughTheDropIn("Mastercard-2222");
+        click(R.id.button);
+        MainLooper.idleUntil(() -> text(R.id.right_button).equals("Edit"));
+        assertTrue(serverProfile().getCards().get(1).isDefault());
+    }
+
+    @Test
+    public void theProfileIsSavedAfterItsOnlyCardIsDeleted() {
+        signUpWithACard();
+        open();
+        showsProfile();
+        click(R.id.right_button);
+        click(R.id.card);
+        clickItem(1);
+        clickButton(AlertDialog.BUTTON_NEGATIVE);
+        MainLooper.idleUntil(() -> text(R.id.card).equals("No payment information"));
+        type(R.id.name, "Grace Hopper");
+        click(R.id.button);
+        MainLooper.idleUntil(() -> "Grace".equals(serverProfile().getFirstName()));
+    }
+
     @Test
     public void logOutClearsTheTokenAndPendingOrdersAndShowsTheSignedOutScreen() {
         signUp();
