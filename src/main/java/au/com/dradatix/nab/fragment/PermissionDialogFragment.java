@@ -28,23 +28,24 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
     private int imageType;
 
     /**
-     * Settings are plain fields, not arguments, so they are lost if the dialog is recreated.
+     * Settings are kept in the arguments, so they are read again if the dialog is recreated.
      */
     public static PermissionDialogFragment newInstance() {
         PermissionDialogFragment f = new PermissionDialogFragment();
+        f.setArguments(new Bundle());
         return f;
     }
 
     public void setType(int type) {
-        this.type = type;
+        getArguments().putInt("type", type);
     }
 
     public void setSettingsAction(String action) {
-        this.settingsAction = action;
+        getArguments().putString("settingsAction", action);
     }
 
     public void setImageType(int imageType) {
-        this.imageType = imageType;
+        getArguments().putInt("imageType", imageType);
     }
 
     @Override
@@ -65,6 +66,9 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = getArguments().getInt("type");
+        settingsAction = getArguments().getString("settingsAction");
+        imageType = getArguments().getInt("imageType");
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ProductDetailsDialog);
     }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.MerchantServer;
@@ -55,17 +56,27 @@ public class SettingsCheckerTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    @Test
-    public void aDeviceWithLocationOffSeesTheLocationDialogBeforeOrdering() {
-        // the device reports no location provider allowed
+    /** The device reports no location provider allowed; the dialog shown before ordering leads to its setting. */
+    void locationDialogLeadsToTheSettings(boolean recreated) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.getOrderPresenter().createOrder(items);
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        controller.get().getOrderPresenter().createOrder(items);
         shadowOf(Looper.getMainLooper()).idle();
+        MenuActivity menu = recreated ? controller.recreate().get() : controller.get();
         PermissionDialogFragment dialog = (PermissionDialogFragment) menu.getSupportFragmentManager().findFragmentByTag("setting_alert");
         assertEquals(menu.getString(R.string.open_location), ((TextView) dialog.getDialog().findViewById(R.id.desc)).getText().toString());
         dialog.getDialog().findViewById(R.id.btn_go_to_settings).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aDeviceWithLocationOffSeesTheLocationDialogBeforeOrdering() {
+        locationDialogLeadsToTheSettings(false);
+    }
+
+    @Test
+    public void theLocationDialogStillLeadsToTheSettingsOnceTheScreenIsRecreated() {
+        locationDialogLeadsToTheSettings(true);
     }
 
     @Test
