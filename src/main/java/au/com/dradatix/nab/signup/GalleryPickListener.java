@@ -12,7 +12,8 @@ import au.com.dradatix.nab.callback.ValueCallback;
 import au.com.dradatix.nab.utils.UploadTask;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decodes the picked image, JPEG-compresses it at full quality, uploads it, and returns the
@@ -36,10 +37,10 @@ class GalleryPickListener implements ActivityResultListener {
 
 			ContentResolver cr = owner.activity.getContentResolver();
 			Bitmap bm;
-			try {
-				// The input stream is never closed here. A URI that cannot be opened is sent to
-				// onError.
-				bm = BitmapFactory.decodeStream(cr.openInputStream(selectedImageUri));
+			try (InputStream input = cr.openInputStream(selectedImageUri)) {
+				// The input stream is closed when this block ends. A URI that cannot be opened is
+				// sent to onError.
+				bm = BitmapFactory.decodeStream(input);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				// If the content is not an image, decodeStream returns null, and compress then
 				// throws NullPointerException, since asserts are usually off.
@@ -51,7 +52,7 @@ class GalleryPickListener implements ActivityResultListener {
 				// finishes.
 				new UploadTask(token, byteArray).execute();
 				callback.onResult(bm);
-			} catch (FileNotFoundException | SecurityException e) {
+			} catch (IOException | SecurityException e) {
 				callback.onError(e);
 			}
 		}
