@@ -19,7 +19,7 @@ class UploadPhotoBitmapRunnable implements Runnable {
     public void run() {
         // A null bitmap means the download failed; the user gets a short toast.
         if (bitmap != null) {
-            activity.photoView.setImageBitmap(activity.bitmapResizer.transform(bitmap, activity.photoHeight, activity.photoWidth));
+            activity.photoView.setImageBitmap(activity.bitmapResizer.transform(bitmap, activity.photoWidth, activity.photoHeight));
         } else {
             Toast.makeText(activity, "Image Does Not exist or Network Error", Toast.LENGTH_SHORT).show();
         }
