@@ -28,10 +28,12 @@ public class MerchantApiClient implements CallbackMerchantApi {
      */
     private MerchantApi service;
     SecureStore preferences;
+    private final String baseUrl;
 
     public MerchantApiClient(String token, String baseUrl, SecureStore preferences) {
         this.service = ApiFactory.createApi(token, baseUrl);
         this.preferences = preferences;
+        this.baseUrl = baseUrl;
     }
 
     /**
@@ -56,9 +58,8 @@ public class MerchantApiClient implements CallbackMerchantApi {
 
     @Override
     public void rebuildService() {
-        // Reads the token just written to preferences, always with the default base URL, not the
-        // one given to the constructor.
-        this.service = ApiFactory.createApi(preferences.get("access_token"), "https://api.orders-portal.example/v1/merchants/partner/");
+        // Reads the token just written to preferences, with the base URL given to the constructor.
+        this.service = ApiFactory.createApi(preferences.get("access_token"), baseUrl);
     }
 
     @Override

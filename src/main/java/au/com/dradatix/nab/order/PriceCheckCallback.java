@@ -43,13 +43,16 @@ class PriceCheckCallback implements ValueCallback<OrderList> {
                 items.add(item);
             }
         }
-        presenter.getView().showPriceBreakdown(this.items, amount);
+        // The view is null once the screen has been destroyed.
+        if (presenter.getView() != null) {
+            presenter.getView().showPriceBreakdown(this.items, amount);
+        }
     }
 
     @Override
     public void onError(Exception exception) {
-        // The message is skipped when the view is no longer active.
-        if (presenter.getView().isActive()) {
+        // The message is skipped when the view is gone or no longer active.
+        if (presenter.getView() != null && presenter.getView().isActive()) {
             presenter.getView().showMessage(R.string.check_price_failed);
         }
     }

@@ -2,6 +2,7 @@ package au.com.dradatix.nab.api;
 
 import static au.com.dradatix.host.Answer.error;
 import static au.com.dradatix.host.Answer.result;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import au.com.dradatix.host.Answer;
@@ -59,8 +60,8 @@ public class MerchantApiClientTest {
         return result(answer -> sms.requestAuthToken(userCode, answer));
     }
 
-    MerchantApiClient signUp() throws Exception {
-        MerchantApiClient client = new MerchantApiClient(store.get("access_token"), DI_BASE, store);
+    MerchantApiClient signUp(String base) throws Exception {
+        MerchantApiClient client = new MerchantApiClient(store.get("access_token"), base, store);
         SessionState phone = verifyPhone(client);
         Answer.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
                 new UserToken(phone.getLabel(), "Ada", "Lovelace", "ada@example.com"), answer));
@@ -73,7 +74,7 @@ public class MerchantApiClientTest {
         assertTrue(error(anonymous::getProfile) instanceof UnauthorizedException);
         assertTrue(Answer.<SessionState>error(answer -> anonymous.requestSmsToken(new RequestAuthToken("unknown", "0000"), answer))
                 instanceof BadRequestException);
-        MerchantApiClient customer = signUp();
+        MerchantApiClient customer = signUp(DI_BASE);
         assertTrue(Answer.<Void>error(answer -> customer.deleteCard("no-such-card", answer)) instanceof NotFoundException);
 
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -85,5 +86,12 @@ public class MerchantApiClientTest {
         } finally {
             failing.stop(0);
         }
+    }
+
+    @Test
+    public void keepsItsBaseUrlOnceSignedIn() throws Exception {
+        System.clearProperty("dash.api.host");
+        MerchantApiClient client = signUp("http://127.0.0.1:" + server.port() + "/v1/merchants/partner/");
+        assertEquals("Lovelace", result(client::getProfile).getLastName());
     }
 }

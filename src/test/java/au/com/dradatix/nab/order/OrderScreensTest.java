@@ -61,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.MerchantServer;
@@ -192,6 +193,22 @@ public class OrderScreensTest {
         dialog.findViewById(R.id.btn_sign_up).performClick();
         idle();
         assertEquals(VerifyMobileNumberActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPriceCheckAnsweredAfterTheMenuIsDestroyedIsDropped() {
+        signIn();
+        ActivityController<MenuActivity> screen = Robolectric.buildActivity(MenuActivity.class).setup();
+        OrderPresenter presenter = screen.get().getOrderPresenter();
+        screen.destroy();
+        List<Item> items = new ArrayList<>(List.of(new Item(2, new Product("1", "", "", "", 0, ""))));
+        presenter.checkPrice(items);
+        MainLooper.idleUntil(() -> items.size() == 2);
+        // and one that fails, the server being gone
+        server.stop();
+        presenter.checkPrice(items);
+        long end = System.currentTimeMillis() + 500;
+        MainLooper.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Opens Order History from the drawer and waits for the server's list, after the one loaded on resume. */
