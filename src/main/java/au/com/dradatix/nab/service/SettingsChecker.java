@@ -146,8 +146,9 @@ public class SettingsChecker implements ServiceChecker {
         } catch (IllegalAccessException e) {
             Log.e(TAG, e.getMessage());
         }
-        // Any reflection failure is logged and treated as notifications being disabled.
-        return false;
+        // Any reflection failure is logged and treated as notifications being enabled, since
+        // their state cannot be read.
+        return true;
     }
 
     @Override

@@ -88,9 +88,9 @@ public class PendingOrderSubmitter implements OrderSubmitter {
                 Log.d(TAG, "Error code: " + statusCode);
                 boolean discard = false;
                 // Retry count is checked before it is incremented. A 4xx order seen with count 3
-                // is discarded on that failure, its fourth. A 5xx order lasts until a failure seen
+                // or more is discarded on that failure. A 5xx order lasts until a failure seen
                 // with count 10.
-                if ((statusCode > 400 && statusCode < 500) && order.getRetryCount() == 3) {
+                if ((statusCode > 400 && statusCode < 500) && order.getRetryCount() >= 3) {
                   discard = true;
                 }
                 else if ((statusCode >= 500) && order.getRetryCount() == 10) {

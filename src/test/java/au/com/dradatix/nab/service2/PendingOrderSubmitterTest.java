@@ -79,4 +79,9 @@ public class PendingOrderSubmitterTest {
         assertFalse(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction)
                 .anyMatch("au.com.dradatix.nab.stopMonitoring"::equals));
     }
+
+    @Test
+    public void aClientErrorAfterEarlierServerErrorsIsDiscarded() throws Exception {
+        assertEquals("{}", submit(new OrderRecord("404-5", "C", 1, 5, 100)).toString());
+    }
 }
