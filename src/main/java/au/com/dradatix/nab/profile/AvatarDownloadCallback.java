@@ -6,7 +6,7 @@ import au.com.dradatix.dash.R;
 import au.com.dradatix.nab.callback.ValueCallback;
 
 /**
- * Shows the downloaded avatar. The download task never calls onError.
+ * Shows the downloaded avatar, or the failure to download it.
  */
 class AvatarDownloadCallback implements ValueCallback<Bitmap> {
     final ProfilePresenterImpl presenter;

@@ -18,6 +18,11 @@ class PhotoDownloadTask extends AsyncTask<String, Bitmap, Bitmap> {
     final ProfileModelImpl model;
     final ValueCallback callback;
 
+    /**
+     * A failure of the download itself, passed to the callback on the main thread.
+     */
+    Exception error;
+
     PhotoDownloadTask(ProfileModelImpl model, ValueCallback callback) {
         this.model = model;
         this.callback = callback;
@@ -30,13 +35,20 @@ class PhotoDownloadTask extends AsyncTask<String, Bitmap, Bitmap> {
             // Network access happens here, which is why this has to run off the main thread.
             InputStream in = (InputStream) new URL(uris[0]).getContent();
             photo = BitmapFactory.decodeStream(in);
-            // Called from doInBackground, so listeners must hop to the UI thread themselves. On
-            // failure only a log line is written, and onError is never called.
+            in.close();
+            // Called from doInBackground, so listeners must hop to the UI thread themselves. A
+            // failure before a bitmap was decoded goes to onError from onPostExecute.
             callback.onResult(photo);
         } catch (Exception e) {
             Log.e(ProfileModelImpl.TAG, "doInBackground: down load photo failed");
+            if (photo == null) error = e;
         }
         return photo;
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap photo) {
+        if (error != null) callback.onError(error);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class ProfileModelImpl implements ProfileModel {
 
     @Override
     public void downloadPhoto(final String uri, ValueCallback<Bitmap> callback) {
-        // Runs on an AsyncTask, so the callback is invoked from the background thread rather than
-        // the main thread.
+        // Runs on an AsyncTask, so onResult is invoked from the background thread rather than the
+        // main thread.
         new PhotoDownloadTask(this, callback).execute(uri);
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -239,6 +240,15 @@ public class SignUpChainTest {
         returnTo(menu, request, Robolectric.buildActivity(BraintreePaymentActivity.class, request).setup().get());
         customerWithPhoto(0);
         assertNull(shadowOf(menu).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDownloadedShowsTheFailure() {
+        Intent start = new Intent().putExtra("avatarURL", "http://127.0.0.1:" + server.port() + "/none.png");
+        UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, start).setup().get();
+        // Signed out, the upload step's own request fails too: wait for the download's message.
+        MainLooper.idleUntil(() -> ShadowAlertDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+                && upload.getString(R.string.download_photo_failed).equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
     }
 
     @Test

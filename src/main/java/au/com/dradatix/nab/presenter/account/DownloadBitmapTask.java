@@ -21,6 +21,11 @@ class DownloadBitmapTask extends AsyncTask {
 
     final ValueCallback callback;
 
+    /**
+     * A failure of the download itself, passed to the callback on the main thread.
+     */
+    Exception error;
+
     DownloadBitmapTask(PhotoModelImpl model, ValueCallback callback) {
         this.model = model;
         this.callback = callback;
@@ -47,14 +52,23 @@ class DownloadBitmapTask extends AsyncTask {
         try {
             URL url = new URL(params[0]);
             // Decodes from whatever stream the URL's getContent returns.
-            bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+            InputStream in = (InputStream) url.getContent();
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             callback.onResult(bitmap);
 
         } catch (Exception e) {
-            // Failures are only logged, and the method then returns null.
+            // Failures are logged and the method then returns null; one before a bitmap was
+            // decoded is kept for onPostExecute.
             Log.e(PhotoModelImpl.TAG, "down load photo failed");
+            if (bitmap == null) error = e;
         }
         return bitmap;
+    }
+
+    @Override
+    protected void onPostExecute(Object bitmap) {
+        if (error != null) callback.onError(error);
     }
 
 }
