@@ -18,8 +18,8 @@ class ResponseCallback<T> implements Callback<T> {
 
     @Override
     public void onFailure(Call<T> call, Throwable e) {
-        // Only the message is kept; the original exception type and cause are dropped.
-        callback.onError(new Exception(e.getMessage()));
+        // The failure is passed on as it came; a Throwable that is not an Exception is wrapped.
+        callback.onError(e instanceof Exception ? (Exception) e : new Exception(e));
     }
 
     @Override

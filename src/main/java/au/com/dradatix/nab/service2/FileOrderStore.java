@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -112,7 +113,7 @@ public class FileOrderStore implements OrderStore {
      * A missing file reads as "[]", which parses to an empty list.
      */
     private String readFile() {
-        StringBuilder contents = new StringBuilder();
+        ByteArrayOutputStream contents = new ByteArrayOutputStream();
         InputStream input = null;
         File f = new File(this.context.getFilesDir(), fileName);
 
@@ -122,9 +123,10 @@ public class FileOrderStore implements OrderStore {
             byte[] buffer = new byte[1024];
             input = new BufferedInputStream(context.openFileInput(fileName));
             int c;
-            // Each 1024-byte chunk is decoded separately with the platform charset.
+            // The bytes are gathered and decoded once with the platform charset, so a character
+            // split across two reads stays whole.
             while ((c = input.read(buffer)) != -1) {
-                contents.append(new String(buffer, 0, c));
+                contents.write(buffer, 0, c);
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage());

@@ -124,8 +124,9 @@ public class Formatters {
             date = jsonFormat.parse(dateIso);
 
         } catch (ParseException e) {
-            // After a parse failure date is still null, so format below throws.
+            // Text that does not parse is shown as it came.
             e.printStackTrace();
+            return dateIso;
         }
 
         SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd");

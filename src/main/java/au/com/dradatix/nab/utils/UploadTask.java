@@ -31,10 +31,11 @@ public class UploadTask extends AsyncTask {
     protected String upload(String... params) {
 
         String response = null;
+        HttpURLConnection connection = null;
 
         try {
             URL urlObject = new URL(this.url);
-            HttpURLConnection connection = (HttpURLConnection) urlObject.openConnection();
+            connection = (HttpURLConnection) urlObject.openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("PUT");
             connection.addRequestProperty("Content-Type", "image/jpeg");
@@ -66,6 +67,9 @@ public class UploadTask extends AsyncTask {
             // Any failure, HTTP error status included since getInputStream then throws, is logged
             // and returns null.
             Log.d("error", String.valueOf(e));
+        } finally {
+            // Releases the connection and its streams, also after a failure.
+            if (connection != null) connection.disconnect();
         }
 
         return response;
