@@ -187,6 +187,17 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void anAvatarNotYetUploadedShowsTheDownloadFailure() {
+        signUp();
+        UploadPhoto upload = result(client::uploadPhoto);
+        Answer.<Profile>result(answer -> client.updateProfile(
+                new UpdateProfile(null, null, null, null, upload.getUrl(), null), answer));
+        open();
+        MainLooper.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && profile.getString(R.string.download_photo_failed)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
     public void editModeSavesNameAndEmailAfterSaveChangesAndNoReloads() {
         signUp();
         open();
