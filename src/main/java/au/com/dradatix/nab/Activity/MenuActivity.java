@@ -586,9 +586,9 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
         @Override
         public boolean isActive() {
-                // Throws when no order details dialog has been created or after openProfile
+                // False when no order details dialog has been created or after openProfile
                 // cleared it.
-                return orderDetailsDialog.isAttached();
+                return orderDetailsDialog != null && orderDetailsDialog.isAttached();
         }
 
         @Override

@@ -196,7 +196,7 @@ public class OrderScreensTest {
     }
 
     @Test
-    public void aPriceCheckAnsweredAfterTheMenuIsDestroyedIsDropped() {
+    public void aPriceCheckAnsweredWithNoCheckoutShownIsDropped() {
         signIn();
         ActivityController<MenuActivity> screen = Robolectric.buildActivity(MenuActivity.class).setup();
         OrderPresenter presenter = screen.get().getOrderPresenter();
@@ -207,6 +207,8 @@ public class OrderScreensTest {
         // and one that fails, the server being gone
         server.stop();
         presenter.checkPrice(items);
+        // and one that fails while a menu shows no checkout
+        Robolectric.buildActivity(MenuActivity.class).setup().get().getOrderPresenter().checkPrice(items);
         long end = System.currentTimeMillis() + 500;
         MainLooper.idleUntil(() -> System.currentTimeMillis() > end);
     }
