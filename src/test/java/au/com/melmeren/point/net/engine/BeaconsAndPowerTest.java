@@ -24,7 +24,6 @@ import au.com.melmeren.point.beacon.BlueDotBLEService;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.stream.Collectors;
 
@@ -48,9 +47,6 @@ import standin.PointServer;
 public class BeaconsAndPowerTest {
     /** The counter's beacon in the stand-in's zones: the bar's rule, seen near (tx power -59). */
     static final String COUNTER = "C4:7C:8D:6A:01:02";
-
-    /** The location simulator's connection, kept open: the SDK's reader reads it until the process ends. */
-    static Socket simulator;
 
     final PointEngineTest engine = new PointEngineTest();
     BlueDotBLEService ble;
@@ -141,7 +137,7 @@ public class BeaconsAndPowerTest {
         try (ServerSocket server = new ServerSocket(6868, 1, InetAddress.getLoopbackAddress())) {
             engine.start(PointEngineTest.KEY);
             engine.await(() -> BlueDotPointService.running);
-            simulator = server.accept();
+            server.accept().close();
         }
         // the simulator's fixes, as its reader hands them on
         LocationEngine.getInstance(engine.app).onLocationChanged(engine.location(LocationManager.NETWORK_PROVIDER, -37.8150, 144.9631, 100, 0));
