@@ -2,6 +2,7 @@ package au.com.dradatix.nab.order;
 
 import static au.com.dradatix.host.Answer.result;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,6 +212,9 @@ public class OrderScreensTest {
         Robolectric.buildActivity(MenuActivity.class).setup().get().getOrderPresenter().checkPrice(items);
         long end = System.currentTimeMillis() + 500;
         MainLooper.idleUntil(() -> System.currentTimeMillis() > end);
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.check_price_failed);
+        assertFalse(ShadowAlertDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+                && failed.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
     }
 
     /** Opens Order History from the drawer and waits for the server's list, after the one loaded on resume. */

@@ -66,22 +66,17 @@ public class PendingOrderSubmitterTest {
         Map<String, Integer> kept = submit(new OrderRecord("400", "A", 1, 0, 100),
                 new OrderRecord("401-2", "B", 1, 2, 100), new OrderRecord("404-3", "C", 1, 3, 100),
                 new OrderRecord("503-9", "D", 1, 9, 100), new OrderRecord("500-10", "E", 1, 10, 100),
-                new OrderRecord("0", "F", 1, 5, 100));
-        // 4xx: counted, discarded on a failure seen with count 3; 5xx: at 10; no answer: kept as it is
+                new OrderRecord("0", "F", 1, 5, 100), new OrderRecord("404-5", "G", 1, 5, 100));
+        // 4xx: counted, discarded on a failure seen with count 3 or more; 5xx: at 10; no answer: kept as it is
         assertEquals("{0=5, 401-2=3, 503-9=10}", kept.toString());
-        assertEquals(Arrays.asList("400", "404-3", "500-10"), new FileOrderStore(app, true).getOrders().stream()
+        assertEquals(Arrays.asList("400", "404-3", "500-10", "404-5"), new FileOrderStore(app, true).getOrders().stream()
                 .map(OrderRecord::getId).collect(Collectors.toList()));
-        assertEquals(Arrays.asList("Information", "Information", "Information", "Order failed: B", "Order failed: D"),
+        assertEquals(Arrays.asList("Information", "Information", "Information", "Information", "Order failed: B", "Order failed: D"),
                 shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
                         .map(n -> n.extras.getString(Notification.EXTRA_TITLE)).sorted().collect(Collectors.toList()));
-        assertEquals(3, shadowOf(app).getBroadcastIntents().stream()
+        assertEquals(4, shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> "au.com.dradatix.nab.failed".equals(intent.getAction())).count());
         assertFalse(shadowOf(app).getBroadcastIntents().stream().map(Intent::getAction)
                 .anyMatch("au.com.dradatix.nab.stopMonitoring"::equals));
-    }
-
-    @Test
-    public void aClientErrorAfterEarlierServerErrorsIsDiscarded() throws Exception {
-        assertEquals("{}", submit(new OrderRecord("404-5", "C", 1, 5, 100)).toString());
     }
 }
