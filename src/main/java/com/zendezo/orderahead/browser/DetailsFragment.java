@@ -73,9 +73,9 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
         if (mCartId > 0) {
             cartItem = cartManager.get(mCartId);
         } else {
-            Map<Long, CartItem> map = cartManager.get(mProductId);
-            if (map.size() == 1) {
-                Map.Entry<Long, CartItem> entry = map.entrySet().iterator().next();
+            Map<Long, CartItem> cartItems = cartManager.get(mProductId);
+            if (cartItems.size() == 1) {
+                Map.Entry<Long, CartItem> entry = cartItems.entrySet().iterator().next();
                 mCartId = entry.getKey();
                 cartItem = entry.getValue();
             }
@@ -116,14 +116,14 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
      */
     private boolean isOverTagLimit() {
 
-        boolean mOverLimit = false;
+        boolean overLimit = false;
 
         if (mLimitTags != null) {
 
             CartManager cartManager = getCartManager();
-            Map<String, Integer> map = cartManager.getCartItemCountByTag(mLimitTags);
+            Map<String, Integer> countByTag = cartManager.getCartItemCountByTag(mLimitTags);
             CartItem replaced = mIsModify ? getCartItem(cartManager) : null;
-            String mMaxReasonTag = null;
+            String overLimitTag = null;
             for (String tag : mLimitTags.keySet()) {
                 int qty = 0;
                 // Only tags carried by this product change with the dialog's quantity. For other
@@ -131,19 +131,19 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
                 if (mProductTags.contains(tag)) {
                     qty = qty + mQuantity - (replaced == null ? 0 : replaced.getQuantity());
                 }
-                qty = (map.get(tag) == null ? 0 : map.get(tag)) + qty;
+                qty = (countByTag.get(tag) == null ? 0 : countByTag.get(tag)) + qty;
                 if (qty > mLimitTags.get(tag)) {
-                    mOverLimit = true;
-                    mMaxReasonTag = tag;
+                    overLimit = true;
+                    overLimitTag = tag;
                 }
             }
-            if (mOverLimit) {
-                notifyUserCartLimitByTag(mMaxReasonTag);
+            if (overLimit) {
+                notifyUserCartLimitByTag(overLimitTag);
             }
 
         }
 
-        return mOverLimit;
+        return overLimit;
 
     }
 
