@@ -103,8 +103,8 @@ class ApiProductManager implements ProductManager {
      */
     final void initializeProducts(List<Product> products) {
         mProducts = new HashMap<>();
-        for (Product p: products) {
-            mProducts.put(p.getId(), p);
+        for (Product product : products) {
+            mProducts.put(product.getId(), product);
         }
     }
 

@@ -17,7 +17,7 @@ class SimpleDividerItemDecoration extends ItemDecoration {
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -33,7 +33,7 @@ class SimpleDividerItemDecoration extends ItemDecoration {
             int bottom = top + mDivider.getIntrinsicHeight();
 
             mDivider.setBounds(left, top, right, bottom);
-            mDivider.draw(c);
+            mDivider.draw(canvas);
         }
     }
 }
