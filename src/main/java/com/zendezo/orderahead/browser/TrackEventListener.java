@@ -2,8 +2,8 @@ package com.zendezo.orderahead.browser;
 
 public interface TrackEventListener {
     /**
-     * Categories, actions and screens are integer codes whose meaning the implementer defines.
+     * Event and screen ids are integer codes whose meaning the implementer defines.
      */
-    void trackEvent(int category, int action);
+    void trackEvent(int eventId, int value);
     void trackScreen(int screenNumber);
 }
