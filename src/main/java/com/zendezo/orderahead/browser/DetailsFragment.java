@@ -287,8 +287,7 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
         mLimitTags = mListener.getMaxTagItems();
         mMaxTagItemsWaringText = mListener.getMaxTagItemsWaringText();
 
-        // style 1: dialog without title
-        setStyle(1, R.style.ProductDetailsDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ProductDetailsDialog);
     }
 
     @Override

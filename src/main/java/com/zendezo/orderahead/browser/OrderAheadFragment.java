@@ -132,7 +132,7 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.lay_container, CartFragment.newInstance())
                 .addToBackStack((String) null)
-                .setTransition(4097)
+                .setTransition(android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
     }
 
@@ -141,7 +141,7 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
                 .addToBackStack((String) null)
-                .setTransition(8194)
+                .setTransition(android.app.FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .commit();
     }
 
@@ -152,7 +152,7 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             doOnAttach(activity);
         }
     }
@@ -160,7 +160,7 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             doOnAttach(context);
         }
     }
