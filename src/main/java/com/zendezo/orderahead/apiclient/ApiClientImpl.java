@@ -61,7 +61,7 @@ public class ApiClientImpl implements ApiClient {
     /**
      * Only 404 is mapped; other error codes reach the caller as a null body.
      */
-    static <T> T getBody(retrofit2.Response<T> response) {
+    static <T> T getBody(Response<T> response) {
         // Map a 404 response to NotFoundException
         if (response.code() == 404) {
             throw new NotFoundException();
@@ -105,8 +105,7 @@ public class ApiClientImpl implements ApiClient {
 
     @Override
     public void getProducts(String merchantId, String locationId, final ApiCallback<List<Product>> callback) {
-        final Call<List<Product>> call = mApi.getProducts(merchantId, locationId);
-        call.enqueue(new CallbackWrapper(callback));
+        mApi.getProducts(merchantId, locationId).enqueue(new CallbackWrapper(callback));
     }
 
     // An error status reaches the callback's onFailure, a 404 as NotFoundException

@@ -131,7 +131,7 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
     public void goToCart() {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.lay_container, CartFragment.newInstance())
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .setTransition(android.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit();
     }
@@ -140,7 +140,7 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
 
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.lay_container, ProductBrowserFragment.newInstance(2, mShowFab, mAlwaysShowDetailPage))
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .setTransition(android.app.FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                 .commit();
     }
@@ -201,8 +201,7 @@ public class OrderAheadFragment extends Fragment implements ProductBrowserFragme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_orderahead_container, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_orderahead_container, container, false);
     }
 
     @Override

@@ -205,19 +205,18 @@ public class ProductBrowserFragment extends Fragment
         if (prev != null) {
             fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
 
         if (mProductManager.getMenu() == null) {
             return;  // can't show dialog without loaded menu
         }
-        boolean atCapacity;
         int cartItemCount = mCartManager.getCartItemCount();
         // mMaxCartSize is -1 until onCreate reads the listener, and a difference of exactly 0
         // counts as full; for example a maximum of 5 with 5 items gives 0.
         int remainingReservations = mMaxCartSize - cartItemCount;
         // The cart counts as full only when no detail page is forced and this product is not
         // already in the cart, so items already held can still be opened and edited.
-        atCapacity = !mAlwaysShowDetailPage && remainingReservations == 0
+        boolean atCapacity = !mAlwaysShowDetailPage && remainingReservations == 0
                 && mCartManager.get(productId).size() == 0;
 
         if (atCapacity) {
@@ -265,8 +264,7 @@ public class ProductBrowserFragment extends Fragment
 
     @Override
     public void onCartUpdated(int cartItemCount, int cartItemReservations) {
-        Menu menu = mProductManager.getMenu();
-        displayProducts(menu);
+        displayProducts(mProductManager.getMenu());
         updateCartCount(cartItemCount);
     }
 
@@ -293,9 +291,7 @@ public class ProductBrowserFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_orderahead_menu_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_orderahead_menu_list, container, false);
     }
 
     @Override
@@ -409,8 +405,7 @@ public class ProductBrowserFragment extends Fragment
             Log.d(ProductBrowserFragment.TAG, "" + position);
             // Indexes the array backing the current adapter, so positions stay in step only while
             // both are set from the same displayProducts call.
-            String id = fragment.mDisplayedProducts[position].getId();
-            fragment.showDialog(id);
+            fragment.showDialog(fragment.mDisplayedProducts[position].getId());
         }
     }
 

@@ -69,9 +69,7 @@ public class CartDbManager implements CartManager {
     }
 
     private void addCartItemToList(Cursor cartCursor, Map<Long, CartItem> cartItems) {
-        long itemId = getCartItemId(cartCursor);
-        CartItem cartItem = getCartItem(cartCursor);
-        cartItems.put(itemId, cartItem);
+        cartItems.put(getCartItemId(cartCursor), getCartItem(cartCursor));
     }
 
     private Map<Long, CartItem> get(SQLiteDatabase db, String productId) {
@@ -129,7 +127,7 @@ public class CartDbManager implements CartManager {
 
     private Cursor getQuery(SQLiteDatabase db, String selection,
                             String[] selectionArgs, String sortOrder) {
-        Cursor queryCursor = db.query(
+        return db.query(
                 CartDbContract.CartEntity.TABLE_NAME,   // The table to query
                 null,             // The array of columns to return (pass null to get all)
                 selection,              // The columns for the WHERE clause
@@ -138,7 +136,6 @@ public class CartDbManager implements CartManager {
                 null,                   // don't filter by row groups
                 sortOrder               // The sort order
         );
-        return queryCursor;
     }
 
     /**
@@ -222,8 +219,7 @@ public class CartDbManager implements CartManager {
 
     @Override
     public long add(String productId, int quantity, List<String> tags) {
-        CartItem cartItem = new CartItemImpl(productId, quantity, tags);
-        return add(cartItem);
+        return add(new CartItemImpl(productId, quantity, tags));
     }
 
 
