@@ -13,7 +13,7 @@ class CartDbContract {
      * Tags are kept as one TEXT value, space-joined by CartDbManager, so a tag holding a space
      * reads back as two tags.
      */
-    private static final String MAP_TAGS = " TEXT";
+    private static final String TAGS_TYPE = " TEXT";
 
 
     public CartDbContract() {
@@ -33,7 +33,7 @@ class CartDbContract {
         public static final String COLUMN_NAME_QUANTITY = "qty";
         public static final String COLUMN_TYPE_QUANTITY = INTEGER_TYPE;
         public static final String COLUMN_NAME_TAGS = "tags";
-        public static final String COLUMN_TYPE_TAGS = MAP_TAGS;
+        public static final String COLUMN_TYPE_TAGS = TAGS_TYPE;
     }
 
 }

@@ -43,11 +43,11 @@ public class CartDbManager implements CartManager {
     private long add(SQLiteDatabase db, CartItem cartItem) {
         Map<Long, CartItem> items = get(db, cartItem.getProductId());
         for (Long itemId : items.keySet()) {
-            CartItem testItem = items.get(itemId);
+            CartItem existingItem = items.get(itemId);
             if (cartItem.getExtras() != null || cartItem.getOptions() != null ||
-                    testItem.getOptions() != null || testItem.getExtras() != null) { continue; }
-            testItem.setQuantity(testItem.getQuantity() + cartItem.getQuantity());
-            update(itemId, testItem);
+                    existingItem.getOptions() != null || existingItem.getExtras() != null) { continue; }
+            existingItem.setQuantity(existingItem.getQuantity() + cartItem.getQuantity());
+            update(itemId, existingItem);
             return itemId;
         }
         // Tags are joined with single spaces and trimmed, so ["a", "b"] is stored as "a b" and an
