@@ -148,14 +148,14 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * Opens the dialog for an existing cart line. qty is the remaining capacity, which is raised
+     * Opens the dialog for an existing cart line. maxQty is the remaining capacity, which is raised
      * by the line's quantity once it is loaded.
      */
-    public static DetailsFragment newInstance(long cartId, int qty) {
+    public static DetailsFragment newInstance(long cartId, int maxQty) {
         DetailsFragment detailsFragment = new DetailsFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_CART_ID, cartId);
-        args.putInt(ARG_MAX_QTY, qty);
+        args.putInt(ARG_MAX_QTY, maxQty);
         detailsFragment.setArguments(args);
         return detailsFragment;
     }
@@ -164,12 +164,12 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
      * Opens the dialog by product. If the product is already in the cart with no extras or
      * options, it becomes an edit of that count.
      */
-    public static DetailsFragment newInstance(String productId, int qty) {
+    public static DetailsFragment newInstance(String productId, int maxQty) {
         DetailsFragment detailsFragment = new DetailsFragment();
 
         Bundle args = new Bundle();
         args.putString(ARG_PRODUCT_ID, productId);
-        args.putInt(ARG_MAX_QTY, qty);
+        args.putInt(ARG_MAX_QTY, maxQty);
         detailsFragment.setArguments(args);
 
         return detailsFragment;
