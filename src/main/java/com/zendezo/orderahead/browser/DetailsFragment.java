@@ -73,9 +73,9 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
         if (mCartId > 0) {
             cartItem = cartManager.get(mCartId);
         } else {
-            Map<Long, CartItem> map = cartManager.get(mProductId);
-            if (map.size() == 1) {
-                Map.Entry<Long, CartItem> entry = map.entrySet().iterator().next();
+            Map<Long, CartItem> cartItems = cartManager.get(mProductId);
+            if (cartItems.size() == 1) {
+                Map.Entry<Long, CartItem> entry = cartItems.entrySet().iterator().next();
                 mCartId = entry.getKey();
                 cartItem = entry.getValue();
             }
@@ -116,14 +116,14 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
      */
     private boolean isOverTagLimit() {
 
-        boolean mOverLimit = false;
+        boolean overLimit = false;
 
         if (mLimitTags != null) {
 
             CartManager cartManager = getCartManager();
-            Map<String, Integer> map = cartManager.getCartItemCountByTag(mLimitTags);
+            Map<String, Integer> countByTag = cartManager.getCartItemCountByTag(mLimitTags);
             CartItem replaced = mIsModify ? getCartItem(cartManager) : null;
-            String mMaxReasonTag = null;
+            String overLimitTag = null;
             for (String tag : mLimitTags.keySet()) {
                 int qty = 0;
                 // Only tags carried by this product change with the dialog's quantity. For other
@@ -131,31 +131,31 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
                 if (mProductTags.contains(tag)) {
                     qty = qty + mQuantity - (replaced == null ? 0 : replaced.getQuantity());
                 }
-                qty = (map.get(tag) == null ? 0 : map.get(tag)) + qty;
+                qty = (countByTag.get(tag) == null ? 0 : countByTag.get(tag)) + qty;
                 if (qty > mLimitTags.get(tag)) {
-                    mOverLimit = true;
-                    mMaxReasonTag = tag;
+                    overLimit = true;
+                    overLimitTag = tag;
                 }
             }
-            if (mOverLimit) {
-                notifyUserCartLimitByTag(mMaxReasonTag);
+            if (overLimit) {
+                notifyUserCartLimitByTag(overLimitTag);
             }
 
         }
 
-        return mOverLimit;
+        return overLimit;
 
     }
 
     /**
-     * Opens the dialog for an existing cart line. qty is the remaining capacity, which is raised
+     * Opens the dialog for an existing cart line. maxQty is the remaining capacity, which is raised
      * by the line's quantity once it is loaded.
      */
-    public static DetailsFragment newInstance(long cartId, int qty) {
+    public static DetailsFragment newInstance(long cartId, int maxQty) {
         DetailsFragment detailsFragment = new DetailsFragment();
         Bundle args = new Bundle();
         args.putLong(ARG_CART_ID, cartId);
-        args.putInt(ARG_MAX_QTY, qty);
+        args.putInt(ARG_MAX_QTY, maxQty);
         detailsFragment.setArguments(args);
         return detailsFragment;
     }
@@ -164,12 +164,12 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
      * Opens the dialog by product. If the product is already in the cart with no extras or
      * options, it becomes an edit of that count.
      */
-    public static DetailsFragment newInstance(String productId, int qty) {
+    public static DetailsFragment newInstance(String productId, int maxQty) {
         DetailsFragment detailsFragment = new DetailsFragment();
 
         Bundle args = new Bundle();
         args.putString(ARG_PRODUCT_ID, productId);
-        args.putInt(ARG_MAX_QTY, qty);
+        args.putInt(ARG_MAX_QTY, maxQty);
         detailsFragment.setArguments(args);
 
         return detailsFragment;
@@ -287,8 +287,7 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
         mLimitTags = mListener.getMaxTagItems();
         mMaxTagItemsWaringText = mListener.getMaxTagItemsWaringText();
 
-        // style 1: dialog without title
-        setStyle(1, R.style.ProductDetailsDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ProductDetailsDialog);
     }
 
     @Override
