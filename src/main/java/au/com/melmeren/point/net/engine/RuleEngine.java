@@ -669,10 +669,10 @@ final class RuleEngine implements SpatialFilter,
     public boolean accepts(final Shape shape) {
         boolean result = true;
 
-        SessionData2 sessionData2 = findFenceRules(shape);
+        ConditionMatch match = findFenceRules(shape);
 
-        if (sessionData2 != null) {
-            ArrayList<RuleDefinition> candidateRules = sessionData2.getEntries();
+        if (match != null) {
+            ArrayList<RuleDefinition> candidateRules = match.getRules();
 
             // This removes entries from the list built by findFenceRules for this call only. Its
             // only effect is the count checked at the end.
@@ -1195,13 +1195,13 @@ final class RuleEngine implements SpatialFilter,
         return ruleMatched;
     }
 
-    private synchronized ArrayList<RuleDefinition> evaluateRuleGroup(final SessionData2 sessionData2, long now, boolean trigger) {
+    private synchronized ArrayList<RuleDefinition> evaluateRuleGroup(final ConditionMatch match, long now, boolean trigger) {
         ArrayList<RuleDefinition> rulesMatched = new ArrayList<RuleDefinition>();
 
         HashSet<Action> actions = new HashSet<Action>();
 
-        for (RuleDefinition candidateRule : sessionData2.getEntries()) {
-            boolean matched = evaluateRule2(candidateRule, sessionData2.getSource(), sessionData2.getConfig(), now, trigger);
+        for (RuleDefinition candidateRule : match.getRules()) {
+            boolean matched = evaluateRule2(candidateRule, match.getSource(), match.getCondition(), now, trigger);
 
             if (matched) {
                 rulesMatched.add(candidateRule);
@@ -1215,7 +1215,7 @@ final class RuleEngine implements SpatialFilter,
             CheckInNotification eventToReturn = new CheckInNotification();
 
             if (trigger)
-                eventToReturn = buildEvent(rulesMatched.get(0), actions, sessionData2.getSource(), sessionData2.getConfig(), this.currentLocation);
+                eventToReturn = buildEvent(rulesMatched.get(0), actions, match.getSource(), match.getCondition(), this.currentLocation);
 
             ArrayList<RuleDefinition> rulesWithCheckOutActions = new ArrayList<RuleDefinition>();
 
@@ -1229,10 +1229,10 @@ final class RuleEngine implements SpatialFilter,
             if (rulesWithCheckOutActions.size() > 0) {
                 // Checkout tracking for fences skips segment shapes. Beacon sources are tracked
                 // separately.
-                if ((sessionData2.getSource() instanceof LocationUpdate) && !(sessionData2.getSource().getShape() instanceof Segment)) {
-                    beaconRuleManager.addCheckoutFence2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
-                } else if (sessionData2.getSource() instanceof Trip) {
-                    beaconRuleManager.addCheckoutBeacon2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
+                if ((match.getSource() instanceof LocationUpdate) && !(match.getSource().getShape() instanceof Segment)) {
+                    beaconRuleManager.addCheckoutFence2(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
+                } else if (match.getSource() instanceof Trip) {
+                    beaconRuleManager.addCheckoutBeacon2(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
                 }
             }
         }
@@ -1409,12 +1409,12 @@ final class RuleEngine implements SpatialFilter,
                 Object item = iterator.next();
                 // Every shape comes from the rule set, so findFenceRules is expected to find it. A
                 // null here would throw on the next line.
-                SessionData2 sessionData2 = findFenceRules((Shape) item);
+                ConditionMatch match = findFenceRules((Shape) item);
 
                 // add the hit condition to the sighting register
-                markBeaconSeen(sessionData2.getConfig(), location.getTime());
+                markBeaconSeen(match.getCondition(), location.getTime());
 
-                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(sessionData2, location.getTime(), true);
+                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(match, location.getTime(), true);
 
                 if (candidateRulesMatched != null && candidateRulesMatched.size() > 0) {
                     if (rulesMatched == null)
@@ -1444,15 +1444,15 @@ final class RuleEngine implements SpatialFilter,
         }
     }
 
-    private SessionData2 findFenceRules(Shape shape) {
+    private ConditionMatch findFenceRules(Shape shape) {
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
         Evaluable evaluable = null;
         LocationUpdate update = null;
 
-        SessionData2 fence = null;
+        ConditionMatch match = null;
 
         // Shapes are compared by identity. When several fence conditions share the shape, the last
-        // one found becomes the session's condition.
+        // one found becomes the match's condition.
         for (RuleDefinition rule : ruleSet) {
             Collection<Evaluable> items = PointUtils.collectEntries(rule);
             for (Evaluable cond2 : items) {
@@ -1471,10 +1471,10 @@ final class RuleEngine implements SpatialFilter,
         }
 
         if (candidateRules.size() > 0) {
-            fence = new SessionData2(candidateRules, evaluable, update);
+            match = new ConditionMatch(candidateRules, evaluable, update);
         }
 
-        return fence;
+        return match;
     }
 
     synchronized ArrayList<RuleDefinition> evaluateBeacons(final Collection<Evaluable> foundBeacons, final long timestamp, boolean trigger) {
@@ -1493,12 +1493,12 @@ final class RuleEngine implements SpatialFilter,
             if (seen instanceof BeaconFilter) {
                 // Beacons that are not referenced by any rule give null and would throw on the
                 // next line.
-                SessionData2 sessionData2 = findMatchingRules((BeaconFilter) seen);
+                ConditionMatch match = findMatchingRules((BeaconFilter) seen);
 
                 // add beacons to debounce register
-                markBeaconSeen(sessionData2.getConfig(), timestamp);
+                markBeaconSeen(match.getCondition(), timestamp);
 
-                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(sessionData2, timestamp, trigger);
+                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(match, timestamp, trigger);
 
                 if (candidateRulesMatched != null && candidateRulesMatched.size() > 0) {
                     if (rulesMatched == null) {
@@ -1516,8 +1516,8 @@ final class RuleEngine implements SpatialFilter,
         return rulesMatched;
     }
 
-    private SessionData2 findMatchingRules(BeaconFilter beaconFilter) {
-        SessionData2 sessionData2 = null;
+    private ConditionMatch findMatchingRules(BeaconFilter beaconFilter) {
+        ConditionMatch match = null;
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
 
         Trip source = null;
@@ -1540,10 +1540,10 @@ final class RuleEngine implements SpatialFilter,
         }
 
         if (candidateRules.size() > 0) {
-            sessionData2 = new SessionData2(candidateRules, beaconFilter, source);
+            match = new ConditionMatch(candidateRules, beaconFilter, source);
         }
 
-        return sessionData2;
+        return match;
     }
 
     private boolean isRuleEnabled(String key) {
