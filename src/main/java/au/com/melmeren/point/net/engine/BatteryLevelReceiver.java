@@ -20,7 +20,7 @@ class BatteryLevelReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // get battery level
         int batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-        SessionLogger.logData2("PS batteryReceiver(): level=" + batteryLevel, "sdk", owner.context,
+        SessionLogger.logData("PS batteryReceiver(): level=" + batteryLevel, "sdk", owner.context,
                 true, true);
     }
 }

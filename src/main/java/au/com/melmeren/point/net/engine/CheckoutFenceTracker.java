@@ -111,7 +111,7 @@ final class CheckoutFenceTracker {
             intersecting = polygonDistance.intersects(shapeFound, point);
 
             if (debugEnabled) {
-                SessionLogger.logData2("is Intersecting: " + ((FenceFilter) fence).getFence().getName() + " => " + intersecting, "checkout", context, true, true);
+                SessionLogger.logData("is Intersecting: " + ((FenceFilter) fence).getFence().getName() + " => " + intersecting, "checkout", context, true, true);
             }
 
             if (!intersecting) {
@@ -129,12 +129,12 @@ final class CheckoutFenceTracker {
                 fenceAttemptCounts.put(fence, failureCount);
 
                 if (debugEnabled) {
-                    SessionLogger.logData2("Fence attempt count: " + String.valueOf(fenceAttemptCounts.get(fence)), "checkout", context, true, true);
+                    SessionLogger.logData("Fence attempt count: " + String.valueOf(fenceAttemptCounts.get(fence)), "checkout", context, true, true);
                 }
 
                 if (failureCount >= fenceExitThreshold) {
                     if (debugEnabled) {
-                        SessionLogger.logData2("We have left Fence: " + ((FenceFilter) fence).getFence().getName(), "checkout", context, true, true);
+                        SessionLogger.logData("We have left Fence: " + ((FenceFilter) fence).getFence().getName(), "checkout", context, true, true);
                     }
 
                     if (validTriggers == null) {
@@ -146,7 +146,7 @@ final class CheckoutFenceTracker {
 
                     // Do the fencecheckout
                     if (dispatchFenceExit) {
-                        // Uses the last location seen by verifyCheckOut2, not the point argument,
+                        // Uses the last location seen by verifyCheckOut, not the point argument,
                         // for the checkout time.
                         sendFenceCheckout(((FenceFilter) fence).getFence(), fence, checkin, lastLocation);
                     }
@@ -160,7 +160,7 @@ final class CheckoutFenceTracker {
 
             } else {
                 if (debugEnabled) {
-                    SessionLogger.logData2("Resetting fence: " + ((FenceFilter) fence).getFence().getName() + " count to zero", "checkout", context, true, true);
+                    SessionLogger.logData("Resetting fence: " + ((FenceFilter) fence).getFence().getName() + " count to zero", "checkout", context, true, true);
                 }
 
                 // One intersecting fix cancels all earlier misses for this fence.
@@ -246,7 +246,7 @@ final class CheckoutFenceTracker {
         }
 
         if (debugEnabled) {
-            SessionLogger.logData2("COE resetGPSCheckoutCounter(): " + gpsCheckoutCounter + "/" + lastGpsCheckoutTime, "checkout", context, true, true);
+            SessionLogger.logData("COE resetGPSCheckoutCounter(): " + gpsCheckoutCounter + "/" + lastGpsCheckoutTime, "checkout", context, true, true);
         }
     }
 
@@ -295,7 +295,7 @@ final class CheckoutFenceTracker {
         }
 
         if (debugEnabled) {
-            SessionLogger.logData2("COE incrementGPSCheckoutCounter(): " + gpsCheckoutCounter, "checkout", context, true, true);
+            SessionLogger.logData("COE incrementGPSCheckoutCounter(): " + gpsCheckoutCounter, "checkout", context, true, true);
         }
     }
 
@@ -303,9 +303,9 @@ final class CheckoutFenceTracker {
      * Checks if there is any fence checkouts to be dispatched
      *
      */
-    ArrayList<RuleDefinition> verifyCheckOut2(Location location) {
+    ArrayList<RuleDefinition> verifyCheckOut(Location location) {
         if (debugEnabled) {
-            SessionLogger.logData2("CE verifyCheckOut(): fences in checkout: " + (checkoutFences == null ? " is null" : checkoutFences.size()), "checkout", context, true, true);
+            SessionLogger.logData("CE verifyCheckOut(): fences in checkout: " + (checkoutFences == null ? " is null" : checkoutFences.size()), "checkout", context, true, true);
         }
 
         lastLocation = location;
@@ -321,9 +321,9 @@ final class CheckoutFenceTracker {
         return checkFencesExited(point, location.getTime(), location.getProvider(), true);
     }
 
-    ArrayList<RuleDefinition> onBeaconsLost2(Collection<Evaluable> beacons, Location location) {
+    ArrayList<RuleDefinition> onBeaconsLost(Collection<Evaluable> beacons, Location location) {
         if (debugEnabled) {
-            SessionLogger.logData2("CE onBeaconsLost(): beacons in checkout: " + (checkoutBeacons == null ? " is null" : checkoutBeacons.size()), "checkout", context, true, true);
+            SessionLogger.logData("CE onBeaconsLost(): beacons in checkout: " + (checkoutBeacons == null ? " is null" : checkoutBeacons.size()), "checkout", context, true, true);
         }
 
         Trip trip = null;
@@ -342,7 +342,7 @@ final class CheckoutFenceTracker {
 
                 // Found an exiting beacon that needs to be checked out
                 if (debugEnabled) {
-                    SessionLogger.logData2("We have left Beacon: " + trip.getName(), "checkout", context, true, true);
+                    SessionLogger.logData("We have left Beacon: " + trip.getName(), "checkout", context, true, true);
                 }
 
                 checkin = checkoutBeacons.get(beaconFilter);
@@ -373,9 +373,9 @@ final class CheckoutFenceTracker {
         instance = null;
     }
 
-    void addCheckoutFence2(Evaluable target, ArrayList<RuleDefinition> rules, CheckInNotification checkinNotification) {
+    void addCheckoutFence(Evaluable target, ArrayList<RuleDefinition> rules, CheckInNotification checkinNotification) {
         if (debugEnabled) {
-            SessionLogger.logData2("addCheckoutFence()", "checkout", context, true, true);
+            SessionLogger.logData("addCheckoutFence()", "checkout", context, true, true);
         }
 
         // Removing before putting replaces the stored key object as well as the value.
@@ -390,9 +390,9 @@ final class CheckoutFenceTracker {
         resetGpsCheckoutCounter(checkinNotification.getCreationDate());
     }
 
-    void addCheckoutBeacon2(Evaluable target, ArrayList<RuleDefinition> rules, CheckInNotification checkinNotification) {
+    void addCheckoutBeacon(Evaluable target, ArrayList<RuleDefinition> rules, CheckInNotification checkinNotification) {
         if (debugEnabled) {
-            SessionLogger.logData2("COE addCheckoutBeacon()", "checkout", context, true, true);
+            SessionLogger.logData("COE addCheckoutBeacon()", "checkout", context, true, true);
         }
 
         // Removing before putting replaces the stored key object as well as the value.

@@ -133,7 +133,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
         // Rule evaluation is suspended while the set is swapped and distances are recomputed, then
         // resumed.
         store.setSuspended(true);
-        store.setRuleSet2(rules);
+        store.setRuleSet(rules);
 
         LocationEngine.getInstance(context).applySubscriptionState();
 
@@ -152,7 +152,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
     }
 
     private double calculateDistance(Location location) {
-        return RuleEngine.getInstance(context).getClosestDistanceToFence2(location);
+        return RuleEngine.getInstance(context).getClosestDistanceToFence(location);
     }
 
     private void notifyEntries(Location location) {

@@ -204,7 +204,7 @@ final class RuleEngine implements SpatialFilter,
                 // range; it is dropped as soon as one range excludes it. With no date ranges,
                 // every time boundary is kept.
                 for (CalendarDateRange calendarDateRange : calendarDateRanges) {
-                    if (!isDateInside2(calendarDateRange, boundary)) {
+                    if (!isDateInside(calendarDateRange, boundary)) {
                         iterator.remove();
                         break;
                     }
@@ -359,7 +359,7 @@ final class RuleEngine implements SpatialFilter,
      * Both edges are strict: a time equal to the start or the end counts as outside. A null range
      * or null calendar gives false.
      */
-    private boolean isDateInside2(CalendarDateRange calendarDateRange, Calendar calendar) {
+    private boolean isDateInside(CalendarDateRange calendarDateRange, Calendar calendar) {
         boolean result = true;
 
         if (calendarDateRange != null && calendar != null) {
@@ -592,7 +592,7 @@ final class RuleEngine implements SpatialFilter,
             TimeValue timeValue = (TimeValue) condition;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(when);
-            result = isDateInside2(timeValue.getValue(), calendar);
+            result = isDateInside(timeValue.getValue(), calendar);
         } else if (condition instanceof CalendarTrigger) {
             CalendarTrigger calendarTrigger = (CalendarTrigger) condition;
             TimeOfDayRange timeOfDayRange = calendarTrigger.getValue();
@@ -731,7 +731,7 @@ final class RuleEngine implements SpatialFilter,
      * time-triggered rules, and beacon-triggered rules when BLE is unavailable, are removed from
      * it.
      */
-    void setRuleSet2(final Set<RuleDefinition> rule_set) {
+    void setRuleSet(final Set<RuleDefinition> rule_set) {
         ArrayList<String> repeats = new ArrayList<String>();
 
         if (debugEnabled)
@@ -941,7 +941,7 @@ final class RuleEngine implements SpatialFilter,
                     + fencesLow1.size()
                     + " fencesLow2="
                     + fencesLow2.size();
-            SessionLogger.logData2(log_message, "sdk", context, true, true);
+            SessionLogger.logData(log_message, "sdk", context, true, true);
         }
     }
 
@@ -966,7 +966,7 @@ final class RuleEngine implements SpatialFilter,
             // can still trigger.
             if (lastLocation != null) {
                 evaluateFencesChangeTimestamp(lastLocation.getTime());
-                evaluateRuleSet2(lastLocation);
+                evaluateRuleSet(lastLocation);
             }
         }
     }
@@ -977,7 +977,7 @@ final class RuleEngine implements SpatialFilter,
 
         currentLocation = location;
 
-        evaluateRuleSet2(location);
+        evaluateRuleSet(location);
 
         getRulesForLocation(location);
     }
@@ -989,7 +989,7 @@ final class RuleEngine implements SpatialFilter,
         if (debugEnabled) {
             String log_message = "EE onBeaconsDiscovered(): "
                     + "hB=" + foundBeacons.size();
-            SessionLogger.logData2(log_message, "sdk", context, true, true);
+            SessionLogger.logData(log_message, "sdk", context, true, true);
         }
 
         currentLocation = location;
@@ -1002,7 +1002,7 @@ final class RuleEngine implements SpatialFilter,
     public void onBeaconsLost(final Collection<Evaluable> lostBeaconTriggers, final Location location) {
         if (debugEnabled) Log.i(TAG, "onBeaconsLost()");
 
-        ArrayList<RuleDefinition> rules = beaconRuleManager.onBeaconsLost2(lostBeaconTriggers, location);
+        ArrayList<RuleDefinition> rules = beaconRuleManager.onBeaconsLost(lostBeaconTriggers, location);
         if (rules != null && rules.size() > 0) {
             for (RuleDefinition ruleTriggered : rules) {
                 // The suppression ends after the rule's numeric value in seconds, counted from the
@@ -1012,7 +1012,7 @@ final class RuleEngine implements SpatialFilter,
             }
             // Resets the change timestamp so the next check computes it again, taking the new
             // suppression end into account.
-            informFencesSetChange2();
+            informFencesSetChange();
         }
     }
 
@@ -1086,7 +1086,7 @@ final class RuleEngine implements SpatialFilter,
         ArrayList<RuleDefinition> rules = null;
 
         if (beaconRuleManager != null) {
-            rules = beaconRuleManager.verifyCheckOut2(location);
+            rules = beaconRuleManager.verifyCheckOut(location);
         }
 
         if (rules != null && rules.size() > 0) {
@@ -1094,13 +1094,13 @@ final class RuleEngine implements SpatialFilter,
                 long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getNumericValue(ruleTriggered));
                 rulesJustTriggered.put(ruleTriggered, rule_timestamp);
             }
-            informFencesSetChange2();
+            informFencesSetChange();
         }
 
         return rules;
     }
 
-    void informFencesSetChange2() {
+    void informFencesSetChange() {
         if (debugEnabled) Log.d(TAG, "informFencesSetChange()");
         fencesChangeTimestamp = Long.MAX_VALUE;
     }
@@ -1109,7 +1109,7 @@ final class RuleEngine implements SpatialFilter,
         return suspended;
     }
 
-    double getClosestDistanceToFence2(Location location) {
+    double getClosestDistanceToFence(Location location) {
         if (debugEnabled) Log.d(TAG, "getClosestDistanceToFence()");
 
         double result = -1;
@@ -1144,7 +1144,7 @@ final class RuleEngine implements SpatialFilter,
         return filterRulesPresent;
     }
 
-    private synchronized boolean evaluateRule2(RuleDefinition activeRule, ShapeProvider match, Evaluable compoundCondition, long now, boolean trigger) {
+    private synchronized boolean evaluateRule(RuleDefinition activeRule, ShapeProvider match, Evaluable compoundCondition, long now, boolean trigger) {
         boolean ruleMatched = false;
 
         // Returns false while suspended, so nothing is marked as triggered.
@@ -1183,13 +1183,13 @@ final class RuleEngine implements SpatialFilter,
                     long rule_timestamp = now + refractor_interval;
                     rulesJustTriggered.put(activeRule, rule_timestamp);
 
-                    informFencesSetChange2();
+                    informFencesSetChange();
                 }
             }
         }
 
         if (debugEnabled) {
-            SessionLogger.logData2(log_message, "sdk", context, true, true);
+            SessionLogger.logData(log_message, "sdk", context, true, true);
         }
 
         return ruleMatched;
@@ -1201,7 +1201,7 @@ final class RuleEngine implements SpatialFilter,
         HashSet<Action> actions = new HashSet<Action>();
 
         for (RuleDefinition candidateRule : match.getRules()) {
-            boolean matched = evaluateRule2(candidateRule, match.getSource(), match.getCondition(), now, trigger);
+            boolean matched = evaluateRule(candidateRule, match.getSource(), match.getCondition(), now, trigger);
 
             if (matched) {
                 rulesMatched.add(candidateRule);
@@ -1230,9 +1230,9 @@ final class RuleEngine implements SpatialFilter,
                 // Checkout tracking for fences skips segment shapes. Beacon sources are tracked
                 // separately.
                 if ((match.getSource() instanceof LocationUpdate) && !(match.getSource().getShape() instanceof Segment)) {
-                    beaconRuleManager.addCheckoutFence2(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
+                    beaconRuleManager.addCheckoutFence(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
                 } else if (match.getSource() instanceof Trip) {
-                    beaconRuleManager.addCheckoutBeacon2(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
+                    beaconRuleManager.addCheckoutBeacon(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
                 }
             }
         }
@@ -1281,7 +1281,7 @@ final class RuleEngine implements SpatialFilter,
         return checkIn;
     }
 
-    private synchronized ArrayList<RuleDefinition> evaluateRuleSet2(Location location) {
+    private synchronized ArrayList<RuleDefinition> evaluateRuleSet(Location location) {
 
         if (isSuspended()) {
             return null;
@@ -1372,16 +1372,16 @@ final class RuleEngine implements SpatialFilter,
         }
 
         if (debugEnabled) {
-            SessionLogger.logData2(debug_message, "sdk", context, true, true);
+            SessionLogger.logData(debug_message, "sdk", context, true, true);
 
-            String debug2 = "EE evaluateRuleSet(): " +
+            String hits_message = "EE evaluateRuleSet(): " +
                     "hitGeometriesHigh="
                     + (hit_geometries_high == null ? "null" : hit_geometries_high.size()) +
                     " hitGeometriesLow1="
                     + (hit_geometries_low1 == null ? "null" : hit_geometries_low1.size()) +
                     " hitGeometriesLow2="
                     + (hit_geometries_low2 == null ? "null" : hit_geometries_low2.size());
-            SessionLogger.logData2(debug2, "sdk", context, true, true);
+            SessionLogger.logData(hits_message, "sdk", context, true, true);
         }
 
         // consolidate

@@ -52,7 +52,7 @@ class SessionLogger
         return prefix + "_" + model + "_" + IMEI + ".csv";
     }
 
-    public static synchronized void logData2(String message, String fileName, Context context, boolean logRemotely, boolean logToFile)
+    public static synchronized void logData(String message, String fileName, Context context, boolean logRemotely, boolean logToFile)
     {
         Log.d("SessionLogger", "> " + message);
 
