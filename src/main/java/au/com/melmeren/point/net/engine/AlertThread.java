@@ -272,19 +272,19 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 					{
 						if (listener != null)
 						{
-							if (this.host.getDeviceInfo()!=null)
+							if (this.host.getBeacon()!=null)
 							{
-								RuleConfig entry = this.buildConfig(this.host.getDeviceInfo());
+								RuleConfig entry = this.buildConfig(this.host.getBeacon());
 
 								boolean containedInFence = zoneAction.isContainedInFence();
 
-								listener.onSuccessAt(entry, this.host.getSession(), this.host.getLocation(), this.host.getRegistration(), containedInFence);
+								listener.onSuccessAt(entry, this.host.getZone(), this.host.getLocation(), this.host.getProximity(), containedInFence);
 							}
 							else
 							{
-								boolean containedInFence = zoneAction.isContainedInFence() && !(this.host.getSessionType().getShape() instanceof Segment);
+								boolean containedInFence = zoneAction.isContainedInFence() && !(this.host.getFence().getShape() instanceof Segment);
 
-								listener.onSuccess(this.host.getSessionType(), this.host.getSession(), this.host.getLocation(), containedInFence);
+								listener.onSuccess(this.host.getFence(), this.host.getZone(), this.host.getLocation(), containedInFence);
 							}
 						}
 					}

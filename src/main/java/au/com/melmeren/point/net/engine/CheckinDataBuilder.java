@@ -133,7 +133,7 @@ class CheckinDataBuilder {
         }
 
         checkinNotification.setPositionSample(lFix);
-        checkinNotification.setApplicationId(sessionData.getDeviceToken());
+        checkinNotification.setApplicationId(sessionData.getApplicationId());
         checkinNotification.setBluedotId(this.getDeviceId());
         checkinNotification.setDeviceInterfaceOrientation(this.getOrientation());
         checkinNotification.setDevicePhysicalOrientation(this.getAttitude());
@@ -154,14 +154,14 @@ class CheckinDataBuilder {
         // Every check-in gets a new random id, which checkouts later reference.
         checkinNotification.setCheckInNotificationId(UUID.randomUUID().toString());
         checkinNotification.setDeviceType(DeviceInfo.deviceName);
-        checkinNotification.setRuleId(sessionData.getUsername());
-        checkinNotification.setFenceId(sessionData.getAppKey());
-        checkinNotification.setBeaconId(sessionData.getAppPackage());
-        checkinNotification.setZoneId(sessionData.getToken());
-        checkinNotification.setZoneName(sessionData.getSecret());
+        checkinNotification.setRuleId(sessionData.getRuleId());
+        checkinNotification.setFenceId(sessionData.getFenceId());
+        checkinNotification.setBeaconId(sessionData.getBeaconId());
+        checkinNotification.setZoneId(sessionData.getZoneId());
+        checkinNotification.setZoneName(sessionData.getZoneName());
         checkinNotification.setApplicationBundleId(context.getPackageName());
         checkinNotification.setProtocolVersion(ServerRequestThread.protocolVersion.toString());
-        checkinNotification.setRuleId(sessionData.getUsername());
+        checkinNotification.setRuleId(sessionData.getRuleId());
 
 
         return checkinNotification;

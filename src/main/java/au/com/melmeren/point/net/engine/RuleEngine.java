@@ -1247,19 +1247,19 @@ final class RuleEngine implements SpatialFilter,
         ServiceInfo service = findRuleState(PointUtils.getStringValue(activeRule));
 
         SessionData sessionData = new SessionData();
-        sessionData.setSession(service);
+        sessionData.setZone(service);
         sessionData.setLocation(compoundCentre);
-        sessionData.setUsername(activeRule.getName());
+        sessionData.setRuleId(activeRule.getName());
 
         if (match instanceof LocationUpdate) {
-            sessionData.setSessionType((LocationUpdate) match);
-            sessionData.setAppKey(((LocationUpdate) match).getProvider());
-            sessionData.setDeviceToken(((LocationUpdate) match).getCode());
+            sessionData.setFence((LocationUpdate) match);
+            sessionData.setFenceId(((LocationUpdate) match).getProvider());
+            sessionData.setApplicationId(((LocationUpdate) match).getCode());
         } else if (match instanceof Trip) {
             BeaconFilter gate = (BeaconFilter) compoundCondition;
-            sessionData.setDeviceInfo((Trip) match);
+            sessionData.setBeacon((Trip) match);
             sessionData.setLocation(gate.getLocation());
-            sessionData.setAppPackage(((Trip) match).getAppPackage());
+            sessionData.setBeaconId(((Trip) match).getAppPackage());
         }
 
         // Each action starts its own thread. Only the first check-in/out action builds and submits

@@ -7,103 +7,103 @@ import au.com.melmeren.location.LocationUpdate;
 import au.com.melmeren.trip.Trip;
 
 /**
- * Holder for session state; the token and secret come from the ServiceInfo session.
+ * Holder for session state; the zone id and name come from the ServiceInfo zone.
  */
 class SessionData {
 
-	private String appPackage;
-	private String appKey;
-	private String username;
+	private String beaconId;
+	private String fenceId;
+	private String ruleId;
 	
-    private LocationUpdate sessionType;
+    private LocationUpdate fence;
 
-    private Trip deviceInfo;
+    private Trip beacon;
 	
 	/*********************************** Location ********************************************/
     private Location location;
 
-	private String deviceToken;
-	private ServiceInfo session;
+	private String applicationId;
+	private ServiceInfo zone;
 
-	private Proximity registration;
+	private Proximity proximity;
 	
-	public String getToken() {
-		// Returns null until a session is set.
-		return (session != null) ? session.getKey() : null;
+	public String getZoneId() {
+		// Returns null until a zone is set.
+		return (zone != null) ? zone.getKey() : null;
 	}
 	
 	public void setLocation(Location location) {
 		this.location = location;
 	}
 
-	public void setRegistration(Proximity registration) {
-		this.registration = registration;
+	public void setProximity(Proximity proximity) {
+		this.proximity = proximity;
 	}
 
-    public void setDeviceInfo(Trip deviceInfo) {
-        this.deviceInfo = deviceInfo;
+    public void setBeacon(Trip beacon) {
+        this.beacon = beacon;
     }
 
-	public void setSessionType(LocationUpdate type) {
-		sessionType = type;
+	public void setFence(LocationUpdate type) {
+		fence = type;
 	}
 	
-	public void setSession(ServiceInfo session) {
-		this.session = session;
+	public void setZone(ServiceInfo zone) {
+		this.zone = zone;
 	}
 	
-	public void setUsername(String username) {
-		this.username = username;
+	public void setRuleId(String ruleId) {
+		this.ruleId = ruleId;
 	}
 	
-	public String getUsername() {
-		return username;
+	public String getRuleId() {
+		return ruleId;
 	}
 	
-	public void setAppKey(String appKey) {
-		this.appKey = appKey;
+	public void setFenceId(String fenceId) {
+		this.fenceId = fenceId;
 	}
 	
-	public LocationUpdate getSessionType() {
-		return sessionType;
+	public LocationUpdate getFence() {
+		return fence;
 	}
 	
-	public void setAppPackage(String appPackage) {
-		this.appPackage = appPackage;
+	public void setBeaconId(String beaconId) {
+		this.beaconId = beaconId;
 	}
 	
-	public String getSecret() {
-		// Uses the session's name as the secret; returns null when there is no session.
-		return (session != null) ? session.getName() : null;
+	public String getZoneName() {
+		// Uses the zone's name; returns null when there is no zone.
+		return (zone != null) ? zone.getName() : null;
 	}
 	
-	public void setDeviceToken(String deviceToken) {
-		this.deviceToken = deviceToken;
+	public void setApplicationId(String applicationId) {
+		this.applicationId = applicationId;
 	}
 	
-	public String getAppKey() {
-		return appKey;
+	public String getFenceId() {
+		return fenceId;
 	}
 	
-	public String getAppPackage() {
-		return appPackage;
+	public String getBeaconId() {
+		return beaconId;
 	}
 	
 	public Location getLocation() {
 		return location;
 	}
 
-    public Trip getDeviceInfo() { return deviceInfo; }
+    public Trip getBeacon() { return beacon; }
 	
-	public ServiceInfo getSession() {
-		return session;
+	public ServiceInfo getZone() {
+		return zone;
 	}
 	
-	public String getDeviceToken() {
-		return deviceToken;
+	public String getApplicationId() {
+		return applicationId;
 	}
 	
-	public Proximity getRegistration() {
-		return registration;
+	public Proximity getProximity() {
+		return proximity;
 	}
 }
