@@ -60,7 +60,7 @@ class PointUtils
         }
     }
 
-    static double getNumericValue(RuleDefinition alert)
+    static double getSuppressionSeconds(RuleDefinition alert)
     {
         double result = 0.0D;
 
@@ -78,7 +78,7 @@ class PointUtils
         return result;
     }
 
-    static String getStringValue(RuleDefinition alert)
+    static String getZoneId(RuleDefinition alert)
     {
         String result = "";
 
@@ -96,7 +96,7 @@ class PointUtils
         return result;
     }
 
-    static boolean getFlag(RuleDefinition alert)
+    static boolean isCheckOut(RuleDefinition alert)
     {
         boolean result = false;
 
@@ -114,7 +114,7 @@ class PointUtils
         return result;
     }
 
-    static ZoneCheckInOutAction getFirstMatch(RuleDefinition alert)
+    static ZoneCheckInOutAction getZoneAction(RuleDefinition alert)
     {
         ZoneCheckInOutAction result = null;
 

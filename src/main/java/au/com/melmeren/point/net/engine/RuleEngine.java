@@ -706,7 +706,7 @@ final class RuleEngine implements SpatialFilter,
                 // detect any rules which have been disabled
 
                 if (!remove) {
-                    boolean isEnabled = isRuleEnabled(PointUtils.getStringValue(candidateRule));
+                    boolean isEnabled = isRuleEnabled(PointUtils.getZoneId(candidateRule));
 
                     if (!isEnabled) {
                         if (debugEnabled)
@@ -778,7 +778,7 @@ final class RuleEngine implements SpatialFilter,
                 // Rules with the same key register their fences only once, for the first rule seen
                 // in the set's iteration order.
                 for (String repeat : repeats) {
-                    if (repeat.equals(PointUtils.getStringValue(rule))) {
+                    if (repeat.equals(PointUtils.getZoneId(rule))) {
                         match = true;
                         break;
                     }
@@ -849,7 +849,7 @@ final class RuleEngine implements SpatialFilter,
 
                         // The key is recorded only after fences are added, so a beacon-only rule
                         // that was skipped does not block later rules with the same key.
-                        repeats.add(PointUtils.getStringValue(rule));
+                        repeats.add(PointUtils.getZoneId(rule));
                     }
                 }
             }
@@ -886,7 +886,7 @@ final class RuleEngine implements SpatialFilter,
 
         for (RuleDefinition rule : ruleSet) {
 
-            ZoneCheckInOutAction firstRuleAction = PointUtils.getFirstMatch(rule);
+            ZoneCheckInOutAction firstRuleAction = PointUtils.getZoneAction(rule);
 
             // States are keyed by the first check-in/out action. The contains check depends on
             // ServiceInfo equality, so a rule with a repeated key adds no second state.
@@ -1007,7 +1007,7 @@ final class RuleEngine implements SpatialFilter,
             for (RuleDefinition ruleTriggered : rules) {
                 // The suppression ends after the rule's numeric value in seconds, counted from the
                 // fix time. Example: 60 gives location time + 60000 ms.
-                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getNumericValue(ruleTriggered));
+                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getSuppressionSeconds(ruleTriggered));
                 rulesJustTriggered.put(ruleTriggered, rule_timestamp);
             }
             // Resets the change timestamp so the next check computes it again, taking the new
@@ -1091,7 +1091,7 @@ final class RuleEngine implements SpatialFilter,
 
         if (rules != null && rules.size() > 0) {
             for (RuleDefinition ruleTriggered : rules) {
-                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getNumericValue(ruleTriggered));
+                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getSuppressionSeconds(ruleTriggered));
                 rulesJustTriggered.put(ruleTriggered, rule_timestamp);
             }
             informFencesSetChange();
@@ -1165,7 +1165,7 @@ final class RuleEngine implements SpatialFilter,
         // if not rulesJustTriggered
 
         if (rule_just_triggered == false) {
-            boolean ruleEnabled = isRuleEnabled(PointUtils.getStringValue(activeRule));
+            boolean ruleEnabled = isRuleEnabled(PointUtils.getZoneId(activeRule));
 
             if (ruleEnabled) {
 
@@ -1179,7 +1179,7 @@ final class RuleEngine implements SpatialFilter,
                     ruleMatched = true;
                     // Rules with the flag set are suppressed for 24 hours (86400000 ms). Other
                     // rules are suppressed for their numeric value in seconds.
-                    long refractor_interval = PointUtils.getFlag(activeRule) ? 86400000 : 1000 * (long) PointUtils.getNumericValue(activeRule);
+                    long refractor_interval = PointUtils.isCheckOut(activeRule) ? 86400000 : 1000 * (long) PointUtils.getSuppressionSeconds(activeRule);
                     long rule_timestamp = now + refractor_interval;
                     rulesJustTriggered.put(activeRule, rule_timestamp);
 
@@ -1221,7 +1221,7 @@ final class RuleEngine implements SpatialFilter,
 
             //find the rules with only CheckOutActions
             for (RuleDefinition rule : rulesMatched) {
-                if (PointUtils.getFlag(rule)) {
+                if (PointUtils.isCheckOut(rule)) {
                     rulesWithCheckOutActions.add(rule);
                 }
             }
@@ -1244,7 +1244,7 @@ final class RuleEngine implements SpatialFilter,
         CheckInNotification checkIn = null;
 
         long now = compoundCentre.getTime();
-        ServiceInfo service = findRuleState(PointUtils.getStringValue(activeRule));
+        ServiceInfo service = findRuleState(PointUtils.getZoneId(activeRule));
 
         SessionData sessionData = new SessionData();
         sessionData.setZone(service);
