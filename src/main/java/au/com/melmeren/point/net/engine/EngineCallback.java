@@ -5,5 +5,5 @@ import au.com.melmeren.engine.rules.core.RuleDefinition;
 interface EngineCallback
 {
     void onEntry(RuleDefinition event);
-    void onError(SubscriptionState state);
+    void onSubscriptionSelected(SubscriptionState state);
 }

@@ -221,21 +221,21 @@ final class LocationTracker implements LocationCallback, EngineListener{
             String s = "PE oLC(): ";
             SubscriptionState selection = SubscriptionState.SUBSCRIBED_TO_NONE;
             // whether a fence checkout is due for this location
-            final boolean iGRFCF = CheckoutFenceTracker.getInstance(context).isCheckoutDue(location);
-            final boolean iFSCE = RuleEngine.getInstance(context).isFencesSetChangeTimestampExpired(location.getTime());
+            final boolean checkoutDue = CheckoutFenceTracker.getInstance(context).isCheckoutDue(location);
+            final boolean fencesChangeExpired = RuleEngine.getInstance(context).isFencesSetChangeTimestampExpired(location.getTime());
             // if either location came from the network provider
-            final boolean aNU = lastLocation.getProvider().equals(
+            final boolean networkUpdate = lastLocation.getProvider().equals(
                     LocationManager.NETWORK_PROVIDER)
                     || location.getProvider().equals(
                     LocationManager.NETWORK_PROVIDER);
             // if the GPS location has moved sufficiently far away
-            final boolean mAFF = location.getProvider().equals(
+            final boolean movedFarOnGps = location.getProvider().equals(
                     LocationManager.GPS_PROVIDER)
                     && lastLocation.distanceTo(location) >= 300.0F;
 
             // recalculate distances to fence on these events
-            if (iFSCE || aNU || mAFF) {
-                s += "iFSCE=" + iFSCE + " aNU=" + aNU + " mAFF=" + mAFF + " ";
+            if (fencesChangeExpired || networkUpdate || movedFarOnGps) {
+                s += "fencesChangeExpired=" + fencesChangeExpired + " networkUpdate=" + networkUpdate + " movedFarOnGps=" + movedFarOnGps + " ";
                 // also calculate the distance to fence
                 lastLocation = location;
                 lastDistance = calculateDistance(location);
@@ -243,32 +243,32 @@ final class LocationTracker implements LocationCallback, EngineListener{
             }
 
             // checkout is due, switch to use GPS update
-            if (iGRFCF) {
-                s += "iGRFCF=" + iGRFCF;
+            if (checkoutDue) {
+                s += "checkoutDue=" + checkoutDue;
                 selection = SubscriptionState.SUBSCRIBED_TO_GPS;
             }
             else {
                 selection = selectSubscription(lastDistance);
             }
 
-            // Subscription selections go out through onError on every fix.
+            // Subscription selections go out through onSubscriptionSelected on every fix.
             for (EngineCallback listener : listeners) {
-                listener.onError(selection);
+                listener.onSubscriptionSelected(selection);
             }
 
-            final boolean iGE = RuleEngine.getInstance(context)
+            final boolean hasFilterRules = RuleEngine.getInstance(context)
                     .hasFilterRules();
-            if (iGE) {
+            if (hasFilterRules) {
                 // Entries are re-checked on GPS only after 25 m of movement since the last check,
                 // or when fences or the provider changed.
                 final double displacement = lastUpdateLocation
                         .distanceTo(location);
-                final boolean mSAFF = location.getProvider().equals(
+                final boolean movedEnoughOnGps = location.getProvider().equals(
                         LocationManager.GPS_PROVIDER)
                         && displacement >= 25.0;
 
                 // min displacement since last location is satisfied
-                if (iFSCE || aNU || mSAFF) {
+                if (fencesChangeExpired || networkUpdate || movedEnoughOnGps) {
                     lastUpdateLocation = location;
                     notifyEntries(location);
                 }

@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class PointServiceController implements AuthCallback, EngineCallback {
 
     /**
-     * ruleEngine and locationEngine stay null until onAuthenticated, so onEntry and onError before
+     * ruleEngine and locationEngine stay null until onAuthenticated, so onEntry and onSubscriptionSelected before
      * that would throw.
      */
     private RuleEngine ruleEngine;
@@ -189,10 +189,10 @@ final class PointServiceController implements AuthCallback, EngineCallback {
     }
 
     /**
-     * Re-requests updates for whatever subscription was active when the error was reported.
+     * Re-requests updates for the selected subscription.
      */
     @Override
-    public void onError(SubscriptionState subscriptionState) {
+    public void onSubscriptionSelected(SubscriptionState subscriptionState) {
         switch(subscriptionState) {
             case SUBSCRIBED_TO_GPS:
                 this.locationEngine.requestGpsUpdates();
