@@ -45,7 +45,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
      */
     ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(7);
     private boolean started = false;
-    RuleEngine store = null;
+    RuleEngine ruleEngine = null;
     private Runnable rulesTimeout = new RulesDownloadTimeout(this);
 
     private CopyOnWriteArrayList<EngineCallback> listeners;
@@ -58,7 +58,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
     private LocationTracker (Context context){
         this.context = context.getApplicationContext();
 
-        store = RuleEngine.getInstance(context);
+        ruleEngine = RuleEngine.getInstance(context);
         listeners = new CopyOnWriteArrayList<EngineCallback>();
         PointServiceController.getInstance(context).addFenceListener(this);
         configId = AppPreferences.getInstance(context).getMaxPageNumber();
@@ -132,8 +132,8 @@ final class LocationTracker implements LocationCallback, EngineListener{
 
         // Rule evaluation is suspended while the set is swapped and distances are recomputed, then
         // resumed.
-        store.setSuspended(true);
-        store.setRuleSet(rules);
+        ruleEngine.setSuspended(true);
+        ruleEngine.setRuleSet(rules);
 
         LocationEngine.getInstance(context).applySubscriptionState();
 
@@ -148,7 +148,7 @@ final class LocationTracker implements LocationCallback, EngineListener{
 
         lastDistance = calculateDistance(lastLocation);
         notifyEntries(lastUpdateLocation);
-        store.setSuspended(false);
+        ruleEngine.setSuspended(false);
     }
 
     private double calculateDistance(Location location) {

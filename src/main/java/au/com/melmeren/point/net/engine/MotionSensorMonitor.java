@@ -25,7 +25,7 @@ final class MotionSensorMonitor implements SensorEventListener{
     private float shakeLevel, lastMagnitude, magnitude;
     private Context context;
 
-    private CheckinDataBuilder rotationHandler;
+    private CheckinDataBuilder checkinDataBuilder;
     private static final String TAG = MotionSensorMonitor.class.getSimpleName();
 
     private MotionSensorMonitor(Context context) {
@@ -43,7 +43,7 @@ final class MotionSensorMonitor implements SensorEventListener{
             setEnabled(true);
         }
 
-        rotationHandler = CheckinDataBuilder.getInstance(context);
+        checkinDataBuilder = CheckinDataBuilder.getInstance(context);
     }
 
     /**
@@ -127,14 +127,14 @@ final class MotionSensorMonitor implements SensorEventListener{
         }
 
         // A fresh 16-element (4x4) array each event, so any matrix already handed to
-        // rotationHandler is never overwritten later.
+        // checkinDataBuilder is never overwritten later.
         rotationMatrix = new float[16];
         // Fails until both gravity and geomagnetic hold usable readings, for example when there is
         // no magnetometer.
         boolean success = SensorManager.getRotationMatrix(rotationMatrix,null,gravity,geomagnetic);
 
         if(success){
-            rotationHandler.setRotationMatrix(rotationMatrix);
+            checkinDataBuilder.setRotationMatrix(rotationMatrix);
         }
 
     }

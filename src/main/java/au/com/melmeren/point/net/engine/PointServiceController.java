@@ -35,7 +35,7 @@ final class PointServiceController implements AuthCallback, EngineCallback {
     private static PointServiceController instance = null;
     private CopyOnWriteArrayList<BeaconScanListener> beaconListeners;
     private CopyOnWriteArrayList<LocationCallback> fenceListeners;
-    private ConnectivityReceiver locationReceiver;
+    private ConnectivityReceiver connectivityReceiver;
     private boolean bleAvailable = false;
     /**
      * True means listening has not started yet; startListening clears it so setup runs at most
@@ -110,8 +110,8 @@ final class PointServiceController implements AuthCallback, EngineCallback {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-            this.locationReceiver = new ConnectivityReceiver(this);
-            this.context.registerReceiver(this.locationReceiver, filter);
+            this.connectivityReceiver = new ConnectivityReceiver(this);
+            this.context.registerReceiver(this.connectivityReceiver, filter);
 
             startBackgroundServices();
         }
@@ -278,8 +278,8 @@ final class PointServiceController implements AuthCallback, EngineCallback {
      * getInstance starts over.
      */
     void stop() {
-        if(this.locationReceiver != null) {
-            this.context.unregisterReceiver(this.locationReceiver);
+        if(this.connectivityReceiver != null) {
+            this.context.unregisterReceiver(this.connectivityReceiver);
         }
 
         if (this.locationEngine != null) {

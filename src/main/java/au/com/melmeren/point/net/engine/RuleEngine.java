@@ -70,7 +70,7 @@ final class RuleEngine implements SpatialFilter,
     private SpatialIndex<Shape> fencesLow1;
     private SpatialIndex<Shape> fencesLow2;
     private SpatialIndex<Shape> beaconFences;
-    private CheckoutFenceTracker beaconRuleManager;
+    private CheckoutFenceTracker checkoutTracker;
     private Set<RuleDefinition> ruleSet;
     private boolean filterRulesPresent = false;
     private Map<Evaluable, Long> beaconLastSeen = null;
@@ -93,7 +93,7 @@ final class RuleEngine implements SpatialFilter,
         fencesLow2.setFilter(this);
         beaconFences = new ShapeList<>(new PolygonDistance());
 
-        beaconRuleManager = CheckoutFenceTracker.getInstance(context);
+        checkoutTracker = CheckoutFenceTracker.getInstance(context);
         if (context != null) {
             if (PointServiceController.getInstance(context).isBleAvailable()) {
                 PointServiceController.getInstance(context).addBeaconListener(this);
@@ -1002,7 +1002,7 @@ final class RuleEngine implements SpatialFilter,
     public void onBeaconsLost(final Collection<Evaluable> lostBeaconTriggers, final Location location) {
         if (debugEnabled) Log.i(TAG, "onBeaconsLost()");
 
-        ArrayList<RuleDefinition> rules = beaconRuleManager.onBeaconsLost(lostBeaconTriggers, location);
+        ArrayList<RuleDefinition> rules = checkoutTracker.onBeaconsLost(lostBeaconTriggers, location);
         if (rules != null && rules.size() > 0) {
             for (RuleDefinition ruleTriggered : rules) {
                 // The suppression ends after the rule's numeric value in seconds, counted from the
@@ -1064,8 +1064,8 @@ final class RuleEngine implements SpatialFilter,
             PointServiceController.getInstance(context).removeBeaconListener(this);
         }
 
-        beaconRuleManager.clear();
-        beaconRuleManager = null;
+        checkoutTracker.clear();
+        checkoutTracker = null;
 
         fencesHigh.clear();
         fencesHigh = null;
@@ -1085,8 +1085,8 @@ final class RuleEngine implements SpatialFilter,
     ArrayList<RuleDefinition> getRulesForLocation(final Location location) {
         ArrayList<RuleDefinition> rules = null;
 
-        if (beaconRuleManager != null) {
-            rules = beaconRuleManager.verifyCheckOut(location);
+        if (checkoutTracker != null) {
+            rules = checkoutTracker.verifyCheckOut(location);
         }
 
         if (rules != null && rules.size() > 0) {
@@ -1230,9 +1230,9 @@ final class RuleEngine implements SpatialFilter,
                 // Checkout tracking for fences skips segment shapes. Beacon sources are tracked
                 // separately.
                 if ((match.getSource() instanceof LocationUpdate) && !(match.getSource().getShape() instanceof Segment)) {
-                    beaconRuleManager.addCheckoutFence(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
+                    checkoutTracker.addCheckoutFence(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
                 } else if (match.getSource() instanceof Trip) {
-                    beaconRuleManager.addCheckoutBeacon(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
+                    checkoutTracker.addCheckoutBeacon(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
                 }
             }
         }
