@@ -14,13 +14,13 @@ import au.com.melmeren.point.net.engine.ServiceInfo;
 public interface PointResultListener {
 
     /**
-     * The started flag tells whether the check started the service rather than only reporting.
+     * The checkOut flag tells whether leaving the zone checks the device out of it.
      */
-    void onSuccess(LocationUpdate cachedLocation, ServiceInfo serviceInfo, Location location, boolean started);
+    void onSuccess(LocationUpdate fence, ServiceInfo serviceInfo, Location location, boolean checkOut);
 
-    void onFailure(LocationUpdate cachedLocation, ServiceInfo serviceInfo, int errorCode);
+    void onFailure(LocationUpdate fence, ServiceInfo serviceInfo, int minutes);
 
-    void onSuccessAt(RuleConfig ruleConfig, ServiceInfo serviceInfo, Location location, Proximity proximity, boolean started);
+    void onSuccessAt(RuleConfig ruleConfig, ServiceInfo serviceInfo, Location location, Proximity proximity, boolean checkOut);
 
-    void onFailureAt(RuleConfig ruleConfig, ServiceInfo serviceInfo, int errorCode);
+    void onFailureAt(RuleConfig ruleConfig, ServiceInfo serviceInfo, int minutes);
 }

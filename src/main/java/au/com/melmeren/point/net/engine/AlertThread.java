@@ -40,13 +40,13 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 	
 	private final Context context;
 	private final Action alert;
-	private final SessionData host;
+	private final SessionData sessionData;
 
-	public AlertThread(Context context, Action alert, SessionData host)
+	public AlertThread(Context context, Action alert, SessionData sessionData)
 	{
 		this.context = context;
 		this.alert = alert;
-		this.host = host;
+		this.sessionData = sessionData;
 	}
 	
 	private RuleConfig buildConfig(Trip trip)
@@ -272,19 +272,19 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 					{
 						if (listener != null)
 						{
-							if (this.host.getBeacon()!=null)
+							if (this.sessionData.getBeacon()!=null)
 							{
-								RuleConfig entry = this.buildConfig(this.host.getBeacon());
+								RuleConfig entry = this.buildConfig(this.sessionData.getBeacon());
 
 								boolean containedInFence = zoneAction.isContainedInFence();
 
-								listener.onSuccessAt(entry, this.host.getZone(), this.host.getLocation(), this.host.getProximity(), containedInFence);
+								listener.onSuccessAt(entry, this.sessionData.getZone(), this.sessionData.getLocation(), this.sessionData.getProximity(), containedInFence);
 							}
 							else
 							{
-								boolean containedInFence = zoneAction.isContainedInFence() && !(this.host.getFence().getShape() instanceof Segment);
+								boolean containedInFence = zoneAction.isContainedInFence() && !(this.sessionData.getFence().getShape() instanceof Segment);
 
-								listener.onSuccess(this.host.getFence(), this.host.getZone(), this.host.getLocation(), containedInFence);
+								listener.onSuccess(this.sessionData.getFence(), this.sessionData.getZone(), this.sessionData.getLocation(), containedInFence);
 							}
 						}
 					}
