@@ -547,12 +547,12 @@ final class RuleEngine implements SpatialFilter,
         boolean result = true;
 
         if (condition instanceof ConditionGroup) {
-            ConditionGroup entry1 = (ConditionGroup) condition;
+            ConditionGroup group = (ConditionGroup) condition;
 
             int conditionsEnumerated = 0;
             result = true;
 
-            for (Condition child : entry1.getConditions()) {
+            for (Condition child : group.getConditions()) {
 
                 // skip fence conditions and groups containing them
 
@@ -580,9 +580,9 @@ final class RuleEngine implements SpatialFilter,
                 if (conditionsEnumerated == 0) {
                     result = evaluateCondition(child, when, beaconHits);
                     conditionsEnumerated = 1;
-                } else if (entry1.getOperator() == Operator.AND) {
+                } else if (group.getOperator() == Operator.AND) {
                     result = result && evaluateCondition(child, when, beaconHits);
-                } else if (entry1.getOperator() == Operator.OR) {
+                } else if (group.getOperator() == Operator.OR) {
                     result = result || evaluateCondition(child, when, beaconHits);
                 }
             }
@@ -653,10 +653,10 @@ final class RuleEngine implements SpatialFilter,
         ArrayList<RuleDefinition> rules = new ArrayList<RuleDefinition>();
 
         for (RuleDefinition rule : ruleSet) {
-            for (Evaluable cond2 : PointUtils.collectEntries(rule)) {
+            for (Evaluable entry : PointUtils.collectEntries(rule)) {
                 // Conditions are matched by identity (==), so only the exact instances held by the
                 // rule set match.
-                if (cond2 == condition) {
+                if (entry == condition) {
                     rules.add(rule);
                 }
             }
@@ -819,9 +819,9 @@ final class RuleEngine implements SpatialFilter,
 
                     if (!beaconOnly) {
                         Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                        for (Evaluable cond2 : items) {
-                            if (cond2 instanceof FenceFilter) {
-                                LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
+                        for (Evaluable entry : items) {
+                            if (entry instanceof FenceFilter) {
+                                LocationUpdate locationUpdate = ((FenceFilter) entry).getFence();
 
                                 Shape shape = locationUpdate.getShape();
 
@@ -839,9 +839,9 @@ final class RuleEngine implements SpatialFilter,
                                         fencesLow1.add(shape);
                                     }
                                 }
-                            } else if (cond2 instanceof BeaconFilter) {
+                            } else if (entry instanceof BeaconFilter) {
                                 if (ble) {
-                                    Trip trip = ((BeaconFilter) cond2).getBeacon();
+                                    Trip trip = ((BeaconFilter) entry).getBeacon();
                                     beaconFences.add(trip.getShape());
                                 }
                             }
@@ -898,12 +898,12 @@ final class RuleEngine implements SpatialFilter,
                 state.setActive(firstRuleAction.isActive());
 
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                for (Evaluable cond2 : items) {
-                    if (cond2 instanceof FenceFilter) {
-                        LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
+                for (Evaluable entry : items) {
+                    if (entry instanceof FenceFilter) {
+                        LocationUpdate locationUpdate = ((FenceFilter) entry).getFence();
                         state.addItem(locationUpdate);
-                    } else if (cond2 instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) cond2).getBeacon();
+                    } else if (entry instanceof BeaconFilter) {
+                        Trip trip = ((BeaconFilter) entry).getBeacon();
                         String name = trip.getTag();
                         if (name != null && name.length() > 0) {
                             state.setName(trip.getName());
@@ -1034,9 +1034,9 @@ final class RuleEngine implements SpatialFilter,
                     RuleDefinition rule = it2.next();
 
                     Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                    for (Evaluable cond2 : items) {
+                    for (Evaluable entry : items) {
 
-                        if (cond2 instanceof BeaconFilter && ((BeaconFilter) cond2).getBeacon().getShape().equals(geometry)) {
+                        if (entry instanceof BeaconFilter && ((BeaconFilter) entry).getBeacon().getShape().equals(geometry)) {
                             if (beaconRules == null) {
                                 beaconRules = new CopyOnWriteArrayList<RuleDefinition>();
                             }
@@ -1435,9 +1435,9 @@ final class RuleEngine implements SpatialFilter,
         if (rules != null && rules.size() > 0) {
             for (RuleDefinition rule : rules) {
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                for (Evaluable cond2 : items) {
-                    if (cond2 instanceof FenceFilter || cond2 instanceof BeaconFilter) {
-                        beaconLastSeen.remove(cond2);
+                for (Evaluable entry : items) {
+                    if (entry instanceof FenceFilter || entry instanceof BeaconFilter) {
+                        beaconLastSeen.remove(entry);
                     }
                 }
             }
@@ -1455,15 +1455,15 @@ final class RuleEngine implements SpatialFilter,
         // one found becomes the match's condition.
         for (RuleDefinition rule : ruleSet) {
             Collection<Evaluable> items = PointUtils.collectEntries(rule);
-            for (Evaluable cond2 : items) {
-                if (cond2 instanceof FenceFilter) {
-                    FenceFilter fenceFilter = (FenceFilter) cond2;
+            for (Evaluable entry : items) {
+                if (entry instanceof FenceFilter) {
+                    FenceFilter fenceFilter = (FenceFilter) entry;
                     LocationUpdate locationUpdate = fenceFilter.getFence();
                     Shape candidateShape = locationUpdate.getShape();
 
                     if (candidateShape == shape) {
                         candidateRules.add(rule);
-                        evaluable = cond2;
+                        evaluable = entry;
                         update = fenceFilter.getFence();
                     }
                 }
