@@ -12,7 +12,6 @@ import au.com.melmeren.messages.core.model.rules.RulesResult;
 import au.com.melmeren.geometry.shapes.Point;
 
 final class RulesDownloadTask extends ServerRequestThread {
-    private final Context context2;
     private final Point location;
     private final EngineListener listener;
     private final int accuracy;
@@ -28,7 +27,6 @@ final class RulesDownloadTask extends ServerRequestThread {
     {
         super(context);
 
-        this.context2 = context;
         this.location = location;
         this.listener = listener;
         this.accuracy = accuracy;
@@ -40,9 +38,9 @@ final class RulesDownloadTask extends ServerRequestThread {
         RulesRequest rulesRequest = new RulesRequest();
         TaggedRecord record = new TaggedRecord();
         // The request identifies the app by API key, package name and stored address.
-        record.setCode(AppPreferences.getInstance(context2).getApiKey());
-        record.setTitle(AppPreferences.getInstance(context2).getPackageName());
-        record.setName(AppPreferences.getInstance(context2).getMailAddress());
+        record.setCode(AppPreferences.getInstance(context).getApiKey());
+        record.setTitle(AppPreferences.getInstance(context).getPackageName());
+        record.setName(AppPreferences.getInstance(context).getMailAddress());
 
         record.setLabel("iOS");
         rulesRequest.setEntry(record);
