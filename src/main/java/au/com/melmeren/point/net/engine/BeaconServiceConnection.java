@@ -30,7 +30,7 @@ class BeaconServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         // Cleared on an unexpected disconnect, so the owner must check bleService for null before
         // use.
         owner.bleService = null;

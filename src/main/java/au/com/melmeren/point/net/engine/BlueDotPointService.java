@@ -19,7 +19,7 @@ public final class BlueDotPointService extends Service {
     private PointServiceController engine;
 
     @Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -619,11 +619,11 @@ final class RuleEngine implements SpatialFilter,
             for (Condition action : actions) {
 
                 if (action instanceof Evaluable) {
-                    Evaluable condition0 = (Evaluable) action;
+                    Evaluable evaluable = (Evaluable) action;
 
                     // A sighting counts if it is no older than the window: seen at t, it counts
                     // while when <= t + duration.
-                    if (beaconHits.containsKey(condition0) && when <= beaconHits.get(condition0) + duration) {
+                    if (beaconHits.containsKey(evaluable) && when <= beaconHits.get(evaluable) + duration) {
                         hitCount++;
                     }
                 }
@@ -1030,8 +1030,8 @@ final class RuleEngine implements SpatialFilter,
 
         if (hitGeometries != null) {
             for (Shape geometry : hitGeometries) {
-                for (Iterator<RuleDefinition> it2 = ruleSet.iterator(); it2.hasNext(); ) {
-                    RuleDefinition rule = it2.next();
+                for (Iterator<RuleDefinition> iterator = ruleSet.iterator(); iterator.hasNext(); ) {
+                    RuleDefinition rule = iterator.next();
 
                     Collection<Evaluable> items = PointUtils.collectEntries(rule);
                     for (Evaluable entry : items) {
