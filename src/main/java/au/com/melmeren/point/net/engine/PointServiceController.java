@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class PointServiceController implements AuthCallback, EngineCallback {
 
     /**
-     * ruleEngine and locationEngine stay null until onAuthenticated, so onEntry and onError before
+     * ruleEngine and locationEngine stay null until onAuthenticated, so onEntry and onSubscriptionSelected before
      * that would throw.
      */
     private RuleEngine ruleEngine;
@@ -35,7 +35,7 @@ final class PointServiceController implements AuthCallback, EngineCallback {
     private static PointServiceController instance = null;
     private CopyOnWriteArrayList<BeaconScanListener> beaconListeners;
     private CopyOnWriteArrayList<LocationCallback> fenceListeners;
-    private ConnectivityReceiver locationReceiver;
+    private ConnectivityReceiver connectivityReceiver;
     private boolean bleAvailable = false;
     /**
      * True means listening has not started yet; startListening clears it so setup runs at most
@@ -110,8 +110,8 @@ final class PointServiceController implements AuthCallback, EngineCallback {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-            this.locationReceiver = new ConnectivityReceiver(this);
-            this.context.registerReceiver(this.locationReceiver, filter);
+            this.connectivityReceiver = new ConnectivityReceiver(this);
+            this.context.registerReceiver(this.connectivityReceiver, filter);
 
             startBackgroundServices();
         }
@@ -189,10 +189,10 @@ final class PointServiceController implements AuthCallback, EngineCallback {
     }
 
     /**
-     * Re-requests updates for whatever subscription was active when the error was reported.
+     * Re-requests updates for the selected subscription.
      */
     @Override
-    public void onError(SubscriptionState subscriptionState) {
+    public void onSubscriptionSelected(SubscriptionState subscriptionState) {
         switch(subscriptionState) {
             case SUBSCRIBED_TO_GPS:
                 this.locationEngine.requestGpsUpdates();
@@ -278,8 +278,8 @@ final class PointServiceController implements AuthCallback, EngineCallback {
      * getInstance starts over.
      */
     void stop() {
-        if(this.locationReceiver != null) {
-            this.context.unregisterReceiver(this.locationReceiver);
+        if(this.connectivityReceiver != null) {
+            this.context.unregisterReceiver(this.connectivityReceiver);
         }
 
         if (this.locationEngine != null) {

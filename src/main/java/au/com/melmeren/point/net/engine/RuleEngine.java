@@ -70,7 +70,7 @@ final class RuleEngine implements SpatialFilter,
     private SpatialIndex<Shape> fencesLow1;
     private SpatialIndex<Shape> fencesLow2;
     private SpatialIndex<Shape> beaconFences;
-    private CheckoutFenceTracker beaconRuleManager;
+    private CheckoutFenceTracker checkoutTracker;
     private Set<RuleDefinition> ruleSet;
     private boolean filterRulesPresent = false;
     private Map<Evaluable, Long> beaconLastSeen = null;
@@ -93,7 +93,7 @@ final class RuleEngine implements SpatialFilter,
         fencesLow2.setFilter(this);
         beaconFences = new ShapeList<>(new PolygonDistance());
 
-        beaconRuleManager = CheckoutFenceTracker.getInstance(context);
+        checkoutTracker = CheckoutFenceTracker.getInstance(context);
         if (context != null) {
             if (PointServiceController.getInstance(context).isBleAvailable()) {
                 PointServiceController.getInstance(context).addBeaconListener(this);
@@ -204,7 +204,7 @@ final class RuleEngine implements SpatialFilter,
                 // range; it is dropped as soon as one range excludes it. With no date ranges,
                 // every time boundary is kept.
                 for (CalendarDateRange calendarDateRange : calendarDateRanges) {
-                    if (!isDateInside2(calendarDateRange, boundary)) {
+                    if (!isDateInside(calendarDateRange, boundary)) {
                         iterator.remove();
                         break;
                     }
@@ -359,7 +359,7 @@ final class RuleEngine implements SpatialFilter,
      * Both edges are strict: a time equal to the start or the end counts as outside. A null range
      * or null calendar gives false.
      */
-    private boolean isDateInside2(CalendarDateRange calendarDateRange, Calendar calendar) {
+    private boolean isDateInside(CalendarDateRange calendarDateRange, Calendar calendar) {
         boolean result = true;
 
         if (calendarDateRange != null && calendar != null) {
@@ -547,12 +547,12 @@ final class RuleEngine implements SpatialFilter,
         boolean result = true;
 
         if (condition instanceof ConditionGroup) {
-            ConditionGroup entry1 = (ConditionGroup) condition;
+            ConditionGroup group = (ConditionGroup) condition;
 
             int conditionsEnumerated = 0;
             result = true;
 
-            for (Condition child : entry1.getConditions()) {
+            for (Condition child : group.getConditions()) {
 
                 // skip fence conditions and groups containing them
 
@@ -580,9 +580,9 @@ final class RuleEngine implements SpatialFilter,
                 if (conditionsEnumerated == 0) {
                     result = evaluateCondition(child, when, beaconHits);
                     conditionsEnumerated = 1;
-                } else if (entry1.getOperator() == Operator.AND) {
+                } else if (group.getOperator() == Operator.AND) {
                     result = result && evaluateCondition(child, when, beaconHits);
-                } else if (entry1.getOperator() == Operator.OR) {
+                } else if (group.getOperator() == Operator.OR) {
                     result = result || evaluateCondition(child, when, beaconHits);
                 }
             }
@@ -592,7 +592,7 @@ final class RuleEngine implements SpatialFilter,
             TimeValue timeValue = (TimeValue) condition;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(when);
-            result = isDateInside2(timeValue.getValue(), calendar);
+            result = isDateInside(timeValue.getValue(), calendar);
         } else if (condition instanceof CalendarTrigger) {
             CalendarTrigger calendarTrigger = (CalendarTrigger) condition;
             TimeOfDayRange timeOfDayRange = calendarTrigger.getValue();
@@ -619,11 +619,11 @@ final class RuleEngine implements SpatialFilter,
             for (Condition action : actions) {
 
                 if (action instanceof Evaluable) {
-                    Evaluable condition0 = (Evaluable) action;
+                    Evaluable evaluable = (Evaluable) action;
 
                     // A sighting counts if it is no older than the window: seen at t, it counts
                     // while when <= t + duration.
-                    if (beaconHits.containsKey(condition0) && when <= beaconHits.get(condition0) + duration) {
+                    if (beaconHits.containsKey(evaluable) && when <= beaconHits.get(evaluable) + duration) {
                         hitCount++;
                     }
                 }
@@ -653,10 +653,10 @@ final class RuleEngine implements SpatialFilter,
         ArrayList<RuleDefinition> rules = new ArrayList<RuleDefinition>();
 
         for (RuleDefinition rule : ruleSet) {
-            for (Evaluable cond2 : PointUtils.collectEntries(rule)) {
+            for (Evaluable entry : PointUtils.collectEntries(rule)) {
                 // Conditions are matched by identity (==), so only the exact instances held by the
                 // rule set match.
-                if (cond2 == condition) {
+                if (entry == condition) {
                     rules.add(rule);
                 }
             }
@@ -669,10 +669,10 @@ final class RuleEngine implements SpatialFilter,
     public boolean accepts(final Shape shape) {
         boolean result = true;
 
-        SessionData2 sessionData2 = findFenceRules(shape);
+        ConditionMatch match = findFenceRules(shape);
 
-        if (sessionData2 != null) {
-            ArrayList<RuleDefinition> candidateRules = sessionData2.getEntries();
+        if (match != null) {
+            ArrayList<RuleDefinition> candidateRules = match.getRules();
 
             // This removes entries from the list built by findFenceRules for this call only. Its
             // only effect is the count checked at the end.
@@ -706,7 +706,7 @@ final class RuleEngine implements SpatialFilter,
                 // detect any rules which have been disabled
 
                 if (!remove) {
-                    boolean isEnabled = isRuleEnabled(PointUtils.getStringValue(candidateRule));
+                    boolean isEnabled = isRuleEnabled(PointUtils.getZoneId(candidateRule));
 
                     if (!isEnabled) {
                         if (debugEnabled)
@@ -731,7 +731,7 @@ final class RuleEngine implements SpatialFilter,
      * time-triggered rules, and beacon-triggered rules when BLE is unavailable, are removed from
      * it.
      */
-    void setRuleSet2(final Set<RuleDefinition> rule_set) {
+    void setRuleSet(final Set<RuleDefinition> rule_set) {
         ArrayList<String> repeats = new ArrayList<String>();
 
         if (debugEnabled)
@@ -778,7 +778,7 @@ final class RuleEngine implements SpatialFilter,
                 // Rules with the same key register their fences only once, for the first rule seen
                 // in the set's iteration order.
                 for (String repeat : repeats) {
-                    if (repeat.equals(PointUtils.getStringValue(rule))) {
+                    if (repeat.equals(PointUtils.getZoneId(rule))) {
                         match = true;
                         break;
                     }
@@ -819,9 +819,9 @@ final class RuleEngine implements SpatialFilter,
 
                     if (!beaconOnly) {
                         Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                        for (Evaluable cond2 : items) {
-                            if (cond2 instanceof FenceFilter) {
-                                LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
+                        for (Evaluable entry : items) {
+                            if (entry instanceof FenceFilter) {
+                                LocationUpdate locationUpdate = ((FenceFilter) entry).getFence();
 
                                 Shape shape = locationUpdate.getShape();
 
@@ -839,9 +839,9 @@ final class RuleEngine implements SpatialFilter,
                                         fencesLow1.add(shape);
                                     }
                                 }
-                            } else if (cond2 instanceof BeaconFilter) {
+                            } else if (entry instanceof BeaconFilter) {
                                 if (ble) {
-                                    Trip trip = ((BeaconFilter) cond2).getBeacon();
+                                    Trip trip = ((BeaconFilter) entry).getBeacon();
                                     beaconFences.add(trip.getShape());
                                 }
                             }
@@ -849,7 +849,7 @@ final class RuleEngine implements SpatialFilter,
 
                         // The key is recorded only after fences are added, so a beacon-only rule
                         // that was skipped does not block later rules with the same key.
-                        repeats.add(PointUtils.getStringValue(rule));
+                        repeats.add(PointUtils.getZoneId(rule));
                     }
                 }
             }
@@ -886,7 +886,7 @@ final class RuleEngine implements SpatialFilter,
 
         for (RuleDefinition rule : ruleSet) {
 
-            ZoneCheckInOutAction firstRuleAction = PointUtils.getFirstMatch(rule);
+            ZoneCheckInOutAction firstRuleAction = PointUtils.getZoneAction(rule);
 
             // States are keyed by the first check-in/out action. The contains check depends on
             // ServiceInfo equality, so a rule with a repeated key adds no second state.
@@ -898,12 +898,12 @@ final class RuleEngine implements SpatialFilter,
                 state.setActive(firstRuleAction.isActive());
 
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                for (Evaluable cond2 : items) {
-                    if (cond2 instanceof FenceFilter) {
-                        LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
+                for (Evaluable entry : items) {
+                    if (entry instanceof FenceFilter) {
+                        LocationUpdate locationUpdate = ((FenceFilter) entry).getFence();
                         state.addItem(locationUpdate);
-                    } else if (cond2 instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) cond2).getBeacon();
+                    } else if (entry instanceof BeaconFilter) {
+                        Trip trip = ((BeaconFilter) entry).getBeacon();
                         String name = trip.getTag();
                         if (name != null && name.length() > 0) {
                             state.setName(trip.getName());
@@ -941,7 +941,7 @@ final class RuleEngine implements SpatialFilter,
                     + fencesLow1.size()
                     + " fencesLow2="
                     + fencesLow2.size();
-            SessionLogger.logData2(log_message, "sdk", context, true, true);
+            SessionLogger.logData(log_message, "sdk", context, true, true);
         }
     }
 
@@ -966,7 +966,7 @@ final class RuleEngine implements SpatialFilter,
             // can still trigger.
             if (lastLocation != null) {
                 evaluateFencesChangeTimestamp(lastLocation.getTime());
-                evaluateRuleSet2(lastLocation);
+                evaluateRuleSet(lastLocation);
             }
         }
     }
@@ -977,7 +977,7 @@ final class RuleEngine implements SpatialFilter,
 
         currentLocation = location;
 
-        evaluateRuleSet2(location);
+        evaluateRuleSet(location);
 
         getRulesForLocation(location);
     }
@@ -989,7 +989,7 @@ final class RuleEngine implements SpatialFilter,
         if (debugEnabled) {
             String log_message = "EE onBeaconsDiscovered(): "
                     + "hB=" + foundBeacons.size();
-            SessionLogger.logData2(log_message, "sdk", context, true, true);
+            SessionLogger.logData(log_message, "sdk", context, true, true);
         }
 
         currentLocation = location;
@@ -1002,17 +1002,17 @@ final class RuleEngine implements SpatialFilter,
     public void onBeaconsLost(final Collection<Evaluable> lostBeaconTriggers, final Location location) {
         if (debugEnabled) Log.i(TAG, "onBeaconsLost()");
 
-        ArrayList<RuleDefinition> rules = beaconRuleManager.onBeaconsLost2(lostBeaconTriggers, location);
+        ArrayList<RuleDefinition> rules = checkoutTracker.onBeaconsLost(lostBeaconTriggers, location);
         if (rules != null && rules.size() > 0) {
             for (RuleDefinition ruleTriggered : rules) {
                 // The suppression ends after the rule's numeric value in seconds, counted from the
                 // fix time. Example: 60 gives location time + 60000 ms.
-                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getNumericValue(ruleTriggered));
+                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getSuppressionSeconds(ruleTriggered));
                 rulesJustTriggered.put(ruleTriggered, rule_timestamp);
             }
             // Resets the change timestamp so the next check computes it again, taking the new
             // suppression end into account.
-            informFencesSetChange2();
+            informFencesSetChange();
         }
     }
 
@@ -1030,13 +1030,13 @@ final class RuleEngine implements SpatialFilter,
 
         if (hitGeometries != null) {
             for (Shape geometry : hitGeometries) {
-                for (Iterator<RuleDefinition> it2 = ruleSet.iterator(); it2.hasNext(); ) {
-                    RuleDefinition rule = it2.next();
+                for (Iterator<RuleDefinition> iterator = ruleSet.iterator(); iterator.hasNext(); ) {
+                    RuleDefinition rule = iterator.next();
 
                     Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                    for (Evaluable cond2 : items) {
+                    for (Evaluable entry : items) {
 
-                        if (cond2 instanceof BeaconFilter && ((BeaconFilter) cond2).getBeacon().getShape().equals(geometry)) {
+                        if (entry instanceof BeaconFilter && ((BeaconFilter) entry).getBeacon().getShape().equals(geometry)) {
                             if (beaconRules == null) {
                                 beaconRules = new CopyOnWriteArrayList<RuleDefinition>();
                             }
@@ -1064,8 +1064,8 @@ final class RuleEngine implements SpatialFilter,
             PointServiceController.getInstance(context).removeBeaconListener(this);
         }
 
-        beaconRuleManager.clear();
-        beaconRuleManager = null;
+        checkoutTracker.clear();
+        checkoutTracker = null;
 
         fencesHigh.clear();
         fencesHigh = null;
@@ -1085,22 +1085,22 @@ final class RuleEngine implements SpatialFilter,
     ArrayList<RuleDefinition> getRulesForLocation(final Location location) {
         ArrayList<RuleDefinition> rules = null;
 
-        if (beaconRuleManager != null) {
-            rules = beaconRuleManager.verifyCheckOut2(location);
+        if (checkoutTracker != null) {
+            rules = checkoutTracker.verifyCheckOut(location);
         }
 
         if (rules != null && rules.size() > 0) {
             for (RuleDefinition ruleTriggered : rules) {
-                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getNumericValue(ruleTriggered));
+                long rule_timestamp = location.getTime() + (long) (1000.0 * PointUtils.getSuppressionSeconds(ruleTriggered));
                 rulesJustTriggered.put(ruleTriggered, rule_timestamp);
             }
-            informFencesSetChange2();
+            informFencesSetChange();
         }
 
         return rules;
     }
 
-    void informFencesSetChange2() {
+    void informFencesSetChange() {
         if (debugEnabled) Log.d(TAG, "informFencesSetChange()");
         fencesChangeTimestamp = Long.MAX_VALUE;
     }
@@ -1109,7 +1109,7 @@ final class RuleEngine implements SpatialFilter,
         return suspended;
     }
 
-    double getClosestDistanceToFence2(Location location) {
+    double getClosestDistanceToFence(Location location) {
         if (debugEnabled) Log.d(TAG, "getClosestDistanceToFence()");
 
         double result = -1;
@@ -1144,7 +1144,7 @@ final class RuleEngine implements SpatialFilter,
         return filterRulesPresent;
     }
 
-    private synchronized boolean evaluateRule2(RuleDefinition activeRule, ShapeProvider match, Evaluable compoundCondition, long now, boolean trigger) {
+    private synchronized boolean evaluateRule(RuleDefinition activeRule, ShapeProvider match, Evaluable compoundCondition, long now, boolean trigger) {
         boolean ruleMatched = false;
 
         // Returns false while suspended, so nothing is marked as triggered.
@@ -1165,7 +1165,7 @@ final class RuleEngine implements SpatialFilter,
         // if not rulesJustTriggered
 
         if (rule_just_triggered == false) {
-            boolean ruleEnabled = isRuleEnabled(PointUtils.getStringValue(activeRule));
+            boolean ruleEnabled = isRuleEnabled(PointUtils.getZoneId(activeRule));
 
             if (ruleEnabled) {
 
@@ -1179,29 +1179,29 @@ final class RuleEngine implements SpatialFilter,
                     ruleMatched = true;
                     // Rules with the flag set are suppressed for 24 hours (86400000 ms). Other
                     // rules are suppressed for their numeric value in seconds.
-                    long refractor_interval = PointUtils.getFlag(activeRule) ? 86400000 : 1000 * (long) PointUtils.getNumericValue(activeRule);
+                    long refractor_interval = PointUtils.isCheckOut(activeRule) ? 86400000 : 1000 * (long) PointUtils.getSuppressionSeconds(activeRule);
                     long rule_timestamp = now + refractor_interval;
                     rulesJustTriggered.put(activeRule, rule_timestamp);
 
-                    informFencesSetChange2();
+                    informFencesSetChange();
                 }
             }
         }
 
         if (debugEnabled) {
-            SessionLogger.logData2(log_message, "sdk", context, true, true);
+            SessionLogger.logData(log_message, "sdk", context, true, true);
         }
 
         return ruleMatched;
     }
 
-    private synchronized ArrayList<RuleDefinition> evaluateRuleGroup(final SessionData2 sessionData2, long now, boolean trigger) {
+    private synchronized ArrayList<RuleDefinition> evaluateRuleGroup(final ConditionMatch match, long now, boolean trigger) {
         ArrayList<RuleDefinition> rulesMatched = new ArrayList<RuleDefinition>();
 
         HashSet<Action> actions = new HashSet<Action>();
 
-        for (RuleDefinition candidateRule : sessionData2.getEntries()) {
-            boolean matched = evaluateRule2(candidateRule, sessionData2.getSource(), sessionData2.getConfig(), now, trigger);
+        for (RuleDefinition candidateRule : match.getRules()) {
+            boolean matched = evaluateRule(candidateRule, match.getSource(), match.getCondition(), now, trigger);
 
             if (matched) {
                 rulesMatched.add(candidateRule);
@@ -1215,13 +1215,13 @@ final class RuleEngine implements SpatialFilter,
             CheckInNotification eventToReturn = new CheckInNotification();
 
             if (trigger)
-                eventToReturn = buildEvent(rulesMatched.get(0), actions, sessionData2.getSource(), sessionData2.getConfig(), this.currentLocation);
+                eventToReturn = buildEvent(rulesMatched.get(0), actions, match.getSource(), match.getCondition(), this.currentLocation);
 
             ArrayList<RuleDefinition> rulesWithCheckOutActions = new ArrayList<RuleDefinition>();
 
             //find the rules with only CheckOutActions
             for (RuleDefinition rule : rulesMatched) {
-                if (PointUtils.getFlag(rule)) {
+                if (PointUtils.isCheckOut(rule)) {
                     rulesWithCheckOutActions.add(rule);
                 }
             }
@@ -1229,10 +1229,10 @@ final class RuleEngine implements SpatialFilter,
             if (rulesWithCheckOutActions.size() > 0) {
                 // Checkout tracking for fences skips segment shapes. Beacon sources are tracked
                 // separately.
-                if ((sessionData2.getSource() instanceof LocationUpdate) && !(sessionData2.getSource().getShape() instanceof Segment)) {
-                    beaconRuleManager.addCheckoutFence2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
-                } else if (sessionData2.getSource() instanceof Trip) {
-                    beaconRuleManager.addCheckoutBeacon2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
+                if ((match.getSource() instanceof LocationUpdate) && !(match.getSource().getShape() instanceof Segment)) {
+                    checkoutTracker.addCheckoutFence(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
+                } else if (match.getSource() instanceof Trip) {
+                    checkoutTracker.addCheckoutBeacon(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
                 }
             }
         }
@@ -1244,22 +1244,22 @@ final class RuleEngine implements SpatialFilter,
         CheckInNotification checkIn = null;
 
         long now = compoundCentre.getTime();
-        ServiceInfo service = findRuleState(PointUtils.getStringValue(activeRule));
+        ServiceInfo service = findRuleState(PointUtils.getZoneId(activeRule));
 
         SessionData sessionData = new SessionData();
-        sessionData.setSession(service);
+        sessionData.setZone(service);
         sessionData.setLocation(compoundCentre);
-        sessionData.setUsername(activeRule.getName());
+        sessionData.setRuleId(activeRule.getName());
 
         if (match instanceof LocationUpdate) {
-            sessionData.setSessionType((LocationUpdate) match);
-            sessionData.setAppKey(((LocationUpdate) match).getProvider());
-            sessionData.setDeviceToken(((LocationUpdate) match).getCode());
+            sessionData.setFence((LocationUpdate) match);
+            sessionData.setFenceId(((LocationUpdate) match).getProvider());
+            sessionData.setApplicationId(((LocationUpdate) match).getCode());
         } else if (match instanceof Trip) {
             BeaconFilter gate = (BeaconFilter) compoundCondition;
-            sessionData.setDeviceInfo((Trip) match);
+            sessionData.setBeacon((Trip) match);
             sessionData.setLocation(gate.getLocation());
-            sessionData.setAppPackage(((Trip) match).getAppPackage());
+            sessionData.setBeaconId(((Trip) match).getAppPackage());
         }
 
         // Each action starts its own thread. Only the first check-in/out action builds and submits
@@ -1281,7 +1281,7 @@ final class RuleEngine implements SpatialFilter,
         return checkIn;
     }
 
-    private synchronized ArrayList<RuleDefinition> evaluateRuleSet2(Location location) {
+    private synchronized ArrayList<RuleDefinition> evaluateRuleSet(Location location) {
 
         if (isSuspended()) {
             return null;
@@ -1372,16 +1372,16 @@ final class RuleEngine implements SpatialFilter,
         }
 
         if (debugEnabled) {
-            SessionLogger.logData2(debug_message, "sdk", context, true, true);
+            SessionLogger.logData(debug_message, "sdk", context, true, true);
 
-            String debug2 = "EE evaluateRuleSet(): " +
+            String hits_message = "EE evaluateRuleSet(): " +
                     "hitGeometriesHigh="
                     + (hit_geometries_high == null ? "null" : hit_geometries_high.size()) +
                     " hitGeometriesLow1="
                     + (hit_geometries_low1 == null ? "null" : hit_geometries_low1.size()) +
                     " hitGeometriesLow2="
                     + (hit_geometries_low2 == null ? "null" : hit_geometries_low2.size());
-            SessionLogger.logData2(debug2, "sdk", context, true, true);
+            SessionLogger.logData(hits_message, "sdk", context, true, true);
         }
 
         // consolidate
@@ -1409,12 +1409,12 @@ final class RuleEngine implements SpatialFilter,
                 Object item = iterator.next();
                 // Every shape comes from the rule set, so findFenceRules is expected to find it. A
                 // null here would throw on the next line.
-                SessionData2 sessionData2 = findFenceRules((Shape) item);
+                ConditionMatch match = findFenceRules((Shape) item);
 
                 // add the hit condition to the sighting register
-                markBeaconSeen(sessionData2.getConfig(), location.getTime());
+                markBeaconSeen(match.getCondition(), location.getTime());
 
-                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(sessionData2, location.getTime(), true);
+                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(match, location.getTime(), true);
 
                 if (candidateRulesMatched != null && candidateRulesMatched.size() > 0) {
                     if (rulesMatched == null)
@@ -1435,35 +1435,35 @@ final class RuleEngine implements SpatialFilter,
         if (rules != null && rules.size() > 0) {
             for (RuleDefinition rule : rules) {
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
-                for (Evaluable cond2 : items) {
-                    if (cond2 instanceof FenceFilter || cond2 instanceof BeaconFilter) {
-                        beaconLastSeen.remove(cond2);
+                for (Evaluable entry : items) {
+                    if (entry instanceof FenceFilter || entry instanceof BeaconFilter) {
+                        beaconLastSeen.remove(entry);
                     }
                 }
             }
         }
     }
 
-    private SessionData2 findFenceRules(Shape shape) {
+    private ConditionMatch findFenceRules(Shape shape) {
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
         Evaluable evaluable = null;
         LocationUpdate update = null;
 
-        SessionData2 fence = null;
+        ConditionMatch match = null;
 
         // Shapes are compared by identity. When several fence conditions share the shape, the last
-        // one found becomes the session's condition.
+        // one found becomes the match's condition.
         for (RuleDefinition rule : ruleSet) {
             Collection<Evaluable> items = PointUtils.collectEntries(rule);
-            for (Evaluable cond2 : items) {
-                if (cond2 instanceof FenceFilter) {
-                    FenceFilter fenceFilter = (FenceFilter) cond2;
+            for (Evaluable entry : items) {
+                if (entry instanceof FenceFilter) {
+                    FenceFilter fenceFilter = (FenceFilter) entry;
                     LocationUpdate locationUpdate = fenceFilter.getFence();
                     Shape candidateShape = locationUpdate.getShape();
 
                     if (candidateShape == shape) {
                         candidateRules.add(rule);
-                        evaluable = cond2;
+                        evaluable = entry;
                         update = fenceFilter.getFence();
                     }
                 }
@@ -1471,10 +1471,10 @@ final class RuleEngine implements SpatialFilter,
         }
 
         if (candidateRules.size() > 0) {
-            fence = new SessionData2(candidateRules, evaluable, update);
+            match = new ConditionMatch(candidateRules, evaluable, update);
         }
 
-        return fence;
+        return match;
     }
 
     synchronized ArrayList<RuleDefinition> evaluateBeacons(final Collection<Evaluable> foundBeacons, final long timestamp, boolean trigger) {
@@ -1493,12 +1493,12 @@ final class RuleEngine implements SpatialFilter,
             if (seen instanceof BeaconFilter) {
                 // Beacons that are not referenced by any rule give null and would throw on the
                 // next line.
-                SessionData2 sessionData2 = findMatchingRules((BeaconFilter) seen);
+                ConditionMatch match = findMatchingRules((BeaconFilter) seen);
 
                 // add beacons to debounce register
-                markBeaconSeen(sessionData2.getConfig(), timestamp);
+                markBeaconSeen(match.getCondition(), timestamp);
 
-                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(sessionData2, timestamp, trigger);
+                ArrayList<RuleDefinition> candidateRulesMatched = evaluateRuleGroup(match, timestamp, trigger);
 
                 if (candidateRulesMatched != null && candidateRulesMatched.size() > 0) {
                     if (rulesMatched == null) {
@@ -1516,8 +1516,8 @@ final class RuleEngine implements SpatialFilter,
         return rulesMatched;
     }
 
-    private SessionData2 findMatchingRules(BeaconFilter beaconFilter) {
-        SessionData2 sessionData2 = null;
+    private ConditionMatch findMatchingRules(BeaconFilter beaconFilter) {
+        ConditionMatch match = null;
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
 
         Trip source = null;
@@ -1540,10 +1540,10 @@ final class RuleEngine implements SpatialFilter,
         }
 
         if (candidateRules.size() > 0) {
-            sessionData2 = new SessionData2(candidateRules, beaconFilter, source);
+            match = new ConditionMatch(candidateRules, beaconFilter, source);
         }
 
-        return sessionData2;
+        return match;
     }
 
     private boolean isRuleEnabled(String key) {
