@@ -190,7 +190,7 @@ public class StartActivity extends BaseActivity implements StartupTask {
     }
 
     @Override
-    public void initComponent() {
+    public void onStartupComplete() {
         Intent i = new Intent(StartActivity.this, MenuActivity.class);
         startActivity(i);
         finish();

@@ -59,7 +59,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
             started = true;
             for (StartupTask task : startupTasks) {
                 try {
-                    task.initComponent();
+                    task.onStartupComplete();
                 } catch (RuntimeException ex) {
                     Log.e(TAG, String.valueOf(ex.getMessage()));
                 }
