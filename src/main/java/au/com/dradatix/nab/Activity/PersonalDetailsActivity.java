@@ -67,7 +67,7 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
 
 
     /**
-     * Called once from initComponent. The window is also set to SOFT_INPUT_STATE_ALWAYS_VISIBLE in
+     * Called once from bindViews. The window is also set to SOFT_INPUT_STATE_ALWAYS_VISIBLE in
      * onCreate.
      */
     private void showKeyboard() {
@@ -183,9 +183,9 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
         setContentView(R.layout.activity_personal);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        // initComponent needs the content view already set. The findViewById calls would return
+        // bindViews needs the content view already set. The findViewById calls would return
         // null before setContentView.
-        initComponent();
+        bindViews();
         if (getIntent().getExtras() != null) {
             smsToken = getIntent().getExtras().getString("sms_token");
         }
@@ -208,7 +208,7 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
 
     }
 
-    public void initComponent() {
+    public void bindViews() {
 
         personName = (EditText) findViewById(R.id.name);
         personEmail = (EditText) findViewById(R.id.email);

@@ -415,7 +415,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        initComponent();
+        bindViews();
     }
 
     @Override
@@ -441,7 +441,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
     }
 
-    public void initComponent() {
+    public void bindViews() {
         informationLayout = (LinearLayout) findViewById(R.id.information);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 
