@@ -37,11 +37,11 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     protected abstract String getScreenTitle();
 
-    public void trackScreen2(String screenName) {
+    public void trackScreen(String screenName) {
         getAppInstance().get(screenName);
     }
 
-    public void trackEvent2(String action, String eventName) {
+    public void trackEvent(String action, String eventName) {
         getAppInstance().put(action, eventName);
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         super.onStart();
         // Runs on every start, so returning to the screen is tracked again.
         if (shouldTrackScreen()) {
-            trackScreen2(getScreenTitle());
+            trackScreen(getScreenTitle());
         }
     }
 

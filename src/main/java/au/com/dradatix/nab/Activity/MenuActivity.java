@@ -261,7 +261,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         public void onClick(View view) {
                 switch (view.getId()) {
                         case R.id.side_menu:
-                                trackScreen2("Hamburger Menu");
+                                trackScreen("Hamburger Menu");
                                 // Toggles the start drawer open or closed.
                                 if (drawerLayout.isDrawerOpen(Gravity.START)) {
                                         drawerLayout.closeDrawers();
@@ -370,7 +370,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 cartLayout.setVisibility(View.GONE);
                 drawerLayout.closeDrawers();
 
-                trackScreen2("Order History - List");
+                trackScreen("Order History - List");
         }
 
         @Override
@@ -386,7 +386,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 cartLayout.setVisibility(View.GONE);
                 drawerLayout.closeDrawers();
 
-                trackScreen2("Help");
+                trackScreen("Help");
         }
 
         @Override
@@ -681,11 +681,11 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                         // Code 400 is labelled a quantity increase under the "Cart: Remove"
                         // action, and 500 the reverse.
                         case 400:
-                                trackEvent2("quantity increase: " + param,
+                                trackEvent("quantity increase: " + param,
                                                 "Cart: Remove");
                                 break;
                         case 500:
-                                trackEvent2("quantity decrease: " + param,
+                                trackEvent("quantity decrease: " + param,
                                                 "Cart: Add");
                                 break;
                         default:
@@ -697,13 +697,13 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         public void trackScreen(int screenCode) {
                 switch (screenCode) {
                         case 200:
-                                trackScreen2("Cart with item(s)");
+                                trackScreen("Cart with item(s)");
                                 break;
                         case 100:
-                                trackScreen2("Empty Cart");
+                                trackScreen("Empty Cart");
                                 break;
                         case 300:
-                                trackScreen2("Product Detail");
+                                trackScreen("Product Detail");
                                 break;
                         default:
                                 break;
@@ -730,7 +730,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         public void openDrinksMenu() {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                trackScreen2(getScreenTitle());
+                trackScreen(getScreenTitle());
                 // Runs the back handling first to unwind the cart or detail screens before showing
                 // the menu.
                 onBackPressed();
@@ -743,6 +743,6 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 cartLayout.setVisibility(View.VISIBLE);
                 drawerLayout.closeDrawers();
 
-                trackScreen2("Product Detail");
+                trackScreen("Product Detail");
         }
 }

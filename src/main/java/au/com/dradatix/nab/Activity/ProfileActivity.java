@@ -111,7 +111,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     }
 
     private void enterEditMode() {
-        trackScreen2("Edit Profile");
+        trackScreen("Edit Profile");
         showEditMode();
         // Puts the cursor at the end of each field so editing adds to the text rather than
         // replacing it.
@@ -156,7 +156,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
      * items are [add, card1, card2, cancel], and instruction is 3, the index of cancel.
      */
     final void showCardPicker() {
-        trackScreen2("Edit Payment Methods");
+        trackScreen("Edit Payment Methods");
         // Room for two extra items beyond the cards, so the list does not grow.
         List<CharSequence> cardOptions = new ArrayList<>(cards.size() + 2);
         for (Card card : cards) {
@@ -236,7 +236,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else {
-            trackScreen2("Hamburger Menu");
+            trackScreen("Hamburger Menu");
             drawerLayout.openDrawer(GravityCompat.START);
         }
     }

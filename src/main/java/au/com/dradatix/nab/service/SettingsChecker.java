@@ -158,13 +158,13 @@ public class SettingsChecker implements ServiceChecker {
         if (btState == BluetoothState.NOT_SUPPORTED) {
             showBluetoothError();
         } else if (btState == BluetoothState.NOT_ENABLED) {
-            getHostActivity().trackScreen2("Bluetooth Rejected");
+            getHostActivity().trackScreen("Bluetooth Rejected");
             showSettingsPrompt(R.string.bluetooth_service, fragmentManager);
         } else if (!isLocationEnabled()) {
-            getHostActivity().trackScreen2("Location Services Rejected");
+            getHostActivity().trackScreen("Location Services Rejected");
             showSettingsPrompt(R.string.location_service, fragmentManager);
         } else if (!isNotificationEnabled()) {
-            getHostActivity().trackScreen2("Notifications Rejected");
+            getHostActivity().trackScreen("Notifications Rejected");
             showSettingsPrompt(R.string.notice_service, fragmentManager);
         } else if (PermissionHelper.hasAllPermissions(context)) {
             return true;

@@ -73,9 +73,9 @@ public class ActivitySignUpView implements ProfileService {
 		// change the request.
 		activity.startActivityForResult(paymentRequest.getIntent(activity), 3702);
 		if (fromSettings) {
-			activity.trackScreen2("Add Payment Method");
+			activity.trackScreen("Add Payment Method");
 		} else {
-			activity.trackScreen2("Sign-up - Payment Method");
+			activity.trackScreen("Sign-up - Payment Method");
 		}
 	}
 
