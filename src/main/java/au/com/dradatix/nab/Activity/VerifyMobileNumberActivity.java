@@ -165,7 +165,7 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
         closeButton.setVisibility(View.VISIBLE);
     }
 
-    public SmsPresenter getPresenter3() {
+    public SmsPresenter getSmsPresenter() {
         return getPresenter();
     }
 

@@ -9,6 +9,6 @@ import au.com.dradatix.nab.sms.SmsPresenter;
 public abstract class LoginBaseFragment extends BaseFragment {
 
     protected SmsPresenter getLoginPresenter() {
-        return ((VerifyMobileNumberActivity) getActivity()).getPresenter3();
+        return ((VerifyMobileNumberActivity) getActivity()).getSmsPresenter();
     }
 }
