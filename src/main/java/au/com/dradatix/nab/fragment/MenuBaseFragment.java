@@ -9,7 +9,7 @@ import au.com.dradatix.nab.order.OrderPresenter;
 public abstract class MenuBaseFragment extends BaseFragment {
 
     private MenuActivity menuActivity;
-    private OrderPresenter session;
+    private OrderPresenter orderPresenter;
 
     protected MenuActivity getMenuActivity() {
         // Cached after the first call, so it keeps pointing at the first activity after
@@ -20,10 +20,10 @@ public abstract class MenuBaseFragment extends BaseFragment {
         return menuActivity;
     }
 
-    protected OrderPresenter getSession() {
-        if (session == null) {
-            session = getMenuActivity().getOrderPresenter();
+    protected OrderPresenter getOrderPresenter() {
+        if (orderPresenter == null) {
+            orderPresenter = getMenuActivity().getOrderPresenter();
         }
-        return session;
+        return orderPresenter;
     }
 }

@@ -128,15 +128,15 @@ public class OrderCheckoutFragment extends MenuAppFragment implements View.OnCli
         // other label the user is signed out.
         if (confirmButton.getText().equals(getString(R.string.collect_now))) {
             // The order is only created when the session accepts the checkout.
-            if (getSession().validateCheckout()) {
+            if (getOrderPresenter().validateCheckout()) {
                 // Uses items built in onStart, so confirm must come after onStart.
-                getSession().createOrder(items);
+                getOrderPresenter().createOrder(items);
                 ((MenuActivity) getActivity()).refreshOrderHistory();
 
                 trackEvent(total, "Order: Confirm");
             }
         } else {
-            getSession().signOut();
+            getOrderPresenter().signOut();
             goBack();
         }
     }
@@ -216,7 +216,7 @@ public class OrderCheckoutFragment extends MenuAppFragment implements View.OnCli
 
         // A logged-in user gets the collect_now label, which switches confirm to placing the
         // order.
-        if (getSession().isLoggedIn()) {
+        if (getOrderPresenter().isLoggedIn()) {
             confirmButton.setText(R.string.collect_now);
             confirmButton.setEnabled(false);
         }
@@ -246,7 +246,7 @@ public class OrderCheckoutFragment extends MenuAppFragment implements View.OnCli
         showItems(items);
 
         // A fresh item list goes to the price check, separate from the stored one.
-        getSession().checkPrice(toItems(cart));
+        getOrderPresenter().checkPrice(toItems(cart));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class OrderHistoryFragment extends MenuBaseFragment implements SwipeRefre
         refreshLayout.setOnRefreshListener(this);
 
         // Sets the initial state from the session before any orders load.
-        updateVisibility(getSession().isLoggedIn(), getSession().hasItems());
+        updateVisibility(getOrderPresenter().isLoggedIn(), getOrderPresenter().hasItems());
     }
 
     @Override
@@ -101,8 +101,8 @@ public class OrderHistoryFragment extends MenuBaseFragment implements SwipeRefre
         for (OrderList order : orderList) {
             order.setCreatedAt(Formatters.formatDate(order.getCreatedAt()));
         }
-        getSession().persistCart();
-        updateVisibility(getSession().isLoggedIn(), getSession().hasItems());
+        getOrderPresenter().persistCart();
+        updateVisibility(getOrderPresenter().isLoggedIn(), getOrderPresenter().hasItems());
         // An empty list leaves the old adapter in place and only shows the empty view.
         if (orderList.size() != 0) {
             adapter = new OrderHistoryAdapter(getActivity(), orderList);
@@ -146,7 +146,7 @@ public class OrderHistoryFragment extends MenuBaseFragment implements SwipeRefre
     public void showLoading() {
         scanningLayout.setVisibility(View.VISIBLE);
         // The progress spinner shows only when checkout is possible; the row itself always shows.
-        if (getSession().canCheckout()) {
+        if (getOrderPresenter().canCheckout()) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class OrderHistoryFragment extends MenuBaseFragment implements SwipeRefre
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
         // Looks the order up in the session by position, so the session list must match the
         // adapter order.
-        OrderList order = getSession().getOrder(position);
+        OrderList order = getOrderPresenter().getOrder(position);
         showOrderDetails(order);
         trackScreen("Order History - View Order");
 
@@ -170,7 +170,7 @@ public class OrderHistoryFragment extends MenuBaseFragment implements SwipeRefre
     @Override
     public void onRefresh() {
         // Results come back later through showOrders or showEmptyState.
-        getSession().loadOrders();
-        updateVisibility(getSession().isLoggedIn(), getSession().hasItems());
+        getOrderPresenter().loadOrders();
+        updateVisibility(getOrderPresenter().isLoggedIn(), getOrderPresenter().hasItems());
     }
 }
