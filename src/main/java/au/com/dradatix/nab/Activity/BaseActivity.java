@@ -24,7 +24,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     private void initComponent() {
         component = DaggerActivityComponent.builder()
-                .appComponent(getAnalyticsComponent())
+                .appComponent(getAppComponent())
                 .appModule(getModule())
                 .build();
     }
@@ -38,11 +38,11 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     protected abstract String getScreenTitle();
 
     public void trackScreen(String screenName) {
-        getAppInstance().get(screenName);
+        getAnalytics().get(screenName);
     }
 
     public void trackEvent(String action, String eventName) {
-        getAppInstance().put(action, eventName);
+        getAnalytics().put(action, eventName);
     }
 
     protected abstract boolean shouldTrackScreen();
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         errorNotifier.show2(messageId);
     }
 
-    public ValueStore getAppInstance() {
+    public ValueStore getAnalytics() {
         return (ValueStore) getApplication();
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         return component;
     }
 
-    public AppComponent getAnalyticsComponent() {
+    public AppComponent getAppComponent() {
         return ((AnalyticsApplication) getApplication()).getComponent();
     }
 

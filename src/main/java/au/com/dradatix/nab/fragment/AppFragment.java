@@ -16,18 +16,18 @@ public abstract class AppFragment extends DialogFragment {
      * straight to get.
      */
     protected void trackScreen(String screenName) {
-        getAppComponent().get(screenName);
+        getAnalytics().get(screenName);
     }
 
     protected void trackEvent(String eventValue, String eventName) {
-        getAppComponent().put(eventValue, eventName);
+        getAnalytics().put(eventValue, eventName);
     }
 
     /**
      * Throws ClassCastException unless the Application implements ValueStore, and fails if called
      * before attach.
      */
-    public ValueStore getAppComponent() {
+    public ValueStore getAnalytics() {
         return (ValueStore) getActivity().getApplication();
     }
 

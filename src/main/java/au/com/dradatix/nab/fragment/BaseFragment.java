@@ -36,11 +36,11 @@ abstract public class BaseFragment extends Fragment {
      */
     protected void trackScreen(String screenName) {
         if (isTrackingEnabled()) {
-            getAppComponent().get(screenName);
+            getAnalytics().get(screenName);
         }
     }
 
-    public ValueStore getAppComponent() {
+    public ValueStore getAnalytics() {
         return (ValueStore) getActivity().getApplication();
     }
 
