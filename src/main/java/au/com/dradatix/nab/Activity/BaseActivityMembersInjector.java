@@ -10,21 +10,21 @@ import au.com.dradatix.nab.utils.ErrorDialog;
  */
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
     private final MembersInjector<android.support.v7.app.AppCompatActivity> baseInjector;
-    private final Provider<ErrorDialog> trackerProvider;
+    private final Provider<ErrorDialog> errorNotifierProvider;
 
     public BaseActivityMembersInjector(
             MembersInjector<android.support.v7.app.AppCompatActivity> baseInjector,
-            Provider<ErrorDialog> trackerProvider) {
+            Provider<ErrorDialog> errorNotifierProvider) {
         assert baseInjector != null;
         this.baseInjector = baseInjector;
-        assert trackerProvider != null;
-        this.trackerProvider = trackerProvider;
+        assert errorNotifierProvider != null;
+        this.errorNotifierProvider = errorNotifierProvider;
     }
 
     public static MembersInjector<BaseActivity> create(
             MembersInjector<android.support.v7.app.AppCompatActivity> baseInjector,
-            Provider<ErrorDialog> trackerProvider) {
-        return new BaseActivityMembersInjector(baseInjector, trackerProvider);
+            Provider<ErrorDialog> errorNotifierProvider) {
+        return new BaseActivityMembersInjector(baseInjector, errorNotifierProvider);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         }
         // Superclass first, then this class's field.
         baseInjector.injectMembers(instance);
-        instance.errorNotifier = trackerProvider.get();
+        instance.errorNotifier = errorNotifierProvider.get();
     }
 
 }

@@ -10,17 +10,17 @@ import au.com.dradatix.nab.order.OrderView;
 
 public final class MenuActivityMembersInjector implements MembersInjector<MenuActivity> {
   private final MembersInjector<PresenterActivity<OrderPresenter, OrderView>> injector;
-  private final Provider<ProductProvider> cacheProvider;
+  private final Provider<ProductProvider> productProviderProvider;
 
   public MenuActivityMembersInjector(
       MembersInjector<PresenterActivity<OrderPresenter, OrderView>> injector,
-      Provider<ProductProvider> cacheProvider) {
+      Provider<ProductProvider> productProviderProvider) {
     // Plain asserts only run when assertions are enabled, so a null provider may only fail later
     // at get().
     assert injector != null;
     this.injector = injector;
-    assert cacheProvider != null;
-    this.cacheProvider = cacheProvider;
+    assert productProviderProvider != null;
+    this.productProviderProvider = productProviderProvider;
   }
 
   @Override
@@ -33,12 +33,12 @@ public final class MenuActivityMembersInjector implements MembersInjector<MenuAc
     injector.injectMembers(instance);
     // Calls get() again on each injection, so whether instances are shared depends on the
     // provider's scope.
-    instance.productProvider = cacheProvider.get();
+    instance.productProvider = productProviderProvider.get();
   }
 
   public static MembersInjector<MenuActivity> create(
       MembersInjector<PresenterActivity<OrderPresenter, OrderView>> injector,
-      Provider<ProductProvider> cacheProvider) {
-    return new MenuActivityMembersInjector(injector, cacheProvider);
+      Provider<ProductProvider> productProviderProvider) {
+    return new MenuActivityMembersInjector(injector, productProviderProvider);
   }
 }

@@ -45,7 +45,7 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
     FormValidator formValidator;
 
     @Inject
-    CallbackMerchantApi loader;
+    CallbackMerchantApi merchantApi;
 
     @Inject
     ProfileService profileService;

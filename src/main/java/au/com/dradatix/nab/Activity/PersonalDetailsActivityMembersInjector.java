@@ -17,29 +17,29 @@ import au.com.dradatix.nab.utils.SecureStore;
  */
 public final class PersonalDetailsActivityMembersInjector implements MembersInjector<PersonalDetailsActivity> {
   private final MembersInjector<PresenterActivity<SignInPresenter, SignInView>> injector;
-  private final Provider<SecureStore> firstProvider;
-  private final Provider<ProfileService> secondProvider;
-  private final Provider<FormValidator> thirdProvider;
-  private final Provider<CallbackMerchantApi> fourthProvider;
+  private final Provider<SecureStore> preferencesProvider;
+  private final Provider<ProfileService> profileServiceProvider;
+  private final Provider<FormValidator> formValidatorProvider;
+  private final Provider<CallbackMerchantApi> merchantApiProvider;
 
   public PersonalDetailsActivityMembersInjector(
       MembersInjector<PresenterActivity<SignInPresenter, SignInView>> injector,
-      Provider<SecureStore> firstProvider,
-      Provider<ProfileService> secondProvider,
-      Provider<FormValidator> thirdProvider,
-      Provider<CallbackMerchantApi> fourthProvider) {
+      Provider<SecureStore> preferencesProvider,
+      Provider<ProfileService> profileServiceProvider,
+      Provider<FormValidator> formValidatorProvider,
+      Provider<CallbackMerchantApi> merchantApiProvider) {
     // These asserts only run when assertions are enabled. Without them, a null provider fails
     // later at get() instead of here.
     assert injector != null;
     this.injector = injector;
-    assert firstProvider != null;
-    this.firstProvider = firstProvider;
-    assert secondProvider != null;
-    this.secondProvider = secondProvider;
-    assert thirdProvider != null;
-    this.thirdProvider = thirdProvider;
-    assert fourthProvider != null;
-    this.fourthProvider = fourthProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert profileServiceProvider != null;
+    this.profileServiceProvider = profileServiceProvider;
+    assert formValidatorProvider != null;
+    this.formValidatorProvider = formValidatorProvider;
+    assert merchantApiProvider != null;
+    this.merchantApiProvider = merchantApiProvider;
   }
 
   @Override
@@ -50,18 +50,18 @@ public final class PersonalDetailsActivityMembersInjector implements MembersInje
     // Supertype members go first so the presenter setup is finished before the store, service,
     // validator and api fields are set.
     injector.injectMembers(instance);
-    instance.preferences = firstProvider.get();
-    instance.profileService = secondProvider.get();
-    instance.formValidator = thirdProvider.get();
-    instance.loader = fourthProvider.get();
+    instance.preferences = preferencesProvider.get();
+    instance.profileService = profileServiceProvider.get();
+    instance.formValidator = formValidatorProvider.get();
+    instance.merchantApi = merchantApiProvider.get();
   }
 
   public static MembersInjector<PersonalDetailsActivity> create(
       MembersInjector<PresenterActivity<SignInPresenter, SignInView>> injector,
-      Provider<SecureStore> firstProvider,
-      Provider<ProfileService> secondProvider,
-      Provider<FormValidator> thirdProvider,
-      Provider<CallbackMerchantApi> fourthProvider) {
-    return new PersonalDetailsActivityMembersInjector(injector, firstProvider, secondProvider, thirdProvider, fourthProvider);
+      Provider<SecureStore> preferencesProvider,
+      Provider<ProfileService> profileServiceProvider,
+      Provider<FormValidator> formValidatorProvider,
+      Provider<CallbackMerchantApi> merchantApiProvider) {
+    return new PersonalDetailsActivityMembersInjector(injector, preferencesProvider, profileServiceProvider, formValidatorProvider, merchantApiProvider);
   }
 }

@@ -53,7 +53,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
     List<Card> cards;
     @Inject
-    ErrorDialog profileRepository;
+    ErrorDialog errorDialog;
     int photoWidth;
     int photoHeight;
     String defaultCardId;

@@ -15,34 +15,34 @@ import au.com.dradatix.nab.utils.ErrorDialog;
  */
 public final class ProfileActivityMembersInjector implements MembersInjector<ProfileActivity> {
     private final MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector;
-    private final Provider<FormValidator> firstProvider;
-    private final Provider<BitmapTransformer> secondProvider;
-    private final Provider<ErrorDialog> thirdProvider;
+    private final Provider<FormValidator> formValidatorProvider;
+    private final Provider<BitmapTransformer> imageScalerProvider;
+    private final Provider<ErrorDialog> errorDialogProvider;
 
     public ProfileActivityMembersInjector(
             MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
-            Provider<FormValidator> firstProvider,
-            Provider<BitmapTransformer> secondProvider,
-            Provider<ErrorDialog> thirdProvider) {
+            Provider<FormValidator> formValidatorProvider,
+            Provider<BitmapTransformer> imageScalerProvider,
+            Provider<ErrorDialog> errorDialogProvider) {
         // These asserts only run with assertions on; otherwise null providers fail later, at
         // injection.
         assert baseInjector != null;
         this.baseInjector = baseInjector;
-        assert firstProvider != null;
-        this.firstProvider = firstProvider;
-        assert secondProvider != null;
-        this.secondProvider = secondProvider;
-        assert thirdProvider != null;
-        this.thirdProvider = thirdProvider;
+        assert formValidatorProvider != null;
+        this.formValidatorProvider = formValidatorProvider;
+        assert imageScalerProvider != null;
+        this.imageScalerProvider = imageScalerProvider;
+        assert errorDialogProvider != null;
+        this.errorDialogProvider = errorDialogProvider;
     }
 
     public static MembersInjector<ProfileActivity> create(
             MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
-            Provider<FormValidator> firstProvider,
-            Provider<BitmapTransformer> secondProvider,
-            Provider<ErrorDialog> thirdProvider) {
+            Provider<FormValidator> formValidatorProvider,
+            Provider<BitmapTransformer> imageScalerProvider,
+            Provider<ErrorDialog> errorDialogProvider) {
         return new ProfileActivityMembersInjector(
-                baseInjector, firstProvider, secondProvider, thirdProvider);
+                baseInjector, formValidatorProvider, imageScalerProvider, errorDialogProvider);
     }
 
     @Override
@@ -53,9 +53,9 @@ public final class ProfileActivityMembersInjector implements MembersInjector<Pro
         // Base fields go first so the subclass fields build on an injected base.
         baseInjector.injectMembers(instance);
         // Each get() call may give a new or a shared instance, as the provider decides.
-        instance.formValidator = firstProvider.get();
-        instance.imageScaler = secondProvider.get();
-        instance.profileRepository = thirdProvider.get();
+        instance.formValidator = formValidatorProvider.get();
+        instance.imageScaler = imageScalerProvider.get();
+        instance.errorDialog = errorDialogProvider.get();
     }
 
 }

@@ -36,7 +36,7 @@ public class StartActivity extends BaseActivity implements StartupTask {
     private final int splashDelay = 2 * 1000;
     private final int requestCode = 100;
     @Inject
-    EventTracker initialDataSeeder;
+    EventTracker eventTracker;
     private boolean resultReceived = false;
     private static final String TAG = StartActivity.class.getSimpleName();
     private SharedPreferences.Editor prefsEditor;
@@ -169,7 +169,7 @@ public class StartActivity extends BaseActivity implements StartupTask {
         // The activation event is sent only on the first launch. The flag is written right away,
         // so it does not repeat.
         if (!hasLaunched) {
-            initialDataSeeder.trackActivation();
+            eventTracker.trackActivation();
             preferences.edit().putBoolean("is_initial_app_launch", true).apply();
         }
 

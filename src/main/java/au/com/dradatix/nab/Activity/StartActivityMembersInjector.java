@@ -6,7 +6,7 @@ import javax.inject.Provider;
 import au.com.dradatix.nab.utils.EventTracker;
 
 /**
- * Injects BaseActivity fields, then StartActivity's initialDataSeeder.
+ * Injects BaseActivity fields, then StartActivity's eventTracker.
  */
 public final class StartActivityMembersInjector implements MembersInjector<StartActivity> {
     private final MembersInjector<BaseActivity> baseInjector;
@@ -34,7 +34,7 @@ public final class StartActivityMembersInjector implements MembersInjector<Start
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         baseInjector.injectMembers(instance);
-        instance.initialDataSeeder = provider.get();
+        instance.eventTracker = provider.get();
     }
 
 }

@@ -25,7 +25,7 @@ public class UploadPhotoActivity extends PresenterActivity<ProfilePresenter, Pro
     private static final String logTag = UploadPhotoActivity.class.getSimpleName();
     ImageView photoView;
     Button nextButton;
-    ProfileService tracker;
+    ProfileService profileService;
     BitmapTransformer bitmapResizer;
     int photoHeight;
     int photoWidth;

@@ -10,32 +10,32 @@ import au.com.dradatix.nab.presenter.account.ProfilePresenter;
 import au.com.dradatix.nab.presenter.account.ProfileView;
 
 /**
- * Injects PresenterActivity fields, then UploadPhotoActivity's tracker and bitmapResizer.
+ * Injects PresenterActivity fields, then UploadPhotoActivity's profileService and bitmapResizer.
  */
 public final class UploadPhotoActivityMembersInjector implements MembersInjector<UploadPhotoActivity> {
     private final MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector;
-    private final Provider<ProfileService> trackerProvider;
-    private final Provider<BitmapTransformer> helperProvider;
+    private final Provider<ProfileService> profileServiceProvider;
+    private final Provider<BitmapTransformer> bitmapResizerProvider;
 
     public UploadPhotoActivityMembersInjector(
             MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
-            Provider<ProfileService> trackerProvider,
-            Provider<BitmapTransformer> helperProvider) {
+            Provider<ProfileService> profileServiceProvider,
+            Provider<BitmapTransformer> bitmapResizerProvider) {
         // Asserts are active only when assertions are on.
         assert baseInjector != null;
         this.baseInjector = baseInjector;
-        assert trackerProvider != null;
-        this.trackerProvider = trackerProvider;
-        assert helperProvider != null;
-        this.helperProvider = helperProvider;
+        assert profileServiceProvider != null;
+        this.profileServiceProvider = profileServiceProvider;
+        assert bitmapResizerProvider != null;
+        this.bitmapResizerProvider = bitmapResizerProvider;
     }
 
     public static MembersInjector<UploadPhotoActivity> create(
             MembersInjector<PresenterActivity<ProfilePresenter, ProfileView>> baseInjector,
-            Provider<ProfileService> trackerProvider,
-            Provider<BitmapTransformer> helperProvider) {
+            Provider<ProfileService> profileServiceProvider,
+            Provider<BitmapTransformer> bitmapResizerProvider) {
         return new UploadPhotoActivityMembersInjector(
-                baseInjector, trackerProvider, helperProvider);
+                baseInjector, profileServiceProvider, bitmapResizerProvider);
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class UploadPhotoActivityMembersInjector implements MembersInjector
         }
         // Base first, so presenter fields are set before the subclass fields.
         baseInjector.injectMembers(instance);
-        instance.tracker = trackerProvider.get();
-        instance.bitmapResizer = helperProvider.get();
+        instance.profileService = profileServiceProvider.get();
+        instance.bitmapResizer = bitmapResizerProvider.get();
     }
 
 }

@@ -37,7 +37,7 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
      * Taken in a field initializer, before onCreate runs.
      */
     private FragmentManager fragmentManager = getSupportFragmentManager();
-    ProfileService tracker;
+    ProfileService profileService;
 
     private void bindViews() {
         View view = findViewById(R.id.title);

@@ -9,26 +9,26 @@ import au.com.dradatix.nab.sms.SmsPresenter;
 import au.com.dradatix.nab.sms.SmsView;
 
 /**
- * Injects PresenterActivity fields, then the tracker, into VerifyMobileNumberActivity.
+ * Injects PresenterActivity fields, then the ProfileService, into VerifyMobileNumberActivity.
  */
 public final class VerifyMobileNumberActivityMembersInjector implements MembersInjector<VerifyMobileNumberActivity> {
     private final MembersInjector<PresenterActivity<SmsPresenter, SmsView>> baseInjector;
-    private final Provider<ProfileService> trackerProvider;
+    private final Provider<ProfileService> profileServiceProvider;
 
     public VerifyMobileNumberActivityMembersInjector(
             MembersInjector<PresenterActivity<SmsPresenter, SmsView>> baseInjector,
-            Provider<ProfileService> trackerProvider) {
+            Provider<ProfileService> profileServiceProvider) {
         assert baseInjector != null;
         this.baseInjector = baseInjector;
-        assert trackerProvider != null;
-        this.trackerProvider = trackerProvider;
+        assert profileServiceProvider != null;
+        this.profileServiceProvider = profileServiceProvider;
     }
 
     public static MembersInjector<VerifyMobileNumberActivity> create(
             MembersInjector<PresenterActivity<SmsPresenter, SmsView>> baseInjector,
-            Provider<ProfileService> trackerProvider) {
+            Provider<ProfileService> profileServiceProvider) {
         return new VerifyMobileNumberActivityMembersInjector(
-                baseInjector, trackerProvider);
+                baseInjector, profileServiceProvider);
     }
 
     @Override
@@ -37,9 +37,9 @@ public final class VerifyMobileNumberActivityMembersInjector implements MembersI
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // Base injection first, then the subclass tracker.
+        // Base injection first, then the subclass ProfileService.
         baseInjector.injectMembers(instance);
-        instance.tracker = trackerProvider.get();
+        instance.profileService = profileServiceProvider.get();
     }
 
 }
