@@ -70,7 +70,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     private Button btnLogout;
     private LinearLayout informationLayout;
     private TextView firstTime, personNameLabel, personPhoneLabel, personEmailLabel, rightButton;
-    private boolean hasChanges = false, debugFlag = false;
+    private boolean hasInvalidInput = false, signedOut = false;
     boolean editing = false;
     private boolean loaded = false;
     private boolean photoChanged = false;
@@ -98,9 +98,9 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     final boolean saveProfile() {
         boolean isSucceed = formValidator.validateContactFields(personPhone, personPhoneLabel, person, personNameLabel, personEmail, personEmailLabel);
 
-        // hasChanges is true after a failed validation. The next edit then restores the labels
+        // hasInvalidInput is true after a failed validation. The next edit then restores the labels
         // through beforeTextChanged.
-        hasChanges = !isSucceed;
+        hasInvalidInput = !isSucceed;
         if (isSucceed) {
             getPresenter().saveProfile(person.getText().toString(), personEmail.getText().toString(), personPhone.getText().toString(), photoChanged, defaultCardId);
 
@@ -153,7 +153,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
     /**
      * The list is laid out as "add new card", then the cards, then "cancel". With 2 cards the
-     * items are [add, card1, card2, cancel], and instruction is 3, the index of cancel.
+     * items are [add, card1, card2, cancel], and cancelIndex is 3, the index of cancel.
      */
     final void showCardPicker() {
         trackScreen("Edit Payment Methods");
@@ -164,12 +164,12 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         }
 
         cardOptions.add(0, getString(R.string.item_text_add_new_card));
-        int instruction = cards.size() + 1;
-        cardOptions.add(instruction, getString(R.string.item_text_cancel));
+        int cancelIndex = cards.size() + 1;
+        cardOptions.add(cancelIndex, getString(R.string.item_text_cancel));
         CharSequence[] options = cardOptions.toArray(new CharSequence[cardOptions.size()]);
 
         Builder builder = new Builder(this);
-        builder.setItems(options, new ProfileCardDialogListener(this, instruction));
+        builder.setItems(options, new ProfileCardDialogListener(this, cancelIndex));
         builder.show();
     }
 
@@ -198,9 +198,9 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         Intent intent = new Intent(ProfileActivity.this, MenuActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("profile", profile);
-        // Sends debugFlag on to the menu as "stopMonitoring". showSignedOut sets it true and
+        // Sends signedOut on to the menu as "stopMonitoring". showSignedOut sets it true and
         // showSignedIn sets it false.
-        bundle.putBoolean("stopMonitoring", debugFlag);
+        bundle.putBoolean("stopMonitoring", signedOut);
         intent.putExtras(bundle);
         startActivity(intent);
 
@@ -333,9 +333,9 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (hasChanges) {
+        if (hasInvalidInput) {
             updateLabels();
-            hasChanges = false;
+            hasInvalidInput = false;
         }
     }
 
@@ -563,7 +563,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         btnLogout.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.GONE);
         rightButton.setEnabled(false);
-        debugFlag = true;
+        signedOut = true;
         loaded = false;
     }
 
@@ -591,7 +591,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         btnLogout.setText(R.string.button_text_log_out);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setEnabled(true);
-        debugFlag = false;
+        signedOut = false;
         getPresenter().reloadProfile();
     }
 
