@@ -63,7 +63,7 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
     /**
      * Age tick state: 0 is not ticked, 1 is ticked. Only the check_age click flips it.
      */
-    private int takeCheck = 0;
+    private int ageTicked = 0;
 
 
     /**
@@ -158,14 +158,14 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
                 submitForm();
                 break;
             case R.id.check_age:
-                if (takeCheck == 0) {
+                if (ageTicked == 0) {
                     checkAgeImage.setImageResource(R.drawable.ic_check_box_black_24dp);
                     checkAgeTip.setText("checkbox, ticked");
-                    takeCheck = 1;
+                    ageTicked = 1;
                 } else {
                     checkAgeImage.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
                     checkAgeTip.setText("checkbox, not ticked");
-                    takeCheck = 0;
+                    ageTicked = 0;
                 }
                 break;
             case R.id.button_action:

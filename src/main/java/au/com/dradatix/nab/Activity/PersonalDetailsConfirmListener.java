@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class PersonalDetailsConfirmListener implements DialogInterface.OnClickListener {
     private final PersonalDetailsActivity activity;
-    private final String firstValue;
-    private final String secondValue;
+    private final String name;
+    private final String email;
 
     PersonalDetailsConfirmListener(
             final PersonalDetailsActivity activity,
-            final String firstValue,
-            final String secondValue) {
+            final String name,
+            final String email) {
         this.activity = activity;
-        this.firstValue = firstValue;
-        this.secondValue = secondValue;
+        this.name = name;
+        this.email = email;
     }
 
     @Override
@@ -21,6 +21,6 @@ class PersonalDetailsConfirmListener implements DialogInterface.OnClickListener 
         dialog.dismiss();
         // smsToken is read from the activity at click time, so it picks up any value set after
         // this listener was built.
-        activity.getPresenter().signIn(firstValue, secondValue, activity.smsToken);
+        activity.getPresenter().signIn(name, email, activity.smsToken);
     }
 }
