@@ -2,8 +2,6 @@ package au.com.dradatix.nab.Activity;
 
 import android.content.DialogInterface;
 
-import au.com.dradatix.nab.order.OrderPresenter;
-
 /**
  * Confirm button: closes the dialog and then starts checkout.
  */
@@ -18,8 +16,7 @@ class MenuConfirmListener implements DialogInterface.OnClickListener {
         // Close the dialog
         dialog.dismiss();
 
-        OrderPresenter presenter = (OrderPresenter)activity.getPresenter();
         // Checkout runs after dismissal.
-        presenter.checkout();
+        activity.getPresenter().checkout();
     }
 }

@@ -3,7 +3,6 @@ package au.com.dradatix.nab.Activity;
 import android.content.DialogInterface;
 
 import au.com.dradatix.nab.ApiObject.Card;
-import au.com.dradatix.nab.profile.ProfilePresenter;
 
 /**
  * Card list dialog: item 0 adds a card, cancelIndex cancels, and the items between are cards.
@@ -19,8 +18,7 @@ class ProfileCardDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
-            ProfilePresenter presenter = (ProfilePresenter)activity.getPresenter();
-            presenter.addCard();
+            activity.getPresenter().addCard();
         }
         else if (which == cancelIndex) {
             dialog.dismiss();

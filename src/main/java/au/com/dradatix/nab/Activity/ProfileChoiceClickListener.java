@@ -2,8 +2,6 @@ package au.com.dradatix.nab.Activity;
 
 import android.content.DialogInterface;
 
-import au.com.dradatix.nab.profile.ProfilePresenter;
-
 /**
  * Passes the chosen label text to the presenter, so the presenter matches on the label strings.
  */
@@ -18,8 +16,7 @@ class ProfileChoiceClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ProfilePresenter presenter = (ProfilePresenter)activity.getPresenter();
         // which indexes the same array shown in the dialog.
-        presenter.choosePhoto(choices[which].toString());
+        activity.getPresenter().choosePhoto(choices[which].toString());
     }
 }

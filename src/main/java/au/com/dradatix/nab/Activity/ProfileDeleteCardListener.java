@@ -3,7 +3,6 @@ package au.com.dradatix.nab.Activity;
 import android.content.DialogInterface;
 
 import au.com.dradatix.nab.ApiObject.Card;
-import au.com.dradatix.nab.profile.ProfilePresenter;
 
 class ProfileDeleteCardListener implements DialogInterface.OnClickListener {
     private final ProfileActivity activity;
@@ -14,11 +13,8 @@ class ProfileDeleteCardListener implements DialogInterface.OnClickListener {
         this.card = card;
     }
 
-    /**
-     * The cast throws ClassCastException if the activity's presenter is not a ProfilePresenter.
-     */
     @Override
     public void onClick(final DialogInterface dialog, final int id) {
-        ((ProfilePresenter) (activity.getPresenter())).removeCard(card.getId());
+        activity.getPresenter().removeCard(card.getId());
     }
 }

@@ -2,8 +2,6 @@ package au.com.dradatix.nab.Activity;
 
 import android.content.DialogInterface;
 
-import au.com.dradatix.nab.presenter.account.ProfilePresenter;
-
 /**
  * Routes dialog picks by label text to the presenter's camera or storage actions.
  */
@@ -20,9 +18,9 @@ class UploadPhotoChoiceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Exact string match; any other label does nothing and leaves the dialog open.
         if (choices[which].equals("Take Photo")) {
-            ((ProfilePresenter) activity.getPresenter()).onCameraClicked();
+            activity.getPresenter().onCameraClicked();
         } else if (choices[which].equals("Choose from Library")) {
-            ((ProfilePresenter) activity.getPresenter()).onStorageClicked();
+            activity.getPresenter().onStorageClicked();
         } else if (choices[which].equals("Cancel")) {
             dialog.dismiss();
         }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.ViewTreeObserver;
 
 import au.com.dradatix.dash.R;
-import au.com.dradatix.nab.presenter.account.ProfilePresenter;
 
 /**
  * Runs once on first draw to read the photo view's measured size.
@@ -38,7 +37,7 @@ class UploadPhotoPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             Drawable btnBg = activity.getResources().getDrawable(R.drawable.btn_default_bg);
             activity.nextButton.setBackground(btnBg);
             activity.nextButton.setEnabled(true);
-            ((ProfilePresenter) activity.getPresenter()).onPhotoUrlReceived(activity.avatarUrl);
+            activity.getPresenter().onPhotoUrlReceived(activity.avatarUrl);
         }
 
         // True lets the current frame draw.
