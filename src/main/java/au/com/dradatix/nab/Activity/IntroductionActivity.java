@@ -92,24 +92,24 @@ public class IntroductionActivity extends FragmentActivity implements OnPageChan
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         // Tracks the page as the user swipes, so the next button continues from the visible page.
-        currentPage = arg0;
+        currentPage = position;
 
-        updateNextLabel(arg0);
-        // arg0 indexes the three-entry drawable array, so the adapter must have at most three
+        updateNextLabel(position);
+        // position indexes the three-entry drawable array, so the adapter must have at most three
         // pages.
-        indicatorImage.setImageResource(indicatorDrawables[arg0]);
+        indicatorImage.setImageResource(indicatorDrawables[position]);
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

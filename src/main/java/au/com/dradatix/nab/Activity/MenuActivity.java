@@ -567,14 +567,14 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         }
 
         @Override
-        public void setRetryEnabled(boolean b) {
-                orderHistoryFragment.showEmptyState(b);
+        public void setRetryEnabled(boolean retryEnabled) {
+                orderHistoryFragment.showEmptyState(retryEnabled);
         }
 
         @Override
-        public void showPriceBreakdown(List<Item> items, int orderMaker) {
+        public void showPriceBreakdown(List<Item> items, int amount) {
                 // Assumes the checkout dialog exists, as created by showOrderDetailsDialog.
-                orderDetailsDialog.showCheckout(items, orderMaker);
+                orderDetailsDialog.showCheckout(items, amount);
         }
 
         @Override
