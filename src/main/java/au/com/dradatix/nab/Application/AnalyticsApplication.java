@@ -110,13 +110,13 @@ public class AnalyticsApplication extends Application implements ValueStore {
     @Override
     public void get(String category) {
         // Get tracker.
-        Tracker t = getTracker();
+        Tracker tracker = getTracker();
 
         // Set screen category
-        t.setScreenName(category);
+        tracker.setScreenName(category);
 
         // Send a screen view.
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Flushes pending hits right away instead of waiting for the next dispatch.
         GoogleAnalytics.getInstance(this).dispatchLocalHits();

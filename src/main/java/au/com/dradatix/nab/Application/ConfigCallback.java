@@ -25,9 +25,9 @@ class ConfigCallback implements Callback<Config> {
      */
     @Override
     public void onFailure(Call<Config> call, Throwable t) {
-        String s = t.getMessage();
-        if (s != null) {
-            Log.e(AnalyticsApplication.TAG, s);
+        String message = t.getMessage();
+        if (message != null) {
+            Log.e(AnalyticsApplication.TAG, message);
         }
 
         app.finishStartup();

@@ -35,20 +35,20 @@ public class OrderHistoryAdapter extends BaseAdapter {
         // dates A, A, B give headers A(2) and B(1). The check is quadratic in the number of
         // distinct dates.
         for (OrderList order : this.orders) {
-            String tempName = order.getCreatedAt();
+            String createdAt = order.getCreatedAt();
             if (headers.size() == 0) {
-                headers.add(new HistoryTitle(tempName, 1));
+                headers.add(new HistoryTitle(createdAt, 1));
             } else {
                 int notEqualCount = 0;
                 for (HistoryTitle history : headers) {
-                    if (history.getDate().equals(tempName)) {
+                    if (history.getDate().equals(createdAt)) {
                         history.setCount(history.getCount() + 1);
                     } else {
                         notEqualCount += 1;
                     }
                 }
                 if (notEqualCount == headers.size()) {
-                    headers.add(new HistoryTitle(tempName, 1));
+                    headers.add(new HistoryTitle(createdAt, 1));
                 }
             }
         }
@@ -156,25 +156,25 @@ public class OrderHistoryAdapter extends BaseAdapter {
         // once, each time with the total count.
         if (position == 0 || (position > 0 && !createdAt.equals(orders.get(position-1).getCreatedAt() ))) {
 
-            HistoryTitle tmpTitle = null;
+            HistoryTitle header = null;
             for (HistoryTitle history : headers) {
                 if (createdAt.equals(history.getDate())) {
-                    tmpTitle = history;
+                    header = history;
                 }
             }
 
             // If no header matches, the container keeps its recycled visibility state and may show
             // stale text.
-            if (tmpTitle != null) {
-                Calendar c = Calendar.getInstance();
+            if (header != null) {
+                Calendar calendar = Calendar.getInstance();
                 // Date.valueOf needs the yyyy-[m]m-[d]d form and throws IllegalArgumentException
                 // otherwise.
-                c.setTime(Date.valueOf(tmpTitle.getDate()));
-                int dayNumber = c.get(Calendar.DAY_OF_WEEK);
+                calendar.setTime(Date.valueOf(header.getDate()));
+                int dayNumber = calendar.get(Calendar.DAY_OF_WEEK);
                 String dayString = dayName(dayNumber);
                 holder.countContainer.setVisibility(View.VISIBLE);
-                holder.date.setText(dayString+"  "+tmpTitle.getDate());
-                holder.orderCount.setText("("+String.valueOf(tmpTitle.getCount())+")");
+                holder.date.setText(dayString+"  "+header.getDate());
+                holder.orderCount.setText("("+String.valueOf(header.getCount())+")");
 
             }
         } else {

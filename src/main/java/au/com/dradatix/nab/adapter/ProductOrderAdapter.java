@@ -70,12 +70,12 @@ public class ProductOrderAdapter extends BaseAdapter {
         // When the id is "0", the product embedded in the item is used directly, without a
         // catalogue lookup.
         if (item.getProduct().getId().equals("0")) {
-            Product p = item.getProduct();
+            Product product = item.getProduct();
             // %1d and %2s are width specifiers of 1 and 2 characters, not argument positions, so
             // short names get padded.
-            holder.orderItem.setText(String.format("%1d x %2s",item.getQuantity(), p.getName()));
-            holder.description.setText(p.getShortDescription());
-            holder.price.setText(productManager.formatPrice(item.getQuantity() * p.getPrice()));
+            holder.orderItem.setText(String.format("%1d x %2s",item.getQuantity(), product.getName()));
+            holder.description.setText(product.getShortDescription());
+            holder.price.setText(productManager.formatPrice(item.getQuantity() * product.getPrice()));
 
         } else {
             // The catalogue lookup result is dereferenced without a null check, so an id missing

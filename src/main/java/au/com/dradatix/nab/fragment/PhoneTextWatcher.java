@@ -30,8 +30,8 @@ class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String phoneField = fragment.phoneField.getText().toString();
-        if (phoneField.equals("")) {
+        String phone = fragment.phoneField.getText().toString();
+        if (phone.equals("")) {
             // 0 clears the label association when the field is empty.
             fragment.phoneLabel.setLabelFor(0);
         } else {
