@@ -191,8 +191,7 @@ public class StartActivity extends BaseActivity implements StartupTask {
 
     @Override
     public void onStartupComplete() {
-        Intent i = new Intent(StartActivity.this, MenuActivity.class);
-        startActivity(i);
+        startActivity(new Intent(StartActivity.this, MenuActivity.class));
         finish();
     }
 }

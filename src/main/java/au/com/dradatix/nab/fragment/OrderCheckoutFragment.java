@@ -101,8 +101,7 @@ public class OrderCheckoutFragment extends MenuAppFragment implements View.OnCli
     }
 
     public static OrderCheckoutFragment newInstance() {
-        OrderCheckoutFragment f = new OrderCheckoutFragment();
-        return f;
+        return new OrderCheckoutFragment();
     }
 
     /**
