@@ -64,7 +64,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     BitmapTransformer imageScaler;
     TextView cardText;
     DrawerLayout drawerLayout;
-    EditText personPhone, personEmail, person;
+    EditText personPhone, personEmail, personName;
     ImageView photo;
     private ImageView cardChange;
     private Button btnLogout;
@@ -96,13 +96,13 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
 
     final boolean saveProfile() {
-        boolean isSucceed = formValidator.validateContactFields(personPhone, personPhoneLabel, person, personNameLabel, personEmail, personEmailLabel);
+        boolean isSucceed = formValidator.validateContactFields(personPhone, personPhoneLabel, personName, personNameLabel, personEmail, personEmailLabel);
 
         // hasInvalidInput is true after a failed validation. The next edit then restores the labels
         // through beforeTextChanged.
         hasInvalidInput = !isSucceed;
         if (isSucceed) {
-            getPresenter().saveProfile(person.getText().toString(), personEmail.getText().toString(), personPhone.getText().toString(), photoChanged, defaultCardId);
+            getPresenter().saveProfile(personName.getText().toString(), personEmail.getText().toString(), personPhone.getText().toString(), photoChanged, defaultCardId);
 
         } else {
             return false;
@@ -115,14 +115,14 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         showEditMode();
         // Puts the cursor at the end of each field so editing adds to the text rather than
         // replacing it.
-        person.setSelection(person.getText().length());
+        personName.setSelection(personName.getText().length());
         personPhone.setSelection(personPhone.getText().length());
         personEmail.setSelection(personEmail.getText().length());
         setUpEditMode();
     }
 
     private void setUpEditMode() {
-        person.setOnKeyListener(new ProfileEnterKeyListener(this));
+        personName.setOnKeyListener(new ProfileEnterKeyListener(this));
         personPhone.setOnKeyListener(new EnterKeyFocusListener(this));
         personEmail.setOnKeyListener(new EnterKeyHideKeyboardListener(this));
     }
@@ -133,7 +133,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
      * validator set.
      */
     private void updateLabels() {
-        personNameLabel.setLabelFor(person.getId());
+        personNameLabel.setLabelFor(personName.getId());
         personNameLabel.setText("name");
         personPhoneLabel.setLabelFor(personPhone.getId());
         personPhoneLabel.setText("phone number");
@@ -275,7 +275,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         informationLayout.setVisibility(View.VISIBLE);
         setViewsVisibility(allViewKeys, View.VISIBLE);
         // Name fields are joined with a space. A null part shows up as the text "null".
-        person.setText(profile.getFirstName() + " " + profile.getLastName());
+        personName.setText(profile.getFirstName() + " " + profile.getLastName());
         personPhone.setText(profile.getPhoneNumber());
         personEmail.setText(profile.getEmailAddress());
         String createdDate = Formatters.formatDate(profile.getCreatedAt());
@@ -450,7 +450,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         cardText = (TextView) findViewById(R.id.card);
         personPhone = (EditText) findViewById(R.id.phone);
         personEmail = (EditText) findViewById(R.id.email);
-        person = (EditText) findViewById(R.id.name);
+        personName = (EditText) findViewById(R.id.name);
         cardChange = (ImageView) findViewById(R.id.card_selector);
         firstTime = (TextView) findViewById(R.id.first_time);
         personNameLabel = (TextView) findViewById(R.id.label_name);
@@ -479,7 +479,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         btnLogout.setOnClickListener(this);
         layoutMenu.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        person.addTextChangedListener(this);
+        personName.addTextChangedListener(this);
         personPhone.addTextChangedListener(this);
         personEmail.addTextChangedListener(this);
         photo.setOnClickListener(this);
@@ -493,7 +493,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
         // These views stay hidden until showProfile makes them visible, so no empty fields
         // show while loading.
-        allViewKeys = new View[]{cardText, personPhone, personEmail, person, photo, firstTime, cardChange};
+        allViewKeys = new View[]{cardText, personPhone, personEmail, personName, photo, firstTime, cardChange};
         setViewsVisibility(allViewKeys, View.INVISIBLE);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -514,11 +514,11 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         int textColor = getResources().getColor(R.color.colorPrimary);
         // Only name and email become editable and recolored. The phone field is not in these
         // lists.
-        TextView[] editables = new TextView[]{person, personEmail};
+        TextView[] editables = new TextView[]{personName, personEmail};
         for (TextView editable : editables) {
             editable.setTextColor(textColor);
         }
-        View[] viewEdits = new View[]{photo, person, personEmail, cardText, cardChange};
+        View[] viewEdits = new View[]{photo, personName, personEmail, cardText, cardChange};
         for (View view : viewEdits) {
             view.setEnabled(true);
         }
@@ -534,11 +534,11 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     public void showViewMode() {
         int textColor = getResources().getColor(R.color.orderahead_color_text);
 
-        TextView[] viewOnly = new TextView[]{person, personEmail};
+        TextView[] viewOnly = new TextView[]{personName, personEmail};
         for (TextView viewOn : viewOnly) {
             viewOn.setTextColor(textColor);
         }
-        View[] viewDisables = new View[]{photo, person, personEmail, cardText, cardChange};
+        View[] viewDisables = new View[]{photo, personName, personEmail, cardText, cardChange};
         for (View viewD : viewDisables) {
             viewD.setEnabled(false);
         }
@@ -559,7 +559,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         attachPhotoLayoutListener();
         photo.setVisibility(View.INVISIBLE);
         btnLogout.setText(R.string.sign_up);
-        person.setVisibility(View.GONE);
+        personName.setVisibility(View.GONE);
         btnLogout.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.GONE);
         rightButton.setEnabled(false);

@@ -15,7 +15,7 @@ class ProfileEnterKeyListener implements View.OnKeyListener {
         boolean consumed = false;
         // Only the key-down of Enter is handled, so the key-up does not move focus a second time.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-            activity.person.clearFocus();
+            activity.personName.clearFocus();
             activity.personPhone.requestFocus();
             consumed = true;
         }
