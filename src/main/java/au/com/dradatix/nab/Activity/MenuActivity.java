@@ -460,13 +460,13 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
                 // left list
                 RelativeLayout left = (RelativeLayout) findViewById(R.id.left);
-                ListView lv = (ListView) left.findViewById(R.id.left_lv);
+                ListView leftListView = (ListView) left.findViewById(R.id.left_lv);
                 RelativeLayout dismiss = (RelativeLayout) left.findViewById(R.id.dismiss);
                 // The presenter must already be available when views are bound, since onCreate
                 // calls this.
                 ImageTextAdapter adapter = new ImageTextAdapter(this, getPresenter().getMenuItems());
-                lv.setAdapter(adapter);
-                lv.setOnItemClickListener(this);
+                leftListView.setAdapter(adapter);
+                leftListView.setOnItemClickListener(this);
 
                 // click listener
                 menuButton.setOnClickListener(this);
@@ -711,14 +711,14 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         }
 
         private void updateCartBadge(int number) {
-                TextView tv = (TextView) titleBar.findViewById(R.id.number);
+                TextView badgeText = (TextView) titleBar.findViewById(R.id.number);
                 // A zero or negative count hides the badge but still sets its text.
                 if (number > 0) {
-                        tv.setVisibility(View.VISIBLE);
-                        tv.setText(String.valueOf(number));
+                        badgeText.setVisibility(View.VISIBLE);
+                        badgeText.setText(String.valueOf(number));
                 } else {
-                        tv.setVisibility(View.GONE);
-                        tv.setText(String.valueOf(number));
+                        badgeText.setVisibility(View.GONE);
+                        badgeText.setText(String.valueOf(number));
                 }
 
                 cartButton.setContentDescription("Shopping cart with " + number + (number != 1 ? "items" :
