@@ -108,10 +108,10 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 int numberItems = cartManager.getCartItemCount();
                 // No space is put between the count and the word, giving for example "Shopping
                 // Cart with 3items".
-                String stringText = numberItems == 0 ? "Empty Shopping Cart" :
+                String description = numberItems == 0 ? "Empty Shopping Cart" :
                                 "Shopping Cart with " + numberItems + (numberItems == 1 ?
                                                 "item" : "items");
-                titleText.setContentDescription(stringText);
+                titleText.setContentDescription(description);
         }
 
         private void hideFragments(FragmentTransaction transaction) {

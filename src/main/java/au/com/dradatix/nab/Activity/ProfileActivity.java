@@ -535,12 +535,12 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         int textColor = getResources().getColor(R.color.orderahead_color_text);
 
         TextView[] viewOnly = new TextView[]{personName, personEmail};
-        for (TextView viewOn : viewOnly) {
-            viewOn.setTextColor(textColor);
+        for (TextView viewOnlyField : viewOnly) {
+            viewOnlyField.setTextColor(textColor);
         }
         View[] viewDisables = new View[]{photo, personName, personEmail, cardText, cardChange};
-        for (View viewD : viewDisables) {
-            viewD.setEnabled(false);
+        for (View view : viewDisables) {
+            view.setEnabled(false);
         }
         cardChange.setColorFilter(textColor);
         btnLogout.setVisibility(View.VISIBLE);

@@ -33,12 +33,12 @@ public class OrderDetailsFragment extends DialogFragment {
      * order must be non-null; it is put in the arguments with its reference id.
      */
     public static OrderDetailsFragment newInstance(OrderList order) {
-        OrderDetailsFragment f = new OrderDetailsFragment();
+        OrderDetailsFragment fragment = new OrderDetailsFragment();
         Bundle args = new Bundle();
         args.putString("product_id", order.getReferenceId());
         args.putString("order", GsonFactory.createGson().toJson(order));
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

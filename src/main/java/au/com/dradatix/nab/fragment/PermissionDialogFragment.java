@@ -31,9 +31,9 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
      * Settings are kept in the arguments, so they are read again if the dialog is recreated.
      */
     public static PermissionDialogFragment newInstance() {
-        PermissionDialogFragment f = new PermissionDialogFragment();
-        f.setArguments(new Bundle());
-        return f;
+        PermissionDialogFragment fragment = new PermissionDialogFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     public void setType(int type) {
