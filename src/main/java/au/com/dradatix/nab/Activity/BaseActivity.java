@@ -24,7 +24,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     private void initComponent() {
         component = DaggerActivityComponent.builder()
-                .appComponent(getAnalyticsComponent())
+                .appComponent(getAppComponent())
                 .appModule(getModule())
                 .build();
     }
@@ -37,12 +37,12 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     protected abstract String getScreenTitle();
 
-    public void trackScreen2(String screenName) {
-        getAppInstance().get(screenName);
+    public void trackScreen(String screenName) {
+        getAnalytics().get(screenName);
     }
 
-    public void trackEvent2(String action, String eventName) {
-        getAppInstance().put(action, eventName);
+    public void trackEvent(String action, String eventName) {
+        getAnalytics().put(action, eventName);
     }
 
     protected abstract boolean shouldTrackScreen();
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         errorNotifier.show2(messageId);
     }
 
-    public ValueStore getAppInstance() {
+    public ValueStore getAnalytics() {
         return (ValueStore) getApplication();
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         return component;
     }
 
-    public AppComponent getAnalyticsComponent() {
+    public AppComponent getAppComponent() {
         return ((AnalyticsApplication) getApplication()).getComponent();
     }
 
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         super.onStart();
         // Runs on every start, so returning to the screen is tracked again.
         if (shouldTrackScreen()) {
-            trackScreen2(getScreenTitle());
+            trackScreen(getScreenTitle());
         }
     }
 

@@ -108,10 +108,10 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 int numberItems = cartManager.getCartItemCount();
                 // No space is put between the count and the word, giving for example "Shopping
                 // Cart with 3items".
-                String stringText = numberItems == 0 ? "Empty Shopping Cart" :
+                String description = numberItems == 0 ? "Empty Shopping Cart" :
                                 "Shopping Cart with " + numberItems + (numberItems == 1 ?
                                                 "item" : "items");
-                titleText.setContentDescription(stringText);
+                titleText.setContentDescription(description);
         }
 
         private void hideFragments(FragmentTransaction transaction) {
@@ -261,7 +261,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         public void onClick(View view) {
                 switch (view.getId()) {
                         case R.id.side_menu:
-                                trackScreen2("Hamburger Menu");
+                                trackScreen("Hamburger Menu");
                                 // Toggles the start drawer open or closed.
                                 if (drawerLayout.isDrawerOpen(Gravity.START)) {
                                         drawerLayout.closeDrawers();
@@ -370,7 +370,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 cartLayout.setVisibility(View.GONE);
                 drawerLayout.closeDrawers();
 
-                trackScreen2("Order History - List");
+                trackScreen("Order History - List");
         }
 
         @Override
@@ -386,7 +386,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 cartLayout.setVisibility(View.GONE);
                 drawerLayout.closeDrawers();
 
-                trackScreen2("Help");
+                trackScreen("Help");
         }
 
         @Override
@@ -460,13 +460,13 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
 
                 // left list
                 RelativeLayout left = (RelativeLayout) findViewById(R.id.left);
-                ListView lv = (ListView) left.findViewById(R.id.left_lv);
+                ListView leftListView = (ListView) left.findViewById(R.id.left_lv);
                 RelativeLayout dismiss = (RelativeLayout) left.findViewById(R.id.dismiss);
                 // The presenter must already be available when views are bound, since onCreate
                 // calls this.
                 ImageTextAdapter adapter = new ImageTextAdapter(this, getPresenter().getMenuItems());
-                lv.setAdapter(adapter);
-                lv.setOnItemClickListener(this);
+                leftListView.setAdapter(adapter);
+                leftListView.setOnItemClickListener(this);
 
                 // click listener
                 menuButton.setOnClickListener(this);
@@ -567,14 +567,14 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         }
 
         @Override
-        public void setRetryEnabled(boolean b) {
-                orderHistoryFragment.showEmptyState(b);
+        public void setRetryEnabled(boolean retryEnabled) {
+                orderHistoryFragment.showEmptyState(retryEnabled);
         }
 
         @Override
-        public void showPriceBreakdown(List<Item> items, int orderMaker) {
+        public void showPriceBreakdown(List<Item> items, int amount) {
                 // Assumes the checkout dialog exists, as created by showOrderDetailsDialog.
-                orderDetailsDialog.showCheckout(items, orderMaker);
+                orderDetailsDialog.showCheckout(items, amount);
         }
 
         @Override
@@ -681,11 +681,11 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                         // Code 400 is labelled a quantity increase under the "Cart: Remove"
                         // action, and 500 the reverse.
                         case 400:
-                                trackEvent2("quantity increase: " + param,
+                                trackEvent("quantity increase: " + param,
                                                 "Cart: Remove");
                                 break;
                         case 500:
-                                trackEvent2("quantity decrease: " + param,
+                                trackEvent("quantity decrease: " + param,
                                                 "Cart: Add");
                                 break;
                         default:
@@ -697,13 +697,13 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         public void trackScreen(int screenCode) {
                 switch (screenCode) {
                         case 200:
-                                trackScreen2("Cart with item(s)");
+                                trackScreen("Cart with item(s)");
                                 break;
                         case 100:
-                                trackScreen2("Empty Cart");
+                                trackScreen("Empty Cart");
                                 break;
                         case 300:
-                                trackScreen2("Product Detail");
+                                trackScreen("Product Detail");
                                 break;
                         default:
                                 break;
@@ -711,14 +711,14 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         }
 
         private void updateCartBadge(int number) {
-                TextView tv = (TextView) titleBar.findViewById(R.id.number);
+                TextView badgeText = (TextView) titleBar.findViewById(R.id.number);
                 // A zero or negative count hides the badge but still sets its text.
                 if (number > 0) {
-                        tv.setVisibility(View.VISIBLE);
-                        tv.setText(String.valueOf(number));
+                        badgeText.setVisibility(View.VISIBLE);
+                        badgeText.setText(String.valueOf(number));
                 } else {
-                        tv.setVisibility(View.GONE);
-                        tv.setText(String.valueOf(number));
+                        badgeText.setVisibility(View.GONE);
+                        badgeText.setText(String.valueOf(number));
                 }
 
                 cartButton.setContentDescription("Shopping cart with " + number + (number != 1 ? "items" :
@@ -730,7 +730,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         public void openDrinksMenu() {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-                trackScreen2(getScreenTitle());
+                trackScreen(getScreenTitle());
                 // Runs the back handling first to unwind the cart or detail screens before showing
                 // the menu.
                 onBackPressed();
@@ -743,6 +743,6 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
                 cartLayout.setVisibility(View.VISIBLE);
                 drawerLayout.closeDrawers();
 
-                trackScreen2("Product Detail");
+                trackScreen("Product Detail");
         }
 }

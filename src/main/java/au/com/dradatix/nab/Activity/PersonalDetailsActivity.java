@@ -45,7 +45,7 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
     FormValidator formValidator;
 
     @Inject
-    CallbackMerchantApi loader;
+    CallbackMerchantApi merchantApi;
 
     @Inject
     ProfileService profileService;
@@ -63,11 +63,11 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
     /**
      * Age tick state: 0 is not ticked, 1 is ticked. Only the check_age click flips it.
      */
-    private int takeCheck = 0;
+    private int ageTicked = 0;
 
 
     /**
-     * Called once from initComponent. The window is also set to SOFT_INPUT_STATE_ALWAYS_VISIBLE in
+     * Called once from bindViews. The window is also set to SOFT_INPUT_STATE_ALWAYS_VISIBLE in
      * onCreate.
      */
     private void showKeyboard() {
@@ -158,14 +158,14 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
                 submitForm();
                 break;
             case R.id.check_age:
-                if (takeCheck == 0) {
+                if (ageTicked == 0) {
                     checkAgeImage.setImageResource(R.drawable.ic_check_box_black_24dp);
                     checkAgeTip.setText("checkbox, ticked");
-                    takeCheck = 1;
+                    ageTicked = 1;
                 } else {
                     checkAgeImage.setImageResource(R.drawable.ic_check_box_outline_blank_black_24dp);
                     checkAgeTip.setText("checkbox, not ticked");
-                    takeCheck = 0;
+                    ageTicked = 0;
                 }
                 break;
             case R.id.button_action:
@@ -183,9 +183,9 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
         setContentView(R.layout.activity_personal);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        // initComponent needs the content view already set. The findViewById calls would return
+        // bindViews needs the content view already set. The findViewById calls would return
         // null before setContentView.
-        initComponent();
+        bindViews();
         if (getIntent().getExtras() != null) {
             smsToken = getIntent().getExtras().getString("sms_token");
         }
@@ -208,7 +208,7 @@ public class PersonalDetailsActivity extends PresenterActivity<SignInPresenter, 
 
     }
 
-    public void initComponent() {
+    public void bindViews() {
 
         personName = (EditText) findViewById(R.id.name);
         personEmail = (EditText) findViewById(R.id.email);

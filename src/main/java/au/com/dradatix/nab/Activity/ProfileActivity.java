@@ -53,7 +53,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
     List<Card> cards;
     @Inject
-    ErrorDialog profileRepository;
+    ErrorDialog errorDialog;
     int photoWidth;
     int photoHeight;
     String defaultCardId;
@@ -64,13 +64,13 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     BitmapTransformer imageScaler;
     TextView cardText;
     DrawerLayout drawerLayout;
-    EditText personPhone, personEmail, person;
+    EditText personPhone, personEmail, personName;
     ImageView photo;
     private ImageView cardChange;
     private Button btnLogout;
     private LinearLayout informationLayout;
     private TextView firstTime, personNameLabel, personPhoneLabel, personEmailLabel, rightButton;
-    private boolean hasChanges = false, debugFlag = false;
+    private boolean hasInvalidInput = false, signedOut = false;
     boolean editing = false;
     private boolean loaded = false;
     private boolean photoChanged = false;
@@ -96,13 +96,13 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
 
     final boolean saveProfile() {
-        boolean isSucceed = formValidator.validateContactFields(personPhone, personPhoneLabel, person, personNameLabel, personEmail, personEmailLabel);
+        boolean isSucceed = formValidator.validateContactFields(personPhone, personPhoneLabel, personName, personNameLabel, personEmail, personEmailLabel);
 
-        // hasChanges is true after a failed validation. The next edit then restores the labels
+        // hasInvalidInput is true after a failed validation. The next edit then restores the labels
         // through beforeTextChanged.
-        hasChanges = !isSucceed;
+        hasInvalidInput = !isSucceed;
         if (isSucceed) {
-            getPresenter().saveProfile(person.getText().toString(), personEmail.getText().toString(), personPhone.getText().toString(), photoChanged, defaultCardId);
+            getPresenter().saveProfile(personName.getText().toString(), personEmail.getText().toString(), personPhone.getText().toString(), photoChanged, defaultCardId);
 
         } else {
             return false;
@@ -111,18 +111,18 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     }
 
     private void enterEditMode() {
-        trackScreen2("Edit Profile");
+        trackScreen("Edit Profile");
         showEditMode();
         // Puts the cursor at the end of each field so editing adds to the text rather than
         // replacing it.
-        person.setSelection(person.getText().length());
+        personName.setSelection(personName.getText().length());
         personPhone.setSelection(personPhone.getText().length());
         personEmail.setSelection(personEmail.getText().length());
         setUpEditMode();
     }
 
     private void setUpEditMode() {
-        person.setOnKeyListener(new ProfileEnterKeyListener(this));
+        personName.setOnKeyListener(new ProfileEnterKeyListener(this));
         personPhone.setOnKeyListener(new EnterKeyFocusListener(this));
         personEmail.setOnKeyListener(new EnterKeyHideKeyboardListener(this));
     }
@@ -133,7 +133,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
      * validator set.
      */
     private void updateLabels() {
-        personNameLabel.setLabelFor(person.getId());
+        personNameLabel.setLabelFor(personName.getId());
         personNameLabel.setText("name");
         personPhoneLabel.setLabelFor(personPhone.getId());
         personPhoneLabel.setText("phone number");
@@ -153,10 +153,10 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
     /**
      * The list is laid out as "add new card", then the cards, then "cancel". With 2 cards the
-     * items are [add, card1, card2, cancel], and instruction is 3, the index of cancel.
+     * items are [add, card1, card2, cancel], and cancelIndex is 3, the index of cancel.
      */
     final void showCardPicker() {
-        trackScreen2("Edit Payment Methods");
+        trackScreen("Edit Payment Methods");
         // Room for two extra items beyond the cards, so the list does not grow.
         List<CharSequence> cardOptions = new ArrayList<>(cards.size() + 2);
         for (Card card : cards) {
@@ -164,12 +164,12 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         }
 
         cardOptions.add(0, getString(R.string.item_text_add_new_card));
-        int instruction = cards.size() + 1;
-        cardOptions.add(instruction, getString(R.string.item_text_cancel));
+        int cancelIndex = cards.size() + 1;
+        cardOptions.add(cancelIndex, getString(R.string.item_text_cancel));
         CharSequence[] options = cardOptions.toArray(new CharSequence[cardOptions.size()]);
 
         Builder builder = new Builder(this);
-        builder.setItems(options, new ProfileCardDialogListener(this, instruction));
+        builder.setItems(options, new ProfileCardDialogListener(this, cancelIndex));
         builder.show();
     }
 
@@ -198,9 +198,9 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         Intent intent = new Intent(ProfileActivity.this, MenuActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("profile", profile);
-        // Sends debugFlag on to the menu as "stopMonitoring". showSignedOut sets it true and
+        // Sends signedOut on to the menu as "stopMonitoring". showSignedOut sets it true and
         // showSignedIn sets it false.
-        bundle.putBoolean("stopMonitoring", debugFlag);
+        bundle.putBoolean("stopMonitoring", signedOut);
         intent.putExtras(bundle);
         startActivity(intent);
 
@@ -236,7 +236,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawers();
         } else {
-            trackScreen2("Hamburger Menu");
+            trackScreen("Hamburger Menu");
             drawerLayout.openDrawer(GravityCompat.START);
         }
     }
@@ -275,7 +275,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         informationLayout.setVisibility(View.VISIBLE);
         setViewsVisibility(allViewKeys, View.VISIBLE);
         // Name fields are joined with a space. A null part shows up as the text "null".
-        person.setText(profile.getFirstName() + " " + profile.getLastName());
+        personName.setText(profile.getFirstName() + " " + profile.getLastName());
         personPhone.setText(profile.getPhoneNumber());
         personEmail.setText(profile.getEmailAddress());
         String createdDate = Formatters.formatDate(profile.getCreatedAt());
@@ -333,9 +333,9 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if (hasChanges) {
+        if (hasInvalidInput) {
             updateLabels();
-            hasChanges = false;
+            hasInvalidInput = false;
         }
     }
 
@@ -415,7 +415,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        initComponent();
+        bindViews();
     }
 
     @Override
@@ -441,7 +441,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
     }
 
-    public void initComponent() {
+    public void bindViews() {
         informationLayout = (LinearLayout) findViewById(R.id.information);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 
@@ -450,7 +450,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         cardText = (TextView) findViewById(R.id.card);
         personPhone = (EditText) findViewById(R.id.phone);
         personEmail = (EditText) findViewById(R.id.email);
-        person = (EditText) findViewById(R.id.name);
+        personName = (EditText) findViewById(R.id.name);
         cardChange = (ImageView) findViewById(R.id.card_selector);
         firstTime = (TextView) findViewById(R.id.first_time);
         personNameLabel = (TextView) findViewById(R.id.label_name);
@@ -479,7 +479,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         btnLogout.setOnClickListener(this);
         layoutMenu.setOnClickListener(this);
         rightButton.setOnClickListener(this);
-        person.addTextChangedListener(this);
+        personName.addTextChangedListener(this);
         personPhone.addTextChangedListener(this);
         personEmail.addTextChangedListener(this);
         photo.setOnClickListener(this);
@@ -493,7 +493,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
 
         // These views stay hidden until showProfile makes them visible, so no empty fields
         // show while loading.
-        allViewKeys = new View[]{cardText, personPhone, personEmail, person, photo, firstTime, cardChange};
+        allViewKeys = new View[]{cardText, personPhone, personEmail, personName, photo, firstTime, cardChange};
         setViewsVisibility(allViewKeys, View.INVISIBLE);
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -514,11 +514,11 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         int textColor = getResources().getColor(R.color.colorPrimary);
         // Only name and email become editable and recolored. The phone field is not in these
         // lists.
-        TextView[] editables = new TextView[]{person, personEmail};
+        TextView[] editables = new TextView[]{personName, personEmail};
         for (TextView editable : editables) {
             editable.setTextColor(textColor);
         }
-        View[] viewEdits = new View[]{photo, person, personEmail, cardText, cardChange};
+        View[] viewEdits = new View[]{photo, personName, personEmail, cardText, cardChange};
         for (View view : viewEdits) {
             view.setEnabled(true);
         }
@@ -534,13 +534,13 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
     public void showViewMode() {
         int textColor = getResources().getColor(R.color.orderahead_color_text);
 
-        TextView[] viewOnly = new TextView[]{person, personEmail};
-        for (TextView viewOn : viewOnly) {
-            viewOn.setTextColor(textColor);
+        TextView[] viewOnly = new TextView[]{personName, personEmail};
+        for (TextView viewOnlyField : viewOnly) {
+            viewOnlyField.setTextColor(textColor);
         }
-        View[] viewDisables = new View[]{photo, person, personEmail, cardText, cardChange};
-        for (View viewD : viewDisables) {
-            viewD.setEnabled(false);
+        View[] viewDisables = new View[]{photo, personName, personEmail, cardText, cardChange};
+        for (View view : viewDisables) {
+            view.setEnabled(false);
         }
         cardChange.setColorFilter(textColor);
         btnLogout.setVisibility(View.VISIBLE);
@@ -559,11 +559,11 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         attachPhotoLayoutListener();
         photo.setVisibility(View.INVISIBLE);
         btnLogout.setText(R.string.sign_up);
-        person.setVisibility(View.GONE);
+        personName.setVisibility(View.GONE);
         btnLogout.setVisibility(View.VISIBLE);
         rightButton.setVisibility(View.GONE);
         rightButton.setEnabled(false);
-        debugFlag = true;
+        signedOut = true;
         loaded = false;
     }
 
@@ -591,7 +591,7 @@ public class ProfileActivity extends PresenterActivity<ProfilePresenter, Profile
         btnLogout.setText(R.string.button_text_log_out);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setEnabled(true);
-        debugFlag = false;
+        signedOut = false;
         getPresenter().reloadProfile();
     }
 
