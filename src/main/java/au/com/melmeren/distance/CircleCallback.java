@@ -22,7 +22,7 @@ class CircleCallback implements SegmentCallback {
   @Override
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // The distance is in meters, the same unit the radius is compared in.
-    double distance = calculator.calculator.distanceToSegment(circle.getCenter(), segmentStart, segmentEnd);
+    double distance = calculator.geometry.distanceToSegment(circle.getCenter(), segmentStart, segmentEnd);
     within.set(distance <= circle.getRadius());
     done.set((Boolean) within.get());
   }

@@ -15,13 +15,13 @@ import java.util.Map;
 
 public abstract class DistanceCalculator<TF extends GeometryCalculator> {
 
-    protected final TF calculator;
+    protected final TF geometry;
     protected final GeometryConverterFactory converterFactory;
     // Calculator instances keyed by their class.
     public static Map<Class<? extends DistanceCalculator<?>>, DistanceCalculator<?>> calculators = new HashMap<>();
 
     protected DistanceCalculator(TF calculator) {
-        this.calculator = calculator;
+        this.geometry = calculator;
         this.converterFactory = GeometryConverterFactory.create(calculator);
     }
 
@@ -44,9 +44,9 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
         // Both directions are walked: collection edges against the box, then box edges against the
         // collection, and minDistance keeps the smaller. The final flag closes the ring for
         // polygons, and the box corners are always walked as a closed ring.
-        calculator.walkSegments(b.getPoints(), new PolygonEdgeCallback(this, a, minDistance),
+        geometry.walkSegments(b.getPoints(), new PolygonEdgeCallback(this, a, minDistance),
                 b instanceof Polygon);
-        calculator.walkSegments(a.getCornerPoints(), new PathCallback(this, b,
+        geometry.walkSegments(a.getCornerPoints(), new PathCallback(this, b,
                 minDistance), true);
         return minDistance.get();
     }
@@ -134,7 +134,7 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
     }
 
     public double distance(Point a, Point b) {
-        return calculator.distance(a, b);
+        return geometry.distance(a, b);
     }
 
     public double distance(PointCollection a, BoundingBox b) {
@@ -156,9 +156,9 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
     public double distance(PointCollection a, PointCollection b) {
         Holder<Double> minDistance = new Holder<>(Double.NaN);
 
-        calculator.walkSegments(a.getPoints(), new SegmentPathCallback(this, b,
+        geometry.walkSegments(a.getPoints(), new SegmentPathCallback(this, b,
                 minDistance), a instanceof Polygon);
-        calculator.walkSegments(b.getPoints(), new RingCallback(this, a,
+        geometry.walkSegments(b.getPoints(), new RingCallback(this, a,
                 minDistance), b instanceof Polygon);
         return minDistance.get();
     }
@@ -172,7 +172,7 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
     public boolean intersects(Polygon a, Circle b) {
         Holder<Boolean> any = new Holder<>(false);
         if (intersects(a, b.getCenter())) {
-            calculator.walkSegments(a.getPoints(), new WithinRadiusCallback(this, any, b), true);
+            geometry.walkSegments(a.getPoints(), new WithinRadiusCallback(this, any, b), true);
             // True only when the center is inside the polygon and the walk flagged no edge, so the
             // circle lies fully within the polygon.
             return !any.get();
@@ -193,7 +193,7 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
         // Scratch holder that the callback may fill in; its value is not read here.
         Holder extraInfo = new Holder<>();
         Holder<Double> minDistance = new Holder<>(Double.NaN);
-        calculator.walkSegments(b.getPoints(), new MinDistanceCallback(this, extraInfo,
+        geometry.walkSegments(b.getPoints(), new MinDistanceCallback(this, extraInfo,
                 point, minDistance), b instanceof Polygon);
         return minDistance.get();
     }
@@ -217,10 +217,10 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
         // The circle meets the box if its center is inside or any of the four edges comes within
         // the radius. The center test catches circles that lie entirely inside the box.
         return intersects(a, c) ||
-                (calculator.distanceToSegment(c, c1, a.getCorner1()) <= radius) ||
-                (calculator.distanceToSegment(c, a.getCorner1(), c2) <= radius) ||
-                (calculator.distanceToSegment(c, c2, a.getCorner2()) <= radius) ||
-                (calculator.distanceToSegment(c, a.getCorner2(), c1) <= radius);
+                (geometry.distanceToSegment(c, c1, a.getCorner1()) <= radius) ||
+                (geometry.distanceToSegment(c, a.getCorner1(), c2) <= radius) ||
+                (geometry.distanceToSegment(c, c2, a.getCorner2()) <= radius) ||
+                (geometry.distanceToSegment(c, a.getCorner2(), c1) <= radius);
     }
 
     public boolean intersects(BoundingBox a, Point b) {
@@ -258,7 +258,7 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
                 }
 
                 Holder extraInfo = new Holder<>();
-                calculator.walkSegments(b.getPoints(), new PolygonRingCallback(this, a, extraInfo),
+                geometry.walkSegments(b.getPoints(), new PolygonRingCallback(this, a, extraInfo),
                         b instanceof Polygon);
                 // The callback sets extraInfo only when it finds a crossing, so any non-null value
                 // means the box and a segment meet.
@@ -297,7 +297,7 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
         if (b instanceof Polygon && intersects(b, a.getCenter())) {
             any.set(true);
         } else {
-            calculator.walkSegments(b.getPoints(), new CircleCallback(this, a, any),
+            geometry.walkSegments(b.getPoints(), new CircleCallback(this, a, any),
                     b instanceof Polygon);
         }
         return any.get();
@@ -386,7 +386,7 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
         boolean result = intersects(converterFactory.convert(a), converterFactory.convert(b));
         if (result) {
             Holder holder = new Holder<>();
-            calculator.walkSegments(a.getPoints(), new GeometryCallback(this, b, holder),
+            geometry.walkSegments(a.getPoints(), new GeometryCallback(this, b, holder),
                     a instanceof Polygon);
             result = holder.get() != null;
             // With no edge crossing, one shape may still lie wholly inside a polygon, so each
@@ -430,10 +430,10 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
             double radius = b.getRadius();
             // Once the center is inside, the circle fits only when every edge is at least one
             // radius away.
-            result = (calculator.distanceToSegment(c, c1, a.getCorner1()) >= radius) &&
-                    (calculator.distanceToSegment(c, a.getCorner1(), c2) >= radius) &&
-                    (calculator.distanceToSegment(c, c2, a.getCorner2()) >= radius) &&
-                    (calculator.distanceToSegment(c, a.getCorner2(), c1) >= radius);
+            result = (geometry.distanceToSegment(c, c1, a.getCorner1()) >= radius) &&
+                    (geometry.distanceToSegment(c, a.getCorner1(), c2) >= radius) &&
+                    (geometry.distanceToSegment(c, c2, a.getCorner2()) >= radius) &&
+                    (geometry.distanceToSegment(c, a.getCorner2(), c1) >= radius);
         }
         return result;
     }
@@ -457,16 +457,16 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
         Point c4 = new Point(b.getCorner2Latitude(), b.getCorner2Longitude());
         Point c = a.getCenter();
         double radius = a.getRadius();
-        return	(calculator.distance(c, c1) <= radius) &&
-                (calculator.distance(c, c2) <= radius) &&
-                (calculator.distance(c, c3) <= radius) &&
-                (calculator.distance(c, c4) <= radius);
+        return	(geometry.distance(c, c1) <= radius) &&
+                (geometry.distance(c, c2) <= radius) &&
+                (geometry.distance(c, c3) <= radius) &&
+                (geometry.distance(c, c4) <= radius);
     }
 
     public boolean contains(Circle a, Circle b) {
         // The inner circle fits when the center offset plus its radius does not exceed the outer
         // radius. For example, offset 2 with radius 3 fits inside radius 5 exactly.
-        return calculator.distance(a.getCenter(), b.getCenter()) + b.getRadius() <= a.getRadius();
+        return geometry.distance(a.getCenter(), b.getCenter()) + b.getRadius() <= a.getRadius();
     }
 
     public boolean contains(Circle a, Point b) {

@@ -20,7 +20,7 @@ class EdgePointVisitor implements PointVisitor {
 
   @Override
   public void visit(Point point, Holder<Boolean> done) {
-    double temp = callback.calculator.calculator.distanceToSegment(point, start, end);
+    double temp = callback.calculator.geometry.distanceToSegment(point, start, end);
     // A NaN minimum means nothing has been measured yet, so the first distance replaces it.
     if(Double.isNaN(((Double)callback.minDistance.get()).doubleValue()) || temp < (Double)callback.minDistance.get()) {
       callback.minDistance.set(temp);

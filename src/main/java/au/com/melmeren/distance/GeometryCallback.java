@@ -24,7 +24,7 @@ class GeometryCallback implements SegmentCallback {
   @Override
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // Only a Polygon gets its closing edge; other point collections are walked as open paths.
-    calculator.calculator.walkSegments(shape.getPoints(), new GeometrySegmentCallback(this, segmentStart, segmentEnd), shape instanceof Polygon);
+    calculator.geometry.walkSegments(shape.getPoints(), new GeometrySegmentCallback(this, segmentStart, segmentEnd), shape instanceof Polygon);
     done.set((Boolean)(intersection.get() != null));
   }
 }

@@ -21,7 +21,7 @@ class GeometrySegmentCallback implements SegmentCallback {
   @Override
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // Overwritten on every visit; the walk stops as soon as a result is not null.
-    callback.intersection.set(callback.calculator.calculator.segmentIntersection(start, end, segmentStart, segmentEnd));
+    callback.intersection.set(callback.calculator.geometry.segmentIntersection(start, end, segmentStart, segmentEnd));
     done.set((Boolean)(callback.intersection.get() != null));
   }
 }

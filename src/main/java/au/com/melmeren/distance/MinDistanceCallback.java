@@ -23,7 +23,7 @@ class MinDistanceCallback implements SegmentCallback {
   @SuppressWarnings("UnnecessaryUnboxing")
   @Override
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
-    tempDistance.set(calculator.calculator.distanceToSegment(point, segmentStart, segmentEnd));
+    tempDistance.set(calculator.geometry.distanceToSegment(point, segmentStart, segmentEnd));
     Double temp = (Double)tempDistance.get();
     Double distance = (Double)minDistance.get();
     // NaN means no segment has been measured yet, so the first distance is always taken.

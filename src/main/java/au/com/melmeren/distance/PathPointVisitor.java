@@ -20,7 +20,7 @@ class PathPointVisitor implements PointVisitor {
 
   @Override
   public void visit(Point point, Holder<Boolean> done) {
-    double temp = callback.calculator.calculator.distanceToSegment(point, start, end);
+    double temp = callback.calculator.geometry.distanceToSegment(point, start, end);
     // NaN marks an empty minimum, which the first distance always replaces.
     if(Double.isNaN(((Double)callback.minDistance.get()).doubleValue()) || temp < (Double)callback.minDistance.get()) {
       callback.minDistance.set(temp);

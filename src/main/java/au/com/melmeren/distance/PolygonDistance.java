@@ -63,19 +63,19 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
       Point mixedCorner2 = box.getMixedCorner2();
       Point corner2 = box.getCorner2();
 
-      distance = calculator.distanceToSegment(point, mixedCorner1, corner1);
+      distance = geometry.distanceToSegment(point, mixedCorner1, corner1);
 
-      double distanceTemp = calculator.distanceToSegment(point, corner1, mixedCorner2);
+      double distanceTemp = geometry.distanceToSegment(point, corner1, mixedCorner2);
       if(distanceTemp < distance) {
         distance = distanceTemp;
       }
 
-      distanceTemp = calculator.distanceToSegment(point, mixedCorner2, corner2);
+      distanceTemp = geometry.distanceToSegment(point, mixedCorner2, corner2);
       if(distanceTemp < distance) {
         distance = distanceTemp;
       }
 
-      distanceTemp = calculator.distanceToSegment(point, corner2, mixedCorner1);
+      distanceTemp = geometry.distanceToSegment(point, corner2, mixedCorner1);
       if(distanceTemp < distance) {
         distance = distanceTemp;
       }
@@ -93,7 +93,7 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
     } else if(pointCollection instanceof Polygon) {
       Polygon polygon = (Polygon)pointCollection;
       // Bounding box test first, so the ray cast runs only for points inside the polygon's bounds.
-      BoundingBox bounds = GeometryConverterFactory.create(calculator).convert(polygon);
+      BoundingBox bounds = GeometryConverterFactory.create(geometry).convert(polygon);
       if(contains(bounds, point)) {
         List<Point> points = polygon.getPoints();
         int i;

@@ -22,7 +22,7 @@ class PolygonRingCallback implements SegmentCallback {
   @Override
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // Passing true closes the corner ring, so the edge back to the first corner is also tested.
-    calculator.calculator.walkSegments(bbox.getCornerPoints(), new PolygonRingSegmentCallback(this, segmentStart, segmentEnd), true);
+    calculator.geometry.walkSegments(bbox.getCornerPoints(), new PolygonRingSegmentCallback(this, segmentStart, segmentEnd), true);
     done.set(intersection.get() != null);
   }
 }

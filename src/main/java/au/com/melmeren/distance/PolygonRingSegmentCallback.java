@@ -21,7 +21,7 @@ class PolygonRingSegmentCallback implements SegmentCallback {
   @Override
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // Each visit overwrites the holder, so it keeps only the latest result.
-    callback.intersection.set(callback.calculator.calculator.segmentIntersection(start, end, segmentStart, segmentEnd));
+    callback.intersection.set(callback.calculator.geometry.segmentIntersection(start, end, segmentStart, segmentEnd));
     done.set(callback.intersection.get() != null);
   }
 }

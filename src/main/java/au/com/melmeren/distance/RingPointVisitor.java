@@ -20,7 +20,7 @@ class RingPointVisitor implements PointVisitor {
 
   @Override
   public void visit(Point point, Holder<Boolean> done) {
-    double distance = callback.calculator.calculator.distanceToSegment(point, start, end);
+    double distance = callback.calculator.geometry.distanceToSegment(point, start, end);
     // The first measured distance replaces the NaN start value.
     if(Double.isNaN(((Double)callback.minDistance.get()).doubleValue()) || distance < (Double)callback.minDistance.get()) {
       callback.minDistance.set(distance);

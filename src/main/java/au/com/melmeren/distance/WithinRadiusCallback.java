@@ -24,7 +24,7 @@ class WithinRadiusCallback implements SegmentCallback {
   @Override
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // The radius is inclusive; a center exactly one radius away counts as within.
-    within.set(calculator.calculator.distanceToSegment(circle.getCenter(), segmentStart, segmentEnd) <= circle.getRadius());
+    within.set(calculator.geometry.distanceToSegment(circle.getCenter(), segmentStart, segmentEnd) <= circle.getRadius());
     done.set((Boolean)within.get());
   }
 }
