@@ -62,10 +62,10 @@ public class SphericalGeometry extends GeometryCalculator{
   public double distance(Point p, Point q) {
     p = asPoint(p);
     q = asPoint(q);
-    double lat = (q.getLongitude() - p.getLongitude()) * (q.getLongitude() - p.getLongitude());
+    double lonDeltaSquared = (q.getLongitude() - p.getLongitude()) * (q.getLongitude() - p.getLongitude());
     // Planar distance in degrees scaled to meters; it ignores the narrowing of longitude degrees
     // away from the equator.
-    return  Math.sqrt((q.getLatitude() - p.getLatitude()) * (q.getLatitude() - p.getLatitude()) + lat) * 4.0075E07 / 360;
+    return  Math.sqrt((q.getLatitude() - p.getLatitude()) * (q.getLatitude() - p.getLatitude()) + lonDeltaSquared) * 4.0075E07 / 360;
   }
 
   @Override
