@@ -36,9 +36,9 @@ public class ShapeList<TG extends Shape> implements SpatialIndex<TG> {
     }
 
     @Override
-    public void add(final TG mo) {
+    public void add(final TG shape) {
 
-        items.add(mo);
+        items.add(shape);
     }
 
 
@@ -47,7 +47,7 @@ public class ShapeList<TG extends Shape> implements SpatialIndex<TG> {
      * whereas findAllSet uses intersection.
      */
     @Override
-    public Collection<TG> findAll(final Shape point) {
+    public Collection<TG> findAll(final Shape match) {
         Collection<TG> result = null;
         for (final TG shape : items) {
             // Shapes that the filter rejects are skipped in all three queries.
@@ -55,7 +55,7 @@ public class ShapeList<TG extends Shape> implements SpatialIndex<TG> {
                 continue;
             }
 
-            if (distanceCalculator.contains(shape, point)) {
+            if (distanceCalculator.contains(shape, match)) {
                 if (result == null) {
                     result = new ArrayList<TG>();
                 }
@@ -77,7 +77,7 @@ public class ShapeList<TG extends Shape> implements SpatialIndex<TG> {
      * equals.
      */
     @Override
-    public Collection<TG> findAllSet(final Shape point) {
+    public Collection<TG> findAllSet(final Shape match) {
         final Collection<TG> result = new HashSet<TG>();
 
         for (final TG geo : items) {
@@ -85,7 +85,7 @@ public class ShapeList<TG extends Shape> implements SpatialIndex<TG> {
                 continue;
 
             }
-            if (distanceCalculator.intersects(geo, point)) {
+            if (distanceCalculator.intersects(geo, match)) {
                 result.add(geo);
             }
         }
@@ -99,7 +99,7 @@ public class ShapeList<TG extends Shape> implements SpatialIndex<TG> {
      * wins, because only a strictly smaller distance replaces it.
      */
     @Override
-    public TG findNearest(final Shape point) {
+    public TG findNearest(final Shape match) {
         TG closest = null;
         double bestDistance = 0;
         boolean init = true;
@@ -111,7 +111,7 @@ public class ShapeList<TG extends Shape> implements SpatialIndex<TG> {
             }
             // The absolute value is taken, so a signed distance counts by its magnitude, e.g. -3
             // ranks as 3.
-            double distance = Math.abs(distanceCalculator.distance(geo, point));
+            double distance = Math.abs(distanceCalculator.distance(geo, match));
             if (init) {
                 bestDistance = distance;
                 closest = geo;

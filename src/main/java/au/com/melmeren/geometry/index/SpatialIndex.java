@@ -13,7 +13,7 @@ public interface SpatialIndex<TG extends Shape> extends Iterable<TG> {
 
     void setFilter(final SpatialFilter filter);
 
-    void add(final TG mo);
+    void add(final TG shape);
 
 
     Collection<TG> findAll(final Shape match);
