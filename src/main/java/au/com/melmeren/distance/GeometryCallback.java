@@ -25,6 +25,6 @@ class GeometryCallback implements SegmentCallback {
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // Only a Polygon gets its closing edge; other point collections are walked as open paths.
     calculator.geometry.walkSegments(shape.getPoints(), new GeometrySegmentCallback(this, segmentStart, segmentEnd), shape instanceof Polygon);
-    done.set((Boolean)(intersection.get() != null));
+    done.set(intersection.get() != null);
   }
 }

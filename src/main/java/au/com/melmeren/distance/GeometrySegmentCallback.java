@@ -22,6 +22,6 @@ class GeometrySegmentCallback implements SegmentCallback {
   public void visit(Point segmentStart, Point segmentEnd, Holder<Boolean> done) {
     // Overwritten on every visit; the walk stops as soon as a result is not null.
     callback.intersection.set(callback.calculator.geometry.segmentIntersection(start, end, segmentStart, segmentEnd));
-    done.set((Boolean)(callback.intersection.get() != null));
+    done.set(callback.intersection.get() != null);
   }
 }
