@@ -1,20 +1,20 @@
 package au.com.melmeren.api.message.request;
 
-import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
+import au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials;
 import au.com.melmeren.util.Version;
 
 /**
  * A request to the point server: the device's credentials and the protocol version.
  */
 public abstract class Request {
-    private TaggedRecord entry;
+    private DeviceCredentials entry;
     private Version version;
 
-    public TaggedRecord getEntry() {
+    public DeviceCredentials getEntry() {
         return entry;
     }
 
-    public void setEntry(final TaggedRecord entry) {
+    public void setEntry(final DeviceCredentials entry) {
         this.entry = entry;
     }
 

@@ -5,11 +5,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import au.com.melmeren.messages.core.model.base.MutableText;
-import au.com.melmeren.messages.core.model.base.Placeholder;
-import au.com.melmeren.messages.core.model.base.ReferenceEntity;
-import au.com.melmeren.messages.core.model.named.NamedRecord;
-import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
+import au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse;
+import au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse;
+import au.com.melmeren.messages.core.model.base.AuthenticationRequest;
+import au.com.melmeren.messages.core.model.named.GenericFailureResponse;
+import au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials;
 import au.com.melmeren.point.BDAuthenticationError;
 import au.com.melmeren.api.message.response.Response;
 
@@ -17,7 +17,7 @@ import au.com.melmeren.api.message.response.Response;
 final class AuthenticationTask extends ServerRequestThread {
 
 	/**
-	 * Receives the outcome: onFatalError for missing credentials, transport errors and Placeholder
+	 * Receives the outcome: onFatalError for missing credentials, transport errors and AuthenticationErrorResponse
 	 * responses; onTransientError for TextValue responses.
 	 */
 	private final AuthCallback callback;
@@ -57,8 +57,8 @@ final class AuthenticationTask extends ServerRequestThread {
 		}
 
 		if ((apiKey != null) && (username != null) && (packageName != null)) {
-			ReferenceEntity request = new ReferenceEntity();
-			TaggedRecord appDetails = new TaggedRecord();
+			AuthenticationRequest request = new AuthenticationRequest();
+			DeviceCredentials appDetails = new DeviceCredentials();
 			appDetails.setCode(apiKey);
 			appDetails.setTitle(packageName);
 			appDetails.setName(username);
@@ -84,13 +84,13 @@ final class AuthenticationTask extends ServerRequestThread {
 
 	@Override
 	void onResponse(String request, Response response) {
-		if (response instanceof MutableText) {
+		if (response instanceof AuthenticationSuccessResponse) {
 			callback.onAuthenticated();
 			Log.i(BlueDotPointService.TAG, "Authentication successful");
-		} else if (response instanceof Placeholder) {
-			callback.onFatalError(new BDAuthenticationError(((Placeholder) response).getMessage()));
-		} else if (response instanceof NamedRecord) {
-			callback.onTransientError(new BDAuthenticationError(((NamedRecord) response).getName()));
+		} else if (response instanceof AuthenticationErrorResponse) {
+			callback.onFatalError(new BDAuthenticationError(((AuthenticationErrorResponse) response).getMessage()));
+		} else if (response instanceof GenericFailureResponse) {
+			callback.onTransientError(new BDAuthenticationError(((GenericFailureResponse) response).getName()));
 		}
 	}
 

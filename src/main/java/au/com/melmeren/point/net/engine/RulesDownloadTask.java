@@ -5,8 +5,8 @@ import android.util.Log;
 
 import au.com.melmeren.api.message.response.Response;
 import au.com.melmeren.util.Version;
-import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
-import au.com.melmeren.messages.core.model.named.NamedRecord;
+import au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials;
+import au.com.melmeren.messages.core.model.named.GenericFailureResponse;
 import au.com.melmeren.messages.core.model.rules.RulesRequest;
 import au.com.melmeren.messages.core.model.rules.RulesResult;
 import au.com.melmeren.geometry.shapes.Point;
@@ -38,7 +38,7 @@ final class RulesDownloadTask extends ServerRequestThread {
     @Override
     RequestEnvelope buildRequest() {
         RulesRequest rulesRequest = new RulesRequest();
-        TaggedRecord record = new TaggedRecord();
+        DeviceCredentials record = new DeviceCredentials();
         // The request identifies the app by API key, package name and stored address.
         record.setCode(AppPreferences.getInstance(context2).getApiKey());
         record.setTitle(AppPreferences.getInstance(context2).getPackageName());
@@ -80,8 +80,8 @@ final class RulesDownloadTask extends ServerRequestThread {
                 listener.onMessage("SDK version mismatch. Please contact Examplesoft Support if error persists");
             }
 
-        } else if(data instanceof NamedRecord) {
-            String message = ((NamedRecord) data).getName();
+        } else if(data instanceof GenericFailureResponse) {
+            String message = ((GenericFailureResponse) data).getName();
             listener.onMessage(message);
         }
     }

@@ -2,9 +2,9 @@ package au.com.melmeren.point.net.engine;
 
 import android.content.Context;
 
-import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
-import au.com.melmeren.messages.core.model.fences.FenceCollection;
-import au.com.melmeren.messages.core.model.fences.FlaggedRecord;
+import au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials;
+import au.com.melmeren.messages.core.model.fences.DispatchNotificationRequest;
+import au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse;
 import au.com.melmeren.application.model.action.notification.Notification;
 import au.com.melmeren.api.message.response.Response;
 
@@ -25,9 +25,9 @@ final class SubmitTask extends ServerRequestThread {
 
     @Override
 	RequestEnvelope buildRequest() {
-        FenceCollection request = new FenceCollection();
+        DispatchNotificationRequest request = new DispatchNotificationRequest();
 
-        TaggedRecord deviceInfo = new TaggedRecord();
+        DeviceCredentials deviceInfo = new DeviceCredentials();
         deviceInfo.setCode(AppPreferences.getInstance(context).getApiKey());
         deviceInfo.setTitle(AppPreferences.getInstance(context).getPackageName());
         deviceInfo.setName(AppPreferences.getInstance(context).getMailAddress());
@@ -57,16 +57,16 @@ final class SubmitTask extends ServerRequestThread {
 
 	/**
 	 * The request parameter shadows the field, so this.request is needed to save the check-in. It
-	 * is stored only when the server answers with a disabled FlaggedRecord; any other response is
+	 * is stored only when the server answers with a disabled DispatchNotificationResponse; any other response is
 	 * ignored.
 	 */
 	@Override
 	void onResponse(String request, Response response) {
 		
 		// check if response was a "disabled" flag
-		if (response instanceof FlaggedRecord) {
+		if (response instanceof DispatchNotificationResponse) {
             // get the disabled state
-            if (!((FlaggedRecord) response).isEnabled()) {
+            if (!((DispatchNotificationResponse) response).isEnabled()) {
                 try {
                     // store the checkin
                     CheckinStore.getInstance(context).saveCheckin(this.request);

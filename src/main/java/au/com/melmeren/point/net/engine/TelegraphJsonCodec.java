@@ -1267,17 +1267,17 @@ class TelegraphJsonCodec {
 
         try {
 
-            if (object instanceof au.com.melmeren.messages.core.model.base.ReferenceEntity) {
+            if (object instanceof au.com.melmeren.messages.core.model.base.AuthenticationRequest) {
 
-                result = encodeAuthenticationRequest((au.com.melmeren.messages.core.model.base.ReferenceEntity) object);
+                result = encodeAuthenticationRequest((au.com.melmeren.messages.core.model.base.AuthenticationRequest) object);
 
             } else if (object instanceof au.com.melmeren.messages.core.model.rules.RulesRequest) {
 
                 result = encodeRulesRequest((au.com.melmeren.messages.core.model.rules.RulesRequest)object);
 
-            } else if (object instanceof au.com.melmeren.messages.core.model.fences.FenceCollection) {
+            } else if (object instanceof au.com.melmeren.messages.core.model.fences.DispatchNotificationRequest) {
 
-                result = encodeDispatchNotificationRequest((au.com.melmeren.messages.core.model.fences.FenceCollection)object);
+                result = encodeDispatchNotificationRequest((au.com.melmeren.messages.core.model.fences.DispatchNotificationRequest)object);
 
             } else {
 
@@ -1322,7 +1322,7 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public JSONObject encodeDeviceCredentials(au.com.melmeren.messages.core.model.base.keyed.TaggedRecord object) {
+    public JSONObject encodeDeviceCredentials(au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials object) {
         JSONObject result = new JSONObject();
         JSONObject d = new JSONObject();
         JSONArray v = new JSONArray();
@@ -1355,7 +1355,7 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public JSONObject encodeAuthenticationRequest(au.com.melmeren.messages.core.model.base.ReferenceEntity object) {
+    public JSONObject encodeAuthenticationRequest(au.com.melmeren.messages.core.model.base.AuthenticationRequest object) {
         JSONObject result = new JSONObject();
         JSONObject d = new JSONObject();
         JSONArray v = new JSONArray();
@@ -1363,7 +1363,7 @@ class TelegraphJsonCodec {
 
         try {
 
-            au.com.melmeren.messages.core.model.base.keyed.TaggedRecord credential = (au.com.melmeren.messages.core.model.base.keyed.TaggedRecord)object.getEntry();
+            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getEntry();
             v.put(encodeDeviceCredentials(credential));
             k.put("credentials");
 
@@ -1385,7 +1385,7 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public JSONObject encodeDispatchNotificationRequest(au.com.melmeren.messages.core.model.fences.FenceCollection object) {
+    public JSONObject encodeDispatchNotificationRequest(au.com.melmeren.messages.core.model.fences.DispatchNotificationRequest object) {
 
         JSONObject result = new JSONObject();
         JSONObject d = new JSONObject();
@@ -1413,7 +1413,7 @@ class TelegraphJsonCodec {
             v.put(subD);
             k.put("notifications");
 
-            au.com.melmeren.messages.core.model.base.keyed.TaggedRecord credential = (au.com.melmeren.messages.core.model.base.keyed.TaggedRecord)object.getEntry();
+            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getEntry();
             v.put(encodeDeviceCredentials(credential));
             k.put("credentials");
 
@@ -1448,7 +1448,7 @@ class TelegraphJsonCodec {
             v.put(encodePoint(object.getDevicePosition()));
             k.put("currentDevicePosition");
 
-            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.TaggedRecord) object.getEntry()));
+            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials) object.getEntry()));
             k.put("credentials");
 
             v.put(object.getRadius());
@@ -1667,14 +1667,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.named.NamedRecord parseGenericFailureResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.named.NamedRecord result = null;
+    public au.com.melmeren.messages.core.model.named.GenericFailureResponse parseGenericFailureResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.named.GenericFailureResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.named.NamedRecord) getReference(json);
+            result = (au.com.melmeren.messages.core.model.named.GenericFailureResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.named.NamedRecord();
+            result = new au.com.melmeren.messages.core.model.named.GenericFailureResponse();
             putReference(result, json);
 
             try {
@@ -1710,14 +1710,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.base.Placeholder parseAuthenticationErrorResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.base.Placeholder result = null;
+    public au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse parseAuthenticationErrorResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.base.Placeholder) getReference(json);
+            result = (au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.base.Placeholder();
+            result = new au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse();
             putReference(result, json);
 
             try {
@@ -1750,14 +1750,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.fences.FlaggedRecord parseDispatchNotificationResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.fences.FlaggedRecord result = null;
+    public au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse parseDispatchNotificationResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.fences.FlaggedRecord) getReference(json);
+            result = (au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.fences.FlaggedRecord();
+            result = new au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse();
             putReference(result, json);
 
             try {
@@ -1790,14 +1790,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.base.MutableText parseAuthenticationSuccessResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.base.MutableText result = null;
+    public au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse parseAuthenticationSuccessResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.base.MutableText) getReference(json);
+            result = (au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.base.MutableText();
+            result = new au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse();
             putReference(result, json);
 
             try {

@@ -5,7 +5,7 @@ import au.com.melmeren.api.message.response.Response;
 /**
  * The answer to a dispatch: whether the server took the notifications.
  */
-public class FlaggedRecord extends Response {
+public class DispatchNotificationResponse extends Response {
     private String tag;
     private boolean enabled;
 

@@ -4,7 +4,7 @@ package au.com.melmeren.messages.core.model.base.keyed;
  * The device's credentials: code is the API key, title the package name, name the user name and
  * label the platform.
  */
-public class TaggedRecord {
+public class DeviceCredentials {
     private String code;
     private String title;
     private String name;

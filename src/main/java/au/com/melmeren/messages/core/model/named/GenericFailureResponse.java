@@ -5,7 +5,7 @@ import au.com.melmeren.api.message.response.Response;
 /**
  * A generic failure: the server could not handle the request.
  */
-public class NamedRecord extends Response {
+public class GenericFailureResponse extends Response {
     private String title;
     private String name;
     private String description;

@@ -5,7 +5,7 @@ import au.com.melmeren.api.message.response.Response;
 /**
  * Authentication succeeded.
  */
-public class MutableText extends Response {
+public class AuthenticationSuccessResponse extends Response {
     private String text;
 
     public void setText(final String text) {

@@ -5,5 +5,5 @@ import au.com.melmeren.api.message.request.Request;
 /**
  * An authentication request.
  */
-public class ReferenceEntity extends Request {
+public class AuthenticationRequest extends Request {
 }

@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * A request that dispatches notifications.
  */
-public class FenceCollection extends Request {
+public class DispatchNotificationRequest extends Request {
     private Set<Notification> fences;
 
     public Set<Notification> getFences() {

@@ -5,7 +5,7 @@ import au.com.melmeren.api.message.response.Response;
 /**
  * Authentication failed: the credentials were refused.
  */
-public class Placeholder extends Response {
+public class AuthenticationErrorResponse extends Response {
     private String name;
     private String description;
 
