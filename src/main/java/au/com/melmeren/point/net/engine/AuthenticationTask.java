@@ -90,7 +90,7 @@ final class AuthenticationTask extends ServerRequestThread {
 		} else if (response instanceof AuthenticationErrorResponse) {
 			callback.onFatalError(new BDAuthenticationError(((AuthenticationErrorResponse) response).getMessage()));
 		} else if (response instanceof GenericFailureResponse) {
-			callback.onTransientError(new BDAuthenticationError(((GenericFailureResponse) response).getName()));
+			callback.onTransientError(new BDAuthenticationError(((GenericFailureResponse) response).getReason()));
 		}
 	}
 

@@ -81,7 +81,7 @@ final class RulesDownloadTask extends ServerRequestThread {
             }
 
         } else if(data instanceof GenericFailureResponse) {
-            String message = ((GenericFailureResponse) data).getName();
+            String message = ((GenericFailureResponse) data).getReason();
             listener.onMessage(message);
         }
     }

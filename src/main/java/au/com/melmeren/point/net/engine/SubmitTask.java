@@ -39,7 +39,7 @@ final class SubmitTask extends ServerRequestThread {
         Set<Notification> fenceSet = new HashSet<Notification>();
         fenceSet.add(this.request);
 
-        request.setFences(fenceSet);
+        request.setNotifications(fenceSet);
 
         return new RequestEnvelope(request, 3);
 	}

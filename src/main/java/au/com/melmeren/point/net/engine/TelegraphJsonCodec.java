@@ -1398,7 +1398,7 @@ class TelegraphJsonCodec {
 
             // An empty collection still sends an empty set. A notification whose encoding failed
             // to null is left out instead of sent as null.
-            for (au.com.melmeren.application.model.action.notification.Notification object2 : object.getFences()) {
+            for (au.com.melmeren.application.model.action.notification.Notification object2 : object.getNotifications()) {
                 JSONObject notification = encodeNotification(object2);
                 if (notification != null) {
                     subArray.put(notification);
@@ -1694,10 +1694,9 @@ class TelegraphJsonCodec {
                     if (key.equals("description")) {
                         result.setDescription(asString(v.get(i)));
                     } else if (key.equals("name")) {
-                        // The wire "name" goes to title and "reason" goes to name.
-                        result.setTitle(asString(v.get(i)));
-                    } else if (key.equals("reason")) {
                         result.setName(asString(v.get(i)));
+                    } else if (key.equals("reason")) {
+                        result.setReason(asString(v.get(i)));
                     } else if (key.equals("version")) {
                         result.setVersion(parseVersion(v.getJSONObject(i)));
                     }

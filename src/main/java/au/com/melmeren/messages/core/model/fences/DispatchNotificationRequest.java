@@ -9,13 +9,13 @@ import java.util.Set;
  * A request that dispatches notifications.
  */
 public class DispatchNotificationRequest extends Request {
-    private Set<Notification> fences;
+    private Set<Notification> notifications;
 
-    public Set<Notification> getFences() {
-        return fences;
+    public Set<Notification> getNotifications() {
+        return notifications;
     }
 
-    public void setFences(final Set<Notification> fences) {
-        this.fences = fences;
+    public void setNotifications(final Set<Notification> notifications) {
+        this.notifications = notifications;
     }
 }

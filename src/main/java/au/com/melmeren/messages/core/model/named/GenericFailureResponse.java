@@ -6,20 +6,20 @@ import au.com.melmeren.api.message.response.Response;
  * A generic failure: the server could not handle the request.
  */
 public class GenericFailureResponse extends Response {
-    private String title;
     private String name;
+    private String reason;
     private String description;
-
-    public void setTitle(final String title) {
-        this.title = title;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public void setName(final String name) {
         this.name = name;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(final String reason) {
+        this.reason = reason;
     }
 
     public void setDescription(final String description) {
