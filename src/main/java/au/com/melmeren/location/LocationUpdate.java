@@ -72,7 +72,7 @@ public final class LocationUpdate extends ManagedObject implements ShapeProvider
 
     /**
      * Positions are compared through GeoUtils.areEqual rather than equals. Subclasses pass the
-     * instanceof check, unlike the exact-class check used by Trip.
+     * instanceof check, unlike the exact-class check used by Beacon.
      */
     @Override
     public boolean equals(final Object o) {

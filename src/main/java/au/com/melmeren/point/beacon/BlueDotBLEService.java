@@ -15,7 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.point.BluetoothNotEnabledError;
 import au.com.melmeren.point.net.engine.BDError;
 import au.com.melmeren.engine.rules.core.RuleDefinition;
@@ -222,7 +222,7 @@ public class BlueDotBLEService extends Service {
                 collectBeacons(rule.getFilter(), beacons);
                 for (Evaluable e : beacons) {
                     if (e instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) e).getBeacon();
+                        Beacon trip = ((BeaconFilter) e).getBeacon();
                         if (trip.getTag() != null && trip.getTag().length() > 0) {
                             for (BleBeacon beacon : scannedDevices) {
                                 if (addressMatches(trip.getTag(), beacon.getAddress())) {

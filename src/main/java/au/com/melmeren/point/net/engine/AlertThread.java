@@ -23,7 +23,7 @@ import au.com.melmeren.application.model.action.SpeechAction;
 import au.com.melmeren.application.model.action.UrlAction;
 import au.com.melmeren.application.model.action.VibrationAction;
 import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.geometry.shapes.Segment;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.engine.rules.keyed.Action;
@@ -49,7 +49,7 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		this.host = host;
 	}
 	
-	private RuleConfig buildConfig(Trip trip)
+	private RuleConfig buildConfig(Beacon trip)
 	{
 		RuleConfig entry = new RuleConfig();
 

@@ -10,7 +10,7 @@ import au.com.melmeren.application.model.action.notification.CheckOutNotificatio
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.application.model.filter.spatial.FenceFilter;
 import au.com.melmeren.location.LocationUpdate;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.engine.rules.core.RuleDefinition;
 import au.com.melmeren.trigger.Evaluable;
@@ -175,7 +175,7 @@ final class CheckoutFenceTracker {
      * Submits the checkout for a beacon visit and tells alert listeners the visit length, but only
      * when a matching rule has checkout enabled.
      */
-    private void sendBeaconCheckout(Trip trip, Evaluable target, CheckInNotification checkinNotification, Location location) {
+    private void sendBeaconCheckout(Beacon trip, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
         // Get the minutes of checkout time
         long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
@@ -326,7 +326,7 @@ final class CheckoutFenceTracker {
             SessionLogger.logData2("CE onBeaconsLost(): beacons in checkout: " + (checkoutBeacons == null ? " is null" : checkoutBeacons.size()), "checkout", context, true, true);
         }
 
-        Trip trip = null;
+        Beacon trip = null;
         CheckInNotification checkin = null;
         ArrayList<RuleDefinition> validTriggers = null;
 

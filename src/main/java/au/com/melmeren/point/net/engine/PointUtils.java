@@ -3,7 +3,7 @@ package au.com.melmeren.point.net.engine;
 import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.application.model.filter.spatial.FenceFilter;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.engine.rules.keyed.Action;
 import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
@@ -15,7 +15,7 @@ import java.util.Set;
 
 class PointUtils
 {
-    static RuleConfig buildConfig(Trip trip)
+    static RuleConfig buildConfig(Beacon trip)
     {
         RuleConfig entry = new RuleConfig();
 

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
 import au.com.melmeren.application.model.action.notification.CheckInNotification;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.location.Accuracy;
 import au.com.melmeren.location.LocationUpdate;
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
@@ -841,7 +841,7 @@ final class RuleEngine implements SpatialFilter,
                                 }
                             } else if (cond2 instanceof BeaconFilter) {
                                 if (ble) {
-                                    Trip trip = ((BeaconFilter) cond2).getBeacon();
+                                    Beacon trip = ((BeaconFilter) cond2).getBeacon();
                                     beaconFences.add(trip.getShape());
                                 }
                             }
@@ -903,7 +903,7 @@ final class RuleEngine implements SpatialFilter,
                         LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
                         state.addItem(locationUpdate);
                     } else if (cond2 instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) cond2).getBeacon();
+                        Beacon trip = ((BeaconFilter) cond2).getBeacon();
                         String name = trip.getTag();
                         if (name != null && name.length() > 0) {
                             state.setName(trip.getName());
@@ -1231,7 +1231,7 @@ final class RuleEngine implements SpatialFilter,
                 // separately.
                 if ((sessionData2.getSource() instanceof LocationUpdate) && !(sessionData2.getSource().getShape() instanceof Segment)) {
                     beaconRuleManager.addCheckoutFence2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
-                } else if (sessionData2.getSource() instanceof Trip) {
+                } else if (sessionData2.getSource() instanceof Beacon) {
                     beaconRuleManager.addCheckoutBeacon2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
                 }
             }
@@ -1255,11 +1255,11 @@ final class RuleEngine implements SpatialFilter,
             sessionData.setSessionType((LocationUpdate) match);
             sessionData.setAppKey(((LocationUpdate) match).getProvider());
             sessionData.setDeviceToken(((LocationUpdate) match).getCode());
-        } else if (match instanceof Trip) {
+        } else if (match instanceof Beacon) {
             BeaconFilter gate = (BeaconFilter) compoundCondition;
-            sessionData.setDeviceInfo((Trip) match);
+            sessionData.setDeviceInfo((Beacon) match);
             sessionData.setLocation(gate.getLocation());
-            sessionData.setAppPackage(((Trip) match).getAppPackage());
+            sessionData.setAppPackage(((Beacon) match).getAppPackage());
         }
 
         // Each action starts its own thread. Only the first check-in/out action builds and submits
@@ -1520,7 +1520,7 @@ final class RuleEngine implements SpatialFilter,
         SessionData2 sessionData2 = null;
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
 
-        Trip source = null;
+        Beacon source = null;
 
         // scan rules and find all group entries (rules) that contain the current beacon
 

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import au.com.melmeren.application.model.Proximity;
 import au.com.melmeren.location.LocationUpdate;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 
 /**
  * Holder for session state; the token and secret come from the ServiceInfo session.
@@ -17,7 +17,7 @@ class SessionData {
 	
     private LocationUpdate sessionType;
 
-    private Trip deviceInfo;
+    private Beacon deviceInfo;
 	
 	/*********************************** Location ********************************************/
     private Location location;
@@ -40,7 +40,7 @@ class SessionData {
 		this.registration = registration;
 	}
 
-    public void setDeviceInfo(Trip deviceInfo) {
+    public void setDeviceInfo(Beacon deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 
@@ -93,7 +93,7 @@ class SessionData {
 		return location;
 	}
 
-    public Trip getDeviceInfo() { return deviceInfo; }
+    public Beacon getDeviceInfo() { return deviceInfo; }
 	
 	public ServiceInfo getSession() {
 		return session;

@@ -551,18 +551,18 @@ class TelegraphJsonCodec {
     }
 
     /**
-     * The "c" name checked here is ".Beacon", but the result is a Trip. Wire keys go to
+     * The "c" name checked here is ".Beacon". Wire keys go to
      * differently named setters, for example "minor" goes to setIndex and "major" goes to
      * setStartOffset.
      */
-    public au.com.melmeren.trip.Trip parseBeacon(JSONObject json) {
-        au.com.melmeren.trip.Trip result = null;
+    public au.com.melmeren.trip.Beacon parseBeacon(JSONObject json) {
+        au.com.melmeren.trip.Beacon result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.trip.Trip) getReference(json);
+            result = (au.com.melmeren.trip.Beacon) getReference(json);
         } else {
 
-            result = new au.com.melmeren.trip.Trip();
+            result = new au.com.melmeren.trip.Beacon();
             putReference(result, json);
 
             try {

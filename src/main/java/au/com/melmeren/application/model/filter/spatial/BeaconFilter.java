@@ -7,25 +7,25 @@ import au.com.melmeren.geometry.shapes.Placement;
 import au.com.melmeren.geometry.shapes.ShapeProvider;
 import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 
 /**
  * Holds while a beacon is seen within a proximity.
  */
 public class BeaconFilter extends Condition implements Evaluable {
     private String name;
-    private Trip beacon;
+    private Beacon beacon;
     private Proximity proximity;
 
     public void setName(final String name) {
         this.name = name;
     }
 
-    public Trip getBeacon() {
+    public Beacon getBeacon() {
         return beacon;
     }
 
-    public void setBeacon(final Trip beacon) {
+    public void setBeacon(final Beacon beacon) {
         this.beacon = beacon;
     }
 

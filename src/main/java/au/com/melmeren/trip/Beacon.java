@@ -10,10 +10,10 @@ import au.com.melmeren.geometry.shapes.ShapeProvider;
 import java.util.UUID;
 
 /**
- * Trip is a managed object that exposes a circle around its anchor, so it can be stored in a
+ * Beacon is a managed object that exposes a circle around its anchor, so it can be stored in a
  * spatial index.
  */
-public final class Trip extends ManagedObject implements ShapeProvider {
+public final class Beacon extends ManagedObject implements ShapeProvider {
     private UUID uuid;
     private Placement anchor;
     private String name;
@@ -119,7 +119,7 @@ public final class Trip extends ManagedObject implements ShapeProvider {
         if (o == null || getClass() != o.getClass()) return false;
         if (!super.equals(o)) return false;
 
-        final Trip trip = (Trip) o;
+        final Beacon trip = (Beacon) o;
 
         if (offset != trip.offset) return false;
         if (startOffset != trip.startOffset) return false;
