@@ -3,7 +3,7 @@ package com.zendezo.bluedottriggers;
 import android.location.Location;
 
 import au.com.melmeren.application.model.Proximity;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.point.net.engine.RuleConfig;
 import au.com.melmeren.point.net.engine.ServiceInfo;
@@ -21,7 +21,7 @@ class ZoneCheckInListener implements PointResultListener {
     }
 
     @Override
-    public void onSuccess(LocationUpdate fence, ServiceInfo zone, Location location, boolean checkOutEnabled) {
+    public void onSuccess(Fence fence, ServiceInfo zone, Location location, boolean checkOutEnabled) {
         listener.onZoneEvent(zone.getKey(), zone.getName());
     }
 
@@ -32,7 +32,7 @@ class ZoneCheckInListener implements PointResultListener {
     }
 
     @Override
-    public void onFailure(LocationUpdate fence, ServiceInfo zone, int minutes) {
+    public void onFailure(Fence fence, ServiceInfo zone, int minutes) {
     }
 
     @Override

@@ -3,7 +3,7 @@ package au.com.melmeren.point;
 import android.location.Location;
 
 import au.com.melmeren.application.model.Proximity;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.point.net.engine.RuleConfig;
 import au.com.melmeren.point.net.engine.ServiceInfo;
 
@@ -16,9 +16,9 @@ public interface PointResultListener {
     /**
      * The started flag tells whether the check started the service rather than only reporting.
      */
-    void onSuccess(LocationUpdate cachedLocation, ServiceInfo serviceInfo, Location location, boolean started);
+    void onSuccess(Fence cachedLocation, ServiceInfo serviceInfo, Location location, boolean started);
 
-    void onFailure(LocationUpdate cachedLocation, ServiceInfo serviceInfo, int errorCode);
+    void onFailure(Fence cachedLocation, ServiceInfo serviceInfo, int errorCode);
 
     void onSuccessAt(RuleConfig ruleConfig, ServiceInfo serviceInfo, Location location, Proximity proximity, boolean started);
 

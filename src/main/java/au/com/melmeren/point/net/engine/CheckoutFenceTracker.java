@@ -9,7 +9,7 @@ import au.com.melmeren.application.model.action.notification.CheckInNotification
 import au.com.melmeren.application.model.action.notification.CheckOutNotification;
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.application.model.filter.spatial.FenceFilter;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.engine.rules.core.RuleDefinition;
@@ -210,7 +210,7 @@ final class CheckoutFenceTracker {
      * Same as sendBeaconCheckout but passes the fence itself to listeners instead of entries
      * collected from a trip.
      */
-    private void sendFenceCheckout(LocationUpdate locationUpdate, Evaluable target, CheckInNotification checkinNotification, Location location) {
+    private void sendFenceCheckout(Fence locationUpdate, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
         long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
         long checkoutTimeStamp = location.getTime();

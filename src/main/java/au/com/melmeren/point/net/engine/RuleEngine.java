@@ -21,7 +21,7 @@ import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
 import au.com.melmeren.application.model.action.notification.CheckInNotification;
 import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.location.Accuracy;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.application.model.filter.spatial.FenceFilter;
 import au.com.melmeren.distance.DistanceCalculator;
@@ -821,7 +821,7 @@ final class RuleEngine implements SpatialFilter,
                         Collection<Evaluable> items = PointUtils.collectEntries(rule);
                         for (Evaluable cond2 : items) {
                             if (cond2 instanceof FenceFilter) {
-                                LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
+                                Fence locationUpdate = ((FenceFilter) cond2).getFence();
 
                                 Shape shape = locationUpdate.getShape();
 
@@ -900,7 +900,7 @@ final class RuleEngine implements SpatialFilter,
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
                 for (Evaluable cond2 : items) {
                     if (cond2 instanceof FenceFilter) {
-                        LocationUpdate locationUpdate = ((FenceFilter) cond2).getFence();
+                        Fence locationUpdate = ((FenceFilter) cond2).getFence();
                         state.addItem(locationUpdate);
                     } else if (cond2 instanceof BeaconFilter) {
                         Beacon trip = ((BeaconFilter) cond2).getBeacon();
@@ -1229,7 +1229,7 @@ final class RuleEngine implements SpatialFilter,
             if (rulesWithCheckOutActions.size() > 0) {
                 // Checkout tracking for fences skips segment shapes. Beacon sources are tracked
                 // separately.
-                if ((sessionData2.getSource() instanceof LocationUpdate) && !(sessionData2.getSource().getShape() instanceof Segment)) {
+                if ((sessionData2.getSource() instanceof Fence) && !(sessionData2.getSource().getShape() instanceof Segment)) {
                     beaconRuleManager.addCheckoutFence2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
                 } else if (sessionData2.getSource() instanceof Beacon) {
                     beaconRuleManager.addCheckoutBeacon2(sessionData2.getConfig(), rulesWithCheckOutActions, eventToReturn);
@@ -1251,10 +1251,10 @@ final class RuleEngine implements SpatialFilter,
         sessionData.setLocation(compoundCentre);
         sessionData.setUsername(activeRule.getName());
 
-        if (match instanceof LocationUpdate) {
-            sessionData.setSessionType((LocationUpdate) match);
-            sessionData.setAppKey(((LocationUpdate) match).getProvider());
-            sessionData.setDeviceToken(((LocationUpdate) match).getCode());
+        if (match instanceof Fence) {
+            sessionData.setSessionType((Fence) match);
+            sessionData.setAppKey(((Fence) match).getProvider());
+            sessionData.setDeviceToken(((Fence) match).getCode());
         } else if (match instanceof Beacon) {
             BeaconFilter gate = (BeaconFilter) compoundCondition;
             sessionData.setDeviceInfo((Beacon) match);
@@ -1447,7 +1447,7 @@ final class RuleEngine implements SpatialFilter,
     private SessionData2 findFenceRules(Shape shape) {
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
         Evaluable evaluable = null;
-        LocationUpdate update = null;
+        Fence update = null;
 
         SessionData2 fence = null;
 
@@ -1458,7 +1458,7 @@ final class RuleEngine implements SpatialFilter,
             for (Evaluable cond2 : items) {
                 if (cond2 instanceof FenceFilter) {
                     FenceFilter fenceFilter = (FenceFilter) cond2;
-                    LocationUpdate locationUpdate = fenceFilter.getFence();
+                    Fence locationUpdate = fenceFilter.getFence();
                     Shape candidateShape = locationUpdate.getShape();
 
                     if (candidateShape == shape) {

@@ -1,6 +1,6 @@
 package au.com.melmeren.point.net.engine;
 
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +14,7 @@ public class ServiceInfo
 	private String name;
 	private String label;
 	private Set<RuleConfig> configs;
-	private Set<LocationUpdate> items;
+	private Set<Fence> items;
 	
 	public ServiceInfo()
 	{		
@@ -25,11 +25,11 @@ public class ServiceInfo
 		this.key = key;
 	}
 
-    private boolean containsItem(LocationUpdate item)
+    private boolean containsItem(Fence item)
 	{
 		boolean result = false;
 		
-		for (LocationUpdate current : items)
+		for (Fence current : items)
 		{
 			if (current.getId().equals( item.getId() ))				
 			{
@@ -62,12 +62,12 @@ public class ServiceInfo
 		return this.key;
 	}
 
-	protected void addItem(LocationUpdate item)
+	protected void addItem(Fence item)
 	{
 
 		if (this.items == null)
 		{
-			this.items = new HashSet<LocationUpdate>();
+			this.items = new HashSet<Fence>();
 		}
 
 		if (!containsItem(item))

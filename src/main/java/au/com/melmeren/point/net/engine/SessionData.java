@@ -3,7 +3,7 @@ package au.com.melmeren.point.net.engine;
 import android.location.Location;
 
 import au.com.melmeren.application.model.Proximity;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.trip.Beacon;
 
 /**
@@ -15,7 +15,7 @@ class SessionData {
 	private String appKey;
 	private String username;
 	
-    private LocationUpdate sessionType;
+    private Fence sessionType;
 
     private Beacon deviceInfo;
 	
@@ -44,7 +44,7 @@ class SessionData {
         this.deviceInfo = deviceInfo;
     }
 
-	public void setSessionType(LocationUpdate type) {
+	public void setSessionType(Fence type) {
 		sessionType = type;
 	}
 	
@@ -64,7 +64,7 @@ class SessionData {
 		this.appKey = appKey;
 	}
 	
-	public LocationUpdate getSessionType() {
+	public Fence getSessionType() {
 		return sessionType;
 	}
 	

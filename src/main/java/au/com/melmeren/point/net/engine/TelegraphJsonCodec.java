@@ -2129,14 +2129,14 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public au.com.melmeren.location.LocationUpdate parseFence(JSONObject json) {
-        au.com.melmeren.location.LocationUpdate result = null;
+    public au.com.melmeren.location.Fence parseFence(JSONObject json) {
+        au.com.melmeren.location.Fence result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.location.LocationUpdate) getReference(json);
+            result = (au.com.melmeren.location.Fence) getReference(json);
         } else {
 
-            result = new au.com.melmeren.location.LocationUpdate();
+            result = new au.com.melmeren.location.Fence();
             putReference(result, json);
 
             try {

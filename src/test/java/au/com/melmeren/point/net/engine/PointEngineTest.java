@@ -19,7 +19,7 @@ import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 
 import au.com.melmeren.application.model.Proximity;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.point.ScanListener;
 
@@ -69,14 +69,14 @@ public class PointEngineTest {
         }
     };
     final PointResultListener resultListener = new PointResultListener() {
-        public void onSuccess(LocationUpdate fence, ServiceInfo zone, Location location, boolean checkOut) {
+        public void onSuccess(Fence fence, ServiceInfo zone, Location location, boolean checkOut) {
             events.add("in " + zone.getKey() + " " + fence.getName() + " " + checkOut);
         }
         public void onSuccessAt(RuleConfig beacon, ServiceInfo zone, Location location, Proximity proximity, boolean checkOut) {
             events.add("beacon " + beacon.getUserId());
             events.add("in " + zone.getKey());
         }
-        public void onFailure(LocationUpdate fence, ServiceInfo zone, int minutes) {
+        public void onFailure(Fence fence, ServiceInfo zone, int minutes) {
             events.add("out " + zone.getKey() + " " + minutes);
         }
         public void onFailureAt(RuleConfig beacon, ServiceInfo zone, int minutes) {

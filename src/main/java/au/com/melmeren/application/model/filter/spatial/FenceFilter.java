@@ -1,7 +1,7 @@
 package au.com.melmeren.application.model.filter.spatial;
 
 import au.com.melmeren.geometry.shapes.ShapeProvider;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
 
@@ -9,13 +9,13 @@ import au.com.melmeren.trigger.Evaluable;
  * Holds while a fix is inside a fence.
  */
 public class FenceFilter extends Condition implements Evaluable {
-    private LocationUpdate fence;
+    private Fence fence;
 
-    public LocationUpdate getFence() {
+    public Fence getFence() {
         return fence;
     }
 
-    public void setFence(final LocationUpdate fence) {
+    public void setFence(final Fence fence) {
         this.fence = fence;
     }
 

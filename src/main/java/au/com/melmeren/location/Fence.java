@@ -7,9 +7,9 @@ import au.com.melmeren.hashing.HashUtils;
 import au.com.melmeren.util.GeoUtils;
 
 /**
- * A location report that acts as a shape provider by returning its stored position as the shape.
+ * A fence that acts as a shape provider by returning its stored position as the shape.
  */
-public final class LocationUpdate extends ManagedObject implements ShapeProvider {
+public final class Fence extends ManagedObject implements ShapeProvider {
     private Shape position;
     private String label;
     private String provider;
@@ -77,10 +77,10 @@ public final class LocationUpdate extends ManagedObject implements ShapeProvider
     @Override
     public boolean equals(final Object o) {
         if (this == o) return true;
-        if (!(o instanceof LocationUpdate)) return false;
+        if (!(o instanceof Fence)) return false;
         if (!super.equals(o)) return false;
 
-        final LocationUpdate that = (LocationUpdate) o;
+        final Fence that = (Fence) o;
 
         if (label != null ? !label.equals(that.label) : that.label != null) return false;
         if (provider != null ? !provider.equals(that.provider) : that.provider != null)
