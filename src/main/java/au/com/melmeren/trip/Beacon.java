@@ -144,11 +144,11 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
 
     /**
      * With no anchor the shape is a zero-radius circle at the origin, never null. Otherwise the
-     * radius is the anchor's x offset plus offset, e.g. 20 + 5 gives 25.
+     * radius is the anchor's accuracy plus offset, e.g. 20 + 5 gives 25.
      */
     @Override
     public Shape getShape() {
-        return anchor == null ? new Circle(Point.ORIGIN, 0) : new Circle(anchor.getAnchor(), anchor.getOffsetX() + offset);
+        return anchor == null ? new Circle(Point.ORIGIN, 0) : new Circle(anchor.getAnchor(), anchor.getAccuracy() + offset);
     }
 
 }

@@ -1,14 +1,14 @@
 package au.com.melmeren.geometry.shapes;
 
 /**
- * A measured position: the anchor point, its horizontal accuracy in meters (offset x), its
- * altitude accuracy (offset y) and its altitude (width). Equal values make equal placements.
+ * A measured position: the anchor point, its horizontal accuracy in meters, its altitude accuracy
+ * and its altitude. Equal values make equal placements.
  */
 public class Placement {
     private Point anchor;
-    private double offsetX;
-    private double offsetY;
-    private float width;
+    private double accuracy;
+    private double altitudeAccuracy;
+    private float altitude;
 
     public Point getAnchor() {
         return anchor;
@@ -22,28 +22,28 @@ public class Placement {
         return anchor;
     }
 
-    public double getOffsetX() {
-        return offsetX;
+    public double getAccuracy() {
+        return accuracy;
     }
 
-    public void setOffsetX(final double offsetX) {
-        this.offsetX = offsetX;
+    public void setAccuracy(final double accuracy) {
+        this.accuracy = accuracy;
     }
 
-    public double getOffsetY() {
-        return offsetY;
+    public double getAltitudeAccuracy() {
+        return altitudeAccuracy;
     }
 
-    public void setOffsetY(final double offsetY) {
-        this.offsetY = offsetY;
+    public void setAltitudeAccuracy(final double altitudeAccuracy) {
+        this.altitudeAccuracy = altitudeAccuracy;
     }
 
-    public float getWidth() {
-        return width;
+    public float getAltitude() {
+        return altitude;
     }
 
-    public void setWidth(final float width) {
-        this.width = width;
+    public void setAltitude(final float altitude) {
+        this.altitude = altitude;
     }
 
     @Override
@@ -52,19 +52,19 @@ public class Placement {
         if (!(o instanceof Placement)) return false;
 
         final Placement that = (Placement) o;
-        if (Double.compare(that.offsetX, offsetX) != 0) return false;
-        if (Double.compare(that.offsetY, offsetY) != 0) return false;
-        if (Float.compare(that.width, width) != 0) return false;
+        if (Double.compare(that.accuracy, accuracy) != 0) return false;
+        if (Double.compare(that.altitudeAccuracy, altitudeAccuracy) != 0) return false;
+        if (Float.compare(that.altitude, altitude) != 0) return false;
         return anchor != null ? anchor.equals(that.anchor) : that.anchor == null;
     }
 
     @Override
     public int hashCode() {
         int result = anchor != null ? anchor.hashCode() : 0;
-        long bits = Double.doubleToLongBits(offsetX);
+        long bits = Double.doubleToLongBits(accuracy);
         result = 31 * result + (int) (bits ^ (bits >>> 32));
-        bits = Double.doubleToLongBits(offsetY);
+        bits = Double.doubleToLongBits(altitudeAccuracy);
         result = 31 * result + (int) (bits ^ (bits >>> 32));
-        return 31 * result + Float.floatToIntBits(width);
+        return 31 * result + Float.floatToIntBits(altitude);
     }
 }

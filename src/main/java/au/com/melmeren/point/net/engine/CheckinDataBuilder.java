@@ -109,12 +109,12 @@ class CheckinDataBuilder {
 
         if (location != null) {
             if (location.hasAccuracy()) {
-                placement.setOffsetX((double) location.getAccuracy());
+                placement.setAccuracy((double) location.getAccuracy());
                 lFix.setBearing(location.getAccuracy());
             }
 
             if (location.hasAltitude()) {
-                placement.setWidth((float) location.getAltitude());
+                placement.setAltitude((float) location.getAltitude());
             }
 
             if (location.hasBearing()) {
@@ -185,12 +185,12 @@ class CheckinDataBuilder {
 
         if (location != null) {
             if (location.hasAccuracy()) {
-                placement.setOffsetX((double) location.getAccuracy());
+                placement.setAccuracy((double) location.getAccuracy());
                 lFix.setBearing(location.getAccuracy());
             }
 
             if (location.hasAltitude()) {
-                placement.setWidth((float) location.getAltitude());
+                placement.setAltitude((float) location.getAltitude());
             }
 
             if (location.hasBearing()) {

@@ -647,13 +647,13 @@ class TelegraphJsonCodec {
                     if (key.equals("point")) {
                         result.setAnchor(parsePoint(v.getJSONObject(i)));
                     } else  if (key.equals("altitude")) {
-                        // The wire key "altitude" is stored as width and narrowed to float.
+                        // The wire key "altitude" is narrowed to float.
                         // encodeLocation writes it back under the same key.
-                        result.setWidth((float)v.getDouble(i));
+                        result.setAltitude((float)v.getDouble(i));
                     } else  if (key.equals("accuracy")) {
-                        result.setOffsetX(v.getDouble(i));
+                        result.setAccuracy(v.getDouble(i));
                     } else  if (key.equals("altitudeAccuracy")) {
-                        result.setOffsetY(v.getDouble(i));
+                        result.setAltitudeAccuracy(v.getDouble(i));
                     }
                 }
             } catch (Exception e) {
@@ -1482,13 +1482,13 @@ class TelegraphJsonCodec {
             v.put(encodePoint(object.getAnchor()));
             k.put("point");
 
-            v.put(object.getWidth());
+            v.put(object.getAltitude());
             k.put("altitude");
 
-            v.put(object.getOffsetX());
+            v.put(object.getAccuracy());
             k.put("accuracy");
 
-            v.put(object.getOffsetY());
+            v.put(object.getAltitudeAccuracy());
             k.put("altitudeAccuracy");
 
             // wrap components

@@ -51,8 +51,8 @@ public class BeaconFilter extends Condition implements Evaluable {
         if (anchor != null && anchor.getAnchor() != null) {
             location.setLatitude(anchor.getAnchor().getLatitude());
             location.setLongitude(anchor.getAnchor().getLongitude());
-            location.setAccuracy((float) anchor.getOffsetX());
-            location.setAltitude(anchor.getWidth());
+            location.setAccuracy((float) anchor.getAccuracy());
+            location.setAltitude(anchor.getAltitude());
         }
         location.setTime(System.currentTimeMillis());
         return location;
