@@ -56,7 +56,7 @@ public class ZoneCheckInOutAction extends Action {
     /**
      * Whether leaving the zone checks the device out of it.
      */
-    public boolean isContainedInFence() {
+    public boolean isCheckOut() {
         return checkOut;
     }
 
@@ -70,7 +70,7 @@ public class ZoneCheckInOutAction extends Action {
     /**
      * How long, in seconds, the rule stays quiet after it fired.
      */
-    public double getNumericValue() {
+    public double getSuppressionSeconds() {
         return suppressionSeconds;
     }
 

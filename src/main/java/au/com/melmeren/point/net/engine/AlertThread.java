@@ -276,13 +276,13 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 							{
 								RuleConfig entry = this.buildConfig(this.host.getDeviceInfo());
 
-								boolean containedInFence = zoneAction.isContainedInFence();
+								boolean containedInFence = zoneAction.isCheckOut();
 
 								listener.onSuccessAt(entry, this.host.getSession(), this.host.getLocation(), this.host.getRegistration(), containedInFence);
 							}
 							else
 							{
-								boolean containedInFence = zoneAction.isContainedInFence() && !(this.host.getSessionType().getShape() instanceof Segment);
+								boolean containedInFence = zoneAction.isCheckOut() && !(this.host.getSessionType().getShape() instanceof Segment);
 
 								listener.onSuccess(this.host.getSessionType(), this.host.getSession(), this.host.getLocation(), containedInFence);
 							}

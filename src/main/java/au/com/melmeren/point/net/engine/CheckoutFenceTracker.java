@@ -257,7 +257,7 @@ final class CheckoutFenceTracker {
         boolean hasCheckoutTargets = false;
 
         for(RuleDefinition rule : RuleEngine.getInstance(context).getRulesForCondition(target)) {
-            if (PointUtils.getFirstMatch(rule).isContainedInFence()) {
+            if (PointUtils.getFirstMatch(rule).isCheckOut()) {
                 hasCheckoutTargets = true;
             }
         }

@@ -70,7 +70,7 @@ class PointUtils
         {
             if (item instanceof ZoneCheckInOutAction)
             {
-                result = ((ZoneCheckInOutAction) item).getNumericValue();
+                result = ((ZoneCheckInOutAction) item).getSuppressionSeconds();
                 break;
             }
         }
@@ -106,7 +106,7 @@ class PointUtils
         {
             if (item instanceof ZoneCheckInOutAction)
             {
-                result = ((ZoneCheckInOutAction) item).isContainedInFence();
+                result = ((ZoneCheckInOutAction) item).isCheckOut();
                 break;
             }
         }
