@@ -7,15 +7,15 @@ import au.com.melmeren.util.Version;
  * A request to the point server: the device's credentials and the protocol version.
  */
 public abstract class Request {
-    private DeviceCredentials entry;
+    private DeviceCredentials credentials;
     private Version version;
 
-    public DeviceCredentials getEntry() {
-        return entry;
+    public DeviceCredentials getCredentials() {
+        return credentials;
     }
 
-    public void setEntry(final DeviceCredentials entry) {
-        this.entry = entry;
+    public void setCredentials(final DeviceCredentials credentials) {
+        this.credentials = credentials;
     }
 
     public Version getVersion() {

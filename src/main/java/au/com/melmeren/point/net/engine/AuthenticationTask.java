@@ -63,7 +63,7 @@ final class AuthenticationTask extends ServerRequestThread {
 			appDetails.setTitle(packageName);
 			appDetails.setName(username);
 			appDetails.setLabel("Android");
-			request.setEntry(appDetails);
+			request.setCredentials(appDetails);
 			request.setVersion(protocolVersion);
 			// back up the credentials now
 			AppPreferences.getInstance(context).saveCredentials(packageName, apiKey, username);

@@ -45,7 +45,7 @@ final class RulesDownloadTask extends ServerRequestThread {
         record.setName(AppPreferences.getInstance(context2).getMailAddress());
 
         record.setLabel("iOS");
-        rulesRequest.setEntry(record);
+        rulesRequest.setCredentials(record);
 
         rulesRequest.setVersion(protocolVersion);
 

@@ -32,7 +32,7 @@ final class SubmitTask extends ServerRequestThread {
         deviceInfo.setTitle(AppPreferences.getInstance(context).getPackageName());
         deviceInfo.setName(AppPreferences.getInstance(context).getMailAddress());
         deviceInfo.setLabel("Android");
-        request.setEntry(deviceInfo);
+        request.setCredentials(deviceInfo);
         request.setVersion(protocolVersion);
 
         // The set holds exactly one check-in, the one this task was created with.

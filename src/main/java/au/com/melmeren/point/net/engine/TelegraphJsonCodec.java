@@ -1363,7 +1363,7 @@ class TelegraphJsonCodec {
 
         try {
 
-            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getEntry();
+            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getCredentials();
             v.put(encodeDeviceCredentials(credential));
             k.put("credentials");
 
@@ -1413,7 +1413,7 @@ class TelegraphJsonCodec {
             v.put(subD);
             k.put("notifications");
 
-            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getEntry();
+            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getCredentials();
             v.put(encodeDeviceCredentials(credential));
             k.put("credentials");
 
@@ -1448,7 +1448,7 @@ class TelegraphJsonCodec {
             v.put(encodePoint(object.getDevicePosition()));
             k.put("currentDevicePosition");
 
-            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials) object.getEntry()));
+            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials) object.getCredentials()));
             k.put("credentials");
 
             v.put(object.getRadius());
