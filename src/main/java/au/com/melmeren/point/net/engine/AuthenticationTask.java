@@ -59,10 +59,10 @@ final class AuthenticationTask extends ServerRequestThread {
 		if ((apiKey != null) && (username != null) && (packageName != null)) {
 			AuthenticationRequest request = new AuthenticationRequest();
 			DeviceCredentials appDetails = new DeviceCredentials();
-			appDetails.setCode(apiKey);
-			appDetails.setTitle(packageName);
+			appDetails.setApiKey(apiKey);
+			appDetails.setPackageName(packageName);
 			appDetails.setName(username);
-			appDetails.setLabel("Android");
+			appDetails.setPlatformName("Android");
 			request.setCredentials(appDetails);
 			request.setVersion(protocolVersion);
 			// back up the credentials now

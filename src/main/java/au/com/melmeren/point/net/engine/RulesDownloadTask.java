@@ -40,11 +40,11 @@ final class RulesDownloadTask extends ServerRequestThread {
         RulesRequest rulesRequest = new RulesRequest();
         DeviceCredentials record = new DeviceCredentials();
         // The request identifies the app by API key, package name and stored address.
-        record.setCode(AppPreferences.getInstance(context2).getApiKey());
-        record.setTitle(AppPreferences.getInstance(context2).getPackageName());
+        record.setApiKey(AppPreferences.getInstance(context2).getApiKey());
+        record.setPackageName(AppPreferences.getInstance(context2).getPackageName());
         record.setName(AppPreferences.getInstance(context2).getMailAddress());
 
-        record.setLabel("iOS");
+        record.setPlatformName("iOS");
         rulesRequest.setCredentials(record);
 
         rulesRequest.setVersion(protocolVersion);

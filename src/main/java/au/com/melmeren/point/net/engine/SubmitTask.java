@@ -28,10 +28,10 @@ final class SubmitTask extends ServerRequestThread {
         DispatchNotificationRequest request = new DispatchNotificationRequest();
 
         DeviceCredentials deviceInfo = new DeviceCredentials();
-        deviceInfo.setCode(AppPreferences.getInstance(context).getApiKey());
-        deviceInfo.setTitle(AppPreferences.getInstance(context).getPackageName());
+        deviceInfo.setApiKey(AppPreferences.getInstance(context).getApiKey());
+        deviceInfo.setPackageName(AppPreferences.getInstance(context).getPackageName());
         deviceInfo.setName(AppPreferences.getInstance(context).getMailAddress());
-        deviceInfo.setLabel("Android");
+        deviceInfo.setPlatformName("Android");
         request.setCredentials(deviceInfo);
         request.setVersion(protocolVersion);
 

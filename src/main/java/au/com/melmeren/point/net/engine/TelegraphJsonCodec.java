@@ -1333,13 +1333,13 @@ class TelegraphJsonCodec {
             v.put(object.getName());
             k.put("userName");
 
-            v.put(object.getLabel());
+            v.put(object.getPlatformName());
             k.put("platformName");
 
-            v.put(object.getTitle());
+            v.put(object.getPackageName());
             k.put("packageName");
 
-            v.put(object.getCode());
+            v.put(object.getApiKey());
             k.put("apiKey");
 
             // wrap components

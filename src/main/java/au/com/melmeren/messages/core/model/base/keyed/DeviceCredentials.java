@@ -1,29 +1,28 @@
 package au.com.melmeren.messages.core.model.base.keyed;
 
 /**
- * The device's credentials: code is the API key, title the package name, name the user name and
- * label the platform.
+ * The device's credentials: the API key, the package name, the user name and the platform.
  */
 public class DeviceCredentials {
-    private String code;
-    private String title;
+    private String apiKey;
+    private String packageName;
     private String name;
-    private String label;
+    private String platformName;
 
-    public String getCode() {
-        return code;
+    public String getApiKey() {
+        return apiKey;
     }
 
-    public void setCode(final String code) {
-        this.code = code;
+    public void setApiKey(final String apiKey) {
+        this.apiKey = apiKey;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setTitle(final String title) {
-        this.title = title;
+    public void setPackageName(final String packageName) {
+        this.packageName = packageName;
     }
 
     public String getName() {
@@ -34,11 +33,11 @@ public class DeviceCredentials {
         this.name = name;
     }
 
-    public String getLabel() {
-        return label;
+    public String getPlatformName() {
+        return platformName;
     }
 
-    public void setLabel(final String label) {
-        this.label = label;
+    public void setPlatformName(final String platformName) {
+        this.platformName = platformName;
     }
 }
