@@ -27,7 +27,7 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
     private int offset;
     private int startOffset;
     private Platform platform;
-    private String tag;
+    private String macAddress;
     private int index;
 
     public String getName() {
@@ -93,16 +93,16 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
         this.title = title;
     }
 
-    public String getTag() {
-        return tag;
+    public String getMacAddress() {
+        return macAddress;
     }
 
     public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
     public int getOffset() {
@@ -130,7 +130,7 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
         if (name != null ? !name.equals(trip.name) : trip.name != null) return false;
         if (title != null ? !title.equals(trip.title) : trip.title != null) return false;
         if (platform != null ? !platform.equals(trip.platform) : trip.platform != null) return false;
-        if (tag != null ? !tag.equals(trip.tag) : trip.tag != null) return false;
+        if (macAddress != null ? !macAddress.equals(trip.macAddress) : trip.macAddress != null) return false;
         if (description != null ? !description.equals(trip.description) : trip.description != null)
             return false;
         return !(anchor != null ? !anchor.equals(trip.anchor) : trip.anchor != null);

@@ -223,9 +223,9 @@ public class BlueDotBLEService extends Service {
                 for (Evaluable e : beacons) {
                     if (e instanceof BeaconFilter) {
                         Beacon trip = ((BeaconFilter) e).getBeacon();
-                        if (trip.getTag() != null && trip.getTag().length() > 0) {
+                        if (trip.getMacAddress() != null && trip.getMacAddress().length() > 0) {
                             for (BleBeacon beacon : scannedDevices) {
-                                if (addressMatches(trip.getTag(), beacon.getAddress())) {
+                                if (addressMatches(trip.getMacAddress(), beacon.getAddress())) {
                                     found = true;
                                     if (trip.getPriority() == 1) { // with priority 1 a seen beacon always counts as found
                                         foundBeacons.add(e);

@@ -56,7 +56,7 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		entry.setDescription( trip.getTitle() );
 		entry.setUserId( trip.getId() );
 		entry.setCenter( trip.getCenter()  );
-		entry.setAppId( trip.getTag() );
+		entry.setAppId( trip.getMacAddress() );
 		entry.setDescription( trip.getTitle() );
 		entry.setApiKey( trip.getName() );
 		entry.setRadius(trip.getOffset());

@@ -22,7 +22,7 @@ class PointUtils
         entry.setDescription(trip.getTitle());
         entry.setUserId(trip.getId());
         entry.setCenter(trip.getCenter());
-        entry.setAppId(trip.getTag());
+        entry.setAppId(trip.getMacAddress());
         entry.setDescription(trip.getTitle());
         entry.setApiKey(trip.getName());
         entry.setRadius(trip.getOffset());

@@ -904,7 +904,7 @@ final class RuleEngine implements SpatialFilter,
                         state.addItem(locationUpdate);
                     } else if (cond2 instanceof BeaconFilter) {
                         Beacon trip = ((BeaconFilter) cond2).getBeacon();
-                        String name = trip.getTag();
+                        String name = trip.getMacAddress();
                         if (name != null && name.length() > 0) {
                             state.setName(trip.getName());
                             // This flag is set only by beacons with a non-empty tag, and it is

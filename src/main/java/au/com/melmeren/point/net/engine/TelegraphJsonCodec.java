@@ -590,7 +590,7 @@ class TelegraphJsonCodec {
                     } else if (key.equals("txPower")) {
                         result.setPriority(v.getInt(i));
                     } else if (key.equals("macAddress")) {
-                        result.setTag(asString(v.get(i)));
+                        result.setMacAddress(asString(v.get(i)));
                     } else if (key.equals("type")) {
                         result.setPlatform(intToPlatform(v.getInt(i)));
                     } else if (key.equals("private")) {
