@@ -9,5 +9,5 @@ public interface Evaluable {
     /**
      * The fence or beacon whose shape the leaf tests.
      */
-    ShapeProvider getParameters();
+    ShapeProvider getShapeProvider();
 }

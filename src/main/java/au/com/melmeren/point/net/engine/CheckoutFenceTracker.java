@@ -105,7 +105,7 @@ final class CheckoutFenceTracker {
 
             // A new PolygonDistance is built per fence; intersects decides inside versus outside
             // for this fix.
-            Shape shapeFound = fence.getParameters().getShape();
+            Shape shapeFound = fence.getShapeProvider().getShape();
 
             PolygonDistance polygonDistance = new PolygonDistance();
             intersecting = polygonDistance.intersects(shapeFound, point);

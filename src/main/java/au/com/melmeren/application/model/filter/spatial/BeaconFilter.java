@@ -38,7 +38,7 @@ public class BeaconFilter extends Condition implements Evaluable {
     }
 
     @Override
-    public ShapeProvider getParameters() {
+    public ShapeProvider getShapeProvider() {
         return beacon;
     }
 

@@ -20,7 +20,7 @@ public class FenceFilter extends Condition implements Evaluable {
     }
 
     @Override
-    public ShapeProvider getParameters() {
+    public ShapeProvider getShapeProvider() {
         return fence;
     }
 }
