@@ -25,7 +25,7 @@ public abstract class DistanceCalculator<TF extends GeometryCalculator> {
         this.converterFactory = GeometryConverterFactory.create(calculator);
     }
 
-    public abstract double distance(BoundingBox other1, BoundingBox other2);
+    public abstract double distance(BoundingBox first, BoundingBox second);
 
     public double distance(BoundingBox a, Circle c) {
         // Subtracting the radius gives the gap to the circle's edge, clamped at 0 when the box

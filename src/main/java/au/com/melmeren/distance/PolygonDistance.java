@@ -24,14 +24,14 @@ public final class PolygonDistance extends DistanceCalculator<SphericalGeometry>
       return 0;
     }
     // Takes the first corner's distance even if it is NaN, then keeps the smaller ones.
-    boolean first1 = true;
+    boolean firstCorner = true;
     double minDistance = Double.NaN;
     // The second box's corners are measured against the first box, then the first box's corners
     // against the second.
     for(Point point : second.getCornerPoints()) {
       double temp = distance(first, point);
-      if(first1 || temp < minDistance) {
-        first1 = false;
+      if(firstCorner || temp < minDistance) {
+        firstCorner = false;
         minDistance = temp;
       }
     }
