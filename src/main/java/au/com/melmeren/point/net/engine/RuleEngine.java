@@ -41,12 +41,12 @@ import au.com.melmeren.point.beacon.BeaconScanListener;
 import au.com.melmeren.engine.rules.keyed.Action;
 import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
-import au.com.melmeren.trigger.variant.CalendarTrigger;
+import au.com.melmeren.trigger.variant.TimeOfDayRangeFilter;
 import au.com.melmeren.trigger.variant.ConditionGroup;
 import au.com.melmeren.trigger.variant.LoopRule;
 import au.com.melmeren.trigger.variant.Operator;
 import au.com.melmeren.trigger.variant.TimeTrigger;
-import au.com.melmeren.trigger.variant.TimeValue;
+import au.com.melmeren.trigger.variant.CalendarDateRangeFilter;
 import au.com.melmeren.engine.rules.core.RuleDefinition;
 import au.com.melmeren.time.calendar.range.CalendarDateRange;
 import au.com.melmeren.time.calendar.range.TimeOfDayRange;
@@ -231,7 +231,7 @@ final class RuleEngine implements SpatialFilter,
 
     /**
      * Walks nested condition groups depth first and appends to the two lists passed in. A
-     * TimeValue adds a date range and a CalendarTrigger adds a time-of-day range; other kinds are
+     * CalendarDateRangeFilter adds a date range and a TimeOfDayRangeFilter adds a time-of-day range; other kinds are
      * ignored, and loop rule items are not searched.
      */
     private void collectDateConditions(Condition rule, ArrayList<CalendarDateRange> calendarDateRanges, ArrayList<TimeOfDayRange> timeOfDayRanges) {
@@ -243,11 +243,11 @@ final class RuleEngine implements SpatialFilter,
                 collectDateConditions(child, calendarDateRanges, timeOfDayRanges);
             }
 
-        } else if (rule instanceof TimeValue) {
-            TimeValue timeValue = (TimeValue) rule;
+        } else if (rule instanceof CalendarDateRangeFilter) {
+            CalendarDateRangeFilter timeValue = (CalendarDateRangeFilter) rule;
             calendarDateRanges.add(timeValue.getValue());
-        } else if (rule instanceof CalendarTrigger) {
-            CalendarTrigger calendarTrigger = (CalendarTrigger) rule;
+        } else if (rule instanceof TimeOfDayRangeFilter) {
+            TimeOfDayRangeFilter calendarTrigger = (TimeOfDayRangeFilter) rule;
             timeOfDayRanges.add(calendarTrigger.getValue());
         }
     }
@@ -588,13 +588,13 @@ final class RuleEngine implements SpatialFilter,
             }
 
         } // END if (condition instanceof ConditionGroup)
-        else if (condition instanceof TimeValue) {
-            TimeValue timeValue = (TimeValue) condition;
+        else if (condition instanceof CalendarDateRangeFilter) {
+            CalendarDateRangeFilter timeValue = (CalendarDateRangeFilter) condition;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(when);
             result = isDateInside2(timeValue.getValue(), calendar);
-        } else if (condition instanceof CalendarTrigger) {
-            CalendarTrigger calendarTrigger = (CalendarTrigger) condition;
+        } else if (condition instanceof TimeOfDayRangeFilter) {
+            TimeOfDayRangeFilter calendarTrigger = (TimeOfDayRangeFilter) condition;
             TimeOfDayRange timeOfDayRange = calendarTrigger.getValue();
 
             if (timeOfDayRange != null) {

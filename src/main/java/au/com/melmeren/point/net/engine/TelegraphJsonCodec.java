@@ -508,14 +508,14 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public au.com.melmeren.trigger.variant.TimeValue parseCalendarDateRangeFilter(JSONObject json) {
-        au.com.melmeren.trigger.variant.TimeValue result = null;
+    public au.com.melmeren.trigger.variant.CalendarDateRangeFilter parseCalendarDateRangeFilter(JSONObject json) {
+        au.com.melmeren.trigger.variant.CalendarDateRangeFilter result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.trigger.variant.TimeValue) getReference(json);
+            result = (au.com.melmeren.trigger.variant.CalendarDateRangeFilter) getReference(json);
         } else {
 
-            result = new au.com.melmeren.trigger.variant.TimeValue();
+            result = new au.com.melmeren.trigger.variant.CalendarDateRangeFilter();
             putReference(result, json);
 
             try {
@@ -1540,14 +1540,14 @@ class TelegraphJsonCodec {
     /////////////////////////////////////////
 
 
-    public au.com.melmeren.trigger.variant.CalendarTrigger parseTimeOfDayRangeFilter(JSONObject json) {
-        au.com.melmeren.trigger.variant.CalendarTrigger result = null;
+    public au.com.melmeren.trigger.variant.TimeOfDayRangeFilter parseTimeOfDayRangeFilter(JSONObject json) {
+        au.com.melmeren.trigger.variant.TimeOfDayRangeFilter result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.trigger.variant.CalendarTrigger) getReference(json);
+            result = (au.com.melmeren.trigger.variant.TimeOfDayRangeFilter) getReference(json);
         } else {
 
-            result = new au.com.melmeren.trigger.variant.CalendarTrigger();
+            result = new au.com.melmeren.trigger.variant.TimeOfDayRangeFilter();
             putReference(result, json);
 
             try {

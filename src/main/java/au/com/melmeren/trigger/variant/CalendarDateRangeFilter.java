@@ -5,7 +5,7 @@ import au.com.melmeren.time.calendar.range.CalendarDateRange;
 /**
  * Holds on the days of a calendar date range.
  */
-public class TimeValue extends TimeTrigger {
+public class CalendarDateRangeFilter extends TimeTrigger {
     private CalendarDateRange value;
 
     public CalendarDateRange getValue() {

@@ -5,7 +5,7 @@ import au.com.melmeren.time.calendar.range.TimeOfDayRange;
 /**
  * Holds during a span of each day.
  */
-public class CalendarTrigger extends TimeTrigger {
+public class TimeOfDayRangeFilter extends TimeTrigger {
     private TimeOfDayRange value;
 
     public TimeOfDayRange getValue() {
