@@ -3,7 +3,7 @@ package au.com.melmeren.point;
 import android.location.Location;
 
 import au.com.melmeren.application.model.Proximity;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.point.net.engine.RuleConfig;
 import au.com.melmeren.point.net.engine.ServiceInfo;
 
@@ -16,9 +16,9 @@ public interface PointResultListener {
     /**
      * The checkOut flag tells whether leaving the zone checks the device out of it.
      */
-    void onSuccess(LocationUpdate fence, ServiceInfo serviceInfo, Location location, boolean checkOut);
+    void onSuccess(Fence fence, ServiceInfo serviceInfo, Location location, boolean checkOut);
 
-    void onFailure(LocationUpdate fence, ServiceInfo serviceInfo, int minutes);
+    void onFailure(Fence fence, ServiceInfo serviceInfo, int minutes);
 
     void onSuccessAt(RuleConfig ruleConfig, ServiceInfo serviceInfo, Location location, Proximity proximity, boolean checkOut);
 

@@ -15,7 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.point.BluetoothNotEnabledError;
 import au.com.melmeren.point.net.engine.BDError;
 import au.com.melmeren.engine.rules.core.RuleDefinition;
@@ -222,10 +222,10 @@ public class BlueDotBLEService extends Service {
                 collectBeacons(rule.getFilter(), beacons);
                 for (Evaluable e : beacons) {
                     if (e instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) e).getBeacon();
-                        if (trip.getTag() != null && trip.getTag().length() > 0) {
+                        Beacon trip = ((BeaconFilter) e).getBeacon();
+                        if (trip.getMacAddress() != null && trip.getMacAddress().length() > 0) {
                             for (BleBeacon beacon : scannedDevices) {
-                                if (addressMatches(trip.getTag(), beacon.getAddress())) {
+                                if (addressMatches(trip.getMacAddress(), beacon.getAddress())) {
                                     found = true;
                                     if (trip.getPriority() == 1) { // with priority 1 a seen beacon always counts as found
                                         foundBeacons.add(e);

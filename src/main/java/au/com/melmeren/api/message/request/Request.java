@@ -1,21 +1,21 @@
 package au.com.melmeren.api.message.request;
 
-import au.com.melmeren.messages.core.model.base.keyed.TaggedRecord;
+import au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials;
 import au.com.melmeren.util.Version;
 
 /**
  * A request to the point server: the device's credentials and the protocol version.
  */
 public abstract class Request {
-    private TaggedRecord entry;
+    private DeviceCredentials credentials;
     private Version version;
 
-    public TaggedRecord getEntry() {
-        return entry;
+    public DeviceCredentials getCredentials() {
+        return credentials;
     }
 
-    public void setEntry(final TaggedRecord entry) {
-        this.entry = entry;
+    public void setCredentials(final DeviceCredentials credentials) {
+        this.credentials = credentials;
     }
 
     public Version getVersion() {

@@ -23,7 +23,7 @@ import au.com.melmeren.application.model.action.SpeechAction;
 import au.com.melmeren.application.model.action.UrlAction;
 import au.com.melmeren.application.model.action.VibrationAction;
 import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.geometry.shapes.Segment;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.engine.rules.keyed.Action;
@@ -49,14 +49,14 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		this.sessionData = sessionData;
 	}
 	
-	private RuleConfig buildConfig(Trip trip)
+	private RuleConfig buildConfig(Beacon trip)
 	{
 		RuleConfig entry = new RuleConfig();
 
 		entry.setDescription( trip.getTitle() );
 		entry.setUserId( trip.getId() );
 		entry.setCenter( trip.getCenter()  );
-		entry.setAppId( trip.getTag() );
+		entry.setAppId( trip.getMacAddress() );
 		entry.setDescription( trip.getTitle() );
 		entry.setApiKey( trip.getName() );
 		entry.setRadius(trip.getOffset());
@@ -276,13 +276,13 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 							{
 								RuleConfig entry = this.buildConfig(this.sessionData.getBeacon());
 
-								boolean containedInFence = zoneAction.isContainedInFence();
+								boolean containedInFence = zoneAction.isCheckOut();
 
 								listener.onSuccessAt(entry, this.sessionData.getZone(), this.sessionData.getLocation(), this.sessionData.getProximity(), containedInFence);
 							}
 							else
 							{
-								boolean containedInFence = zoneAction.isContainedInFence() && !(this.sessionData.getFence().getShape() instanceof Segment);
+								boolean containedInFence = zoneAction.isCheckOut() && !(this.sessionData.getFence().getShape() instanceof Segment);
 
 								listener.onSuccess(this.sessionData.getFence(), this.sessionData.getZone(), this.sessionData.getLocation(), containedInFence);
 							}

@@ -9,8 +9,8 @@ import au.com.melmeren.application.model.action.notification.CheckInNotification
 import au.com.melmeren.application.model.action.notification.CheckOutNotification;
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.application.model.filter.spatial.FenceFilter;
-import au.com.melmeren.location.LocationUpdate;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.location.Fence;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.point.PointResultListener;
 import au.com.melmeren.engine.rules.core.RuleDefinition;
 import au.com.melmeren.trigger.Evaluable;
@@ -105,7 +105,7 @@ final class CheckoutFenceTracker {
 
             // A new PolygonDistance is built per fence; intersects decides inside versus outside
             // for this fix.
-            Shape shapeFound = fence.getParameters().getShape();
+            Shape shapeFound = fence.getShapeProvider().getShape();
 
             PolygonDistance polygonDistance = new PolygonDistance();
             intersecting = polygonDistance.intersects(shapeFound, point);
@@ -175,7 +175,7 @@ final class CheckoutFenceTracker {
      * Submits the checkout for a beacon visit and tells alert listeners the visit length, but only
      * when a matching rule has checkout enabled.
      */
-    private void sendBeaconCheckout(Trip trip, Evaluable target, CheckInNotification checkinNotification, Location location) {
+    private void sendBeaconCheckout(Beacon trip, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
         // Get the minutes of checkout time
         long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
@@ -210,7 +210,7 @@ final class CheckoutFenceTracker {
      * Same as sendBeaconCheckout but passes the fence itself to listeners instead of entries
      * collected from a trip.
      */
-    private void sendFenceCheckout(LocationUpdate locationUpdate, Evaluable target, CheckInNotification checkinNotification, Location location) {
+    private void sendFenceCheckout(Fence locationUpdate, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
         long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
         long checkoutTimeStamp = location.getTime();
@@ -257,7 +257,7 @@ final class CheckoutFenceTracker {
         boolean hasCheckoutTargets = false;
 
         for(RuleDefinition rule : RuleEngine.getInstance(context).getRulesForCondition(target)) {
-            if (PointUtils.getZoneAction(rule).isContainedInFence()) {
+            if (PointUtils.getZoneAction(rule).isCheckOut()) {
                 hasCheckoutTargets = true;
             }
         }
@@ -326,7 +326,7 @@ final class CheckoutFenceTracker {
             SessionLogger.logData("CE onBeaconsLost(): beacons in checkout: " + (checkoutBeacons == null ? " is null" : checkoutBeacons.size()), "checkout", context, true, true);
         }
 
-        Trip trip = null;
+        Beacon trip = null;
         CheckInNotification checkin = null;
         ArrayList<RuleDefinition> validTriggers = null;
 

@@ -3,7 +3,7 @@ package au.com.melmeren.point.net.engine;
 import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.application.model.filter.spatial.FenceFilter;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.engine.rules.keyed.Action;
 import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
@@ -15,14 +15,14 @@ import java.util.Set;
 
 class PointUtils
 {
-    static RuleConfig buildConfig(Trip trip)
+    static RuleConfig buildConfig(Beacon trip)
     {
         RuleConfig entry = new RuleConfig();
 
         entry.setDescription(trip.getTitle());
         entry.setUserId(trip.getId());
         entry.setCenter(trip.getCenter());
-        entry.setAppId(trip.getTag());
+        entry.setAppId(trip.getMacAddress());
         entry.setDescription(trip.getTitle());
         entry.setApiKey(trip.getName());
         entry.setRadius(trip.getOffset());
@@ -70,7 +70,7 @@ class PointUtils
         {
             if (item instanceof ZoneCheckInOutAction)
             {
-                result = ((ZoneCheckInOutAction) item).getNumericValue();
+                result = ((ZoneCheckInOutAction) item).getSuppressionSeconds();
                 break;
             }
         }
@@ -106,7 +106,7 @@ class PointUtils
         {
             if (item instanceof ZoneCheckInOutAction)
             {
-                result = ((ZoneCheckInOutAction) item).isContainedInFence();
+                result = ((ZoneCheckInOutAction) item).isCheckOut();
                 break;
             }
         }

@@ -19,9 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import au.com.melmeren.application.model.action.ZoneCheckInOutAction;
 import au.com.melmeren.application.model.action.notification.CheckInNotification;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.trip.Beacon;
 import au.com.melmeren.location.Accuracy;
-import au.com.melmeren.location.LocationUpdate;
+import au.com.melmeren.location.Fence;
 import au.com.melmeren.application.model.filter.spatial.BeaconFilter;
 import au.com.melmeren.application.model.filter.spatial.FenceFilter;
 import au.com.melmeren.distance.DistanceCalculator;
@@ -41,12 +41,12 @@ import au.com.melmeren.point.beacon.BeaconScanListener;
 import au.com.melmeren.engine.rules.keyed.Action;
 import au.com.melmeren.rules.model.condition.Condition;
 import au.com.melmeren.trigger.Evaluable;
-import au.com.melmeren.trigger.variant.CalendarTrigger;
+import au.com.melmeren.trigger.variant.TimeOfDayRangeFilter;
 import au.com.melmeren.trigger.variant.ConditionGroup;
 import au.com.melmeren.trigger.variant.LoopRule;
 import au.com.melmeren.trigger.variant.Operator;
 import au.com.melmeren.trigger.variant.TimeTrigger;
-import au.com.melmeren.trigger.variant.TimeValue;
+import au.com.melmeren.trigger.variant.CalendarDateRangeFilter;
 import au.com.melmeren.engine.rules.core.RuleDefinition;
 import au.com.melmeren.time.calendar.range.CalendarDateRange;
 import au.com.melmeren.time.calendar.range.TimeOfDayRange;
@@ -231,7 +231,7 @@ final class RuleEngine implements SpatialFilter,
 
     /**
      * Walks nested condition groups depth first and appends to the two lists passed in. A
-     * TimeValue adds a date range and a CalendarTrigger adds a time-of-day range; other kinds are
+     * CalendarDateRangeFilter adds a date range and a TimeOfDayRangeFilter adds a time-of-day range; other kinds are
      * ignored, and loop rule items are not searched.
      */
     private void collectDateConditions(Condition rule, ArrayList<CalendarDateRange> calendarDateRanges, ArrayList<TimeOfDayRange> timeOfDayRanges) {
@@ -243,11 +243,11 @@ final class RuleEngine implements SpatialFilter,
                 collectDateConditions(child, calendarDateRanges, timeOfDayRanges);
             }
 
-        } else if (rule instanceof TimeValue) {
-            TimeValue timeValue = (TimeValue) rule;
+        } else if (rule instanceof CalendarDateRangeFilter) {
+            CalendarDateRangeFilter timeValue = (CalendarDateRangeFilter) rule;
             calendarDateRanges.add(timeValue.getValue());
-        } else if (rule instanceof CalendarTrigger) {
-            CalendarTrigger calendarTrigger = (CalendarTrigger) rule;
+        } else if (rule instanceof TimeOfDayRangeFilter) {
+            TimeOfDayRangeFilter calendarTrigger = (TimeOfDayRangeFilter) rule;
             timeOfDayRanges.add(calendarTrigger.getValue());
         }
     }
@@ -588,13 +588,13 @@ final class RuleEngine implements SpatialFilter,
             }
 
         } // END if (condition instanceof ConditionGroup)
-        else if (condition instanceof TimeValue) {
-            TimeValue timeValue = (TimeValue) condition;
+        else if (condition instanceof CalendarDateRangeFilter) {
+            CalendarDateRangeFilter timeValue = (CalendarDateRangeFilter) condition;
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(when);
             result = isDateInside(timeValue.getValue(), calendar);
-        } else if (condition instanceof CalendarTrigger) {
-            CalendarTrigger calendarTrigger = (CalendarTrigger) condition;
+        } else if (condition instanceof TimeOfDayRangeFilter) {
+            TimeOfDayRangeFilter calendarTrigger = (TimeOfDayRangeFilter) condition;
             TimeOfDayRange timeOfDayRange = calendarTrigger.getValue();
 
             if (timeOfDayRange != null) {
@@ -821,7 +821,7 @@ final class RuleEngine implements SpatialFilter,
                         Collection<Evaluable> items = PointUtils.collectEntries(rule);
                         for (Evaluable entry : items) {
                             if (entry instanceof FenceFilter) {
-                                LocationUpdate locationUpdate = ((FenceFilter) entry).getFence();
+                                Fence locationUpdate = ((FenceFilter) entry).getFence();
 
                                 Shape shape = locationUpdate.getShape();
 
@@ -841,7 +841,7 @@ final class RuleEngine implements SpatialFilter,
                                 }
                             } else if (entry instanceof BeaconFilter) {
                                 if (ble) {
-                                    Trip trip = ((BeaconFilter) entry).getBeacon();
+                                    Beacon trip = ((BeaconFilter) entry).getBeacon();
                                     beaconFences.add(trip.getShape());
                                 }
                             }
@@ -900,11 +900,11 @@ final class RuleEngine implements SpatialFilter,
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
                 for (Evaluable entry : items) {
                     if (entry instanceof FenceFilter) {
-                        LocationUpdate locationUpdate = ((FenceFilter) entry).getFence();
+                        Fence locationUpdate = ((FenceFilter) entry).getFence();
                         state.addItem(locationUpdate);
                     } else if (entry instanceof BeaconFilter) {
-                        Trip trip = ((BeaconFilter) entry).getBeacon();
-                        String name = trip.getTag();
+                        Beacon trip = ((BeaconFilter) entry).getBeacon();
+                        String name = trip.getMacAddress();
                         if (name != null && name.length() > 0) {
                             state.setName(trip.getName());
                             // This flag is set only by beacons with a non-empty tag, and it is
@@ -1229,9 +1229,9 @@ final class RuleEngine implements SpatialFilter,
             if (rulesWithCheckOutActions.size() > 0) {
                 // Checkout tracking for fences skips segment shapes. Beacon sources are tracked
                 // separately.
-                if ((match.getSource() instanceof LocationUpdate) && !(match.getSource().getShape() instanceof Segment)) {
+                if ((match.getSource() instanceof Fence) && !(match.getSource().getShape() instanceof Segment)) {
                     checkoutTracker.addCheckoutFence(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
-                } else if (match.getSource() instanceof Trip) {
+                } else if (match.getSource() instanceof Beacon) {
                     checkoutTracker.addCheckoutBeacon(match.getCondition(), rulesWithCheckOutActions, eventToReturn);
                 }
             }
@@ -1251,15 +1251,15 @@ final class RuleEngine implements SpatialFilter,
         sessionData.setLocation(compoundCentre);
         sessionData.setRuleId(activeRule.getName());
 
-        if (match instanceof LocationUpdate) {
-            sessionData.setFence((LocationUpdate) match);
-            sessionData.setFenceId(((LocationUpdate) match).getProvider());
-            sessionData.setApplicationId(((LocationUpdate) match).getCode());
-        } else if (match instanceof Trip) {
+        if (match instanceof Fence) {
+            sessionData.setFence((Fence) match);
+            sessionData.setFenceId(((Fence) match).getProvider());
+            sessionData.setApplicationId(((Fence) match).getCode());
+        } else if (match instanceof Beacon) {
             BeaconFilter gate = (BeaconFilter) compoundCondition;
-            sessionData.setBeacon((Trip) match);
+            sessionData.setBeacon((Beacon) match);
             sessionData.setLocation(gate.getLocation());
-            sessionData.setBeaconId(((Trip) match).getAppPackage());
+            sessionData.setBeaconId(((Beacon) match).getAppPackage());
         }
 
         // Each action starts its own thread. Only the first check-in/out action builds and submits
@@ -1447,7 +1447,7 @@ final class RuleEngine implements SpatialFilter,
     private ConditionMatch findFenceRules(Shape shape) {
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
         Evaluable evaluable = null;
-        LocationUpdate update = null;
+        Fence update = null;
 
         ConditionMatch match = null;
 
@@ -1458,7 +1458,7 @@ final class RuleEngine implements SpatialFilter,
             for (Evaluable entry : items) {
                 if (entry instanceof FenceFilter) {
                     FenceFilter fenceFilter = (FenceFilter) entry;
-                    LocationUpdate locationUpdate = fenceFilter.getFence();
+                    Fence locationUpdate = fenceFilter.getFence();
                     Shape candidateShape = locationUpdate.getShape();
 
                     if (candidateShape == shape) {
@@ -1520,7 +1520,7 @@ final class RuleEngine implements SpatialFilter,
         ConditionMatch match = null;
         ArrayList<RuleDefinition> candidateRules = new ArrayList<RuleDefinition>();
 
-        Trip source = null;
+        Beacon source = null;
 
         // scan rules and find all group entries (rules) that contain the current beacon
 

@@ -3,8 +3,8 @@ package au.com.melmeren.point.net.engine;
 import android.location.Location;
 
 import au.com.melmeren.application.model.Proximity;
-import au.com.melmeren.location.LocationUpdate;
-import au.com.melmeren.trip.Trip;
+import au.com.melmeren.location.Fence;
+import au.com.melmeren.trip.Beacon;
 
 /**
  * Holder for session state; the zone id and name come from the ServiceInfo zone.
@@ -15,9 +15,9 @@ class SessionData {
 	private String fenceId;
 	private String ruleId;
 	
-    private LocationUpdate fence;
+    private Fence fence;
 
-    private Trip beacon;
+    private Beacon beacon;
 	
 	/*********************************** Location ********************************************/
     private Location location;
@@ -40,11 +40,11 @@ class SessionData {
 		this.proximity = proximity;
 	}
 
-    public void setBeacon(Trip beacon) {
+    public void setBeacon(Beacon beacon) {
         this.beacon = beacon;
     }
 
-	public void setFence(LocationUpdate type) {
+	public void setFence(Fence type) {
 		fence = type;
 	}
 	
@@ -64,7 +64,7 @@ class SessionData {
 		this.fenceId = fenceId;
 	}
 	
-	public LocationUpdate getFence() {
+	public Fence getFence() {
 		return fence;
 	}
 	
@@ -93,7 +93,7 @@ class SessionData {
 		return location;
 	}
 
-    public Trip getBeacon() { return beacon; }
+    public Beacon getBeacon() { return beacon; }
 	
 	public ServiceInfo getZone() {
 		return zone;

@@ -508,14 +508,14 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public au.com.melmeren.trigger.variant.TimeValue parseCalendarDateRangeFilter(JSONObject json) {
-        au.com.melmeren.trigger.variant.TimeValue result = null;
+    public au.com.melmeren.trigger.variant.CalendarDateRangeFilter parseCalendarDateRangeFilter(JSONObject json) {
+        au.com.melmeren.trigger.variant.CalendarDateRangeFilter result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.trigger.variant.TimeValue) getReference(json);
+            result = (au.com.melmeren.trigger.variant.CalendarDateRangeFilter) getReference(json);
         } else {
 
-            result = new au.com.melmeren.trigger.variant.TimeValue();
+            result = new au.com.melmeren.trigger.variant.CalendarDateRangeFilter();
             putReference(result, json);
 
             try {
@@ -551,18 +551,18 @@ class TelegraphJsonCodec {
     }
 
     /**
-     * The "c" name checked here is ".Beacon", but the result is a Trip. Wire keys go to
+     * The "c" name checked here is ".Beacon". Wire keys go to
      * differently named setters, for example "minor" goes to setIndex and "major" goes to
      * setStartOffset.
      */
-    public au.com.melmeren.trip.Trip parseBeacon(JSONObject json) {
-        au.com.melmeren.trip.Trip result = null;
+    public au.com.melmeren.trip.Beacon parseBeacon(JSONObject json) {
+        au.com.melmeren.trip.Beacon result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.trip.Trip) getReference(json);
+            result = (au.com.melmeren.trip.Beacon) getReference(json);
         } else {
 
-            result = new au.com.melmeren.trip.Trip();
+            result = new au.com.melmeren.trip.Beacon();
             putReference(result, json);
 
             try {
@@ -590,7 +590,7 @@ class TelegraphJsonCodec {
                     } else if (key.equals("txPower")) {
                         result.setPriority(v.getInt(i));
                     } else if (key.equals("macAddress")) {
-                        result.setTag(asString(v.get(i)));
+                        result.setMacAddress(asString(v.get(i)));
                     } else if (key.equals("type")) {
                         result.setPlatform(intToPlatform(v.getInt(i)));
                     } else if (key.equals("private")) {
@@ -647,13 +647,13 @@ class TelegraphJsonCodec {
                     if (key.equals("point")) {
                         result.setAnchor(parsePoint(v.getJSONObject(i)));
                     } else  if (key.equals("altitude")) {
-                        // The wire key "altitude" is stored as width and narrowed to float.
+                        // The wire key "altitude" is narrowed to float.
                         // encodeLocation writes it back under the same key.
-                        result.setWidth((float)v.getDouble(i));
+                        result.setAltitude((float)v.getDouble(i));
                     } else  if (key.equals("accuracy")) {
-                        result.setOffsetX(v.getDouble(i));
+                        result.setAccuracy(v.getDouble(i));
                     } else  if (key.equals("altitudeAccuracy")) {
-                        result.setOffsetY(v.getDouble(i));
+                        result.setAltitudeAccuracy(v.getDouble(i));
                     }
                 }
             } catch (Exception e) {
@@ -1267,17 +1267,17 @@ class TelegraphJsonCodec {
 
         try {
 
-            if (object instanceof au.com.melmeren.messages.core.model.base.ReferenceEntity) {
+            if (object instanceof au.com.melmeren.messages.core.model.base.AuthenticationRequest) {
 
-                result = encodeAuthenticationRequest((au.com.melmeren.messages.core.model.base.ReferenceEntity) object);
+                result = encodeAuthenticationRequest((au.com.melmeren.messages.core.model.base.AuthenticationRequest) object);
 
             } else if (object instanceof au.com.melmeren.messages.core.model.rules.RulesRequest) {
 
                 result = encodeRulesRequest((au.com.melmeren.messages.core.model.rules.RulesRequest)object);
 
-            } else if (object instanceof au.com.melmeren.messages.core.model.fences.FenceCollection) {
+            } else if (object instanceof au.com.melmeren.messages.core.model.fences.DispatchNotificationRequest) {
 
-                result = encodeDispatchNotificationRequest((au.com.melmeren.messages.core.model.fences.FenceCollection)object);
+                result = encodeDispatchNotificationRequest((au.com.melmeren.messages.core.model.fences.DispatchNotificationRequest)object);
 
             } else {
 
@@ -1322,7 +1322,7 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public JSONObject encodeDeviceCredentials(au.com.melmeren.messages.core.model.base.keyed.TaggedRecord object) {
+    public JSONObject encodeDeviceCredentials(au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials object) {
         JSONObject result = new JSONObject();
         JSONObject d = new JSONObject();
         JSONArray v = new JSONArray();
@@ -1333,13 +1333,13 @@ class TelegraphJsonCodec {
             v.put(object.getName());
             k.put("userName");
 
-            v.put(object.getLabel());
+            v.put(object.getPlatformName());
             k.put("platformName");
 
-            v.put(object.getTitle());
+            v.put(object.getPackageName());
             k.put("packageName");
 
-            v.put(object.getCode());
+            v.put(object.getApiKey());
             k.put("apiKey");
 
             // wrap components
@@ -1355,7 +1355,7 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public JSONObject encodeAuthenticationRequest(au.com.melmeren.messages.core.model.base.ReferenceEntity object) {
+    public JSONObject encodeAuthenticationRequest(au.com.melmeren.messages.core.model.base.AuthenticationRequest object) {
         JSONObject result = new JSONObject();
         JSONObject d = new JSONObject();
         JSONArray v = new JSONArray();
@@ -1363,7 +1363,7 @@ class TelegraphJsonCodec {
 
         try {
 
-            au.com.melmeren.messages.core.model.base.keyed.TaggedRecord credential = (au.com.melmeren.messages.core.model.base.keyed.TaggedRecord)object.getEntry();
+            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getCredentials();
             v.put(encodeDeviceCredentials(credential));
             k.put("credentials");
 
@@ -1385,7 +1385,7 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public JSONObject encodeDispatchNotificationRequest(au.com.melmeren.messages.core.model.fences.FenceCollection object) {
+    public JSONObject encodeDispatchNotificationRequest(au.com.melmeren.messages.core.model.fences.DispatchNotificationRequest object) {
 
         JSONObject result = new JSONObject();
         JSONObject d = new JSONObject();
@@ -1398,7 +1398,7 @@ class TelegraphJsonCodec {
 
             // An empty collection still sends an empty set. A notification whose encoding failed
             // to null is left out instead of sent as null.
-            for (au.com.melmeren.application.model.action.notification.Notification object2 : object.getFences()) {
+            for (au.com.melmeren.application.model.action.notification.Notification object2 : object.getNotifications()) {
                 JSONObject notification = encodeNotification(object2);
                 if (notification != null) {
                     subArray.put(notification);
@@ -1413,7 +1413,7 @@ class TelegraphJsonCodec {
             v.put(subD);
             k.put("notifications");
 
-            au.com.melmeren.messages.core.model.base.keyed.TaggedRecord credential = (au.com.melmeren.messages.core.model.base.keyed.TaggedRecord)object.getEntry();
+            au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials credential = (au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials)object.getCredentials();
             v.put(encodeDeviceCredentials(credential));
             k.put("credentials");
 
@@ -1448,7 +1448,7 @@ class TelegraphJsonCodec {
             v.put(encodePoint(object.getDevicePosition()));
             k.put("currentDevicePosition");
 
-            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.TaggedRecord) object.getEntry()));
+            v.put(encodeDeviceCredentials((au.com.melmeren.messages.core.model.base.keyed.DeviceCredentials) object.getCredentials()));
             k.put("credentials");
 
             v.put(object.getRadius());
@@ -1482,13 +1482,13 @@ class TelegraphJsonCodec {
             v.put(encodePoint(object.getAnchor()));
             k.put("point");
 
-            v.put(object.getWidth());
+            v.put(object.getAltitude());
             k.put("altitude");
 
-            v.put(object.getOffsetX());
+            v.put(object.getAccuracy());
             k.put("accuracy");
 
-            v.put(object.getOffsetY());
+            v.put(object.getAltitudeAccuracy());
             k.put("altitudeAccuracy");
 
             // wrap components
@@ -1540,14 +1540,14 @@ class TelegraphJsonCodec {
     /////////////////////////////////////////
 
 
-    public au.com.melmeren.trigger.variant.CalendarTrigger parseTimeOfDayRangeFilter(JSONObject json) {
-        au.com.melmeren.trigger.variant.CalendarTrigger result = null;
+    public au.com.melmeren.trigger.variant.TimeOfDayRangeFilter parseTimeOfDayRangeFilter(JSONObject json) {
+        au.com.melmeren.trigger.variant.TimeOfDayRangeFilter result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.trigger.variant.CalendarTrigger) getReference(json);
+            result = (au.com.melmeren.trigger.variant.TimeOfDayRangeFilter) getReference(json);
         } else {
 
-            result = new au.com.melmeren.trigger.variant.CalendarTrigger();
+            result = new au.com.melmeren.trigger.variant.TimeOfDayRangeFilter();
             putReference(result, json);
 
             try {
@@ -1667,14 +1667,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.named.NamedRecord parseGenericFailureResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.named.NamedRecord result = null;
+    public au.com.melmeren.messages.core.model.named.GenericFailureResponse parseGenericFailureResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.named.GenericFailureResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.named.NamedRecord) getReference(json);
+            result = (au.com.melmeren.messages.core.model.named.GenericFailureResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.named.NamedRecord();
+            result = new au.com.melmeren.messages.core.model.named.GenericFailureResponse();
             putReference(result, json);
 
             try {
@@ -1694,10 +1694,9 @@ class TelegraphJsonCodec {
                     if (key.equals("description")) {
                         result.setDescription(asString(v.get(i)));
                     } else if (key.equals("name")) {
-                        // The wire "name" goes to title and "reason" goes to name.
-                        result.setTitle(asString(v.get(i)));
-                    } else if (key.equals("reason")) {
                         result.setName(asString(v.get(i)));
+                    } else if (key.equals("reason")) {
+                        result.setReason(asString(v.get(i)));
                     } else if (key.equals("version")) {
                         result.setVersion(parseVersion(v.getJSONObject(i)));
                     }
@@ -1710,14 +1709,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.base.Placeholder parseAuthenticationErrorResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.base.Placeholder result = null;
+    public au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse parseAuthenticationErrorResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.base.Placeholder) getReference(json);
+            result = (au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.base.Placeholder();
+            result = new au.com.melmeren.messages.core.model.base.AuthenticationErrorResponse();
             putReference(result, json);
 
             try {
@@ -1750,14 +1749,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.fences.FlaggedRecord parseDispatchNotificationResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.fences.FlaggedRecord result = null;
+    public au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse parseDispatchNotificationResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.fences.FlaggedRecord) getReference(json);
+            result = (au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.fences.FlaggedRecord();
+            result = new au.com.melmeren.messages.core.model.fences.DispatchNotificationResponse();
             putReference(result, json);
 
             try {
@@ -1790,14 +1789,14 @@ class TelegraphJsonCodec {
         return result;
     }
     
-    public au.com.melmeren.messages.core.model.base.MutableText parseAuthenticationSuccessResponse(JSONObject json) {
-        au.com.melmeren.messages.core.model.base.MutableText result = null;
+    public au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse parseAuthenticationSuccessResponse(JSONObject json) {
+        au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.messages.core.model.base.MutableText) getReference(json);
+            result = (au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse) getReference(json);
         } else {
 
-            result = new au.com.melmeren.messages.core.model.base.MutableText();
+            result = new au.com.melmeren.messages.core.model.base.AuthenticationSuccessResponse();
             putReference(result, json);
 
             try {
@@ -2130,14 +2129,14 @@ class TelegraphJsonCodec {
         return result;
     }
 
-    public au.com.melmeren.location.LocationUpdate parseFence(JSONObject json) {
-        au.com.melmeren.location.LocationUpdate result = null;
+    public au.com.melmeren.location.Fence parseFence(JSONObject json) {
+        au.com.melmeren.location.Fence result = null;
 
         if (hasReference2(json)) {
-            result = (au.com.melmeren.location.LocationUpdate) getReference(json);
+            result = (au.com.melmeren.location.Fence) getReference(json);
         } else {
 
-            result = new au.com.melmeren.location.LocationUpdate();
+            result = new au.com.melmeren.location.Fence();
             putReference(result, json);
 
             try {

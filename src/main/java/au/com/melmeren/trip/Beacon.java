@@ -10,10 +10,10 @@ import au.com.melmeren.geometry.shapes.ShapeProvider;
 import java.util.UUID;
 
 /**
- * Trip is a managed object that exposes a circle around its anchor, so it can be stored in a
+ * Beacon is a managed object that exposes a circle around its anchor, so it can be stored in a
  * spatial index.
  */
-public final class Trip extends ManagedObject implements ShapeProvider {
+public final class Beacon extends ManagedObject implements ShapeProvider {
     private UUID uuid;
     private Placement anchor;
     private String name;
@@ -27,7 +27,7 @@ public final class Trip extends ManagedObject implements ShapeProvider {
     private int offset;
     private int startOffset;
     private Platform platform;
-    private String tag;
+    private String macAddress;
     private int index;
 
     public String getName() {
@@ -93,16 +93,16 @@ public final class Trip extends ManagedObject implements ShapeProvider {
         this.title = title;
     }
 
-    public String getTag() {
-        return tag;
+    public String getMacAddress() {
+        return macAddress;
     }
 
     public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
     public int getOffset() {
@@ -119,7 +119,7 @@ public final class Trip extends ManagedObject implements ShapeProvider {
         if (o == null || getClass() != o.getClass()) return false;
         if (!super.equals(o)) return false;
 
-        final Trip trip = (Trip) o;
+        final Beacon trip = (Beacon) o;
 
         if (offset != trip.offset) return false;
         if (startOffset != trip.startOffset) return false;
@@ -130,7 +130,7 @@ public final class Trip extends ManagedObject implements ShapeProvider {
         if (name != null ? !name.equals(trip.name) : trip.name != null) return false;
         if (title != null ? !title.equals(trip.title) : trip.title != null) return false;
         if (platform != null ? !platform.equals(trip.platform) : trip.platform != null) return false;
-        if (tag != null ? !tag.equals(trip.tag) : trip.tag != null) return false;
+        if (macAddress != null ? !macAddress.equals(trip.macAddress) : trip.macAddress != null) return false;
         if (description != null ? !description.equals(trip.description) : trip.description != null)
             return false;
         return !(anchor != null ? !anchor.equals(trip.anchor) : trip.anchor != null);
@@ -144,11 +144,11 @@ public final class Trip extends ManagedObject implements ShapeProvider {
 
     /**
      * With no anchor the shape is a zero-radius circle at the origin, never null. Otherwise the
-     * radius is the anchor's x offset plus offset, e.g. 20 + 5 gives 25.
+     * radius is the anchor's accuracy plus offset, e.g. 20 + 5 gives 25.
      */
     @Override
     public Shape getShape() {
-        return anchor == null ? new Circle(Point.ORIGIN, 0) : new Circle(anchor.getAnchor(), anchor.getOffsetX() + offset);
+        return anchor == null ? new Circle(Point.ORIGIN, 0) : new Circle(anchor.getAnchor(), anchor.getAccuracy() + offset);
     }
 
 }
