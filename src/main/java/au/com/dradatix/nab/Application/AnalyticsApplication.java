@@ -200,7 +200,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
         analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
 
         if (FeatureFlags.TEST_MODE)
-            com.b.a.d_2.a(this, "","production");
+            com.rollbar.android.Rollbar.init(this, "","production");
 
         FacebookSdk.sdkInitialize(this.getApplicationContext());
         AppEventsLogger.activateApp(this);

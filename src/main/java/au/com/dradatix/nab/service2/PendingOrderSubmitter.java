@@ -13,6 +13,8 @@ import au.com.dradatix.nab.utils.EventTracker;
 import au.com.dradatix.nab.utils.JsonMessages;
 import au.com.dradatix.nab.utils.ValueStore;
 
+import com.rollbar.android.Rollbar;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -84,7 +86,7 @@ public class PendingOrderSubmitter implements OrderSubmitter {
             } catch (Exception ex) {
                 String exMessage = ex.getMessage();
                 String message = exMessage == null ? "Unknown error" : exMessage;
-                com.b.a.d_2.a(ex, "critical", "Failed to background submit order - " + message);
+                Rollbar.reportException(ex, "critical", "Failed to background submit order - " + message);
                 Log.d(TAG, "Error code: " + statusCode);
                 boolean discard = false;
                 // Retry count is checked before it is incremented. A 4xx order seen with count 3
