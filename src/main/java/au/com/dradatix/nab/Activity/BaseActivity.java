@@ -49,7 +49,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
 
     public void showError(int messageId) {
         // errorNotifier is set by injection, so this works only after onCreate.
-        errorNotifier.show2(messageId);
+        errorNotifier.show(messageId);
     }
 
     public ValueStore getAppInstance() {

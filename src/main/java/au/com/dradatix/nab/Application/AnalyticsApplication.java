@@ -148,7 +148,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
      * NullPointerException.
      */
     public synchronized Tracker getTracker() {
-        return analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
+        return analyticsManager.getInstance().getTracker(AnalyticsTarget.APP);
     }
 
     /**
@@ -195,9 +195,9 @@ public class AnalyticsApplication extends Application implements ValueStore {
 
         // Init trackers for google.
         analyticsManager = new AnalyticsTrackers();
-        analyticsManager.initialize2(this);
+        analyticsManager.initialize(this);
         // Requests the app tracker once here so it exists before the first get or put call.
-        analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
+        analyticsManager.getInstance().getTracker(AnalyticsTarget.APP);
 
         if (FeatureFlags.TEST_MODE)
             com.rollbar.android.Rollbar.init(this, "","production");

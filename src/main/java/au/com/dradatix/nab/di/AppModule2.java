@@ -36,8 +36,8 @@ public class AppModule2 {
         return new ZoneMonitor(context, preferences);
     }
 
-    EventTracker createAnalyticsTracker(Context context, AppEventsLogger f, Answers client) {
-        return new EventTracker(context, f, client);
+    EventTracker createAnalyticsTracker(Context context, AppEventsLogger facebookLogger, Answers answers) {
+        return new EventTracker(context, facebookLogger, answers);
     }
 
     /**

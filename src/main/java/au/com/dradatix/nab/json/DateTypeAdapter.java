@@ -55,7 +55,7 @@ final class DateTypeAdapter implements JsonSerializer<Date>, JsonDeserializer {
      * Only JSON primitives are accepted. The target type picks which class is returned, and any
      * other type is rejected even when the text parses.
      */
-    public Date toDate(JsonElement jsonElement, Type type, JsonDeserializationContext type2) throws JsonParseException {
+    public Date toDate(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonParseException {
         if (!(jsonElement instanceof JsonPrimitive)) {
             throw new JsonParseException("The date should be a string value");
         } else {
@@ -75,7 +75,7 @@ final class DateTypeAdapter implements JsonSerializer<Date>, JsonDeserializer {
     }
 
     @Override
-    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext type2) throws JsonParseException {
-        return this.toDate(jsonElement, type, type2);
+    public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonParseException {
+        return this.toDate(jsonElement, type, context);
     }
 }

@@ -82,8 +82,7 @@ public class ProfilePresenterImpl
     @Override
     public void setEditEnabled(boolean value) {
         // Stored as text. Any stored value other than "disabled" is read back as edit mode.
-        String v = value ? "enabled" : "disabled";
-        preferences.put("is_edit_enabled", v);
+        preferences.put("is_edit_enabled", value ? "enabled" : "disabled");
     }
 
     @Override

@@ -32,9 +32,8 @@ class PaymentResultListener implements ActivityResultListener {
 					// The result assumes data and the nonce extra are both present on RESULT_OK.
 					PaymentMethodNonce result = data.getParcelableExtra(
 							"com.braintreepayments.api.dropin.EXTRA_PAYMENT_METHOD_NONCE");
-					String nonce = result.getNonce();
-					Nonce n = new Nonce();
-					n.setNonce(nonce);
+					Nonce nonce = new Nonce();
+					nonce.setNonce(result.getNonce());
 					owner.api.rebuildService();
 					ProgressDialog dialog = new ProgressDialog(owner.activity);
 					dialog.setMessage("Saving...");
@@ -43,13 +42,13 @@ class PaymentResultListener implements ActivityResultListener {
 					// dismisses it.
 					dialog.setCancelable(false);
 					dialog.show();
-					owner.api.addCard(n, new PaymentSaveCallback(this, dialog));
+					owner.api.addCard(nonce, new PaymentSaveCallback(this, dialog));
 					break;
 				// error results of the payment screen
 				case 2:
 				case 3:
 				case 4:
-					owner.messages.show2(R.string.network_failed);
+					owner.messages.show(R.string.network_failed);
 					break;
 			}
 		}

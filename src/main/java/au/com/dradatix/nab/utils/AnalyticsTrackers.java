@@ -18,7 +18,7 @@ public class AnalyticsTrackers {
     private Context context;
     private Map<AnalyticsTarget, Tracker> trackers = new HashMap<>();
     /**
-     * Held per object, so initialize2 and getInstance2 only see the instance made on this same
+     * Held per object, so initialize and getInstance only see the instance made on this same
      * object.
      */
     private AnalyticsTrackers instance;
@@ -30,9 +30,9 @@ public class AnalyticsTrackers {
     }
 
     /**
-     * Throws until initialize2 has been called on this object.
+     * Throws until initialize has been called on this object.
      */
-    public synchronized AnalyticsTrackers getInstance2() {
+    public synchronized AnalyticsTrackers getInstance() {
         if (instance == null)
             throw new IllegalStateException("Call initialize() before getInstance()");
 
@@ -61,7 +61,7 @@ public class AnalyticsTrackers {
     /**
      * A second call does nothing, and its context is ignored.
      */
-    public synchronized void initialize2(Context context){
+    public synchronized void initialize(Context context){
         if (instance == null)
             instance = new AnalyticsTrackers(context);
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import au.com.dradatix.dash.R;
 
 /**
- * Shows a one-button message dialog; with a null context show2 does nothing.
+ * Shows a one-button message dialog; with a null context show does nothing.
  */
 public class ErrorDialog {
 
@@ -30,7 +30,7 @@ public class ErrorDialog {
         }
     }
 
-    public void show2(int messageRes){
+    public void show(int messageRes){
 
         this.buildAndShow(messageRes);
     }

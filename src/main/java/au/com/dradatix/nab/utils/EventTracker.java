@@ -17,31 +17,30 @@ public class EventTracker {
 
     private Context context;
     private AppEventsLogger facebookLogger;
-    private Answers adjustTracker;
+    private Answers answers;
 
-    public EventTracker(Context context, AppEventsLogger facebookLogger, Answers adjustTracker){
+    public EventTracker(Context context, AppEventsLogger facebookLogger, Answers answers){
 
         this.context = context;
         this.facebookLogger = facebookLogger;
-        this.adjustTracker = adjustTracker;
+        this.answers = answers;
     }
 
     public static EventTracker create(final Context context){
 
-        Answers adjust = Answers.getInstance();
-        return new EventTracker(context, AppEventsLogger.newLogger(context), adjust);
+        return new EventTracker(context, AppEventsLogger.newLogger(context), Answers.getInstance());
     }
 
     public void trackActivation(){
         this.facebookLogger.logEvent("fb_mobile_activate_app");
-        this.adjustTracker.logCustom(new CustomEvent("App Active"));
+        this.answers.logCustom(new CustomEvent("App Active"));
     }
 
     public void trackPurchase(int amountInCents){
         // Cents become dollars by dividing by 100.00 before conversion, so 1999 is logged as 19.99
         // AUD.
         this.facebookLogger.logPurchase(BigDecimal.valueOf(amountInCents / 100.00), Currency.getInstance("AUD"));
-        this.adjustTracker.logPurchase(new PurchaseEvent()
+        this.answers.logPurchase(new PurchaseEvent()
                 .putItemPrice(BigDecimal.valueOf(amountInCents / 100.00))
                 .putCurrency(Currency.getInstance("AUD")));
     }
