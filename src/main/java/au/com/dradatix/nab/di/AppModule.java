@@ -52,7 +52,7 @@ public class AppModule {
      * The returned SignUpPresenter takes its collaborators in the order api, router, store,
      * controller, which differs from the order of this method's parameters.
      */
-    AuthService provideUseCase(CallbackMerchantApi api, ProfileService router, SecureStore prefrences, UserStateLoader controller) {
+    AuthService provideAuthService(CallbackMerchantApi api, ProfileService router, SecureStore prefrences, UserStateLoader controller) {
         return new SignUpPresenter(api, router, prefrences, controller);
     }
 
@@ -60,44 +60,44 @@ public class AppModule {
      * The router is tied to the activity held by this module, so it lives no longer than that
      * activity.
      */
-    ProfileService provideRouter(SecureStore preferences, CallbackMerchantApi api, ErrorDialog configStore) {
+    ProfileService provideProfileService(SecureStore preferences, CallbackMerchantApi api, ErrorDialog configStore) {
         return new ActivitySignUpView(this.component, preferences, api, configStore);
     }
 
     /**
      * The controller wraps the router given here; it does not build one of its own.
      */
-    UserStateLoader provideController(ProfileService router) {
+    UserStateLoader provideUserStateLoader(ProfileService router) {
         return new CustomerStateChecker(router);
     }
 
-    BaseActivity getComponent() { return this.component; }
+    BaseActivity getBaseActivity() { return this.component; }
 
     /**
      * Takes no inputs, so every call returns an object with no link to the activity.
      */
-    ProductProvider provideReader() { return new ProductManagerProvider(); }
+    ProductProvider provideProductProvider() { return new ProductManagerProvider(); }
 
-    BitmapTransformer provideWriter() {
+    BitmapTransformer provideBitmapTransformer() {
         return new CircleBitmapTransformer();
     }
 
     /**
      * Each of these providers hands the same held activity to a new instance on every call.
      */
-    ServiceChecker provideClock() {
+    ServiceChecker provideServiceChecker() {
         return new SettingsChecker(this.component);
     }
 
-    FormValidator provideLogger() {
+    FormValidator provideFormValidator() {
         return new ContactFormValidator(this.component);
     }
 
-    OrderSync provideStore() {
+    OrderSync provideOrderSync() {
         return new OrderSyncer(this.component);
     }
 
-    ErrorDialog provideGateway() {
+    ErrorDialog provideErrorDialog() {
         return new ErrorDialog(this.component);
     }
 

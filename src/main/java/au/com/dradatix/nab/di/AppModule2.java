@@ -56,11 +56,11 @@ public class AppModule2 {
         return EncryptedStores.create(context);
     }
 
-    Answers createApiClient() {
+    Answers createAnswers() {
         return Answers.getInstance();
     }
 
-    PhoneFormatter createCacheManager() {
+    PhoneFormatter createPhoneFormatter() {
         return new PhoneFormatter();
     }
 }

@@ -13,14 +13,14 @@ import au.com.dradatix.nab.util.PhoneFormatter;
  */
 public class NetworkModule {
 
-    protected SmsService provideClient(CallbackMerchantApi api) {
+    protected SmsService provideSmsService(CallbackMerchantApi api) {
         return new SmsServiceImpl(api);
         }
 
     /**
      * The presenter depends on the service passed in and on a PhoneFormatter.
      */
-    protected SmsPresenter providePipeline(SmsService repo, PhoneFormatter encoder) {
+    protected SmsPresenter provideSmsPresenter(SmsService repo, PhoneFormatter encoder) {
         return new SmsPresenterImpl(repo, encoder);
         }
         }

@@ -17,14 +17,14 @@ import au.com.dradatix.nab.utils.SecureStore;
  */
 public class PresenterModule {
 
-ProfileModel providePresenter(CallbackMerchantApi api, ProfileService router, Activity mContext, ZoneMonitor monitor) {
+ProfileModel provideProfileModel(CallbackMerchantApi api, ProfileService router, Activity mContext, ZoneMonitor monitor) {
     return new ProfileModelImpl(api, router, mContext, monitor);
     }
 
 /**
  * The model passed in becomes the presenter's first constructor argument.
  */
-ProfilePresenter provideView(final ProfileModel presenter, SecureStore preferences, AuthService useCase) {
+ProfilePresenter provideProfilePresenter(final ProfileModel presenter, SecureStore preferences, AuthService useCase) {
     return new ProfilePresenterImpl(presenter, preferences, useCase);
     }
     }

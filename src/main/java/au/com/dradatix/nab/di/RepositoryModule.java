@@ -18,7 +18,7 @@ import au.com.dradatix.nab.utils.SecureStore;
  */
 public class RepositoryModule {
 
-    OrderModel provideRepository(CallbackMerchantApi api) {
+    OrderModel provideOrderModel(CallbackMerchantApi api) {
     return new OrderModelImpl(api);
     }
 
@@ -26,7 +26,7 @@ public class RepositoryModule {
      * The argument order must match the OrderPresenterImpl constructor exactly. Several parameters
      * share interface-like types, so swapping two of them may still compile.
      */
-    OrderPresenter provideFlow(OrderModel repo,
+    OrderPresenter provideOrderPresenter(OrderModel repo,
                                BaseActivity component,
                                SecureStore preferences,
                                AuthService useCase,

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 import au.com.dradatix.nab.di.AnalyticsTrackerFactory;
-import au.com.dradatix.nab.di.ApiClientFactory;
+import au.com.dradatix.nab.di.AnswersFactory;
 import au.com.dradatix.nab.di.AppModule2;
-import au.com.dradatix.nab.di.CacheManagerFactory;
+import au.com.dradatix.nab.di.PhoneFormatterFactory;
 import au.com.dradatix.nab.di.ContextFactory;
 import au.com.dradatix.nab.di.FacebookLoggerFactory;
 import au.com.dradatix.nab.di.KeyValueStoreFactory;
@@ -36,11 +36,11 @@ public final class AppComponentFactory implements AppComponent {
 
   private Provider<AppEventsLogger> createFacebookLoggerProvider;
 
-  private Provider<Answers> createApiClientProvider;
+  private Provider<Answers> createAnswersProvider;
 
   private Provider<EventTracker> createAnalyticsTrackerProvider;
 
-  private Provider<PhoneFormatter> createCacheManagerProvider;
+  private Provider<PhoneFormatter> createPhoneFormatterProvider;
 
   private AppComponentFactory(Builder builder) {
     assert builder != null;
@@ -57,10 +57,10 @@ public final class AppComponentFactory implements AppComponent {
     this.createZoneMonitorProvider =
         ZoneMonitorFactory.create(builder.appModule2, getContextProvider, createKeyValueStoreProvider);
     this.createFacebookLoggerProvider = FacebookLoggerFactory.create(builder.appModule2, getContextProvider);
-    this.createApiClientProvider = ApiClientFactory.create(builder.appModule2);
+    this.createAnswersProvider = AnswersFactory.create(builder.appModule2);
     this.createAnalyticsTrackerProvider = AnalyticsTrackerFactory.create(
-        builder.appModule2, getContextProvider, createFacebookLoggerProvider, createApiClientProvider);
-    this.createCacheManagerProvider = CacheManagerFactory.create(builder.appModule2);
+        builder.appModule2, getContextProvider, createFacebookLoggerProvider, createAnswersProvider);
+    this.createPhoneFormatterProvider = PhoneFormatterFactory.create(builder.appModule2);
   }
 
   @Override
@@ -85,7 +85,7 @@ public final class AppComponentFactory implements AppComponent {
 
   @Override
   public PhoneFormatter phoneFormatter() {
-    return createCacheManagerProvider.get();
+    return createPhoneFormatterProvider.get();
   }
 
   public static final class Builder {

@@ -30,30 +30,30 @@ import au.com.dradatix.nab.callback.UserStateLoader;
 import au.com.dradatix.nab.di.ActivityFactory;
 import au.com.dradatix.nab.di.ApiFactory;
 import au.com.dradatix.nab.di.AppModule;
-import au.com.dradatix.nab.di.ClientFactory;
-import au.com.dradatix.nab.di.ClockFactory;
-import au.com.dradatix.nab.di.ComponentFactory;
-import au.com.dradatix.nab.di.ConfigStoreFactory;
-import au.com.dradatix.nab.di.ControllerFactory;
-import au.com.dradatix.nab.di.FlowFactory;
-import au.com.dradatix.nab.di.LoggerFactory;
+import au.com.dradatix.nab.di.SmsServiceFactory;
+import au.com.dradatix.nab.di.ServiceCheckerFactory;
+import au.com.dradatix.nab.di.BaseActivityFactory;
+import au.com.dradatix.nab.di.ErrorDialogFactory;
+import au.com.dradatix.nab.di.UserStateLoaderFactory;
+import au.com.dradatix.nab.di.OrderPresenterFactory;
+import au.com.dradatix.nab.di.FormValidatorFactory;
 import au.com.dradatix.nab.di.NetworkModule;
 import au.com.dradatix.nab.di.PhotoModelFactory;
-import au.com.dradatix.nab.di.PipelineFactory;
-import au.com.dradatix.nab.di.PresenterFactory;
+import au.com.dradatix.nab.di.SmsPresenterFactory;
+import au.com.dradatix.nab.di.ProfileModelFactory;
 import au.com.dradatix.nab.di.PresenterModule;
-import au.com.dradatix.nab.di.ReaderFactory;
-import au.com.dradatix.nab.di.RepositoryFactory;
+import au.com.dradatix.nab.di.ProductProviderFactory;
+import au.com.dradatix.nab.di.OrderModelFactory;
 import au.com.dradatix.nab.di.RepositoryModule;
-import au.com.dradatix.nab.di.RouterFactory;
-import au.com.dradatix.nab.di.SessionFactory;
+import au.com.dradatix.nab.di.ProfileServiceFactory;
+import au.com.dradatix.nab.di.AccountProfilePresenterFactory;
 import au.com.dradatix.nab.di.SessionModule;
 import au.com.dradatix.nab.di.SignInModelFactory;
 import au.com.dradatix.nab.di.SignInPresenterFactory;
-import au.com.dradatix.nab.di.StoreFactory;
-import au.com.dradatix.nab.di.UseCaseFactory;
-import au.com.dradatix.nab.di.ViewFactory;
-import au.com.dradatix.nab.di.WriterFactory;
+import au.com.dradatix.nab.di.OrderSyncFactory;
+import au.com.dradatix.nab.di.AuthServiceFactory;
+import au.com.dradatix.nab.di.ProfilePresenterFactory;
+import au.com.dradatix.nab.di.BitmapTransformerFactory;
 import au.com.dradatix.nab.fragment.HelpFragment;
 import au.com.dradatix.nab.fragment.LoginBaseFragment;
 import au.com.dradatix.nab.fragment.MobileNumberFragment;
@@ -87,7 +87,7 @@ import javax.inject.Provider;
  * top of what the AppComponent provides, and the screens' members injectors. Nothing is scoped.
  */
 public final class DaggerActivityComponent implements ActivityComponent {
-  private Provider<ErrorDialog> provideGatewayProvider;
+  private Provider<ErrorDialog> provideErrorDialogProvider;
 
   private MembersInjector<BaseActivity> baseActivityMembersInjector;
 
@@ -103,9 +103,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private Provider<SignInPresenter> createSignInPresenterProvider;
 
-  private Provider<ProfileService> provideRouterProvider;
+  private Provider<ProfileService> provideProfileServiceProvider;
 
-  private Provider<FormValidator> provideLoggerProvider;
+  private Provider<FormValidator> provideFormValidatorProvider;
 
   private MembersInjector<PersonalDetailsActivity> personalDetailsActivityMembersInjector;
 
@@ -113,15 +113,15 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private Provider<ZoneMonitor> zoneMonitorProvider;
 
-  private Provider<ProfileModel> providePresenterProvider;
+  private Provider<ProfileModel> provideProfileModelProvider;
 
-  private Provider<UserStateLoader> provideControllerProvider;
+  private Provider<UserStateLoader> provideUserStateLoaderProvider;
 
-  private Provider<AuthService> provideUseCaseProvider;
+  private Provider<AuthService> provideAuthServiceProvider;
 
-  private Provider<ProfilePresenter> provideViewProvider;
+  private Provider<ProfilePresenter> provideProfilePresenterProvider;
 
-  private Provider<BitmapTransformer> provideWriterProvider;
+  private Provider<BitmapTransformer> provideBitmapTransformerProvider;
 
   private MembersInjector<ProfileActivity> profileActivityMembersInjector;
 
@@ -131,25 +131,25 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private MembersInjector<UploadPhotoActivity> uploadPhotoActivityMembersInjector;
 
-  private Provider<SmsService> provideClientProvider;
+  private Provider<SmsService> provideSmsServiceProvider;
 
   private Provider<PhoneFormatter> phoneFormatterProvider;
 
-  private Provider<SmsPresenter> providePipelineProvider;
+  private Provider<SmsPresenter> provideSmsPresenterProvider;
 
   private MembersInjector<VerifyMobileNumberActivity> verifyMobileNumberActivityMembersInjector;
 
-  private Provider<OrderModel> provideRepositoryProvider;
+  private Provider<OrderModel> provideOrderModelProvider;
 
-  private Provider<BaseActivity> getComponentProvider;
+  private Provider<BaseActivity> getBaseActivityProvider;
 
-  private Provider<ServiceChecker> provideClockProvider;
+  private Provider<ServiceChecker> provideServiceCheckerProvider;
 
-  private Provider<OrderSync> provideStoreProvider;
+  private Provider<OrderSync> provideOrderSyncProvider;
 
-  private Provider<OrderPresenter> provideFlowProvider;
+  private Provider<OrderPresenter> provideOrderPresenterProvider;
 
-  private Provider<ProductProvider> provideReaderProvider;
+  private Provider<ProductProvider> provideProductProviderProvider;
 
   private MembersInjector<MenuActivity> menuActivityMembersInjector;
 
@@ -165,9 +165,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   private void initialize(final Builder builder) {
-    this.provideGatewayProvider = ConfigStoreFactory.create(builder.appModule);
+    this.provideErrorDialogProvider = ErrorDialogFactory.create(builder.appModule);
     this.baseActivityMembersInjector = BaseActivityMembersInjector.create(
-        MembersInjectors.<AppCompatActivity>noOp(), provideGatewayProvider);
+        MembersInjectors.<AppCompatActivity>noOp(), provideErrorDialogProvider);
 
     this.eventTrackerProvider = new Factory<EventTracker>() {
       private final AppComponent appComponent = builder.appComponent;
@@ -194,12 +194,12 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.createSignInModelProvider = SignInModelFactory.create(builder.sessionModule, provideApiProvider);
     this.createSignInPresenterProvider =
         SignInPresenterFactory.create(builder.sessionModule, createSignInModelProvider);
-    this.provideRouterProvider = RouterFactory.create(
-        builder.appModule, secureStoreProvider, provideApiProvider, provideGatewayProvider);
-    this.provideLoggerProvider = LoggerFactory.create(builder.appModule);
+    this.provideProfileServiceProvider = ProfileServiceFactory.create(
+        builder.appModule, secureStoreProvider, provideApiProvider, provideErrorDialogProvider);
+    this.provideFormValidatorProvider = FormValidatorFactory.create(builder.appModule);
     this.personalDetailsActivityMembersInjector = PersonalDetailsActivityMembersInjector.create(
         PresenterActivityMembersInjector.create(baseActivityMembersInjector, createSignInPresenterProvider),
-        secureStoreProvider, provideRouterProvider, provideLoggerProvider, provideApiProvider);
+        secureStoreProvider, provideProfileServiceProvider, provideFormValidatorProvider, provideApiProvider);
 
     this.getActivityProvider = ActivityFactory.create(builder.appModule);
     this.zoneMonitorProvider = new Factory<ZoneMonitor>() {
@@ -211,26 +211,26 @@ public final class DaggerActivityComponent implements ActivityComponent {
             "Cannot return null from a non-@Nullable component method");
       }
     };
-    this.providePresenterProvider = PresenterFactory.create(builder.presenterModule, provideApiProvider,
-        provideRouterProvider, getActivityProvider, zoneMonitorProvider);
-    this.provideControllerProvider = ControllerFactory.create(builder.appModule, provideRouterProvider);
-    this.provideUseCaseProvider = UseCaseFactory.create(builder.appModule, provideApiProvider,
-        provideRouterProvider, secureStoreProvider, provideControllerProvider);
-    this.provideViewProvider = ViewFactory.create(builder.presenterModule, providePresenterProvider,
-        secureStoreProvider, provideUseCaseProvider);
-    this.provideWriterProvider = WriterFactory.create(builder.appModule);
+    this.provideProfileModelProvider = ProfileModelFactory.create(builder.presenterModule, provideApiProvider,
+        provideProfileServiceProvider, getActivityProvider, zoneMonitorProvider);
+    this.provideUserStateLoaderProvider = UserStateLoaderFactory.create(builder.appModule, provideProfileServiceProvider);
+    this.provideAuthServiceProvider = AuthServiceFactory.create(builder.appModule, provideApiProvider,
+        provideProfileServiceProvider, secureStoreProvider, provideUserStateLoaderProvider);
+    this.provideProfilePresenterProvider = ProfilePresenterFactory.create(builder.presenterModule, provideProfileModelProvider,
+        secureStoreProvider, provideAuthServiceProvider);
+    this.provideBitmapTransformerProvider = BitmapTransformerFactory.create(builder.appModule);
     this.profileActivityMembersInjector = ProfileActivityMembersInjector.create(
-        PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideViewProvider),
-        provideLoggerProvider, provideWriterProvider, provideGatewayProvider);
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideProfilePresenterProvider),
+        provideFormValidatorProvider, provideBitmapTransformerProvider, provideErrorDialogProvider);
 
     this.createPhotoModelProvider =
-        PhotoModelFactory.create(builder.sessionModule, provideApiProvider, provideRouterProvider);
-    this.createProfilePresenterProvider = SessionFactory.create(builder.sessionModule, createPhotoModelProvider);
+        PhotoModelFactory.create(builder.sessionModule, provideApiProvider, provideProfileServiceProvider);
+    this.createProfilePresenterProvider = AccountProfilePresenterFactory.create(builder.sessionModule, createPhotoModelProvider);
     this.uploadPhotoActivityMembersInjector = UploadPhotoActivityMembersInjector.create(
         PresenterActivityMembersInjector.create(baseActivityMembersInjector, createProfilePresenterProvider),
-        provideRouterProvider, provideWriterProvider);
+        provideProfileServiceProvider, provideBitmapTransformerProvider);
 
-    this.provideClientProvider = ClientFactory.create(builder.networkModule, provideApiProvider);
+    this.provideSmsServiceProvider = SmsServiceFactory.create(builder.networkModule, provideApiProvider);
     this.phoneFormatterProvider = new Factory<PhoneFormatter>() {
       private final AppComponent appComponent = builder.appComponent;
 
@@ -240,26 +240,26 @@ public final class DaggerActivityComponent implements ActivityComponent {
             "Cannot return null from a non-@Nullable component method");
       }
     };
-    this.providePipelineProvider =
-        PipelineFactory.create(builder.networkModule, provideClientProvider, phoneFormatterProvider);
+    this.provideSmsPresenterProvider =
+        SmsPresenterFactory.create(builder.networkModule, provideSmsServiceProvider, phoneFormatterProvider);
     this.verifyMobileNumberActivityMembersInjector = VerifyMobileNumberActivityMembersInjector.create(
-        PresenterActivityMembersInjector.create(baseActivityMembersInjector, providePipelineProvider),
-        provideRouterProvider);
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideSmsPresenterProvider),
+        provideProfileServiceProvider);
 
-    this.provideRepositoryProvider = RepositoryFactory.create(builder.repositoryModule, provideApiProvider);
-    this.getComponentProvider = ComponentFactory.create(builder.appModule);
-    this.provideClockProvider = ClockFactory.create(builder.appModule);
-    this.provideStoreProvider = StoreFactory.create(builder.appModule);
-    this.provideFlowProvider = FlowFactory.create(builder.repositoryModule, provideRepositoryProvider,
-        getComponentProvider, secureStoreProvider, provideUseCaseProvider, zoneMonitorProvider,
-        provideClockProvider, provideStoreProvider);
-    this.provideReaderProvider = ReaderFactory.create(builder.appModule);
+    this.provideOrderModelProvider = OrderModelFactory.create(builder.repositoryModule, provideApiProvider);
+    this.getBaseActivityProvider = BaseActivityFactory.create(builder.appModule);
+    this.provideServiceCheckerProvider = ServiceCheckerFactory.create(builder.appModule);
+    this.provideOrderSyncProvider = OrderSyncFactory.create(builder.appModule);
+    this.provideOrderPresenterProvider = OrderPresenterFactory.create(builder.repositoryModule, provideOrderModelProvider,
+        getBaseActivityProvider, secureStoreProvider, provideAuthServiceProvider, zoneMonitorProvider,
+        provideServiceCheckerProvider, provideOrderSyncProvider);
+    this.provideProductProviderProvider = ProductProviderFactory.create(builder.appModule);
     this.menuActivityMembersInjector = MenuActivityMembersInjector.create(
-        PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideFlowProvider),
-        provideReaderProvider);
+        PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideOrderPresenterProvider),
+        provideProductProviderProvider);
 
     this.mobileNumberFragmentMembersInjector = MobileNumberFragmentMembersInjector.create(
-        MembersInjectors.<LoginBaseFragment>noOp(), provideLoggerProvider);
+        MembersInjectors.<LoginBaseFragment>noOp(), provideFormValidatorProvider);
   }
 
   @Override

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  * Supplies OrderPresenter from seven providers. It holds only the providers and resolves them
  * lazily.
  */
-public final class FlowFactory implements Factory<OrderPresenter> {
+public final class OrderPresenterFactory implements Factory<OrderPresenter> {
   private final RepositoryModule repositoryModule;
 
   private final Provider<OrderModel> repositoryProvider;
@@ -35,7 +35,7 @@ public final class FlowFactory implements Factory<OrderPresenter> {
   /**
    * Every provider must be non-null. This is checked by assert only when assertions are enabled.
    */
-  public FlowFactory(
+  public OrderPresenterFactory(
       RepositoryModule repositoryModule,
       Provider<OrderModel> repositoryProvider,
       Provider<BaseActivity> activityComponentProvider,
@@ -69,7 +69,7 @@ public final class FlowFactory implements Factory<OrderPresenter> {
    */
   @Override
   public OrderPresenter get() {  
-    OrderPresenter provided = repositoryModule.provideFlow(repositoryProvider.get(), activityComponentProvider.get(), preferencesProvider.get(), useCaseProvider.get(), this.dispatcherProvider.get(), clockProvider.get(), storeProvider.get());
+    OrderPresenter provided = repositoryModule.provideOrderPresenter(repositoryProvider.get(), activityComponentProvider.get(), preferencesProvider.get(), useCaseProvider.get(), this.dispatcherProvider.get(), clockProvider.get(), storeProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -85,6 +85,6 @@ public final class FlowFactory implements Factory<OrderPresenter> {
       Provider<ZoneMonitor> dispatcherProvider,
       Provider<ServiceChecker> clockProvider,
       Provider<OrderSync> storeProvider) {  
-    return new FlowFactory(repositoryModule, repositoryProvider, activityComponentProvider, preferencesProvider, useCaseProvider, dispatcherProvider, clockProvider, storeProvider);
+    return new OrderPresenterFactory(repositoryModule, repositoryProvider, activityComponentProvider, preferencesProvider, useCaseProvider, dispatcherProvider, clockProvider, storeProvider);
   }
 }

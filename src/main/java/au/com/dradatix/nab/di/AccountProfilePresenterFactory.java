@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Builds a ProfilePresenter by passing a freshly fetched PhotoModel to the module.
  */
-public final class SessionFactory implements Factory<ProfilePresenter> {
+public final class AccountProfilePresenterFactory implements Factory<ProfilePresenter> {
   private final SessionModule module;
 
   private final Provider<PhotoModel> sessionProvider;
 
-  public SessionFactory(SessionModule module, Provider<PhotoModel> sessionProvider) {
+  public AccountProfilePresenterFactory(SessionModule module, Provider<PhotoModel> sessionProvider) {
     assert module != null;
     this.module = module;
     assert sessionProvider != null;
@@ -34,6 +34,6 @@ public final class SessionFactory implements Factory<ProfilePresenter> {
   }
 
   public static Factory<ProfilePresenter> create(SessionModule module, Provider<PhotoModel> sessionProvider) {  
-    return new SessionFactory(module, sessionProvider);
+    return new AccountProfilePresenterFactory(module, sessionProvider);
   }
 }

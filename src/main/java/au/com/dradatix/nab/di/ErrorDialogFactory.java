@@ -4,20 +4,20 @@ import au.com.dradatix.nab.utils.ErrorDialog;
 import dagger.internal.Factory;
 
 /**
- * Supplies the ErrorDialog built by AppModule.provideGateway. Each get() returns a new dialog
+ * Supplies the ErrorDialog built by AppModule.provideErrorDialog. Each get() returns a new dialog
  * object.
  */
-public final class ConfigStoreFactory implements Factory<ErrorDialog> {
+public final class ErrorDialogFactory implements Factory<ErrorDialog> {
   private final AppModule module;
 
-  public ConfigStoreFactory(AppModule module) {  
+  public ErrorDialogFactory(AppModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ErrorDialog get() {  
-    ErrorDialog provided = module.provideGateway();
+    ErrorDialog provided = module.provideErrorDialog();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -25,6 +25,6 @@ public final class ConfigStoreFactory implements Factory<ErrorDialog> {
   }
 
   public static Factory<ErrorDialog> create(AppModule module) {  
-    return new ConfigStoreFactory(module);
+    return new ErrorDialogFactory(module);
   }
 }

@@ -9,14 +9,14 @@ import javax.inject.Provider;
 /**
  * Supplies SmsPresenter from a service provider and a formatter provider.
  */
-public final class PipelineFactory implements Factory<SmsPresenter> {
+public final class SmsPresenterFactory implements Factory<SmsPresenter> {
   private final NetworkModule networkModule;
 
   private final Provider<SmsService> clientProvider;
 
   private final Provider<PhoneFormatter> encoderProvider;
 
-  public PipelineFactory(
+  public SmsPresenterFactory(
       NetworkModule networkModule,
       Provider<SmsService> clientProvider,
       Provider<PhoneFormatter> encoderProvider) {  
@@ -34,7 +34,7 @@ public final class PipelineFactory implements Factory<SmsPresenter> {
    */
   @Override
   public SmsPresenter get() {  
-    SmsPresenter provided = networkModule.providePipeline(clientProvider.get(), encoderProvider.get());
+    SmsPresenter provided = networkModule.provideSmsPresenter(clientProvider.get(), encoderProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -45,6 +45,6 @@ public final class PipelineFactory implements Factory<SmsPresenter> {
       NetworkModule networkModule,
       Provider<SmsService> clientProvider,
       Provider<PhoneFormatter> encoderProvider) {  
-    return new PipelineFactory(networkModule, clientProvider, encoderProvider);
+    return new SmsPresenterFactory(networkModule, clientProvider, encoderProvider);
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Supplies OrderModel built only from the API client.
  */
-public final class RepositoryFactory implements Factory<OrderModel> {
+public final class OrderModelFactory implements Factory<OrderModel> {
   private final RepositoryModule repositoryModule;
 
   private final Provider<CallbackMerchantApi> apiProvider;
 
-  public RepositoryFactory(
+  public OrderModelFactory(
       RepositoryModule repositoryModule,
       Provider<CallbackMerchantApi> apiProvider) {  
     assert repositoryModule != null;
@@ -27,7 +27,7 @@ public final class RepositoryFactory implements Factory<OrderModel> {
    */
   @Override
   public OrderModel get() {  
-    OrderModel provided = repositoryModule.provideRepository(apiProvider.get());
+    OrderModel provided = repositoryModule.provideOrderModel(apiProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -37,6 +37,6 @@ public final class RepositoryFactory implements Factory<OrderModel> {
   public static Factory<OrderModel> create(
       RepositoryModule repositoryModule,
       Provider<CallbackMerchantApi> apiProvider) {  
-    return new RepositoryFactory(repositoryModule, apiProvider);
+    return new OrderModelFactory(repositoryModule, apiProvider);
   }
 }

@@ -4,19 +4,19 @@ import au.com.dradatix.nab.callback.BitmapTransformer;
 import dagger.internal.Factory;
 
 /**
- * Supplies BitmapTransformer from AppModule.provideWriter. Each get() returns a new transformer.
+ * Supplies BitmapTransformer from AppModule.provideBitmapTransformer. Each get() returns a new transformer.
  */
-public final class WriterFactory implements Factory<BitmapTransformer> {
+public final class BitmapTransformerFactory implements Factory<BitmapTransformer> {
   private final AppModule module;
 
-  public WriterFactory(AppModule module) {  
+  public BitmapTransformerFactory(AppModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public BitmapTransformer get() {  
-    BitmapTransformer provided = module.provideWriter();
+    BitmapTransformer provided = module.provideBitmapTransformer();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -24,6 +24,6 @@ public final class WriterFactory implements Factory<BitmapTransformer> {
   }
 
   public static Factory<BitmapTransformer> create(AppModule module) {  
-    return new WriterFactory(module);
+    return new BitmapTransformerFactory(module);
   }
 }

@@ -6,17 +6,17 @@ import dagger.internal.Factory;
 /**
  * Supplies ProductProvider. It needs no activity, and each get() returns a new instance.
  */
-public final class ReaderFactory implements Factory<ProductProvider> {
+public final class ProductProviderFactory implements Factory<ProductProvider> {
   private final AppModule module;
 
-  public ReaderFactory(AppModule module) {  
+  public ProductProviderFactory(AppModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ProductProvider get() {  
-    ProductProvider provided = module.provideReader();
+    ProductProvider provided = module.provideProductProvider();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -24,6 +24,6 @@ public final class ReaderFactory implements Factory<ProductProvider> {
   }
 
   public static Factory<ProductProvider> create(AppModule module) {  
-    return new ReaderFactory(module);
+    return new ProductProviderFactory(module);
   }
 }

@@ -6,24 +6,24 @@ import dagger.internal.Factory;
 /**
  * Wraps the module's API client creation and rejects a null client.
  */
-public final class ApiClientFactory implements Factory<Answers> {
+public final class AnswersFactory implements Factory<Answers> {
   private final AppModule2 module;
 
-  public ApiClientFactory(AppModule2 module) {
+  public AnswersFactory(AppModule2 module) {
     assert module != null;
     this.module = module;
   }
 
   @Override
   public Answers get() {
-    return provideApiClient();
+    return provideAnswers();
   }
 
   /**
    * A fresh call to the module happens on every request; nothing here caches the result.
    */
-  public Answers provideApiClient() {
-    Answers created = module.createApiClient();
+  public Answers provideAnswers() {
+    Answers created = module.createAnswers();
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -32,6 +32,6 @@ public final class ApiClientFactory implements Factory<Answers> {
   }
 
   public static Factory<Answers> create(AppModule2 module) {
-    return new ApiClientFactory(module);
+    return new AnswersFactory(module);
   }
 }

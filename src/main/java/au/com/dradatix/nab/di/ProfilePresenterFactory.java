@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Supplies ProfilePresenter by building it from a model, a store and an AuthService.
  */
-public final class ViewFactory implements Factory<ProfilePresenter> {
+public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
   private final PresenterModule presenterModule;
 
   private final Provider<ProfileModel> presenterProvider;
@@ -19,7 +19,7 @@ public final class ViewFactory implements Factory<ProfilePresenter> {
 
   private final Provider<AuthService> useCaseProvider;
 
-  public ViewFactory(
+  public ProfilePresenterFactory(
       PresenterModule presenterModule,
       Provider<ProfileModel> presenterProvider,
       Provider<SecureStore> preferencesProvider,
@@ -40,7 +40,7 @@ public final class ViewFactory implements Factory<ProfilePresenter> {
    */
   @Override
   public ProfilePresenter get() {  
-    ProfilePresenter provided = presenterModule.provideView(presenterProvider.get(), preferencesProvider.get(), useCaseProvider.get());
+    ProfilePresenter provided = presenterModule.provideProfilePresenter(presenterProvider.get(), preferencesProvider.get(), useCaseProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -52,6 +52,6 @@ public final class ViewFactory implements Factory<ProfilePresenter> {
       Provider<ProfileModel> presenterProvider,
       Provider<SecureStore> preferencesProvider,
       Provider<AuthService> useCaseProvider) {  
-    return new ViewFactory(presenterModule, presenterProvider, preferencesProvider, useCaseProvider);
+    return new ProfilePresenterFactory(presenterModule, presenterProvider, preferencesProvider, useCaseProvider);
   }
 }

@@ -7,17 +7,17 @@ import dagger.internal.Factory;
  * Returns the module's held BaseActivity itself. It is never null, because a null result fails
  * here.
  */
-public final class ComponentFactory implements Factory<BaseActivity> {
+public final class BaseActivityFactory implements Factory<BaseActivity> {
   private final AppModule module;
 
-  public ComponentFactory(AppModule module) {  
+  public BaseActivityFactory(AppModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public BaseActivity get() {  
-    BaseActivity provided = module.getComponent();
+    BaseActivity provided = module.getBaseActivity();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -25,6 +25,6 @@ public final class ComponentFactory implements Factory<BaseActivity> {
   }
 
   public static Factory<BaseActivity> create(AppModule module) {  
-    return new ComponentFactory(module);
+    return new BaseActivityFactory(module);
   }
 }

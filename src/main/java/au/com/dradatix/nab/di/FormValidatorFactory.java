@@ -6,17 +6,17 @@ import dagger.internal.Factory;
 /**
  * Supplies FormValidator from AppModule. Each get() builds a new validator bound to the activity.
  */
-public final class LoggerFactory implements Factory<FormValidator> {
+public final class FormValidatorFactory implements Factory<FormValidator> {
   private final AppModule module;
 
-  public LoggerFactory(AppModule module) {  
+  public FormValidatorFactory(AppModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public FormValidator get() {  
-    FormValidator provided = module.provideLogger();
+    FormValidator provided = module.provideFormValidator();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -24,6 +24,6 @@ public final class LoggerFactory implements Factory<FormValidator> {
   }
 
   public static Factory<FormValidator> create(AppModule module) {  
-    return new LoggerFactory(module);
+    return new FormValidatorFactory(module);
   }
 }

@@ -9,9 +9,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies AuthService through AppModule.provideUseCase.
+ * Supplies AuthService through AppModule.provideAuthService.
  */
-public final class UseCaseFactory implements Factory<AuthService> {
+public final class AuthServiceFactory implements Factory<AuthService> {
   private final AppModule module;
 
   private final Provider<CallbackMerchantApi> apiProvider;
@@ -22,7 +22,7 @@ public final class UseCaseFactory implements Factory<AuthService> {
 
   private final Provider<UserStateLoader> controllerProvider;
 
-  public UseCaseFactory(
+  public AuthServiceFactory(
       AppModule module,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ProfileService> routerProvider,
@@ -46,7 +46,7 @@ public final class UseCaseFactory implements Factory<AuthService> {
    */
   @Override
   public AuthService get() {  
-    AuthService provided = module.provideUseCase(apiProvider.get(), routerProvider.get(), preferencesProvider.get(), controllerProvider.get());
+    AuthService provided = module.provideAuthService(apiProvider.get(), routerProvider.get(), preferencesProvider.get(), controllerProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -59,6 +59,6 @@ public final class UseCaseFactory implements Factory<AuthService> {
       Provider<ProfileService> routerProvider,
       Provider<SecureStore> preferencesProvider,
       Provider<UserStateLoader> controllerProvider) {  
-    return new UseCaseFactory(module, apiProvider, routerProvider, preferencesProvider, controllerProvider);
+    return new AuthServiceFactory(module, apiProvider, routerProvider, preferencesProvider, controllerProvider);
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Supplies UserStateLoader, built around a router fetched from its provider on each get().
  */
-public final class ControllerFactory implements Factory<UserStateLoader> {
+public final class UserStateLoaderFactory implements Factory<UserStateLoader> {
   private final AppModule module;
 
   private final Provider<ProfileService> routerProvider;
 
-  public ControllerFactory(AppModule module, Provider<ProfileService> routerProvider) {  
+  public UserStateLoaderFactory(AppModule module, Provider<ProfileService> routerProvider) {  
     assert module != null;
     this.module = module;
     assert routerProvider != null;
@@ -22,7 +22,7 @@ public final class ControllerFactory implements Factory<UserStateLoader> {
 
   @Override
   public UserStateLoader get() {  
-    UserStateLoader provided = module.provideController(routerProvider.get());
+    UserStateLoader provided = module.provideUserStateLoader(routerProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -30,6 +30,6 @@ public final class ControllerFactory implements Factory<UserStateLoader> {
   }
 
   public static Factory<UserStateLoader> create(AppModule module, Provider<ProfileService> routerProvider) {  
-    return new ControllerFactory(module, routerProvider);
+    return new UserStateLoaderFactory(module, routerProvider);
   }
 }

@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies ProfileModel through PresenterModule.providePresenter. It fetches each dependency from
+ * Supplies ProfileModel through PresenterModule.provideProfileModel. It fetches each dependency from
  * its provider on every get().
  */
-public final class PresenterFactory implements Factory<ProfileModel> {
+public final class ProfileModelFactory implements Factory<ProfileModel> {
   private final PresenterModule presenterModule;
 
   private final Provider<CallbackMerchantApi> apiProvider;
@@ -23,7 +23,7 @@ public final class PresenterFactory implements Factory<ProfileModel> {
 
   private final Provider<ZoneMonitor> dispatcherProvider;
 
-  public PresenterFactory(
+  public ProfileModelFactory(
       PresenterModule presenterModule,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ProfileService> routerProvider,
@@ -49,7 +49,7 @@ public final class PresenterFactory implements Factory<ProfileModel> {
    */
   @Override
   public ProfileModel get() {  
-    ProfileModel provided = presenterModule.providePresenter(apiProvider.get(), routerProvider.get(), mContextProvider.get(), dispatcherProvider.get());
+    ProfileModel provided = presenterModule.provideProfileModel(apiProvider.get(), routerProvider.get(), mContextProvider.get(), dispatcherProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -62,6 +62,6 @@ public final class PresenterFactory implements Factory<ProfileModel> {
       Provider<ProfileService> routerProvider,
       Provider<Activity> mContextProvider,
       Provider<ZoneMonitor> dispatcherProvider) {  
-    return new PresenterFactory(presenterModule, apiProvider, routerProvider, mContextProvider, dispatcherProvider);
+    return new ProfileModelFactory(presenterModule, apiProvider, routerProvider, mContextProvider, dispatcherProvider);
   }
 }

@@ -7,24 +7,24 @@ import au.com.dradatix.nab.util.PhoneFormatter;
 /**
  * Supplies a PhoneFormatter, despite the cache naming, and rejects a null from the module.
  */
-public final class CacheManagerFactory implements Factory<PhoneFormatter> {
+public final class PhoneFormatterFactory implements Factory<PhoneFormatter> {
   private final AppModule2 module;
 
-  public CacheManagerFactory(AppModule2 module) {
+  public PhoneFormatterFactory(AppModule2 module) {
     assert module != null;
     this.module = module;
   }
 
   @Override
   public PhoneFormatter get() {
-    return provideCacheManager();
+    return providePhoneFormatter();
   }
 
   /**
    * Each call builds a new formatter because the module method constructs one every time.
    */
-  public PhoneFormatter provideCacheManager() {
-    PhoneFormatter created = module.createCacheManager();
+  public PhoneFormatter providePhoneFormatter() {
+    PhoneFormatter created = module.createPhoneFormatter();
     if (created == null) {
       throw new NullPointerException(
           "Cannot return null from a non-@Nullable @Provides method");
@@ -33,6 +33,6 @@ public final class CacheManagerFactory implements Factory<PhoneFormatter> {
   }
 
   public static Factory<PhoneFormatter> create(AppModule2 module) {
-    return new CacheManagerFactory(module);
+    return new PhoneFormatterFactory(module);
   }
 }

@@ -8,10 +8,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies ProfileService through AppModule.provideRouter. It needs the store, the API and an
+ * Supplies ProfileService through AppModule.provideProfileService. It needs the store, the API and an
  * ErrorDialog.
  */
-public final class RouterFactory implements Factory<ProfileService> {
+public final class ProfileServiceFactory implements Factory<ProfileService> {
   private final AppModule module;
 
   private final Provider<SecureStore> preferencesProvider;
@@ -20,7 +20,7 @@ public final class RouterFactory implements Factory<ProfileService> {
 
   private final Provider<ErrorDialog> configStoreProvider;
 
-  public RouterFactory(
+  public ProfileServiceFactory(
       AppModule module,
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
@@ -36,11 +36,11 @@ public final class RouterFactory implements Factory<ProfileService> {
   }
 
   /**
-   * Inputs are fetched in the order store, API, dialog, matching provideRouter's parameters.
+   * Inputs are fetched in the order store, API, dialog, matching provideProfileService's parameters.
    */
   @Override
   public ProfileService get() {  
-    ProfileService provided = module.provideRouter(preferencesProvider.get(), apiProvider.get(), configStoreProvider.get());
+    ProfileService provided = module.provideProfileService(preferencesProvider.get(), apiProvider.get(), configStoreProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -52,6 +52,6 @@ public final class RouterFactory implements Factory<ProfileService> {
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ErrorDialog> configStoreProvider) {  
-    return new RouterFactory(module, preferencesProvider, apiProvider, configStoreProvider);
+    return new ProfileServiceFactory(module, preferencesProvider, apiProvider, configStoreProvider);
   }
 }

@@ -6,17 +6,17 @@ import dagger.internal.Factory;
 /**
  * Supplies OrderSync from AppModule. Each get() builds a new syncer bound to the activity.
  */
-public final class StoreFactory implements Factory<OrderSync> {
+public final class OrderSyncFactory implements Factory<OrderSync> {
   private final AppModule module;
 
-  public StoreFactory(AppModule module) {  
+  public OrderSyncFactory(AppModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public OrderSync get() {  
-    OrderSync provided = module.provideStore();
+    OrderSync provided = module.provideOrderSync();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -24,6 +24,6 @@ public final class StoreFactory implements Factory<OrderSync> {
   }
 
   public static Factory<OrderSync> create(AppModule module) {  
-    return new StoreFactory(module);
+    return new OrderSyncFactory(module);
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 /**
  * Supplies SmsService from the API client. The result is never null.
  */
-public final class ClientFactory implements Factory<SmsService> {
+public final class SmsServiceFactory implements Factory<SmsService> {
   private final NetworkModule networkModule;
 
   private final Provider<CallbackMerchantApi> apiProvider;
 
-  public ClientFactory(
+  public SmsServiceFactory(
       NetworkModule networkModule,
       Provider<CallbackMerchantApi> apiProvider) {  
     assert networkModule != null;
@@ -28,7 +28,7 @@ public final class ClientFactory implements Factory<SmsService> {
    */
   @Override
   public SmsService get() {  
-    SmsService provided = networkModule.provideClient(apiProvider.get());
+    SmsService provided = networkModule.provideSmsService(apiProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -38,6 +38,6 @@ public final class ClientFactory implements Factory<SmsService> {
   public static Factory<SmsService> create(
       NetworkModule networkModule,
       Provider<CallbackMerchantApi> apiProvider) {  
-    return new ClientFactory(networkModule, apiProvider);
+    return new SmsServiceFactory(networkModule, apiProvider);
   }
 }
