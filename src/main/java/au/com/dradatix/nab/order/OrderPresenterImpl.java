@@ -30,25 +30,25 @@ public class OrderPresenterImpl extends BasePresenter<OrderView, OrderModel, Ord
     String clientToken;
     BaseActivity activity;
     SecureStore preferences;
-    private ZoneMonitor cartStore;
+    private ZoneMonitor zoneMonitor;
     private boolean missingCard;
     private boolean missingPhoto;
-    private OrderSync cartCalculator;
+    private OrderSync orderSync;
     private List<Item> items;
     private AuthService checkoutService;
     private ServiceChecker activityChecker;
 
     public OrderPresenterImpl(OrderModel model, BaseActivity activity,
                               SecureStore preferences, AuthService checkoutService,
-                              ZoneMonitor cartStore, ServiceChecker activityChecker,
-                              OrderSync cartCalculator) {
+                              ZoneMonitor zoneMonitor, ServiceChecker activityChecker,
+                              OrderSync orderSync) {
         super(model);
         this.activity = activity;
         this.preferences = preferences;
-        this.cartStore = cartStore;
+        this.zoneMonitor = zoneMonitor;
         this.checkoutService = checkoutService;
         this.activityChecker = activityChecker;
-        this.cartCalculator = cartCalculator;
+        this.orderSync = orderSync;
     }
 
     /**
@@ -58,7 +58,7 @@ public class OrderPresenterImpl extends BasePresenter<OrderView, OrderModel, Ord
     final void saveOrder(String id, String merchantReference, int amount, int discount) {
         if (id != null && !id.trim().equals("")) {
             new FileOrderStore(activity, false).addOrder(new OrderRecord(id, merchantReference, amount, 0, discount));
-            cartStore.startMonitoring();
+            zoneMonitor.startMonitoring();
         }
     }
 
@@ -187,24 +187,24 @@ public class OrderPresenterImpl extends BasePresenter<OrderView, OrderModel, Ord
 
     @Override
     public boolean hasItems() {
-        return this.cartCalculator.hasOrders();
+        return this.orderSync.hasOrders();
     }
 
     @Override
     public boolean canCheckout() {
         // Checkout is allowed only while the monitor reports it is running for this activity.
-        return cartStore.isBluedotRunning(activity);
+        return zoneMonitor.isBluedotRunning(activity);
     }
 
     @Override
     public void persistCart() {
         // monitor while there are pending orders, otherwise stop a running monitor
-        if (this.cartCalculator.syncOrders(orders) > 0
+        if (this.orderSync.syncOrders(orders) > 0
                 && this.activityChecker.checkServices(activity.getSupportFragmentManager())) {
 
-            this.cartStore.startMonitoring();
-        } else if (cartStore.isBluedotRunning(activity)) {
-            this.cartStore.stopMonitoring(activity);
+            this.zoneMonitor.startMonitoring();
+        } else if (zoneMonitor.isBluedotRunning(activity)) {
+            this.zoneMonitor.stopMonitoring(activity);
         }
     }
 

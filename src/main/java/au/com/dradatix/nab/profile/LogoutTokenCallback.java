@@ -31,7 +31,7 @@ class LogoutTokenCallback implements ValueCallback<ReceivedSMSToken> {
         // commit() writes synchronously, so the token is gone before the presenter checks the
         // login state.
         preferences.edit().clear().commit();
-        model.session.stopMonitoring(model.activity);
+        model.zoneMonitor.stopMonitoring(model.activity);
         callback.onComplete();
     }
 

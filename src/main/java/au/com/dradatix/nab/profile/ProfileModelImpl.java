@@ -21,16 +21,16 @@ import au.com.dradatix.nab.service2.ZoneMonitor;
 public class ProfileModelImpl implements ProfileModel {
     static final String TAG = ProfileModelImpl.class.getSimpleName();
     private CallbackMerchantApi api;
-    private ProfileService imageCache;
+    private ProfileService profileService;
     Activity activity;
-    ZoneMonitor session;
+    ZoneMonitor zoneMonitor;
 
-    public ProfileModelImpl(CallbackMerchantApi api, ProfileService imageCache,
-                            Activity activity, ZoneMonitor session) {
+    public ProfileModelImpl(CallbackMerchantApi api, ProfileService profileService,
+                            Activity activity, ZoneMonitor zoneMonitor) {
         this.api = api;
-        this.imageCache = imageCache;
+        this.profileService = profileService;
         this.activity = activity;
-        this.session = session;
+        this.zoneMonitor = zoneMonitor;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ProfileModelImpl implements ProfileModel {
     public void addCard(String nonce, ValueCallback<Card> callback) {
         // The client token from fetchClientToken arrives here as nonce and goes to the image
         // cache, not to the API.
-        imageCache.fetchCard(nonce, new AddCardCallback(this, callback), true);
+        profileService.fetchCard(nonce, new AddCardCallback(this, callback), true);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ProfileModelImpl implements ProfileModel {
 
     @Override
     public void loadCardImage(String uri, ValueCallback<Bitmap> callback) {
-        imageCache.loadAvatar(uri, new AvatarImageCallback(this, callback));
+        profileService.loadAvatar(uri, new AvatarImageCallback(this, callback));
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ProfileModelImpl implements ProfileModel {
 
     @Override
     public void loadThumbnail(String uri, ValueCallback<Bitmap> callback) {
-        imageCache.loadThumbnail(uri, new ThumbnailCallback(this, callback));
+        profileService.loadThumbnail(uri, new ThumbnailCallback(this, callback));
     }
 
     @Override

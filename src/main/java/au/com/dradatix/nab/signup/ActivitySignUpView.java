@@ -25,14 +25,14 @@ import com.braintreepayments.api.PaymentRequest;
  */
 public class ActivitySignUpView implements ProfileService {
 	static final String TAG = ActivitySignUpView.class.getSimpleName();
-	SecureStore analytics;
+	SecureStore preferences;
 	BaseActivity activity;
 	ErrorDialog messages;
 	CallbackMerchantApi api;
 
-	public ActivitySignUpView(BaseActivity activity, SecureStore analytics, CallbackMerchantApi api, ErrorDialog messages) {
+	public ActivitySignUpView(BaseActivity activity, SecureStore preferences, CallbackMerchantApi api, ErrorDialog messages) {
 		this.activity = activity;
-		this.analytics = analytics;
+		this.preferences = preferences;
 		this.api = api;
 		this.messages = messages;
 	}

@@ -18,7 +18,7 @@ class CardSavedCallback implements ValueCallback<Card> {
 
 	@Override
 	public void onResult(Card value) {
-		owner.analytics.put("has_card", "yes");
+		owner.preferences.put("has_card", "yes");
 		step.onComplete();
 	}
 

@@ -21,8 +21,8 @@ class CardStatusCallback implements ValueCallback<SessionState> {
 
 	@Override
 	public void onResult(SessionState state) {
-		owner.analytics.put("has_photo", state.isEnabled() ? "yes" : "no");
-		owner.analytics.put("has_card", state.isVerified() ? "yes" : "no");
+		owner.preferences.put("has_photo", state.isEnabled() ? "yes" : "no");
+		owner.preferences.put("has_card", state.isVerified() ? "yes" : "no");
 		if (smsFlow) {
 			step.onComplete();
 		} else {

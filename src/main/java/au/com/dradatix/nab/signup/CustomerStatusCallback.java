@@ -25,8 +25,8 @@ class CustomerStatusCallback implements ValueCallback<SessionState> {
 		// name.
 		owner.isCustomer = state.isActive();
 		if (owner.isCustomer) {
-			owner.analytics.put("has_photo", state.isEnabled() ? "yes" : "no");
-			owner.analytics.put("has_card", state.isVerified() ? "yes" : "no");
+			owner.preferences.put("has_photo", state.isEnabled() ? "yes" : "no");
+			owner.preferences.put("has_card", state.isVerified() ? "yes" : "no");
 			// In the SMS flow, the photo and card steps are skipped once the flags are recorded.
 			if (smsFlow) {
 				step.onComplete();

@@ -21,14 +21,14 @@ class PaymentSaveCallback implements ValueCallback<Card> {
 	@Override
 	public void onResult(Card value) {
 		dialog.dismiss();
-		owner.owner.analytics.put("has_card", "yes");
+		owner.owner.preferences.put("has_card", "yes");
 		owner.callback.onResult(value);
 	}
 
 	@Override
 	public void onError(Exception e) {
 		dialog.dismiss();
-		owner.owner.analytics.put("has_card", "no");
+		owner.owner.preferences.put("has_card", "no");
 		owner.callback.onError(e);
 	}
 }

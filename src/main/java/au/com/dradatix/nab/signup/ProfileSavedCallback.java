@@ -16,7 +16,7 @@ class ProfileSavedCallback implements ValueCallback<Profile> {
 
 	@Override
 	public void onResult(Profile p) {
-		parent.owner.analytics.put("has_photo", "yes");
+		parent.owner.preferences.put("has_photo", "yes");
 	}
 
 	@Override

@@ -22,10 +22,10 @@ public class SignUpPresenter implements AuthService {
 	boolean isCustomer;
 
 	public SignUpPresenter(final au.com.dradatix.nab.api.CallbackMerchantApi api, final ProfileService view,
-			final SecureStore analytics, final UserStateLoader stateChecker) {
+			final SecureStore preferences, final UserStateLoader stateChecker) {
 		this.api = api;
 		this.view = view;
-		this.analytics = analytics;
+		this.preferences = preferences;
 		this.stateChecker = stateChecker;
 	}
 
@@ -55,18 +55,18 @@ public class SignUpPresenter implements AuthService {
 
 	/**
 	 * Missing photo is handled first, then missing card. When both are already present, the flow
-	 * completes at once and stores both analytics flags.
+	 * completes at once and stores both flags.
 	 */
 	public void routeStep(boolean hasPhoto, boolean hasCard, CompletionCallback callback) {
 		if (!hasPhoto) {
 			view.updateProfile(new ProfileUpdateCallback(this, callback, hasCard));
 		} else if (!hasCard) {
-			analytics.put("has_photo", "yes");
+			preferences.put("has_photo", "yes");
 			proceed(callback);
 
 		} else {
-			analytics.put("has_photo", "yes");
-			analytics.put("has_card", "yes");
+			preferences.put("has_photo", "yes");
+			preferences.put("has_card", "yes");
 			callback.onComplete();
 		}
 	}
@@ -79,7 +79,7 @@ public class SignUpPresenter implements AuthService {
 		routeStep(hasPhoto, hasCard, callback);
 	}
 
-	SecureStore analytics;
+	SecureStore preferences;
 	private UserStateLoader stateChecker;
 	private ProfileService view;
 }

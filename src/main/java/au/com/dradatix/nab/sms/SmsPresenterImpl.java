@@ -8,18 +8,18 @@ public class SmsPresenterImpl extends BasePresenter<SmsView, SmsService, SmsPres
     /**
      * Used only to format the phone number for display; the raw number is what gets sent.
      */
-    private PhoneFormatter tokenSource;
+    private PhoneFormatter phoneFormatter;
 
-    public SmsPresenterImpl(SmsService smsService, PhoneFormatter tokenSource) {
+    public SmsPresenterImpl(SmsService smsService, PhoneFormatter phoneFormatter) {
         super(smsService);
-        this.tokenSource = tokenSource;
+        this.phoneFormatter = phoneFormatter;
     }
 
     @Override
     public void requestCode(String phoneNumber){
 
         // Formatted before the request so the listener can show this value once sending succeeds.
-        final String masked  = tokenSource.formatPhone(phoneNumber);
+        final String masked  = phoneFormatter.formatPhone(phoneNumber);
 
         getModel().requestSmsCode(phoneNumber,
                 new SendCodeListener(this, masked));
