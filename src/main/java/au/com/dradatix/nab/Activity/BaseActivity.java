@@ -7,7 +7,7 @@ import au.com.dradatix.nab.Application.AnalyticsApplication;
 import au.com.dradatix.nab.di.component.ActivityComponent;
 import au.com.dradatix.nab.di.component.AppComponent;
 import au.com.dradatix.nab.di.component.DaggerActivityComponent;
-import au.com.dradatix.nab.di.AppModule;
+import au.com.dradatix.nab.di.ActivityModule;
 import au.com.dradatix.nab.utils.ErrorDialog;
 import au.com.dradatix.nab.utils.ValueStore;
 
@@ -18,14 +18,14 @@ import au.com.dradatix.nab.utils.ValueStore;
 public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
     private ActivityResultListener activityResultListener;
     private ActivityComponent component;
-    private AppModule module;
+    private ActivityModule module;
 
     ErrorDialog errorNotifier;
 
     private void initComponent() {
         component = DaggerActivityComponent.builder()
                 .appComponent(getAnalyticsComponent())
-                .appModule(getModule())
+                .activityModule(getModule())
                 .build();
     }
 
@@ -94,9 +94,9 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         }
     }
 
-    protected AppModule getModule() {
+    protected ActivityModule getModule() {
         if (module == null) {
-            module = new AppModule(this);
+            module = new ActivityModule(this);
         }
         return module;
     }

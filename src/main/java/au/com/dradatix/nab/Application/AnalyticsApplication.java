@@ -7,7 +7,7 @@ import au.com.dradatix.nab.FeatureFlags;
 import au.com.dradatix.nab.api.ApiFactory;
 import au.com.dradatix.nab.di.component.AppComponent;
 import au.com.dradatix.nab.di.component.AppComponentFactory;
-import au.com.dradatix.nab.di.AppModule2;
+import au.com.dradatix.nab.di.ApplicationModule;
 import au.com.dradatix.nab.service2.FileOrderStore;
 import au.com.dradatix.nab.utils.AnalyticsTarget;
 import au.com.dradatix.nab.utils.AnalyticsTrackers;
@@ -77,7 +77,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
 
     private void buildComponent() {
         component = AppComponentFactory.builder()
-                .appModule(new AppModule2(this))
+                .applicationModule(new ApplicationModule(this))
                 .build();
         component.inject(this);
     }

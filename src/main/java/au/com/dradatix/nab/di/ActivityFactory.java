@@ -8,9 +8,9 @@ import dagger.internal.Factory;
  * call.
  */
 public final class ActivityFactory implements Factory<Activity> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public ActivityFactory(AppModule module) {  
+  public ActivityFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -24,7 +24,7 @@ public final class ActivityFactory implements Factory<Activity> {
     return provided;
   }
 
-  public static Factory<Activity> create(AppModule module) {  
+  public static Factory<Activity> create(ActivityModule module) {  
     return new ActivityFactory(module);
   }
 }

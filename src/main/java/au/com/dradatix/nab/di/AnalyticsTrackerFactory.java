@@ -13,12 +13,12 @@ import au.com.dradatix.nab.utils.EventTracker;
  * Assembles the event tracker from three providers, each queried on every call.
  */
 public final class AnalyticsTrackerFactory implements Factory<EventTracker> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
   private final Provider<Context> contextProvider;
   private final Provider<AppEventsLogger> facebookLoggerProvider;
   private final Provider<Answers> apiClientProvider;
 
-  public AnalyticsTrackerFactory(AppModule2 module, Provider<Context> contextProvider,
+  public AnalyticsTrackerFactory(ApplicationModule module, Provider<Context> contextProvider,
       Provider<AppEventsLogger> facebookLoggerProvider, Provider<Answers> apiClientProvider) {
     assert module != null;
     this.module = module;
@@ -49,7 +49,7 @@ public final class AnalyticsTrackerFactory implements Factory<EventTracker> {
     return created;
   }
 
-  public static Factory<EventTracker> create(AppModule2 module, Provider<Context> contextProvider,
+  public static Factory<EventTracker> create(ApplicationModule module, Provider<Context> contextProvider,
       Provider<AppEventsLogger> facebookLoggerProvider, Provider<Answers> apiClientProvider) {
     return new AnalyticsTrackerFactory(module, contextProvider, facebookLoggerProvider, apiClientProvider);
   }

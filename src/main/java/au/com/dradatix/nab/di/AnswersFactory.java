@@ -7,9 +7,9 @@ import dagger.internal.Factory;
  * Wraps the module's API client creation and rejects a null client.
  */
 public final class AnswersFactory implements Factory<Answers> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
 
-  public AnswersFactory(AppModule2 module) {
+  public AnswersFactory(ApplicationModule module) {
     assert module != null;
     this.module = module;
   }
@@ -31,7 +31,7 @@ public final class AnswersFactory implements Factory<Answers> {
     return created;
   }
 
-  public static Factory<Answers> create(AppModule2 module) {
+  public static Factory<Answers> create(ApplicationModule module) {
     return new AnswersFactory(module);
   }
 }

@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * later token change only affects clients built afterwards.
  */
 public final class ApiFactory implements Factory<CallbackMerchantApi> {
-  private final AppModule module;
+  private final ActivityModule module;
 
   private final Provider<SecureStore> preferencesProvider;
 
-  public ApiFactory(AppModule module, Provider<SecureStore> preferencesProvider) {  
+  public ApiFactory(ActivityModule module, Provider<SecureStore> preferencesProvider) {  
     assert module != null;
     this.module = module;
     assert preferencesProvider != null;
@@ -30,7 +30,7 @@ public final class ApiFactory implements Factory<CallbackMerchantApi> {
     return provided;
   }
 
-  public static Factory<CallbackMerchantApi> create(AppModule module, Provider<SecureStore> preferencesProvider) {  
+  public static Factory<CallbackMerchantApi> create(ActivityModule module, Provider<SecureStore> preferencesProvider) {  
     return new ApiFactory(module, preferencesProvider);
   }
 }

@@ -9,9 +9,9 @@ import au.com.dradatix.nab.Application.AnalyticsApplication;
  * returns null.
  */
 public final class ApplicationFactory implements Factory<AnalyticsApplication> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
 
-  public ApplicationFactory(AppModule2 module) {
+  public ApplicationFactory(ApplicationModule module) {
     assert module != null;
     this.module = module;
   }
@@ -34,7 +34,7 @@ public final class ApplicationFactory implements Factory<AnalyticsApplication> {
     return created;
   }
 
-  public static Factory<AnalyticsApplication> create(AppModule2 module) {
+  public static Factory<AnalyticsApplication> create(ApplicationModule module) {
     return new ApplicationFactory(module);
   }
 }

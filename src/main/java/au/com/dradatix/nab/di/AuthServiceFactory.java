@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies AuthService through AppModule.provideAuthService.
+ * Supplies AuthService through ActivityModule.provideAuthService.
  */
 public final class AuthServiceFactory implements Factory<AuthService> {
-  private final AppModule module;
+  private final ActivityModule module;
 
   private final Provider<CallbackMerchantApi> apiProvider;
 
@@ -23,7 +23,7 @@ public final class AuthServiceFactory implements Factory<AuthService> {
   private final Provider<UserStateLoader> controllerProvider;
 
   public AuthServiceFactory(
-      AppModule module,
+      ActivityModule module,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ProfileService> routerProvider,
       Provider<SecureStore> preferencesProvider,
@@ -54,7 +54,7 @@ public final class AuthServiceFactory implements Factory<AuthService> {
   }
 
   public static Factory<AuthService> create(
-      AppModule module,
+      ActivityModule module,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ProfileService> routerProvider,
       Provider<SecureStore> preferencesProvider,

@@ -8,9 +8,9 @@ import dagger.internal.Factory;
  * here.
  */
 public final class BaseActivityFactory implements Factory<BaseActivity> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public BaseActivityFactory(AppModule module) {  
+  public BaseActivityFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -24,7 +24,7 @@ public final class BaseActivityFactory implements Factory<BaseActivity> {
     return provided;
   }
 
-  public static Factory<BaseActivity> create(AppModule module) {  
+  public static Factory<BaseActivity> create(ActivityModule module) {  
     return new BaseActivityFactory(module);
   }
 }

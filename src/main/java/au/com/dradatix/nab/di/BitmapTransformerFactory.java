@@ -4,12 +4,12 @@ import au.com.dradatix.nab.callback.BitmapTransformer;
 import dagger.internal.Factory;
 
 /**
- * Supplies BitmapTransformer from AppModule.provideBitmapTransformer. Each get() returns a new transformer.
+ * Supplies BitmapTransformer from ActivityModule.provideBitmapTransformer. Each get() returns a new transformer.
  */
 public final class BitmapTransformerFactory implements Factory<BitmapTransformer> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public BitmapTransformerFactory(AppModule module) {  
+  public BitmapTransformerFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -23,7 +23,7 @@ public final class BitmapTransformerFactory implements Factory<BitmapTransformer
     return provided;
   }
 
-  public static Factory<BitmapTransformer> create(AppModule module) {  
+  public static Factory<BitmapTransformer> create(ActivityModule module) {  
     return new BitmapTransformerFactory(module);
   }
 }

@@ -8,9 +8,9 @@ import android.content.Context;
  * Exposes the module's application as a Context and refuses a null.
  */
 public final class ContextFactory implements Factory<Context> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
 
-  public ContextFactory(AppModule2 module) {
+  public ContextFactory(ApplicationModule module) {
     assert module != null;
     this.module = module;
   }
@@ -32,7 +32,7 @@ public final class ContextFactory implements Factory<Context> {
     return created;
   }
 
-  public static Factory<Context> create(AppModule2 module) {
+  public static Factory<Context> create(ApplicationModule module) {
     return new ContextFactory(module);
   }
 }

@@ -4,13 +4,13 @@ import au.com.dradatix.nab.utils.ErrorDialog;
 import dagger.internal.Factory;
 
 /**
- * Supplies the ErrorDialog built by AppModule.provideErrorDialog. Each get() returns a new dialog
+ * Supplies the ErrorDialog built by ActivityModule.provideErrorDialog. Each get() returns a new dialog
  * object.
  */
 public final class ErrorDialogFactory implements Factory<ErrorDialog> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public ErrorDialogFactory(AppModule module) {  
+  public ErrorDialogFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -24,7 +24,7 @@ public final class ErrorDialogFactory implements Factory<ErrorDialog> {
     return provided;
   }
 
-  public static Factory<ErrorDialog> create(AppModule module) {  
+  public static Factory<ErrorDialog> create(ActivityModule module) {  
     return new ErrorDialogFactory(module);
   }
 }

@@ -10,10 +10,10 @@ import android.content.Context;
  * Builds the logger from the Context provider, asking that provider anew on each call.
  */
 public final class FacebookLoggerFactory implements Factory<AppEventsLogger> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
   private final Provider<Context> contextProvider;
 
-  public FacebookLoggerFactory(AppModule2 module, Provider<Context> contextProvider) {
+  public FacebookLoggerFactory(ApplicationModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -38,7 +38,7 @@ public final class FacebookLoggerFactory implements Factory<AppEventsLogger> {
     return created;
   }
 
-  public static Factory<AppEventsLogger> create(AppModule2 module, Provider<Context> contextProvider) {
+  public static Factory<AppEventsLogger> create(ApplicationModule module, Provider<Context> contextProvider) {
     return new FacebookLoggerFactory(module, contextProvider);
   }
 }

@@ -4,12 +4,12 @@ import au.com.dradatix.nab.callback.FormValidator;
 import dagger.internal.Factory;
 
 /**
- * Supplies FormValidator from AppModule. Each get() builds a new validator bound to the activity.
+ * Supplies FormValidator from ActivityModule. Each get() builds a new validator bound to the activity.
  */
 public final class FormValidatorFactory implements Factory<FormValidator> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public FormValidatorFactory(AppModule module) {  
+  public FormValidatorFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -23,7 +23,7 @@ public final class FormValidatorFactory implements Factory<FormValidator> {
     return provided;
   }
 
-  public static Factory<FormValidator> create(AppModule module) {  
+  public static Factory<FormValidator> create(ActivityModule module) {  
     return new FormValidatorFactory(module);
   }
 }

@@ -11,10 +11,10 @@ import au.com.dradatix.nab.utils.SecureStore;
  * Supplies the encrypted key-value store, built from the context provider's current value.
  */
 public final class KeyValueStoreFactory implements Factory<SecureStore> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
   private final Provider<Context> contextProvider;
 
-  public KeyValueStoreFactory(AppModule2 module, Provider<Context> contextProvider) {
+  public KeyValueStoreFactory(ApplicationModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
@@ -38,7 +38,7 @@ public final class KeyValueStoreFactory implements Factory<SecureStore> {
     return created;
   }
 
-  public static Factory<SecureStore> create(AppModule2 module, Provider<Context> contextProvider) {
+  public static Factory<SecureStore> create(ApplicationModule module, Provider<Context> contextProvider) {
     return new KeyValueStoreFactory(module, contextProvider);
   }
 }

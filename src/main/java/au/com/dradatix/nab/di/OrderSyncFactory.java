@@ -4,12 +4,12 @@ import au.com.dradatix.nab.callback.OrderSync;
 import dagger.internal.Factory;
 
 /**
- * Supplies OrderSync from AppModule. Each get() builds a new syncer bound to the activity.
+ * Supplies OrderSync from ActivityModule. Each get() builds a new syncer bound to the activity.
  */
 public final class OrderSyncFactory implements Factory<OrderSync> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public OrderSyncFactory(AppModule module) {  
+  public OrderSyncFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -23,7 +23,7 @@ public final class OrderSyncFactory implements Factory<OrderSync> {
     return provided;
   }
 
-  public static Factory<OrderSync> create(AppModule module) {  
+  public static Factory<OrderSync> create(ActivityModule module) {  
     return new OrderSyncFactory(module);
   }
 }

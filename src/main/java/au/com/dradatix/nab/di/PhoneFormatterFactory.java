@@ -8,9 +8,9 @@ import au.com.dradatix.nab.util.PhoneFormatter;
  * Supplies a PhoneFormatter, despite the cache naming, and rejects a null from the module.
  */
 public final class PhoneFormatterFactory implements Factory<PhoneFormatter> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
 
-  public PhoneFormatterFactory(AppModule2 module) {
+  public PhoneFormatterFactory(ApplicationModule module) {
     assert module != null;
     this.module = module;
   }
@@ -32,7 +32,7 @@ public final class PhoneFormatterFactory implements Factory<PhoneFormatter> {
     return created;
   }
 
-  public static Factory<PhoneFormatter> create(AppModule2 module) {
+  public static Factory<PhoneFormatter> create(ApplicationModule module) {
     return new PhoneFormatterFactory(module);
   }
 }

@@ -7,9 +7,9 @@ import dagger.internal.Factory;
  * Supplies ProductProvider. It needs no activity, and each get() returns a new instance.
  */
 public final class ProductProviderFactory implements Factory<ProductProvider> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public ProductProviderFactory(AppModule module) {  
+  public ProductProviderFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -23,7 +23,7 @@ public final class ProductProviderFactory implements Factory<ProductProvider> {
     return provided;
   }
 
-  public static Factory<ProductProvider> create(AppModule module) {  
+  public static Factory<ProductProvider> create(ActivityModule module) {  
     return new ProductProviderFactory(module);
   }
 }

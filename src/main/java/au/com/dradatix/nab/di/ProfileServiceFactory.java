@@ -8,11 +8,11 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies ProfileService through AppModule.provideProfileService. It needs the store, the API and an
+ * Supplies ProfileService through ActivityModule.provideProfileService. It needs the store, the API and an
  * ErrorDialog.
  */
 public final class ProfileServiceFactory implements Factory<ProfileService> {
-  private final AppModule module;
+  private final ActivityModule module;
 
   private final Provider<SecureStore> preferencesProvider;
 
@@ -21,7 +21,7 @@ public final class ProfileServiceFactory implements Factory<ProfileService> {
   private final Provider<ErrorDialog> configStoreProvider;
 
   public ProfileServiceFactory(
-      AppModule module,
+      ActivityModule module,
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ErrorDialog> configStoreProvider) {  
@@ -48,7 +48,7 @@ public final class ProfileServiceFactory implements Factory<ProfileService> {
   }
 
   public static Factory<ProfileService> create(
-      AppModule module,
+      ActivityModule module,
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ErrorDialog> configStoreProvider) {  

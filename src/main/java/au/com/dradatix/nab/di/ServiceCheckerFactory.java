@@ -7,9 +7,9 @@ import dagger.internal.Factory;
  * Supplies ServiceChecker built over the activity. Each get() returns a new checker.
  */
 public final class ServiceCheckerFactory implements Factory<ServiceChecker> {
-  private final AppModule module;
+  private final ActivityModule module;
 
-  public ServiceCheckerFactory(AppModule module) {  
+  public ServiceCheckerFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
@@ -23,7 +23,7 @@ public final class ServiceCheckerFactory implements Factory<ServiceChecker> {
     return provided;
   }
 
-  public static Factory<ServiceChecker> create(AppModule module) {  
+  public static Factory<ServiceChecker> create(ActivityModule module) {  
     return new ServiceCheckerFactory(module);
   }
 }

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * Supplies UserStateLoader, built around a router fetched from its provider on each get().
  */
 public final class UserStateLoaderFactory implements Factory<UserStateLoader> {
-  private final AppModule module;
+  private final ActivityModule module;
 
   private final Provider<ProfileService> routerProvider;
 
-  public UserStateLoaderFactory(AppModule module, Provider<ProfileService> routerProvider) {  
+  public UserStateLoaderFactory(ActivityModule module, Provider<ProfileService> routerProvider) {  
     assert module != null;
     this.module = module;
     assert routerProvider != null;
@@ -29,7 +29,7 @@ public final class UserStateLoaderFactory implements Factory<UserStateLoader> {
     return provided;
   }
 
-  public static Factory<UserStateLoader> create(AppModule module, Provider<ProfileService> routerProvider) {  
+  public static Factory<UserStateLoader> create(ActivityModule module, Provider<ProfileService> routerProvider) {  
     return new UserStateLoaderFactory(module, routerProvider);
   }
 }

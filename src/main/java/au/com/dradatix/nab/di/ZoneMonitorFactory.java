@@ -12,11 +12,11 @@ import au.com.dradatix.nab.utils.SecureStore;
  * Builds a ZoneMonitor from a context and a key-value store, both taken from providers.
  */
 public final class ZoneMonitorFactory implements Factory<ZoneMonitor> {
-  private final AppModule2 module;
+  private final ApplicationModule module;
   private final Provider<Context> contextProvider;
   private final Provider<SecureStore> keyValueStoreProvider;
 
-  public ZoneMonitorFactory(AppModule2 module, Provider<Context> contextProvider,
+  public ZoneMonitorFactory(ApplicationModule module, Provider<Context> contextProvider,
       Provider<SecureStore> keyValueStoreProvider) {
     assert module != null;
     this.module = module;
@@ -45,7 +45,7 @@ public final class ZoneMonitorFactory implements Factory<ZoneMonitor> {
     return created;
   }
 
-  public static Factory<ZoneMonitor> create(AppModule2 module, Provider<Context> contextProvider,
+  public static Factory<ZoneMonitor> create(ApplicationModule module, Provider<Context> contextProvider,
       Provider<SecureStore> keyValueStoreProvider) {
     return new ZoneMonitorFactory(module, contextProvider, keyValueStoreProvider);
   }

@@ -7,7 +7,7 @@ import au.com.dradatix.nab.utils.EventTracker;
 import au.com.dradatix.nab.utils.SecureStore;
 
 /**
- * The application's graph (module AppModule2); hands the activity graph what it takes from the
+ * The application's graph (module ApplicationModule); hands the activity graph what it takes from the
  * application.
  */
 public interface AppComponent {

@@ -5,7 +5,7 @@ import android.content.Context;
 import au.com.dradatix.nab.Application.AnalyticsApplication;
 import au.com.dradatix.nab.di.AnalyticsTrackerFactory;
 import au.com.dradatix.nab.di.AnswersFactory;
-import au.com.dradatix.nab.di.AppModule2;
+import au.com.dradatix.nab.di.ApplicationModule;
 import au.com.dradatix.nab.di.PhoneFormatterFactory;
 import au.com.dradatix.nab.di.ContextFactory;
 import au.com.dradatix.nab.di.FacebookLoggerFactory;
@@ -52,15 +52,15 @@ public final class AppComponentFactory implements AppComponent {
   }
 
   private void initialize(final Builder builder) {
-    this.getContextProvider = ContextFactory.create(builder.appModule2);
-    this.createKeyValueStoreProvider = KeyValueStoreFactory.create(builder.appModule2, getContextProvider);
+    this.getContextProvider = ContextFactory.create(builder.applicationModule);
+    this.createKeyValueStoreProvider = KeyValueStoreFactory.create(builder.applicationModule, getContextProvider);
     this.createZoneMonitorProvider =
-        ZoneMonitorFactory.create(builder.appModule2, getContextProvider, createKeyValueStoreProvider);
-    this.createFacebookLoggerProvider = FacebookLoggerFactory.create(builder.appModule2, getContextProvider);
-    this.createAnswersProvider = AnswersFactory.create(builder.appModule2);
+        ZoneMonitorFactory.create(builder.applicationModule, getContextProvider, createKeyValueStoreProvider);
+    this.createFacebookLoggerProvider = FacebookLoggerFactory.create(builder.applicationModule, getContextProvider);
+    this.createAnswersProvider = AnswersFactory.create(builder.applicationModule);
     this.createAnalyticsTrackerProvider = AnalyticsTrackerFactory.create(
-        builder.appModule2, getContextProvider, createFacebookLoggerProvider, createAnswersProvider);
-    this.createPhoneFormatterProvider = PhoneFormatterFactory.create(builder.appModule2);
+        builder.applicationModule, getContextProvider, createFacebookLoggerProvider, createAnswersProvider);
+    this.createPhoneFormatterProvider = PhoneFormatterFactory.create(builder.applicationModule);
   }
 
   @Override
@@ -89,19 +89,19 @@ public final class AppComponentFactory implements AppComponent {
   }
 
   public static final class Builder {
-    private AppModule2 appModule2;
+    private ApplicationModule applicationModule;
 
     private Builder() {}
 
     public AppComponent build() {
-      if (appModule2 == null) {
-        throw new IllegalStateException(AppModule2.class.getCanonicalName() + " must be set");
+      if (applicationModule == null) {
+        throw new IllegalStateException(ApplicationModule.class.getCanonicalName() + " must be set");
       }
       return new AppComponentFactory(this);
     }
 
-    public Builder appModule(AppModule2 appModule2) {
-      this.appModule2 = Preconditions.checkNotNull(appModule2);
+    public Builder applicationModule(ApplicationModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
   }

@@ -29,7 +29,7 @@ import au.com.dradatix.nab.callback.ServiceChecker;
 import au.com.dradatix.nab.callback.UserStateLoader;
 import au.com.dradatix.nab.di.ActivityFactory;
 import au.com.dradatix.nab.di.ApiFactory;
-import au.com.dradatix.nab.di.AppModule;
+import au.com.dradatix.nab.di.ActivityModule;
 import au.com.dradatix.nab.di.SmsServiceFactory;
 import au.com.dradatix.nab.di.ServiceCheckerFactory;
 import au.com.dradatix.nab.di.BaseActivityFactory;
@@ -165,7 +165,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   private void initialize(final Builder builder) {
-    this.provideErrorDialogProvider = ErrorDialogFactory.create(builder.appModule);
+    this.provideErrorDialogProvider = ErrorDialogFactory.create(builder.activityModule);
     this.baseActivityMembersInjector = BaseActivityMembersInjector.create(
         MembersInjectors.<AppCompatActivity>noOp(), provideErrorDialogProvider);
 
@@ -190,18 +190,18 @@ public final class DaggerActivityComponent implements ActivityComponent {
             "Cannot return null from a non-@Nullable component method");
       }
     };
-    this.provideApiProvider = ApiFactory.create(builder.appModule, secureStoreProvider);
+    this.provideApiProvider = ApiFactory.create(builder.activityModule, secureStoreProvider);
     this.createSignInModelProvider = SignInModelFactory.create(builder.sessionModule, provideApiProvider);
     this.createSignInPresenterProvider =
         SignInPresenterFactory.create(builder.sessionModule, createSignInModelProvider);
     this.provideProfileServiceProvider = ProfileServiceFactory.create(
-        builder.appModule, secureStoreProvider, provideApiProvider, provideErrorDialogProvider);
-    this.provideFormValidatorProvider = FormValidatorFactory.create(builder.appModule);
+        builder.activityModule, secureStoreProvider, provideApiProvider, provideErrorDialogProvider);
+    this.provideFormValidatorProvider = FormValidatorFactory.create(builder.activityModule);
     this.personalDetailsActivityMembersInjector = PersonalDetailsActivityMembersInjector.create(
         PresenterActivityMembersInjector.create(baseActivityMembersInjector, createSignInPresenterProvider),
         secureStoreProvider, provideProfileServiceProvider, provideFormValidatorProvider, provideApiProvider);
 
-    this.getActivityProvider = ActivityFactory.create(builder.appModule);
+    this.getActivityProvider = ActivityFactory.create(builder.activityModule);
     this.zoneMonitorProvider = new Factory<ZoneMonitor>() {
       private final AppComponent appComponent = builder.appComponent;
 
@@ -213,12 +213,12 @@ public final class DaggerActivityComponent implements ActivityComponent {
     };
     this.provideProfileModelProvider = ProfileModelFactory.create(builder.presenterModule, provideApiProvider,
         provideProfileServiceProvider, getActivityProvider, zoneMonitorProvider);
-    this.provideUserStateLoaderProvider = UserStateLoaderFactory.create(builder.appModule, provideProfileServiceProvider);
-    this.provideAuthServiceProvider = AuthServiceFactory.create(builder.appModule, provideApiProvider,
+    this.provideUserStateLoaderProvider = UserStateLoaderFactory.create(builder.activityModule, provideProfileServiceProvider);
+    this.provideAuthServiceProvider = AuthServiceFactory.create(builder.activityModule, provideApiProvider,
         provideProfileServiceProvider, secureStoreProvider, provideUserStateLoaderProvider);
     this.provideProfilePresenterProvider = ProfilePresenterFactory.create(builder.presenterModule, provideProfileModelProvider,
         secureStoreProvider, provideAuthServiceProvider);
-    this.provideBitmapTransformerProvider = BitmapTransformerFactory.create(builder.appModule);
+    this.provideBitmapTransformerProvider = BitmapTransformerFactory.create(builder.activityModule);
     this.profileActivityMembersInjector = ProfileActivityMembersInjector.create(
         PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideProfilePresenterProvider),
         provideFormValidatorProvider, provideBitmapTransformerProvider, provideErrorDialogProvider);
@@ -247,13 +247,13 @@ public final class DaggerActivityComponent implements ActivityComponent {
         provideProfileServiceProvider);
 
     this.provideOrderModelProvider = OrderModelFactory.create(builder.repositoryModule, provideApiProvider);
-    this.getBaseActivityProvider = BaseActivityFactory.create(builder.appModule);
-    this.provideServiceCheckerProvider = ServiceCheckerFactory.create(builder.appModule);
-    this.provideOrderSyncProvider = OrderSyncFactory.create(builder.appModule);
+    this.getBaseActivityProvider = BaseActivityFactory.create(builder.activityModule);
+    this.provideServiceCheckerProvider = ServiceCheckerFactory.create(builder.activityModule);
+    this.provideOrderSyncProvider = OrderSyncFactory.create(builder.activityModule);
     this.provideOrderPresenterProvider = OrderPresenterFactory.create(builder.repositoryModule, provideOrderModelProvider,
         getBaseActivityProvider, secureStoreProvider, provideAuthServiceProvider, zoneMonitorProvider,
         provideServiceCheckerProvider, provideOrderSyncProvider);
-    this.provideProductProviderProvider = ProductProviderFactory.create(builder.appModule);
+    this.provideProductProviderProvider = ProductProviderFactory.create(builder.activityModule);
     this.menuActivityMembersInjector = MenuActivityMembersInjector.create(
         PresenterActivityMembersInjector.create(baseActivityMembersInjector, provideOrderPresenterProvider),
         provideProductProviderProvider);
@@ -318,7 +318,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   public static final class Builder {
-    private AppModule appModule;
+    private ActivityModule activityModule;
 
     private RepositoryModule repositoryModule;
 
@@ -333,8 +333,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
     private Builder() {}
 
     public ActivityComponent build() {
-      if (appModule == null) {
-        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
+      if (activityModule == null) {
+        throw new IllegalStateException(ActivityModule.class.getCanonicalName() + " must be set");
       }
       if (repositoryModule == null) {
         this.repositoryModule = new RepositoryModule();
@@ -354,8 +354,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
       return new DaggerActivityComponent(this);
     }
 
-    public Builder appModule(AppModule appModule) {
-      this.appModule = Preconditions.checkNotNull(appModule);
+    public Builder activityModule(ActivityModule activityModule) {
+      this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }
 

@@ -27,11 +27,11 @@ import au.com.dradatix.nab.utils.SecureStore;
  * Holds one BaseActivity and builds per-activity collaborators from it. Nothing here caches, so
  * each provide call makes a new object.
  */
-public class AppModule {
+public class ActivityModule {
 
     private final BaseActivity component;
 
-    public AppModule(BaseActivity component) {
+    public ActivityModule(BaseActivity component) {
         this.component = component;
     }
 

@@ -16,11 +16,11 @@ import au.com.dradatix.nab.utils.SecureStore;
  * Supplies the application-wide objects. Each create or get method is called by one matching
  * factory, which rejects a null result.
  */
-public class AppModule2 {
+public class ApplicationModule {
 
     private final AnalyticsApplication application;
 
-    public AppModule2(AnalyticsApplication application) {
+    public ApplicationModule(AnalyticsApplication application) {
         this.application = application;
     }
 
