@@ -49,26 +49,26 @@ public class ActivityModule {
     }
 
     /**
-     * The returned SignUpPresenter takes its collaborators in the order api, router, store,
-     * controller, which differs from the order of this method's parameters.
+     * The returned SignUpPresenter takes its collaborators in the order api, profileService, preferences,
+     * userStateLoader, which differs from the order of this method's parameters.
      */
-    AuthService provideAuthService(CallbackMerchantApi api, ProfileService router, SecureStore prefrences, UserStateLoader controller) {
-        return new SignUpPresenter(api, router, prefrences, controller);
+    AuthService provideAuthService(CallbackMerchantApi api, ProfileService profileService, SecureStore preferences, UserStateLoader userStateLoader) {
+        return new SignUpPresenter(api, profileService, preferences, userStateLoader);
     }
 
     /**
-     * The router is tied to the activity held by this module, so it lives no longer than that
+     * The ProfileService is tied to the activity held by this module, so it lives no longer than that
      * activity.
      */
-    ProfileService provideProfileService(SecureStore preferences, CallbackMerchantApi api, ErrorDialog configStore) {
-        return new ActivitySignUpView(this.component, preferences, api, configStore);
+    ProfileService provideProfileService(SecureStore preferences, CallbackMerchantApi api, ErrorDialog errorDialog) {
+        return new ActivitySignUpView(this.component, preferences, api, errorDialog);
     }
 
     /**
-     * The controller wraps the router given here; it does not build one of its own.
+     * The UserStateLoader wraps the ProfileService given here; it does not build one of its own.
      */
-    UserStateLoader provideUserStateLoader(ProfileService router) {
-        return new CustomerStateChecker(router);
+    UserStateLoader provideUserStateLoader(ProfileService profileService) {
+        return new CustomerStateChecker(profileService);
     }
 
     BaseActivity getBaseActivity() { return this.component; }

@@ -20,7 +20,7 @@ public class NetworkModule {
     /**
      * The presenter depends on the service passed in and on a PhoneFormatter.
      */
-    protected SmsPresenter provideSmsPresenter(SmsService repo, PhoneFormatter encoder) {
-        return new SmsPresenterImpl(repo, encoder);
+    protected SmsPresenter provideSmsPresenter(SmsService smsService, PhoneFormatter phoneFormatter) {
+        return new SmsPresenterImpl(smsService, phoneFormatter);
         }
         }

@@ -17,14 +17,14 @@ import au.com.dradatix.nab.utils.SecureStore;
  */
 public class PresenterModule {
 
-ProfileModel provideProfileModel(CallbackMerchantApi api, ProfileService router, Activity mContext, ZoneMonitor monitor) {
-    return new ProfileModelImpl(api, router, mContext, monitor);
+ProfileModel provideProfileModel(CallbackMerchantApi api, ProfileService profileService, Activity activity, ZoneMonitor monitor) {
+    return new ProfileModelImpl(api, profileService, activity, monitor);
     }
 
 /**
  * The model passed in becomes the presenter's first constructor argument.
  */
-ProfilePresenter provideProfilePresenter(final ProfileModel presenter, SecureStore preferences, AuthService useCase) {
-    return new ProfilePresenterImpl(presenter, preferences, useCase);
+ProfilePresenter provideProfilePresenter(final ProfileModel model, SecureStore preferences, AuthService authService) {
+    return new ProfilePresenterImpl(model, preferences, authService);
     }
     }

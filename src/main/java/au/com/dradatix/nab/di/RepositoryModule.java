@@ -26,13 +26,13 @@ public class RepositoryModule {
      * The argument order must match the OrderPresenterImpl constructor exactly. Several parameters
      * share interface-like types, so swapping two of them may still compile.
      */
-    OrderPresenter provideOrderPresenter(OrderModel repo,
-                               BaseActivity component,
+    OrderPresenter provideOrderPresenter(OrderModel model,
+                               BaseActivity activity,
                                SecureStore preferences,
-                               AuthService useCase,
-                               ZoneMonitor dispatcher,
-                               ServiceChecker clock,
-                               OrderSync store) {
-    return new OrderPresenterImpl(repo, component, preferences, useCase, dispatcher, clock, store);
+                               AuthService authService,
+                               ZoneMonitor zoneMonitor,
+                               ServiceChecker serviceChecker,
+                               OrderSync orderSync) {
+    return new OrderPresenterImpl(model, activity, preferences, authService, zoneMonitor, serviceChecker, orderSync);
     }
 }
