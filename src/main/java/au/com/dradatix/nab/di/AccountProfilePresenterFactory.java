@@ -11,13 +11,13 @@ import javax.inject.Provider;
 public final class AccountProfilePresenterFactory implements Factory<ProfilePresenter> {
   private final SessionModule module;
 
-  private final Provider<PhotoModel> sessionProvider;
+  private final Provider<PhotoModel> photoModelProvider;
 
-  public AccountProfilePresenterFactory(SessionModule module, Provider<PhotoModel> sessionProvider) {
+  public AccountProfilePresenterFactory(SessionModule module, Provider<PhotoModel> photoModelProvider) {
     assert module != null;
     this.module = module;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert photoModelProvider != null;
+    this.photoModelProvider = photoModelProvider;
   }
 
   /**
@@ -26,14 +26,14 @@ public final class AccountProfilePresenterFactory implements Factory<ProfilePres
    */
   @Override
   public ProfilePresenter get() {  
-    ProfilePresenter provided = module.createProfilePresenter(sessionProvider.get());
+    ProfilePresenter provided = module.createProfilePresenter(photoModelProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<ProfilePresenter> create(SessionModule module, Provider<PhotoModel> sessionProvider) {  
-    return new AccountProfilePresenterFactory(module, sessionProvider);
+  public static Factory<ProfilePresenter> create(SessionModule module, Provider<PhotoModel> photoModelProvider) {  
+    return new AccountProfilePresenterFactory(module, photoModelProvider);
   }
 }

@@ -28,9 +28,9 @@ public final class OrderPresenterFactory implements Factory<OrderPresenter> {
 
   private final Provider<ZoneMonitor> dispatcherProvider;
 
-  private final Provider<ServiceChecker> clockProvider;
+  private final Provider<ServiceChecker> serviceCheckerProvider;
 
-  private final Provider<OrderSync> storeProvider;
+  private final Provider<OrderSync> orderSyncProvider;
 
   /**
    * Every provider must be non-null. This is checked by assert only when assertions are enabled.
@@ -42,8 +42,8 @@ public final class OrderPresenterFactory implements Factory<OrderPresenter> {
       Provider<SecureStore> preferencesProvider,
       Provider<AuthService> useCaseProvider,
       Provider<ZoneMonitor> dispatcherProvider,
-      Provider<ServiceChecker> clockProvider,
-      Provider<OrderSync> storeProvider) {  
+      Provider<ServiceChecker> serviceCheckerProvider,
+      Provider<OrderSync> orderSyncProvider) {  
     assert repositoryModule != null;
     this.repositoryModule = repositoryModule;
     assert repositoryProvider != null;
@@ -56,10 +56,10 @@ public final class OrderPresenterFactory implements Factory<OrderPresenter> {
     this.useCaseProvider = useCaseProvider;
     assert dispatcherProvider != null;
     this.dispatcherProvider = dispatcherProvider;
-    assert clockProvider != null;
-    this.clockProvider = clockProvider;
-    assert storeProvider != null;
-    this.storeProvider = storeProvider;
+    assert serviceCheckerProvider != null;
+    this.serviceCheckerProvider = serviceCheckerProvider;
+    assert orderSyncProvider != null;
+    this.orderSyncProvider = orderSyncProvider;
   }
 
   /**
@@ -69,7 +69,7 @@ public final class OrderPresenterFactory implements Factory<OrderPresenter> {
    */
   @Override
   public OrderPresenter get() {  
-    OrderPresenter provided = repositoryModule.provideOrderPresenter(repositoryProvider.get(), activityComponentProvider.get(), preferencesProvider.get(), useCaseProvider.get(), this.dispatcherProvider.get(), clockProvider.get(), storeProvider.get());
+    OrderPresenter provided = repositoryModule.provideOrderPresenter(repositoryProvider.get(), activityComponentProvider.get(), preferencesProvider.get(), useCaseProvider.get(), this.dispatcherProvider.get(), serviceCheckerProvider.get(), orderSyncProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -83,8 +83,8 @@ public final class OrderPresenterFactory implements Factory<OrderPresenter> {
       Provider<SecureStore> preferencesProvider,
       Provider<AuthService> useCaseProvider,
       Provider<ZoneMonitor> dispatcherProvider,
-      Provider<ServiceChecker> clockProvider,
-      Provider<OrderSync> storeProvider) {  
-    return new OrderPresenterFactory(repositoryModule, repositoryProvider, activityComponentProvider, preferencesProvider, useCaseProvider, dispatcherProvider, clockProvider, storeProvider);
+      Provider<ServiceChecker> serviceCheckerProvider,
+      Provider<OrderSync> orderSyncProvider) {  
+    return new OrderPresenterFactory(repositoryModule, repositoryProvider, activityComponentProvider, preferencesProvider, useCaseProvider, dispatcherProvider, serviceCheckerProvider, orderSyncProvider);
   }
 }

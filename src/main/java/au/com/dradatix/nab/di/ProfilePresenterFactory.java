@@ -13,7 +13,7 @@ import javax.inject.Provider;
 public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
   private final PresenterModule presenterModule;
 
-  private final Provider<ProfileModel> presenterProvider;
+  private final Provider<ProfileModel> profileModelProvider;
 
   private final Provider<SecureStore> preferencesProvider;
 
@@ -21,13 +21,13 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
   public ProfilePresenterFactory(
       PresenterModule presenterModule,
-      Provider<ProfileModel> presenterProvider,
+      Provider<ProfileModel> profileModelProvider,
       Provider<SecureStore> preferencesProvider,
       Provider<AuthService> useCaseProvider) {  
     assert presenterModule != null;
     this.presenterModule = presenterModule;
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+    assert profileModelProvider != null;
+    this.profileModelProvider = profileModelProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
     assert useCaseProvider != null;
@@ -40,7 +40,7 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
    */
   @Override
   public ProfilePresenter get() {  
-    ProfilePresenter provided = presenterModule.provideProfilePresenter(presenterProvider.get(), preferencesProvider.get(), useCaseProvider.get());
+    ProfilePresenter provided = presenterModule.provideProfilePresenter(profileModelProvider.get(), preferencesProvider.get(), useCaseProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -49,9 +49,9 @@ public final class ProfilePresenterFactory implements Factory<ProfilePresenter> 
 
   public static Factory<ProfilePresenter> create(
       PresenterModule presenterModule,
-      Provider<ProfileModel> presenterProvider,
+      Provider<ProfileModel> profileModelProvider,
       Provider<SecureStore> preferencesProvider,
       Provider<AuthService> useCaseProvider) {  
-    return new ProfilePresenterFactory(presenterModule, presenterProvider, preferencesProvider, useCaseProvider);
+    return new ProfilePresenterFactory(presenterModule, profileModelProvider, preferencesProvider, useCaseProvider);
   }
 }

@@ -18,21 +18,21 @@ public final class ProfileServiceFactory implements Factory<ProfileService> {
 
   private final Provider<CallbackMerchantApi> apiProvider;
 
-  private final Provider<ErrorDialog> configStoreProvider;
+  private final Provider<ErrorDialog> errorDialogProvider;
 
   public ProfileServiceFactory(
       ActivityModule module,
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
-      Provider<ErrorDialog> configStoreProvider) {  
+      Provider<ErrorDialog> errorDialogProvider) {  
     assert module != null;
     this.module = module;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
     assert apiProvider != null;
     this.apiProvider = apiProvider;
-    assert configStoreProvider != null;
-    this.configStoreProvider = configStoreProvider;
+    assert errorDialogProvider != null;
+    this.errorDialogProvider = errorDialogProvider;
   }
 
   /**
@@ -40,7 +40,7 @@ public final class ProfileServiceFactory implements Factory<ProfileService> {
    */
   @Override
   public ProfileService get() {  
-    ProfileService provided = module.provideProfileService(preferencesProvider.get(), apiProvider.get(), configStoreProvider.get());
+    ProfileService provided = module.provideProfileService(preferencesProvider.get(), apiProvider.get(), errorDialogProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -51,7 +51,7 @@ public final class ProfileServiceFactory implements Factory<ProfileService> {
       ActivityModule module,
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
-      Provider<ErrorDialog> configStoreProvider) {  
-    return new ProfileServiceFactory(module, preferencesProvider, apiProvider, configStoreProvider);
+      Provider<ErrorDialog> errorDialogProvider) {  
+    return new ProfileServiceFactory(module, preferencesProvider, apiProvider, errorDialogProvider);
   }
 }
