@@ -7,7 +7,7 @@ import au.com.dradatix.nab.FeatureFlags;
 import au.com.dradatix.nab.api.ApiFactory;
 import au.com.dradatix.nab.di.component.AppComponent;
 import au.com.dradatix.nab.di.component.AppComponentFactory;
-import au.com.dradatix.nab.di.AppModule2;
+import au.com.dradatix.nab.di.ApplicationModule;
 import au.com.dradatix.nab.service2.FileOrderStore;
 import au.com.dradatix.nab.utils.AnalyticsTarget;
 import au.com.dradatix.nab.utils.AnalyticsTrackers;
@@ -77,7 +77,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
 
     private void buildComponent() {
         component = AppComponentFactory.builder()
-                .appModule(new AppModule2(this))
+                .applicationModule(new ApplicationModule(this))
                 .build();
         component.inject(this);
     }
@@ -148,7 +148,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
      * NullPointerException.
      */
     public synchronized Tracker getTracker() {
-        return analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
+        return analyticsManager.getInstance().getTracker(AnalyticsTarget.APP);
     }
 
     /**
@@ -195,12 +195,12 @@ public class AnalyticsApplication extends Application implements ValueStore {
 
         // Init trackers for google.
         analyticsManager = new AnalyticsTrackers();
-        analyticsManager.initialize2(this);
+        analyticsManager.initialize(this);
         // Requests the app tracker once here so it exists before the first get or put call.
-        analyticsManager.getInstance2().getTracker(AnalyticsTarget.APP);
+        analyticsManager.getInstance().getTracker(AnalyticsTarget.APP);
 
         if (FeatureFlags.TEST_MODE)
-            com.b.a.d_2.a(this, "","production");
+            com.rollbar.android.Rollbar.init(this, "","production");
 
         FacebookSdk.sdkInitialize(this.getApplicationContext());
         AppEventsLogger.activateApp(this);

@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies AuthService through AppModule.provideUseCase.
+ * Supplies AuthService through ActivityModule.provideAuthService.
  */
-public final class UseCaseFactory implements Factory<AuthService> {
-  private final AppModule module;
+public final class AuthServiceFactory implements Factory<AuthService> {
+  private final ActivityModule module;
 
   private final Provider<CallbackMerchantApi> apiProvider;
 
@@ -22,8 +22,8 @@ public final class UseCaseFactory implements Factory<AuthService> {
 
   private final Provider<UserStateLoader> controllerProvider;
 
-  public UseCaseFactory(
-      AppModule module,
+  public AuthServiceFactory(
+      ActivityModule module,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ProfileService> routerProvider,
       Provider<SecureStore> preferencesProvider,
@@ -46,7 +46,7 @@ public final class UseCaseFactory implements Factory<AuthService> {
    */
   @Override
   public AuthService get() {  
-    AuthService provided = module.provideUseCase(apiProvider.get(), routerProvider.get(), preferencesProvider.get(), controllerProvider.get());
+    AuthService provided = module.provideAuthService(apiProvider.get(), routerProvider.get(), preferencesProvider.get(), controllerProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -54,11 +54,11 @@ public final class UseCaseFactory implements Factory<AuthService> {
   }
 
   public static Factory<AuthService> create(
-      AppModule module,
+      ActivityModule module,
       Provider<CallbackMerchantApi> apiProvider,
       Provider<ProfileService> routerProvider,
       Provider<SecureStore> preferencesProvider,
       Provider<UserStateLoader> controllerProvider) {  
-    return new UseCaseFactory(module, apiProvider, routerProvider, preferencesProvider, controllerProvider);
+    return new AuthServiceFactory(module, apiProvider, routerProvider, preferencesProvider, controllerProvider);
   }
 }

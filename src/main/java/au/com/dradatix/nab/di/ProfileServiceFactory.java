@@ -8,39 +8,39 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies ProfileService through AppModule.provideRouter. It needs the store, the API and an
+ * Supplies ProfileService through ActivityModule.provideProfileService. It needs the store, the API and an
  * ErrorDialog.
  */
-public final class RouterFactory implements Factory<ProfileService> {
-  private final AppModule module;
+public final class ProfileServiceFactory implements Factory<ProfileService> {
+  private final ActivityModule module;
 
   private final Provider<SecureStore> preferencesProvider;
 
   private final Provider<CallbackMerchantApi> apiProvider;
 
-  private final Provider<ErrorDialog> configStoreProvider;
+  private final Provider<ErrorDialog> errorDialogProvider;
 
-  public RouterFactory(
-      AppModule module,
+  public ProfileServiceFactory(
+      ActivityModule module,
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
-      Provider<ErrorDialog> configStoreProvider) {  
+      Provider<ErrorDialog> errorDialogProvider) {  
     assert module != null;
     this.module = module;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
     assert apiProvider != null;
     this.apiProvider = apiProvider;
-    assert configStoreProvider != null;
-    this.configStoreProvider = configStoreProvider;
+    assert errorDialogProvider != null;
+    this.errorDialogProvider = errorDialogProvider;
   }
 
   /**
-   * Inputs are fetched in the order store, API, dialog, matching provideRouter's parameters.
+   * Inputs are fetched in the order store, API, dialog, matching provideProfileService's parameters.
    */
   @Override
   public ProfileService get() {  
-    ProfileService provided = module.provideRouter(preferencesProvider.get(), apiProvider.get(), configStoreProvider.get());
+    ProfileService provided = module.provideProfileService(preferencesProvider.get(), apiProvider.get(), errorDialogProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
@@ -48,10 +48,10 @@ public final class RouterFactory implements Factory<ProfileService> {
   }
 
   public static Factory<ProfileService> create(
-      AppModule module,
+      ActivityModule module,
       Provider<SecureStore> preferencesProvider,
       Provider<CallbackMerchantApi> apiProvider,
-      Provider<ErrorDialog> configStoreProvider) {  
-    return new RouterFactory(module, preferencesProvider, apiProvider, configStoreProvider);
+      Provider<ErrorDialog> errorDialogProvider) {  
+    return new ProfileServiceFactory(module, preferencesProvider, apiProvider, errorDialogProvider);
   }
 }

@@ -6,24 +6,24 @@ import dagger.internal.Factory;
 /**
  * Supplies ProductProvider. It needs no activity, and each get() returns a new instance.
  */
-public final class ReaderFactory implements Factory<ProductProvider> {
-  private final AppModule module;
+public final class ProductProviderFactory implements Factory<ProductProvider> {
+  private final ActivityModule module;
 
-  public ReaderFactory(AppModule module) {  
+  public ProductProviderFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ProductProvider get() {  
-    ProductProvider provided = module.provideReader();
+    ProductProvider provided = module.provideProductProvider();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<ProductProvider> create(AppModule module) {  
-    return new ReaderFactory(module);
+  public static Factory<ProductProvider> create(ActivityModule module) {  
+    return new ProductProviderFactory(module);
   }
 }

@@ -7,24 +7,24 @@ import dagger.internal.Factory;
  * Returns the module's held BaseActivity itself. It is never null, because a null result fails
  * here.
  */
-public final class ComponentFactory implements Factory<BaseActivity> {
-  private final AppModule module;
+public final class BaseActivityFactory implements Factory<BaseActivity> {
+  private final ActivityModule module;
 
-  public ComponentFactory(AppModule module) {  
+  public BaseActivityFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public BaseActivity get() {  
-    BaseActivity provided = module.getComponent();
+    BaseActivity provided = module.getBaseActivity();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<BaseActivity> create(AppModule module) {  
-    return new ComponentFactory(module);
+  public static Factory<BaseActivity> create(ActivityModule module) {  
+    return new BaseActivityFactory(module);
   }
 }

@@ -27,11 +27,11 @@ import au.com.dradatix.nab.utils.SecureStore;
  * Holds one BaseActivity and builds per-activity collaborators from it. Nothing here caches, so
  * each provide call makes a new object.
  */
-public class AppModule {
+public class ActivityModule {
 
     private final BaseActivity component;
 
-    public AppModule(BaseActivity component) {
+    public ActivityModule(BaseActivity component) {
         this.component = component;
     }
 
@@ -49,55 +49,55 @@ public class AppModule {
     }
 
     /**
-     * The returned SignUpPresenter takes its collaborators in the order api, router, store,
-     * controller, which differs from the order of this method's parameters.
+     * The returned SignUpPresenter takes its collaborators in the order api, profileService, preferences,
+     * userStateLoader, which differs from the order of this method's parameters.
      */
-    AuthService provideUseCase(CallbackMerchantApi api, ProfileService router, SecureStore prefrences, UserStateLoader controller) {
-        return new SignUpPresenter(api, router, prefrences, controller);
+    AuthService provideAuthService(CallbackMerchantApi api, ProfileService profileService, SecureStore preferences, UserStateLoader userStateLoader) {
+        return new SignUpPresenter(api, profileService, preferences, userStateLoader);
     }
 
     /**
-     * The router is tied to the activity held by this module, so it lives no longer than that
+     * The ProfileService is tied to the activity held by this module, so it lives no longer than that
      * activity.
      */
-    ProfileService provideRouter(SecureStore preferences, CallbackMerchantApi api, ErrorDialog configStore) {
-        return new ActivitySignUpView(this.component, preferences, api, configStore);
+    ProfileService provideProfileService(SecureStore preferences, CallbackMerchantApi api, ErrorDialog errorDialog) {
+        return new ActivitySignUpView(this.component, preferences, api, errorDialog);
     }
 
     /**
-     * The controller wraps the router given here; it does not build one of its own.
+     * The UserStateLoader wraps the ProfileService given here; it does not build one of its own.
      */
-    UserStateLoader provideController(ProfileService router) {
-        return new CustomerStateChecker(router);
+    UserStateLoader provideUserStateLoader(ProfileService profileService) {
+        return new CustomerStateChecker(profileService);
     }
 
-    BaseActivity getComponent() { return this.component; }
+    BaseActivity getBaseActivity() { return this.component; }
 
     /**
      * Takes no inputs, so every call returns an object with no link to the activity.
      */
-    ProductProvider provideReader() { return new ProductManagerProvider(); }
+    ProductProvider provideProductProvider() { return new ProductManagerProvider(); }
 
-    BitmapTransformer provideWriter() {
+    BitmapTransformer provideBitmapTransformer() {
         return new CircleBitmapTransformer();
     }
 
     /**
      * Each of these providers hands the same held activity to a new instance on every call.
      */
-    ServiceChecker provideClock() {
+    ServiceChecker provideServiceChecker() {
         return new SettingsChecker(this.component);
     }
 
-    FormValidator provideLogger() {
+    FormValidator provideFormValidator() {
         return new ContactFormValidator(this.component);
     }
 
-    OrderSync provideStore() {
+    OrderSync provideOrderSync() {
         return new OrderSyncer(this.component);
     }
 
-    ErrorDialog provideGateway() {
+    ErrorDialog provideErrorDialog() {
         return new ErrorDialog(this.component);
     }
 

@@ -16,11 +16,11 @@ import au.com.dradatix.nab.utils.SecureStore;
  * Supplies the application-wide objects. Each create or get method is called by one matching
  * factory, which rejects a null result.
  */
-public class AppModule2 {
+public class ApplicationModule {
 
     private final AnalyticsApplication application;
 
-    public AppModule2(AnalyticsApplication application) {
+    public ApplicationModule(AnalyticsApplication application) {
         this.application = application;
     }
 
@@ -36,8 +36,8 @@ public class AppModule2 {
         return new ZoneMonitor(context, preferences);
     }
 
-    EventTracker createAnalyticsTracker(Context context, AppEventsLogger f, Answers client) {
-        return new EventTracker(context, f, client);
+    EventTracker createAnalyticsTracker(Context context, AppEventsLogger facebookLogger, Answers answers) {
+        return new EventTracker(context, facebookLogger, answers);
     }
 
     /**
@@ -56,11 +56,11 @@ public class AppModule2 {
         return EncryptedStores.create(context);
     }
 
-    Answers createApiClient() {
+    Answers createAnswers() {
         return Answers.getInstance();
     }
 
-    PhoneFormatter createCacheManager() {
+    PhoneFormatter createPhoneFormatter() {
         return new PhoneFormatter();
     }
 }

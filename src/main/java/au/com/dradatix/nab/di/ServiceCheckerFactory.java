@@ -6,24 +6,24 @@ import dagger.internal.Factory;
 /**
  * Supplies ServiceChecker built over the activity. Each get() returns a new checker.
  */
-public final class ClockFactory implements Factory<ServiceChecker> {
-  private final AppModule module;
+public final class ServiceCheckerFactory implements Factory<ServiceChecker> {
+  private final ActivityModule module;
 
-  public ClockFactory(AppModule module) {  
+  public ServiceCheckerFactory(ActivityModule module) {  
     assert module != null;
     this.module = module;
   }
 
   @Override
   public ServiceChecker get() {  
-    ServiceChecker provided = module.provideClock();
+    ServiceChecker provided = module.provideServiceChecker();
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<ServiceChecker> create(AppModule module) {  
-    return new ClockFactory(module);
+  public static Factory<ServiceChecker> create(ActivityModule module) {  
+    return new ServiceCheckerFactory(module);
   }
 }

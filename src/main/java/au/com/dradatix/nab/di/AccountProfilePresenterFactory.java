@@ -8,16 +8,16 @@ import javax.inject.Provider;
 /**
  * Builds a ProfilePresenter by passing a freshly fetched PhotoModel to the module.
  */
-public final class SessionFactory implements Factory<ProfilePresenter> {
+public final class AccountProfilePresenterFactory implements Factory<ProfilePresenter> {
   private final SessionModule module;
 
-  private final Provider<PhotoModel> sessionProvider;
+  private final Provider<PhotoModel> photoModelProvider;
 
-  public SessionFactory(SessionModule module, Provider<PhotoModel> sessionProvider) {
+  public AccountProfilePresenterFactory(SessionModule module, Provider<PhotoModel> photoModelProvider) {
     assert module != null;
     this.module = module;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert photoModelProvider != null;
+    this.photoModelProvider = photoModelProvider;
   }
 
   /**
@@ -26,14 +26,14 @@ public final class SessionFactory implements Factory<ProfilePresenter> {
    */
   @Override
   public ProfilePresenter get() {  
-    ProfilePresenter provided = module.createProfilePresenter(sessionProvider.get());
+    ProfilePresenter provided = module.createProfilePresenter(photoModelProvider.get());
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return provided;
   }
 
-  public static Factory<ProfilePresenter> create(SessionModule module, Provider<PhotoModel> sessionProvider) {  
-    return new SessionFactory(module, sessionProvider);
+  public static Factory<ProfilePresenter> create(SessionModule module, Provider<PhotoModel> photoModelProvider) {  
+    return new AccountProfilePresenterFactory(module, photoModelProvider);
   }
 }
