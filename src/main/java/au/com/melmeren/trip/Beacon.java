@@ -17,25 +17,25 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
     private UUID uuid;
     private Placement anchor;
     private String name;
-    private String title;
     private String description;
+    private String status;
     /**
-     * A new trip starts at priority 1 and disabled until set otherwise.
+     * A new beacon starts at tx power 1 and not private until set otherwise.
      */
-    private int priority = 1;
-    private boolean enabled = false;
-    private int offset;
-    private int startOffset;
+    private int txPower = 1;
+    private boolean isPrivate = false;
+    private int range;
+    private int major;
     private Platform platform;
     private String macAddress;
-    private int index;
+    private int minor;
 
     public String getName() {
         return name;
     }
 
-    public void setStartOffset(int startOffset) {
-        this.startOffset = startOffset;
+    public void setMajor(int major) {
+        this.major = major;
     }
 
     public void setPlatform(Platform platform) {
@@ -46,24 +46,24 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
         this.anchor = anchor;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public void setUuid(UUID uuid) {
         this.uuid = uuid;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setPrivate(boolean isPrivate) {
+        this.isPrivate = isPrivate;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDescription() {
+        return description;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setMinor(int minor) {
+        this.minor = minor;
     }
 
     public void setName(String name) {
@@ -79,34 +79,34 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
     }
 
     /**
-     * The wire "status" text, kept as the description.
+     * The wire "status" text; the rule engine sends it as the check-in's beacon id.
      */
-    public String getAppPackage() {
-        return description;
+    public String getStatus() {
+        return status;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setRange(int range) {
+        this.range = range;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getMacAddress() {
         return macAddress;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setTxPower(int txPower) {
+        this.txPower = txPower;
     }
 
     public void setMacAddress(String macAddress) {
         this.macAddress = macAddress;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getRange() {
+        return range;
     }
 
 
@@ -121,34 +121,34 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
 
         final Beacon trip = (Beacon) o;
 
-        if (offset != trip.offset) return false;
-        if (startOffset != trip.startOffset) return false;
-        if (index != trip.index) return false;
-        if (priority != trip.priority) return false;
-        if (enabled != trip.enabled) return false;
+        if (range != trip.range) return false;
+        if (major != trip.major) return false;
+        if (minor != trip.minor) return false;
+        if (txPower != trip.txPower) return false;
+        if (isPrivate != trip.isPrivate) return false;
         if (uuid != null ? !uuid.equals(trip.uuid) : trip.uuid != null) return false;
         if (name != null ? !name.equals(trip.name) : trip.name != null) return false;
-        if (title != null ? !title.equals(trip.title) : trip.title != null) return false;
+        if (description != null ? !description.equals(trip.description) : trip.description != null) return false;
         if (platform != null ? !platform.equals(trip.platform) : trip.platform != null) return false;
         if (macAddress != null ? !macAddress.equals(trip.macAddress) : trip.macAddress != null) return false;
-        if (description != null ? !description.equals(trip.description) : trip.description != null)
+        if (status != null ? !status.equals(trip.status) : trip.status != null)
             return false;
         return !(anchor != null ? !anchor.equals(trip.anchor) : trip.anchor != null);
 
     }
 
-    public int getPriority() {
-        return priority;
+    public int getTxPower() {
+        return txPower;
     }
 
 
     /**
      * With no anchor the shape is a zero-radius circle at the origin, never null. Otherwise the
-     * radius is the anchor's accuracy plus offset, e.g. 20 + 5 gives 25.
+     * radius is the anchor's accuracy plus range, e.g. 20 + 5 gives 25.
      */
     @Override
     public Shape getShape() {
-        return anchor == null ? new Circle(Point.ORIGIN, 0) : new Circle(anchor.getAnchor(), anchor.getAccuracy() + offset);
+        return anchor == null ? new Circle(Point.ORIGIN, 0) : new Circle(anchor.getAnchor(), anchor.getAccuracy() + range);
     }
 
 }

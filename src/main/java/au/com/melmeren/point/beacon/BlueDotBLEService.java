@@ -227,9 +227,9 @@ public class BlueDotBLEService extends Service {
                             for (BleBeacon beacon : scannedDevices) {
                                 if (addressMatches(trip.getMacAddress(), beacon.getAddress())) {
                                     found = true;
-                                    if (trip.getPriority() == 1) { // with priority 1 a seen beacon always counts as found
+                                    if (trip.getTxPower() == 1) { // with tx power 1 a seen beacon always counts as found
                                         foundBeacons.add(e);
-                                    } else if (beacon.getProximity(trip.getPriority()).compareTo(((BeaconFilter) e).getProximity()) <= 0) {
+                                    } else if (beacon.getProximity(trip.getTxPower()).compareTo(((BeaconFilter) e).getProximity()) <= 0) {
                                         foundBeacons.add(e);
                                     }
                                 }

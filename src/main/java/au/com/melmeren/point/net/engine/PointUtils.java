@@ -19,14 +19,14 @@ class PointUtils
     {
         RuleConfig entry = new RuleConfig();
 
-        entry.setDescription(trip.getTitle());
+        entry.setDescription(trip.getDescription());
         entry.setUserId(trip.getId());
         entry.setCenter(trip.getCenter());
         entry.setAppId(trip.getMacAddress());
-        entry.setDescription(trip.getTitle());
+        entry.setDescription(trip.getDescription());
         entry.setApiKey(trip.getName());
-        entry.setRadius(trip.getOffset());
-        entry.setPriority(trip.getPriority());
+        entry.setRadius(trip.getRange());
+        entry.setPriority(trip.getTxPower());
 
         return entry;
     }

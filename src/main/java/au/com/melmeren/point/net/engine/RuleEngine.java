@@ -1259,7 +1259,7 @@ final class RuleEngine implements SpatialFilter,
             BeaconFilter gate = (BeaconFilter) compoundCondition;
             sessionData.setBeacon((Beacon) match);
             sessionData.setLocation(gate.getLocation());
-            sessionData.setBeaconId(((Beacon) match).getAppPackage());
+            sessionData.setBeaconId(((Beacon) match).getStatus());
         }
 
         // Each action starts its own thread. Only the first check-in/out action builds and submits

@@ -552,8 +552,8 @@ class TelegraphJsonCodec {
 
     /**
      * The "c" name checked here is ".Beacon". Wire keys go to
-     * differently named setters, for example "minor" goes to setIndex and "major" goes to
-     * setStartOffset.
+     * the setters of the same name, except "ID", "location", "type" and "proximityUuid", which go
+     * to setId, setAnchor, setPlatform and setUuid.
      */
     public au.com.melmeren.trip.Beacon parseBeacon(JSONObject json) {
         au.com.melmeren.trip.Beacon result = null;
@@ -580,23 +580,23 @@ class TelegraphJsonCodec {
                     String key = k.getString(i);
 
                     if (key.equals("range")) {
-                        result.setOffset(v.getInt(i));
+                        result.setRange(v.getInt(i));
                     } else if (key.equals("status")) {
-                        result.setDescription(asString(v.get(i)));
+                        result.setStatus(asString(v.get(i)));
                     } else if (key.equals("location")) {
                         result.setAnchor(parseLocation(v.getJSONObject(i)));
                     } else if (key.equals("minor")) {
-                        result.setIndex(v.getInt(i));
+                        result.setMinor(v.getInt(i));
                     } else if (key.equals("txPower")) {
-                        result.setPriority(v.getInt(i));
+                        result.setTxPower(v.getInt(i));
                     } else if (key.equals("macAddress")) {
                         result.setMacAddress(asString(v.get(i)));
                     } else if (key.equals("type")) {
                         result.setPlatform(intToPlatform(v.getInt(i)));
                     } else if (key.equals("private")) {
-                        result.setEnabled(v.getBoolean(i));
+                        result.setPrivate(v.getBoolean(i));
                     } else if (key.equals("description")) {
-                        result.setTitle(asString(v.get(i)));
+                        result.setDescription(asString(v.get(i)));
                     } else if (key.equals("name")) {
                         result.setName(asString(v.get(i)));
                     } else if (key.equals("ID")) {
@@ -609,7 +609,7 @@ class TelegraphJsonCodec {
                             result.setUuid(UUID.fromString(uuidString));
                         }
                     } else if (key.equals("major")) {
-                        result.setStartOffset(v.getInt(i));
+                        result.setMajor(v.getInt(i));
                     }
                 }
             } catch (Exception e) {
