@@ -11,33 +11,27 @@ import au.com.melmeren.util.GeoUtils;
  */
 public final class Fence extends ManagedObject implements ShapeProvider {
     private Shape position;
-    private String label;
-    private String provider;
-    private String source;
-    private String code;
+    private String color;
+    private String description;
+    private String name;
+    private String applicationId;
     private Accuracy accuracy;
 
 
-    public String getCode() {
-        return code;
+    public String getApplicationId() {
+        return applicationId;
     }
 
-    public void setLabel(final String label) {
-        this.label = label;
+    public void setColor(final String color) {
+        this.color = color;
     }
 
     public void setPosition(final Shape position) {
         this.position = position;
     }
 
-    public String getSource() {
-        return source;
-    }
-
-
-
-    public void setCode(final String code) {
-        this.code = code;
+    public void setApplicationId(final String applicationId) {
+        this.applicationId = applicationId;
     }
 
 
@@ -50,23 +44,23 @@ public final class Fence extends ManagedObject implements ShapeProvider {
     }
 
 
-    public void setSource(final String source) {
-        this.source = source;
+    public void setName(final String name) {
+        this.name = name;
     }
 
-    public void setProvider(final String provider) {
-        this.provider = provider;
+    public void setDescription(final String description) {
+        this.description = description;
     }
 
-    public String getProvider() {
-        return provider;
+    public String getDescription() {
+        return description;
     }
 
     /**
-     * The wire "name" is stored as the source.
+     * The name the fence is sent with on the wire.
      */
     public String getName() {
-        return source;
+        return name;
     }
 
 
@@ -82,14 +76,14 @@ public final class Fence extends ManagedObject implements ShapeProvider {
 
         final Fence that = (Fence) o;
 
-        if (label != null ? !label.equals(that.label) : that.label != null) return false;
-        if (provider != null ? !provider.equals(that.provider) : that.provider != null)
+        if (color != null ? !color.equals(that.color) : that.color != null) return false;
+        if (description != null ? !description.equals(that.description) : that.description != null)
             return false;
         if (position != null ? !GeoUtils.areEqual(position, that.position) : that.position != null)
             return false;
-        if (source != null ? !source.equals(that.source) : that.source != null)
+        if (name != null ? !name.equals(that.name) : that.name != null)
             return false;
-        if (code != null ? !code.equals(that.code) : that.code != null)
+        if (applicationId != null ? !applicationId.equals(that.applicationId) : that.applicationId != null)
             return false;
         return !(accuracy != null ? !accuracy.equals(that.accuracy) : that.accuracy != null);
 
@@ -113,10 +107,10 @@ public final class Fence extends ManagedObject implements ShapeProvider {
         // The position is hashed through HashUtils so that it stays consistent with the
         // GeoUtils-based equality.
         result = 31 * result + (position != null ? HashUtils.hashOf(position) : 0);
-        result = 31 * result + (source != null ? source.hashCode() : 0);
-        result = 31 * result + (provider != null ? provider.hashCode() : 0);
-        result = 31 * result + (label != null ? label.hashCode() : 0);
-        result = 31 * result + (code != null ? code.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (color != null ? color.hashCode() : 0);
+        result = 31 * result + (applicationId != null ? applicationId.hashCode() : 0);
         return result;
     }
 

@@ -1253,8 +1253,8 @@ final class RuleEngine implements SpatialFilter,
 
         if (match instanceof Fence) {
             sessionData.setFence((Fence) match);
-            sessionData.setFenceId(((Fence) match).getProvider());
-            sessionData.setApplicationId(((Fence) match).getCode());
+            sessionData.setFenceId(((Fence) match).getDescription());
+            sessionData.setApplicationId(((Fence) match).getApplicationId());
         } else if (match instanceof Beacon) {
             BeaconFilter gate = (BeaconFilter) compoundCondition;
             sessionData.setBeacon((Beacon) match);

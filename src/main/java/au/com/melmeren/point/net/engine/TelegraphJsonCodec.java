@@ -2154,15 +2154,15 @@ class TelegraphJsonCodec {
                     String key = k.getString(i);
 
                     if (key.equals("color")) {
-                        result.setLabel(asString(v.get(i)));
+                        result.setColor(asString(v.get(i)));
                     } else if (key.equals("decription")) {
-                        result.setProvider(asString(v.get(i)));
+                        result.setDescription(asString(v.get(i)));
                     } else if (key.equals("name")) {
-                        result.setSource(asString(v.get(i)));
+                        result.setName(asString(v.get(i)));
                     } else if (key.equals("ID")) {
                         result.setId(asString(v.get(i)));
                     } else if (key.equals("applicationId")) {
-                        result.setCode(asString(v.get(i)));
+                        result.setApplicationId(asString(v.get(i)));
                     } else if (key.equals("geometry")) {
                         result.setPosition(parseGeometry(v.getJSONObject(i)));
                     } else if (key.equals("accuracy")) {
