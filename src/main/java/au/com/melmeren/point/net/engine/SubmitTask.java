@@ -57,16 +57,16 @@ final class SubmitTask extends ServerRequestThread {
 
 	/**
 	 * The request parameter shadows the field, so this.request is needed to save the check-in. It
-	 * is stored only when the server answers with a disabled DispatchNotificationResponse; any other response is
+	 * is stored only when the server answers with an unsuccessful DispatchNotificationResponse; any other response is
 	 * ignored.
 	 */
 	@Override
 	void onResponse(String request, Response response) {
 		
-		// check if response was a "disabled" flag
+		// check the response's "success" flag
 		if (response instanceof DispatchNotificationResponse) {
-            // get the disabled state
-            if (!((DispatchNotificationResponse) response).isEnabled()) {
+            // get the success state
+            if (!((DispatchNotificationResponse) response).isSuccess()) {
                 try {
                     // store the checkin
                     CheckinStore.getInstance(context).saveCheckin(this.request);

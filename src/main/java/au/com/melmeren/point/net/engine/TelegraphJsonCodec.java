@@ -1774,9 +1774,9 @@ class TelegraphJsonCodec {
                     String key = k.getString(i);
 
                     if (key.equals("responseMessage")) {
-                        result.setTag(asString(v.get(i)));
+                        result.setResponseMessage(asString(v.get(i)));
                     } else if (key.equals("success")) {
-                        result.setEnabled(v.getBoolean(i));
+                        result.setSuccess(v.getBoolean(i));
                     } else if (key.equals("version")) {
                         result.setVersion(parseVersion(v.getJSONObject(i)));
                     }

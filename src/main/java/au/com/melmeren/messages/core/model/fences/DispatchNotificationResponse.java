@@ -6,18 +6,18 @@ import au.com.melmeren.api.message.response.Response;
  * The answer to a dispatch: whether the server took the notifications.
  */
 public class DispatchNotificationResponse extends Response {
-    private String tag;
-    private boolean enabled;
+    private String responseMessage;
+    private boolean success;
 
-    public void setTag(final String tag) {
-        this.tag = tag;
+    public void setResponseMessage(final String responseMessage) {
+        this.responseMessage = responseMessage;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSuccess() {
+        return success;
     }
 
-    public void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
+    public void setSuccess(final boolean success) {
+        this.success = success;
     }
 }
