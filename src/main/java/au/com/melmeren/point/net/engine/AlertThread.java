@@ -54,13 +54,13 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		RuleConfig entry = new RuleConfig();
 
 		entry.setDescription( trip.getDescription() );
-		entry.setUserId( trip.getId() );
+		entry.setId( trip.getId() );
 		entry.setCenter( trip.getCenter()  );
-		entry.setAppId( trip.getMacAddress() );
+		entry.setMacAddress( trip.getMacAddress() );
 		entry.setDescription( trip.getDescription() );
-		entry.setApiKey( trip.getName() );
-		entry.setRadius(trip.getRange());
-		entry.setPriority( trip.getTxPower() );
+		entry.setName( trip.getName() );
+		entry.setRange(trip.getRange());
+		entry.setTxPower( trip.getTxPower() );
 
 		return entry;
 	}	

@@ -20,13 +20,13 @@ class PointUtils
         RuleConfig entry = new RuleConfig();
 
         entry.setDescription(trip.getDescription());
-        entry.setUserId(trip.getId());
+        entry.setId(trip.getId());
         entry.setCenter(trip.getCenter());
-        entry.setAppId(trip.getMacAddress());
+        entry.setMacAddress(trip.getMacAddress());
         entry.setDescription(trip.getDescription());
-        entry.setApiKey(trip.getName());
-        entry.setRadius(trip.getRange());
-        entry.setPriority(trip.getTxPower());
+        entry.setName(trip.getName());
+        entry.setRange(trip.getRange());
+        entry.setTxPower(trip.getTxPower());
 
         return entry;
     }

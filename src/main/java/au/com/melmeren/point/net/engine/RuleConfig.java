@@ -3,44 +3,44 @@ package au.com.melmeren.point.net.engine;
 import au.com.melmeren.geometry.shapes.Point;
 
 /**
- * Plain holder; only userId has a getter, and the other fields are written but never read here.
+ * Plain holder; only id has a getter, and the other fields are written but never read here.
  */
 public class RuleConfig {
 
-    private String userId;
+    private String id;
     private Point center;
-    private int radius;
+    private int range;
     private String description;
-    private int priority;
-    private String apiKey;
-    private String appId;
+    private int txPower;
+    private String name;
+    private String macAddress;
 
-    public String getUserId() {
-        return userId;
+    public String getId() {
+        return id;
     }
 
-    protected void setRadius(int radius) {
-        this.radius = radius;
+    protected void setRange(int range) {
+        this.range = range;
     }
 
     protected void setCenter(Point center) {
         this.center = center;
     }
 
-    protected void setUserId(String userId) {
-        this.userId = userId;
+    protected void setId(String id) {
+        this.id = id;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setTxPower(int txPower) {
+        this.txPower = txPower;
     }
 
-    protected void setApiKey(String apiKey) {
-        this.apiKey = apiKey;
+    protected void setName(String name) {
+        this.name = name;
     }
 
-    protected void setAppId(String appId) {
-        this.appId = appId;
+    protected void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
     }
 
     public void setDescription(String description) {

@@ -47,7 +47,7 @@ public class ServiceInfo
 		
 		for (RuleConfig current : configs)
 		{
-			if (current.getUserId().equals( config.getUserId() ))				
+			if (current.getId().equals( config.getId() ))				
 			{
 				result = true;
 				break;

@@ -73,14 +73,14 @@ public class PointEngineTest {
             events.add("in " + zone.getKey() + " " + fence.getName() + " " + checkOut);
         }
         public void onSuccessAt(RuleConfig beacon, ServiceInfo zone, Location location, Proximity proximity, boolean checkOut) {
-            events.add("beacon " + beacon.getUserId());
+            events.add("beacon " + beacon.getId());
             events.add("in " + zone.getKey());
         }
         public void onFailure(Fence fence, ServiceInfo zone, int minutes) {
             events.add("out " + zone.getKey() + " " + minutes);
         }
         public void onFailureAt(RuleConfig beacon, ServiceInfo zone, int minutes) {
-            events.add("beacon " + beacon.getUserId());
+            events.add("beacon " + beacon.getId());
             events.add("out " + zone.getKey() + " " + minutes);
         }
     };
