@@ -53,14 +53,14 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 	{
 		RuleConfig entry = new RuleConfig();
 
-		entry.setDescription( trip.getTitle() );
-		entry.setUserId( trip.getId() );
+		entry.setDescription( trip.getDescription() );
+		entry.setId( trip.getId() );
 		entry.setCenter( trip.getCenter()  );
-		entry.setAppId( trip.getMacAddress() );
-		entry.setDescription( trip.getTitle() );
-		entry.setApiKey( trip.getName() );
-		entry.setRadius(trip.getOffset());
-		entry.setPriority( trip.getPriority() );
+		entry.setMacAddress( trip.getMacAddress() );
+		entry.setDescription( trip.getDescription() );
+		entry.setName( trip.getName() );
+		entry.setRange(trip.getRange());
+		entry.setTxPower( trip.getTxPower() );
 
 		return entry;
 	}	

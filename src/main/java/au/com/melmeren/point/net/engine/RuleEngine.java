@@ -1253,13 +1253,13 @@ final class RuleEngine implements SpatialFilter,
 
         if (match instanceof Fence) {
             sessionData.setFence((Fence) match);
-            sessionData.setFenceId(((Fence) match).getProvider());
-            sessionData.setApplicationId(((Fence) match).getCode());
+            sessionData.setFenceId(((Fence) match).getDescription());
+            sessionData.setApplicationId(((Fence) match).getApplicationId());
         } else if (match instanceof Beacon) {
             BeaconFilter gate = (BeaconFilter) compoundCondition;
             sessionData.setBeacon((Beacon) match);
             sessionData.setLocation(gate.getLocation());
-            sessionData.setBeaconId(((Beacon) match).getAppPackage());
+            sessionData.setBeaconId(((Beacon) match).getStatus());
         }
 
         // Each action starts its own thread. Only the first check-in/out action builds and submits
