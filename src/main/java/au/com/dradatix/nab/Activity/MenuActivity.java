@@ -356,7 +356,7 @@ public class MenuActivity extends PresenterActivity<OrderPresenter, OrderView>
         }
 
         @Override
-        public void initComponent() {
+        public void openOrderHistory() {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 tabText.setVisibility(View.GONE);

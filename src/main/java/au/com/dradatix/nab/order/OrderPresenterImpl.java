@@ -78,7 +78,7 @@ public class OrderPresenterImpl extends BasePresenter<OrderView, OrderModel, Ord
                 getView().openHelp();
                 break;
             case 3:
-                getView().initComponent();
+                getView().openOrderHistory();
                 break;
             default:
                 // do nothing here

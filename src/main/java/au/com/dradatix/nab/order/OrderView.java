@@ -36,7 +36,7 @@ public interface OrderView extends View2<OrderPresenter, OrderView> {
 
     void showWarning(int resourceId);
 
-    void initComponent();
+    void openOrderHistory();
 
     void openHelp();
 
