@@ -50,7 +50,7 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
     }
 
     @Override
-    public void injectComponent(SessionState session) {
+    public void finishWithSession(SessionState session) {
         Intent result = new Intent();
         result.putExtra("isCustomer", session.isActive());
         result.putExtra("smsToken", session.getLabel());

@@ -8,7 +8,7 @@ import au.com.dradatix.nab.presenter.View2;
  */
 public interface SmsView extends View2<SmsPresenter, SmsView> {
 
-    void injectComponent(SessionState state);
+    void finishWithSession(SessionState state);
     void showCode(String code);
     void showProgress();
     void hideProgress();

@@ -19,7 +19,7 @@ class VerifyCodeListener implements ValueCallback<SessionState> {
     public void onResult(SessionState value) {
 
         presenter.getView().hideProgress();
-        presenter.getView().injectComponent(value);
+        presenter.getView().finishWithSession(value);
     }
 
     @Override
