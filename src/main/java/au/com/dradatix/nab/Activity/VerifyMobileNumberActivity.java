@@ -52,14 +52,14 @@ public class VerifyMobileNumberActivity extends PresenterActivity<SmsPresenter, 
     @Override
     public void finishWithSession(SessionState session) {
         Intent result = new Intent();
-        result.putExtra("isCustomer", session.isActive());
-        result.putExtra("smsToken", session.getLabel());
+        result.putExtra("isCustomer", session.isCustomer());
+        result.putExtra("smsToken", session.getSmsToken());
 
-        // Photo and card flags are only sent for active sessions, so the caller must treat them as
+        // Photo and card flags are only sent for customers, so the caller must treat them as
         // absent otherwise.
-        if (session.isActive())
-            result.putExtra("hasPhoto", session.isEnabled())
-                    .putExtra("hasCard", session.isVerified());
+        if (session.isCustomer())
+            result.putExtra("hasPhoto", session.hasPhoto())
+                    .putExtra("hasCard", session.hasCard());
 
         this.setResult(3789, result);
         this.finish();

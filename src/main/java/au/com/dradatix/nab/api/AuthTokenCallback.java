@@ -22,17 +22,17 @@ class AuthTokenCallback implements ValueCallback<ReceivedAuthToken> {
     @Override
     public void onResult(ReceivedAuthToken receivedAuthToken) {
         SessionState sessionState = new SessionState();
-        // The label is the SMS token sent in the request.
-        sessionState.setLabel(userToken.getSmsToken());
-        sessionState.setActive(false);
+        // The SMS token is the one sent in the request.
+        sessionState.setSmsToken(userToken.getSmsToken());
+        sessionState.setCustomer(false);
         // Stored as "<type> <token>", the exact value AuthInterceptor sends as the Authorization
         // header.
         String token = receivedAuthToken.getTokenType() + " " + receivedAuthToken.getAccessToken();
         client.preferences.put("access_token", token);
         // Must follow the put, because rebuildService reads the token back from preferences.
         client.rebuildService();
-        sessionState.setEnabled(false);
-        sessionState.setVerified(false);
+        sessionState.setHasPhoto(false);
+        sessionState.setHasCard(false);
         callback.onResult(sessionState);
     }
 

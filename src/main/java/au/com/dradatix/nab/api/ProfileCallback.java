@@ -5,7 +5,7 @@ import au.com.dradatix.nab.callback.ValueCallback;
 import au.com.dradatix.nab.model.SessionState;
 
 /**
- * Finishes a customer login: fills enabled and verified from the profile, then reports to the
+ * Finishes a customer login: fills the photo and card flags from the profile, then reports to the
  * original caller.
  */
 class ProfileCallback implements ValueCallback<Profile> {
@@ -19,9 +19,9 @@ class ProfileCallback implements ValueCallback<Profile> {
 
     @Override
     public void onResult(Profile profile) {
-        session.setEnabled(profile.getAvatarURL() != null);
-        // Verified when the profile has at least one card; a null card list would throw here.
-        session.setVerified(profile.getCards().size() != 0);
+        session.setHasPhoto(profile.getAvatarURL() != null);
+        // Has a card when the profile has at least one card; a null card list would throw here.
+        session.setHasCard(profile.getCards().size() != 0);
         parent.callback.onResult(session);
     }
 

@@ -6,7 +6,7 @@ import au.com.dradatix.nab.model.SessionState;
 
 /**
  * Existing customers get their token stored and their profile fetched; others get just the SMS
- * token as the label.
+ * token.
  */
 class UserAuthCallback implements ValueCallback<UserAuthToken> {
     final MerchantApiClient client;
@@ -20,7 +20,7 @@ class UserAuthCallback implements ValueCallback<UserAuthToken> {
     @Override
     public void onResult(UserAuthToken userAuthToken) {
         SessionState session = new SessionState();
-        session.setActive(userAuthToken.isCustomer());
+        session.setCustomer(userAuthToken.isCustomer());
         if (userAuthToken.isCustomer()) {
             String token = userAuthToken.getTokenType() + " " + userAuthToken.getAccessToken();
             client.preferences.put("access_token", token);
@@ -28,7 +28,7 @@ class UserAuthCallback implements ValueCallback<UserAuthToken> {
             client.rebuildService();
             client.getProfile(new ProfileCallback(this, session));
         } else {
-            session.setLabel(userAuthToken.getSmsToken());
+            session.setSmsToken(userAuthToken.getSmsToken());
             callback.onResult(session);
         }
     }

@@ -1,44 +1,44 @@
 package au.com.dradatix.nab.model;
 
 /**
- * Plain holder of session flags and a label; every field defaults to false or null until a setter
- * runs.
+ * Plain holder of session flags and the SMS token; every field defaults to false or null until a
+ * setter runs.
  */
 public class SessionState {
-    private boolean enabled;
-    private boolean verified;
-    private boolean active;
-    private String label;
+    private boolean hasPhoto;
+    private boolean hasCard;
+    private boolean customer;
+    private String smsToken;
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSmsToken(String smsToken) {
+        this.smsToken = smsToken;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setHasPhoto(boolean hasPhoto) {
+        this.hasPhoto = hasPhoto;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean hasPhoto() {
+        return hasPhoto;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setHasCard(boolean hasCard) {
+        this.hasCard = hasCard;
     }
 
-    public boolean isVerified() {
-        return verified;
+    public boolean hasCard() {
+        return hasCard;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setCustomer(boolean customer) {
+        this.customer = customer;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isCustomer() {
+        return customer;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSmsToken() {
+        return smsToken;
     }
 }

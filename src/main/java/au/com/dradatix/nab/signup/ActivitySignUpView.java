@@ -55,7 +55,7 @@ public class ActivitySignUpView implements ProfileService {
 
 		activity.setActivityResultListener(new PersonalDetailsResultListener(this, callback));
 		Intent intent = new Intent(activity, PersonalDetailsActivity.class);
-		// PersonalDetailsActivity receives the label from the verify step under the key
+		// PersonalDetailsActivity receives the SMS token from the verify step under the key
 		// "sms_token".
 		intent.putExtra("sms_token", smsToken);
 		// 3790 must match PersonalDetailsResultListener.

@@ -21,12 +21,12 @@ class CardStatusCallback implements ValueCallback<SessionState> {
 
 	@Override
 	public void onResult(SessionState state) {
-		owner.preferences.put("has_photo", state.isEnabled() ? "yes" : "no");
-		owner.preferences.put("has_card", state.isVerified() ? "yes" : "no");
+		owner.preferences.put("has_photo", state.hasPhoto() ? "yes" : "no");
+		owner.preferences.put("has_card", state.hasCard() ? "yes" : "no");
 		if (smsFlow) {
 			step.onComplete();
 		} else {
-			owner.routeStep(state.isEnabled(), state.isVerified(), step);
+			owner.routeStep(state.hasPhoto(), state.hasCard(), step);
 		}
 	}
 

@@ -4,7 +4,7 @@ import au.com.dradatix.nab.callback.ValueCallback;
 import au.com.dradatix.nab.model.SessionState;
 
 /**
- * For users who are not active, the photo and card flags are forced to false, whatever the screen
+ * For users who are not customers, the photo and card flags are forced to false, whatever the screen
  * reported.
  */
 class CustomerStateCallback implements ValueCallback<SessionState> {
@@ -18,9 +18,9 @@ class CustomerStateCallback implements ValueCallback<SessionState> {
 
 	@Override
 	public void onResult(SessionState state) {
-		if (!state.isActive()) {
-			state.setVerified(false);
-			state.setEnabled(false);
+		if (!state.isCustomer()) {
+			state.setHasCard(false);
+			state.setHasPhoto(false);
 		}
 		callback.onResult(state);
 	}

@@ -6,7 +6,7 @@ import au.com.dradatix.nab.model.SessionState;
 
 /**
  * Handles the first state lookup. Existing customers go to routing or to completion. Everyone else
- * is sent to personal details with the label as the SMS token.
+ * is sent to personal details with their SMS token.
  */
 class CustomerStatusCallback implements ValueCallback<SessionState> {
 	final SignUpPresenter owner;
@@ -23,18 +23,18 @@ class CustomerStatusCallback implements ValueCallback<SessionState> {
 	public void onResult(final SessionState state) {
 		// This is stored on the presenter so that proceed can later choose the tracked screen
 		// name.
-		owner.isCustomer = state.isActive();
+		owner.isCustomer = state.isCustomer();
 		if (owner.isCustomer) {
-			owner.preferences.put("has_photo", state.isEnabled() ? "yes" : "no");
-			owner.preferences.put("has_card", state.isVerified() ? "yes" : "no");
+			owner.preferences.put("has_photo", state.hasPhoto() ? "yes" : "no");
+			owner.preferences.put("has_card", state.hasCard() ? "yes" : "no");
 			// In the SMS flow, the photo and card steps are skipped once the flags are recorded.
 			if (smsFlow) {
 				step.onComplete();
 			} else {
-				owner.routeStep(state.isEnabled(), state.isVerified(), step);
+				owner.routeStep(state.hasPhoto(), state.hasCard(), step);
 			}
 		} else {
-			owner.verifySms(smsFlow, state.getLabel(), step);
+			owner.verifySms(smsFlow, state.getSmsToken(), step);
 		}
 	}
 

@@ -7,7 +7,7 @@ import au.com.dradatix.nab.callback.ValueCallback;
 import au.com.dradatix.nab.model.SessionState;
 
 /**
- * Only the photo and card flags are read here. Active and label stay at SessionState defaults.
+ * Only the photo and card flags are read here. Customer flag and SMS token keep their defaults.
  */
 class PersonalDetailsResultListener implements ActivityResultListener {
 	final ActivitySignUpView owner;
@@ -24,8 +24,8 @@ class PersonalDetailsResultListener implements ActivityResultListener {
 			// When there is no data, the callback is never called.
 			if (data != null) {
 				SessionState state = new SessionState();
-				state.setEnabled(data.getBooleanExtra("hasPhoto", false));
-				state.setVerified(data.getBooleanExtra("hasCard", false));
+				state.setHasPhoto(data.getBooleanExtra("hasPhoto", false));
+				state.setHasCard(data.getBooleanExtra("hasCard", false));
 
 				callback.onResult(state);
 			}

@@ -27,12 +27,12 @@ class VerifyMobileResultListener implements ActivityResultListener {
 			// the flow does not continue.
 			if (data != null) {
 				SessionState state = new SessionState();
-				state.setActive(data.getBooleanExtra("isCustomer", false));
-				// The SMS token is stored as the label, and CustomerStatusCallback later passes it
+				state.setCustomer(data.getBooleanExtra("isCustomer", false));
+				// The SMS token is stored on the state, and CustomerStatusCallback later passes it
 				// on to personal details.
-				state.setLabel(data.getStringExtra("smsToken"));
-				state.setVerified(data.getBooleanExtra("hasCard", false));
-				state.setEnabled(data.getBooleanExtra("hasPhoto", false));
+				state.setSmsToken(data.getStringExtra("smsToken"));
+				state.setHasCard(data.getBooleanExtra("hasCard", false));
+				state.setHasPhoto(data.getBooleanExtra("hasPhoto", false));
 				callback.onResult(state);
 			}
 		}

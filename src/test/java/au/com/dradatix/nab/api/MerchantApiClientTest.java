@@ -64,7 +64,7 @@ public class MerchantApiClientTest {
         MerchantApiClient client = new MerchantApiClient(store.get("access_token"), base, store);
         SessionState phone = verifyPhone(client);
         Answer.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
-                new UserToken(phone.getLabel(), "Ada", "Lovelace", "ada@example.com"), answer));
+                new UserToken(phone.getSmsToken(), "Ada", "Lovelace", "ada@example.com"), answer));
         return client;
     }
 

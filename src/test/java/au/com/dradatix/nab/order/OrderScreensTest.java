@@ -106,7 +106,7 @@ public class OrderScreensTest {
         result(answer -> sms.requestSmsCode(PHONE, answer));
         SessionState phone = Answer.<SessionState>result(answer -> sms.requestAuthToken(server.lastCodeFor(PHONE), answer));
         Answer.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
-                new UserToken(phone.getLabel(), "Ada", "Lovelace", "ada@example.com"), answer));
+                new UserToken(phone.getSmsToken(), "Ada", "Lovelace", "ada@example.com"), answer));
         Nonce nonce = new Nonce();
         nonce.setNonce("Visa-1111");
         Answer.<Card>result(answer -> client.addCard(nonce, answer));

@@ -99,7 +99,7 @@ public class ProfileActivityTest {
         String userCode = server.lastCodeFor(PHONE);
         SessionState verified = result(answer -> sms.requestAuthToken(userCode, answer));
         Answer.<SessionState>result(answer -> new SignInModelImpl(client).signIn(
-                new UserToken(verified.getLabel(), "Ada", "Lovelace", "ada@example.com"), answer));
+                new UserToken(verified.getSmsToken(), "Ada", "Lovelace", "ada@example.com"), answer));
     }
 
     Profile serverProfile() {

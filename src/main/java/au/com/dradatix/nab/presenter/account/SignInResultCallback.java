@@ -21,8 +21,8 @@ class SignInResultCallback implements ValueCallback<SessionState>
     {
         // Needs an attached view when the result arrives.
         presenter.getView().hideLoading();
-        // Passes the session's enabled and verified flags to the view.
-        presenter.getView().showSignInResult(result.isEnabled(), result.isVerified());
+        // Passes the session's photo and card flags to the view.
+        presenter.getView().showSignInResult(result.hasPhoto(), result.hasCard());
     }
 
     @Override

@@ -4,9 +4,9 @@ import au.com.dradatix.nab.presenter.View2;
 
 public interface SignInView extends View2<SignInPresenter, SignInView> {
     /**
-     * Called with the enabled and verified flags of the session.
+     * Called with the photo and card flags of the session.
      */
-    void showSignInResult(boolean enabled, boolean verified);
+    void showSignInResult(boolean hasPhoto, boolean hasCard);
 
     void showLoading();
     void hideLoading();
