@@ -9,7 +9,7 @@ import au.com.dradatix.nab.di.component.AppComponent;
 import au.com.dradatix.nab.di.component.DaggerActivityComponent;
 import au.com.dradatix.nab.di.ActivityModule;
 import au.com.dradatix.nab.utils.ErrorDialog;
-import au.com.dradatix.nab.utils.ValueStore;
+import au.com.dradatix.nab.utils.AnalyticsReporter;
 
 /**
  * Base for every screen: builds the activity component, injects subclasses and tracks screen
@@ -38,11 +38,11 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     protected abstract String getScreenTitle();
 
     public void trackScreen(String screenName) {
-        getAnalytics().get(screenName);
+        getAnalytics().trackScreen(screenName);
     }
 
     public void trackEvent(String action, String eventName) {
-        getAnalytics().put(action, eventName);
+        getAnalytics().trackEvent(action, eventName);
     }
 
     protected abstract boolean shouldTrackScreen();
@@ -52,8 +52,8 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
         errorNotifier.show(messageId);
     }
 
-    public ValueStore getAnalytics() {
-        return (ValueStore) getApplication();
+    public AnalyticsReporter getAnalytics() {
+        return (AnalyticsReporter) getApplication();
     }
 
     public ActivityComponent getComponent() {

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import au.com.dradatix.nab.fragment.IntroductionFragment;
-import au.com.dradatix.nab.utils.ValueStore;
+import au.com.dradatix.nab.utils.AnalyticsReporter;
 
 /**
  * Three-page onboarding pager; a fresh fragment is built per page.
@@ -21,7 +21,7 @@ class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Track the onboarding page
-        ((ValueStore)activity.getApplication()).get("Onboarding " + (position+1));
+        ((AnalyticsReporter)activity.getApplication()).trackScreen("Onboarding " + (position+1));
 
         IntroductionFragment fragment = new IntroductionFragment();
         fragment.setPage(position);

@@ -11,7 +11,7 @@ import au.com.dradatix.nab.di.ApplicationModule;
 import au.com.dradatix.nab.service2.FileOrderStore;
 import au.com.dradatix.nab.utils.AnalyticsTarget;
 import au.com.dradatix.nab.utils.AnalyticsTrackers;
-import au.com.dradatix.nab.utils.ValueStore;
+import au.com.dradatix.nab.utils.AnalyticsReporter;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Application singleton that builds the dependency component, sets up analytics trackers and loads
  * remote configuration, then runs queued startup tasks once that load ends.
  */
-public class AnalyticsApplication extends Application implements ValueStore {
+public class AnalyticsApplication extends Application implements AnalyticsReporter {
     private static AnalyticsApplication instance;
     private AnalyticsTrackers analyticsManager;
     Map<String, String> strings = new HashMap<>();
@@ -108,7 +108,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
      * Sends a screen view under the given category through the app tracker.
      */
     @Override
-    public void get(String category) {
+    public void trackScreen(String category) {
         // Get tracker.
         Tracker tracker = getTracker();
 
@@ -126,7 +126,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
      * Sends an event with the given category and action through the app tracker.
      */
     @Override
-    public void put(String category, String action) {
+    public void trackEvent(String category, String action) {
         Tracker tracker = getTracker();
         tracker.send(
                 new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
@@ -196,7 +196,7 @@ public class AnalyticsApplication extends Application implements ValueStore {
         // Init trackers for google.
         analyticsManager = new AnalyticsTrackers();
         analyticsManager.initialize(this);
-        // Requests the app tracker once here so it exists before the first get or put call.
+        // Requests the app tracker once here so it exists before the first screen or event is sent.
         analyticsManager.getInstance().getTracker(AnalyticsTarget.APP);
 
         if (FeatureFlags.TEST_MODE)

@@ -3,7 +3,7 @@ package au.com.dradatix.nab.fragment;
 import android.support.v4.app.DialogFragment;
 
 import au.com.dradatix.nab.di.component.ActivityComponent;
-import au.com.dradatix.nab.utils.ValueStore;
+import au.com.dradatix.nab.utils.AnalyticsReporter;
 
 public abstract class AppFragment extends DialogFragment {
 
@@ -12,23 +12,23 @@ public abstract class AppFragment extends DialogFragment {
     protected abstract void inject(ActivityComponent component);
 
     /**
-     * Screen tracking goes through the application's ValueStore; the screen name is passed
-     * straight to get.
+     * Screen tracking goes through the application as AnalyticsReporter; the screen name is passed
+     * straight to trackScreen.
      */
     protected void trackScreen(String screenName) {
-        getAnalytics().get(screenName);
+        getAnalytics().trackScreen(screenName);
     }
 
     protected void trackEvent(String eventValue, String eventName) {
-        getAnalytics().put(eventValue, eventName);
+        getAnalytics().trackEvent(eventValue, eventName);
     }
 
     /**
-     * Throws ClassCastException unless the Application implements ValueStore, and fails if called
-     * before attach.
+     * Throws ClassCastException unless the Application implements AnalyticsReporter, and fails if
+     * called before attach.
      */
-    public ValueStore getAnalytics() {
-        return (ValueStore) getActivity().getApplication();
+    public AnalyticsReporter getAnalytics() {
+        return (AnalyticsReporter) getActivity().getApplication();
     }
 
     protected abstract boolean isTrackingEnabled();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import au.com.dradatix.nab.Activity.BaseActivity;
 import au.com.dradatix.nab.di.component.ActivityComponent;
-import au.com.dradatix.nab.utils.ValueStore;
+import au.com.dradatix.nab.utils.AnalyticsReporter;
 
 /**
  * Inflates the subclass layout, injects dependencies, then hands the view to setupView, in that
@@ -36,12 +36,12 @@ abstract public class BaseFragment extends Fragment {
      */
     protected void trackScreen(String screenName) {
         if (isTrackingEnabled()) {
-            getAnalytics().get(screenName);
+            getAnalytics().trackScreen(screenName);
         }
     }
 
-    public ValueStore getAnalytics() {
-        return (ValueStore) getActivity().getApplication();
+    public AnalyticsReporter getAnalytics() {
+        return (AnalyticsReporter) getActivity().getApplication();
     }
 
     @Override

@@ -11,7 +11,7 @@ import au.com.dradatix.nab.Application.AnalyticsApplication;
 import au.com.dradatix.nab.api.MerchantApi;
 import au.com.dradatix.nab.utils.EventTracker;
 import au.com.dradatix.nab.utils.JsonMessages;
-import au.com.dradatix.nab.utils.ValueStore;
+import au.com.dradatix.nab.utils.AnalyticsReporter;
 
 import com.rollbar.android.Rollbar;
 
@@ -38,8 +38,8 @@ public class PendingOrderSubmitter implements OrderSubmitter {
         this.analyticsTracker = analyticsTracker;
     }
 
-    private ValueStore getAnalyticsHost() {
-        return (ValueStore) context;
+    private AnalyticsReporter getAnalyticsHost() {
+        return (AnalyticsReporter) context;
     }
 
     /**
@@ -80,7 +80,7 @@ public class PendingOrderSubmitter implements OrderSubmitter {
                     statusCode = response.code();
                     throw new Exception(message);
                 }
-                getAnalyticsHost().put(Integer.toString(orderList.getTotal()), "Order: Submit");
+                getAnalyticsHost().trackEvent(Integer.toString(orderList.getTotal()), "Order: Submit");
                 NotificationHelper.showOrderReady(context, venue, venueName);
                 analyticsTracker.trackPurchase(total);
             } catch (Exception ex) {
