@@ -29,13 +29,13 @@ import au.com.dradatix.nab.utils.SecureStore;
  */
 public class ActivityModule {
 
-    private final BaseActivity component;
+    private final BaseActivity activity;
 
-    public ActivityModule(BaseActivity component) {
-        this.component = component;
+    public ActivityModule(BaseActivity activity) {
+        this.activity = activity;
     }
 
-    Activity getActivity() { return component; }
+    Activity getActivity() { return activity; }
 
     /**
      * Builds a new client on every call, reading the "access_token" entry from the store at that
@@ -61,7 +61,7 @@ public class ActivityModule {
      * activity.
      */
     ProfileService provideProfileService(SecureStore preferences, CallbackMerchantApi api, ErrorDialog errorDialog) {
-        return new ActivitySignUpView(this.component, preferences, api, errorDialog);
+        return new ActivitySignUpView(this.activity, preferences, api, errorDialog);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ActivityModule {
         return new CustomerStateChecker(profileService);
     }
 
-    BaseActivity getBaseActivity() { return this.component; }
+    BaseActivity getBaseActivity() { return this.activity; }
 
     /**
      * Takes no inputs, so every call returns an object with no link to the activity.
@@ -86,19 +86,19 @@ public class ActivityModule {
      * Each of these providers hands the same held activity to a new instance on every call.
      */
     ServiceChecker provideServiceChecker() {
-        return new SettingsChecker(this.component);
+        return new SettingsChecker(this.activity);
     }
 
     FormValidator provideFormValidator() {
-        return new ContactFormValidator(this.component);
+        return new ContactFormValidator(this.activity);
     }
 
     OrderSync provideOrderSync() {
-        return new OrderSyncer(this.component);
+        return new OrderSyncer(this.activity);
     }
 
     ErrorDialog provideErrorDialog() {
-        return new ErrorDialog(this.component);
+        return new ErrorDialog(this.activity);
     }
 
 }
