@@ -2,14 +2,14 @@ package au.com.dradatix.nab.order;
 
 import au.com.dradatix.nab.ApiObject.Item;
 import au.com.dradatix.nab.ApiObject.OrderList;
-import au.com.dradatix.nab.presenter.View2;
+import au.com.dradatix.nab.presenter.View;
 
 import java.util.List;
 
 /**
  * Screen contract driven by the order presenter.
  */
-public interface OrderView extends View2<OrderPresenter, OrderView> {
+public interface OrderView extends View<OrderPresenter, OrderView> {
 
     void showSessionExpired();
 

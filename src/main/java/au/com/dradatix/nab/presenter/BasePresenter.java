@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Base presenter class. All Presenters should extend, or indirectly extend, this class.
  */
-public abstract class BasePresenter<TView extends View2<TPresenter, TView>, TModel extends Model<TPresenter, TModel>, TPresenter extends Presenter<TView, TModel, TPresenter>> implements Presenter<TView, TModel, TPresenter>
+public abstract class BasePresenter<TView extends View<TPresenter, TView>, TModel extends Model<TPresenter, TModel>, TPresenter extends Presenter<TView, TModel, TPresenter>> implements Presenter<TView, TModel, TPresenter>
 {
     private TView view;
 

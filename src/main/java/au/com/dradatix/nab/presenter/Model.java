@@ -3,6 +3,6 @@ package au.com.dradatix.nab.presenter;
 /**
  * Base Model interface.
  */
-public interface Model<TPresenter extends Presenter<? extends View2, TModel, TPresenter>, TModel extends Model<TPresenter, TModel>>
+public interface Model<TPresenter extends Presenter<? extends View, TModel, TPresenter>, TModel extends Model<TPresenter, TModel>>
 {
 }

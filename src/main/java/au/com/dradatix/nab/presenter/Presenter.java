@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Base Presenter interface.
  */
-public interface Presenter<TView extends View2<TPresenter, TView>, TModel extends Model<TPresenter, TModel>, TPresenter extends Presenter<TView, TModel, TPresenter>>
+public interface Presenter<TView extends View<TPresenter, TView>, TModel extends Model<TPresenter, TModel>, TPresenter extends Presenter<TView, TModel, TPresenter>>
 {
     /**
      * Attach a view to this Presenter.

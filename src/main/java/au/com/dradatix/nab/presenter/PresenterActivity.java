@@ -9,7 +9,7 @@ import au.com.dradatix.nab.di.component.ActivityComponent;
 /**
  * Base view class. All views should extend, or indirectly extend, this class.
  */
-public abstract class PresenterActivity<TPresenter extends Presenter<TView, ? extends Model, TPresenter>, TView extends View2<TPresenter, TView>> extends BaseActivity implements View2<TPresenter, TView>
+public abstract class PresenterActivity<TPresenter extends Presenter<TView, ? extends Model, TPresenter>, TView extends View<TPresenter, TView>> extends BaseActivity implements View<TPresenter, TView>
 {
     /**
      * Filled in by PresenterActivityMembersInjector. It must be set before onCreate runs, or every

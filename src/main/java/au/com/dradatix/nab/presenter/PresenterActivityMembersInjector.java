@@ -9,7 +9,7 @@ import javax.inject.Provider;
  */
 public final class PresenterActivityMembersInjector<
         TPresenter extends Presenter<TView, ? extends Model, TPresenter>,
-        TView extends View2<TPresenter, TView>>
+        TView extends View<TPresenter, TView>>
         implements MembersInjector<PresenterActivity<TPresenter, TView>>
 {
 
@@ -48,7 +48,7 @@ public final class PresenterActivityMembersInjector<
      */
     public static <
             TPresenter extends Presenter<TView, ? extends Model, TPresenter>,
-            TView extends View2<TPresenter, TView>>
+            TView extends View<TPresenter, TView>>
     MembersInjector<PresenterActivity<TPresenter, TView>> create(
             MembersInjector<BaseActivity> membersInjector,
             Provider<TPresenter> presenterProvider)

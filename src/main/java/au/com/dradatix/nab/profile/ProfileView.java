@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import au.com.dradatix.nab.ApiObject.Card;
 import au.com.dradatix.nab.ApiObject.Profile;
-import au.com.dradatix.nab.presenter.View2;
+import au.com.dradatix.nab.presenter.View;
 
 /**
  * Screen side of the profile, driven by ProfilePresenterImpl and its callbacks.
  */
-public interface ProfileView extends View2<ProfilePresenter, ProfileView> {
+public interface ProfileView extends View<ProfilePresenter, ProfileView> {
     void showProgress();
     void hideProgress();
     void showError(int messageId);

@@ -2,12 +2,12 @@ package au.com.dradatix.nab.presenter.account;
 
 import android.graphics.Bitmap;
 
-import au.com.dradatix.nab.presenter.View2;
+import au.com.dradatix.nab.presenter.View;
 
 /**
  * View for the profile photo screen.
  */
-public interface ProfileView extends View2<ProfilePresenter, ProfileView> {
+public interface ProfileView extends View<ProfilePresenter, ProfileView> {
     void showPhoto(Bitmap bitmap);
 
     /**

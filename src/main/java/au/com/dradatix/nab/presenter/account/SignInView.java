@@ -1,8 +1,8 @@
 package au.com.dradatix.nab.presenter.account;
 
-import au.com.dradatix.nab.presenter.View2;
+import au.com.dradatix.nab.presenter.View;
 
-public interface SignInView extends View2<SignInPresenter, SignInView> {
+public interface SignInView extends View<SignInPresenter, SignInView> {
     /**
      * Called with the photo and card flags of the session.
      */

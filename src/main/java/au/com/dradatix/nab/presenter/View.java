@@ -3,7 +3,7 @@ package au.com.dradatix.nab.presenter;
 /**
  * Base view interface. Most views extend these methods, and add their own.
  */
-public interface View2<TPresenter extends Presenter<TView, ? extends Model, TPresenter>, TView extends View2<TPresenter, TView>> {
+public interface View<TPresenter extends Presenter<TView, ? extends Model, TPresenter>, TView extends View<TPresenter, TView>> {
     /**
      * Displays the given String resource.
      *
