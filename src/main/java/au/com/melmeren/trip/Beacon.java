@@ -119,21 +119,21 @@ public final class Beacon extends ManagedObject implements ShapeProvider {
         if (o == null || getClass() != o.getClass()) return false;
         if (!super.equals(o)) return false;
 
-        final Beacon trip = (Beacon) o;
+        final Beacon that = (Beacon) o;
 
-        if (range != trip.range) return false;
-        if (major != trip.major) return false;
-        if (minor != trip.minor) return false;
-        if (txPower != trip.txPower) return false;
-        if (isPrivate != trip.isPrivate) return false;
-        if (uuid != null ? !uuid.equals(trip.uuid) : trip.uuid != null) return false;
-        if (name != null ? !name.equals(trip.name) : trip.name != null) return false;
-        if (description != null ? !description.equals(trip.description) : trip.description != null) return false;
-        if (platform != null ? !platform.equals(trip.platform) : trip.platform != null) return false;
-        if (macAddress != null ? !macAddress.equals(trip.macAddress) : trip.macAddress != null) return false;
-        if (status != null ? !status.equals(trip.status) : trip.status != null)
+        if (range != that.range) return false;
+        if (major != that.major) return false;
+        if (minor != that.minor) return false;
+        if (txPower != that.txPower) return false;
+        if (isPrivate != that.isPrivate) return false;
+        if (uuid != null ? !uuid.equals(that.uuid) : that.uuid != null) return false;
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
+        if (description != null ? !description.equals(that.description) : that.description != null) return false;
+        if (platform != null ? !platform.equals(that.platform) : that.platform != null) return false;
+        if (macAddress != null ? !macAddress.equals(that.macAddress) : that.macAddress != null) return false;
+        if (status != null ? !status.equals(that.status) : that.status != null)
             return false;
-        return !(anchor != null ? !anchor.equals(trip.anchor) : trip.anchor != null);
+        return !(anchor != null ? !anchor.equals(that.anchor) : that.anchor != null);
 
     }
 

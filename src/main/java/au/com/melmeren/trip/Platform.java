@@ -1,7 +1,7 @@
 package au.com.melmeren.trip;
 
 /**
- * The platform a trip applies to. Both covers IOS and Android together.
+ * The platform a beacon applies to. Both covers IOS and Android together.
  */
 public enum Platform {
     IOS, Android, Both

@@ -222,14 +222,14 @@ public class BlueDotBLEService extends Service {
                 collectBeacons(rule.getFilter(), beacons);
                 for (Evaluable e : beacons) {
                     if (e instanceof BeaconFilter) {
-                        Beacon trip = ((BeaconFilter) e).getBeacon();
-                        if (trip.getMacAddress() != null && trip.getMacAddress().length() > 0) {
+                        Beacon ruleBeacon = ((BeaconFilter) e).getBeacon();
+                        if (ruleBeacon.getMacAddress() != null && ruleBeacon.getMacAddress().length() > 0) {
                             for (BleBeacon beacon : scannedDevices) {
-                                if (addressMatches(trip.getMacAddress(), beacon.getAddress())) {
+                                if (addressMatches(ruleBeacon.getMacAddress(), beacon.getAddress())) {
                                     found = true;
-                                    if (trip.getTxPower() == 1) { // with tx power 1 a seen beacon always counts as found
+                                    if (ruleBeacon.getTxPower() == 1) { // with tx power 1 a seen beacon always counts as found
                                         foundBeacons.add(e);
-                                    } else if (beacon.getProximity(trip.getTxPower()).compareTo(((BeaconFilter) e).getProximity()) <= 0) {
+                                    } else if (beacon.getProximity(ruleBeacon.getTxPower()).compareTo(((BeaconFilter) e).getProximity()) <= 0) {
                                         foundBeacons.add(e);
                                     }
                                 }

@@ -49,18 +49,18 @@ final class AlertThread extends Thread implements MediaPlayer.OnCompletionListen
 		this.sessionData = sessionData;
 	}
 	
-	private RuleConfig buildConfig(Beacon trip)
+	private RuleConfig buildConfig(Beacon beacon)
 	{
 		RuleConfig entry = new RuleConfig();
 
-		entry.setDescription( trip.getDescription() );
-		entry.setId( trip.getId() );
-		entry.setCenter( trip.getCenter()  );
-		entry.setMacAddress( trip.getMacAddress() );
-		entry.setDescription( trip.getDescription() );
-		entry.setName( trip.getName() );
-		entry.setRange(trip.getRange());
-		entry.setTxPower( trip.getTxPower() );
+		entry.setDescription( beacon.getDescription() );
+		entry.setId( beacon.getId() );
+		entry.setCenter( beacon.getCenter()  );
+		entry.setMacAddress( beacon.getMacAddress() );
+		entry.setDescription( beacon.getDescription() );
+		entry.setName( beacon.getName() );
+		entry.setRange(beacon.getRange());
+		entry.setTxPower( beacon.getTxPower() );
 
 		return entry;
 	}	

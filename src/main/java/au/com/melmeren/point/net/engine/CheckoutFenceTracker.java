@@ -175,7 +175,7 @@ final class CheckoutFenceTracker {
      * Submits the checkout for a beacon visit and tells alert listeners the visit length, but only
      * when a matching rule has checkout enabled.
      */
-    private void sendBeaconCheckout(Beacon trip, Evaluable target, CheckInNotification checkinNotification, Location location) {
+    private void sendBeaconCheckout(Beacon beacon, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
         // Get the minutes of checkout time
         long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
@@ -198,7 +198,7 @@ final class CheckoutFenceTracker {
         if (hasCheckoutTargets(target)) {
             ServiceInfo serviceInfo = RuleEngine.getInstance(context).findRuleState(checkinNotification.getZoneId());
 
-            RuleConfig ruleConfig = PointUtils.buildConfig(trip);
+            RuleConfig ruleConfig = PointUtils.buildConfig(beacon);
 
             for(PointResultListener listener: PointEngine.getInstance(context).getAlertListeners()) {
                 listener.onFailureAt(ruleConfig, serviceInfo, (int)elapsedTimeMinutes);
@@ -208,9 +208,9 @@ final class CheckoutFenceTracker {
 
     /**
      * Same as sendBeaconCheckout but passes the fence itself to listeners instead of entries
-     * collected from a trip.
+     * collected from a beacon.
      */
-    private void sendFenceCheckout(Fence locationUpdate, Evaluable target, CheckInNotification checkinNotification, Location location) {
+    private void sendFenceCheckout(Fence fence, Evaluable target, CheckInNotification checkinNotification, Location location) {
 
         long checkinTimeStamp = checkinNotification.getPositionSample().getTime().getTime();
         long checkoutTimeStamp = location.getTime();
@@ -231,7 +231,7 @@ final class CheckoutFenceTracker {
             ServiceInfo serviceInfo = RuleEngine.getInstance(context).findRuleState(checkinNotification.getZoneId());
 
             for(PointResultListener listener: PointEngine.getInstance(context).getAlertListeners()) {
-                listener.onFailure(locationUpdate, serviceInfo, (int)elapsedTimeMinutes);
+                listener.onFailure(fence, serviceInfo, (int)elapsedTimeMinutes);
             }
         }
     }
@@ -326,7 +326,7 @@ final class CheckoutFenceTracker {
             SessionLogger.logData("CE onBeaconsLost(): beacons in checkout: " + (checkoutBeacons == null ? " is null" : checkoutBeacons.size()), "checkout", context, true, true);
         }
 
-        Beacon trip = null;
+        Beacon beacon = null;
         CheckInNotification checkin = null;
         ArrayList<RuleDefinition> validTriggers = null;
 
@@ -338,11 +338,11 @@ final class CheckoutFenceTracker {
         // report does nothing.
         for(Evaluable beaconFilter : beacons) {
             if (checkoutBeacons.containsKey(beaconFilter)) {
-                trip = ((BeaconFilter)beaconFilter).getBeacon();
+                beacon = ((BeaconFilter)beaconFilter).getBeacon();
 
                 // Found an exiting beacon that needs to be checked out
                 if (debugEnabled) {
-                    SessionLogger.logData("We have left Beacon: " + trip.getName(), "checkout", context, true, true);
+                    SessionLogger.logData("We have left Beacon: " + beacon.getName(), "checkout", context, true, true);
                 }
 
                 checkin = checkoutBeacons.get(beaconFilter);
@@ -351,7 +351,7 @@ final class CheckoutFenceTracker {
                     validTriggers = new ArrayList<RuleDefinition>();
                 }
                 validTriggers.addAll(RuleEngine.getInstance(context).getRulesForCondition(beaconFilter));
-                sendBeaconCheckout(trip, beaconFilter, checkin, location);
+                sendBeaconCheckout(beacon, beaconFilter, checkin, location);
                 checkoutBeacons.remove(beaconFilter);
             }
         }

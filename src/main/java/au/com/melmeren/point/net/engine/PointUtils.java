@@ -15,18 +15,18 @@ import java.util.Set;
 
 class PointUtils
 {
-    static RuleConfig buildConfig(Beacon trip)
+    static RuleConfig buildConfig(Beacon beacon)
     {
         RuleConfig entry = new RuleConfig();
 
-        entry.setDescription(trip.getDescription());
-        entry.setId(trip.getId());
-        entry.setCenter(trip.getCenter());
-        entry.setMacAddress(trip.getMacAddress());
-        entry.setDescription(trip.getDescription());
-        entry.setName(trip.getName());
-        entry.setRange(trip.getRange());
-        entry.setTxPower(trip.getTxPower());
+        entry.setDescription(beacon.getDescription());
+        entry.setId(beacon.getId());
+        entry.setCenter(beacon.getCenter());
+        entry.setMacAddress(beacon.getMacAddress());
+        entry.setDescription(beacon.getDescription());
+        entry.setName(beacon.getName());
+        entry.setRange(beacon.getRange());
+        entry.setTxPower(beacon.getTxPower());
 
         return entry;
     }

@@ -821,14 +821,14 @@ final class RuleEngine implements SpatialFilter,
                         Collection<Evaluable> items = PointUtils.collectEntries(rule);
                         for (Evaluable entry : items) {
                             if (entry instanceof FenceFilter) {
-                                Fence locationUpdate = ((FenceFilter) entry).getFence();
+                                Fence fence = ((FenceFilter) entry).getFence();
 
-                                Shape shape = locationUpdate.getShape();
+                                Shape shape = fence.getShape();
 
                                 // Fences with no accuracy are treated as high accuracy.
-                                if (locationUpdate.getAccuracy() == Accuracy.High || locationUpdate.getAccuracy() == null) {
+                                if (fence.getAccuracy() == Accuracy.High || fence.getAccuracy() == null) {
                                     fencesHigh.add(shape);
-                                } else if (locationUpdate.getAccuracy() == Accuracy.Low) {
+                                } else if (fence.getAccuracy() == Accuracy.Low) {
 
                                     // Low-accuracy shapes accepted by the path checker go to the
                                     // Low2 index, which is queried with the fix's accuracy circle.
@@ -841,8 +841,8 @@ final class RuleEngine implements SpatialFilter,
                                 }
                             } else if (entry instanceof BeaconFilter) {
                                 if (ble) {
-                                    Beacon trip = ((BeaconFilter) entry).getBeacon();
-                                    beaconFences.add(trip.getShape());
+                                    Beacon beacon = ((BeaconFilter) entry).getBeacon();
+                                    beaconFences.add(beacon.getShape());
                                 }
                             }
                         }
@@ -900,13 +900,13 @@ final class RuleEngine implements SpatialFilter,
                 Collection<Evaluable> items = PointUtils.collectEntries(rule);
                 for (Evaluable entry : items) {
                     if (entry instanceof FenceFilter) {
-                        Fence locationUpdate = ((FenceFilter) entry).getFence();
-                        state.addItem(locationUpdate);
+                        Fence fence = ((FenceFilter) entry).getFence();
+                        state.addItem(fence);
                     } else if (entry instanceof BeaconFilter) {
-                        Beacon trip = ((BeaconFilter) entry).getBeacon();
-                        String name = trip.getMacAddress();
+                        Beacon beacon = ((BeaconFilter) entry).getBeacon();
+                        String name = beacon.getMacAddress();
                         if (name != null && name.length() > 0) {
-                            state.setName(trip.getName());
+                            state.setName(beacon.getName());
                             // This flag is set only by beacons with a non-empty tag, and it is
                             // reset at the start of each reload.
                             filterRulesPresent = true;
@@ -1458,8 +1458,8 @@ final class RuleEngine implements SpatialFilter,
             for (Evaluable entry : items) {
                 if (entry instanceof FenceFilter) {
                     FenceFilter fenceFilter = (FenceFilter) entry;
-                    Fence locationUpdate = fenceFilter.getFence();
-                    Shape candidateShape = locationUpdate.getShape();
+                    Fence fence = fenceFilter.getFence();
+                    Shape candidateShape = fence.getShape();
 
                     if (candidateShape == shape) {
                         candidateRules.add(rule);
